@@ -1,0 +1,65 @@
+package com.alipay.kapp.wrapper;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alipay.k.AppLoader;
+import com.alipay.k.KApp;
+import com.alipay.k.KLogger;
+import com.alipay.k.wrapper.ui.AriverAppContext;
+import com.alipay.k.wrapper.ui.AriverPageContext;
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+@MpaasClassInfo(BundleName = "android-phone-wallet-k",
+        ExportJarName = "unknown",
+        Level = "product",
+        Product = ":android-phone-wallet-k")
+public final class KAppManagerImpl extends AppLoader {
+    @Override
+    public final KApp getAppByToken(long token) {
+        AppManager appManager = RVProxy.get(AppManager.class);
+        // Returns null when no app has this token or the app is not a KNebulaApp.
+        App app = appManager.findAppByToken(token);
+        if (app instanceof KNebulaApp) {
+            return ((KNebulaApp) app).getkApp();
+        }
+
+        return null;
+    }
+
+
+    @Override
+    public final KApp startApp2(String appId, Bundle startParams, Bundle extendInfo) {
+        AppManager appManager = RVProxy.get(AppManager.class);
+        // startApp has already run when the type check fails; other App types still yield null.
+        App app = appManager.startApp(appId, startParams, extendInfo);
+
+        if (app instanceof KNebulaApp) {
+            KLogger.i("KAppManager", "newApp:" + app.getStartToken());
+            return ((KNebulaApp) app).getkApp();
+        }
+
+        return null;
+    }
+
+    @Override
+    public final void bindPageContext(KApp kApp,
+                                      FragmentActivity activity,
+                                      int viewId,
+                                      int tabBarViewId,
+                                      boolean dk) {
+        // The cast requires a KApp created by this loader; any other implementation throws
+        // ClassCastException.
+        KNebulaAppVo kNebulaAppVo = (KNebulaAppVo) kApp;
+        App app = kNebulaAppVo.app;
+        // dk selects a page context, otherwise an app context; both get the same views and token.
+        app.bindContext(
+                dk ? new AriverPageContext(app, activity, viewId, tabBarViewId, kNebulaAppVo.getToken()) :
+                        new AriverAppContext(app, activity, viewId, tabBarViewId, kNebulaAppVo.getToken()));
+
+    }
+}

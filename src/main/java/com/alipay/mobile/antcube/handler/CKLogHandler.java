@@ -1,0 +1,73 @@
+package com.alipay.mobile.antcube.handler;
+
+import android.content.Context;
+
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.dalvebex.cube.platform.handler.ICKLogHandler;
+
+public class CKLogHandler implements ICKLogHandler {
+
+    /**
+     * 单实例
+     */
+    private static CKLogHandler sInstance = new CKLogHandler();
+
+    private CKLogHandler() {
+
+    }
+
+    /**
+     * 获取单实例
+     */
+    public synchronized static CKLogHandler getInstance() {
+        return sInstance;
+    }
+
+
+    @Override
+    public void log(Context context, int logLevel, String tag, String message, Throwable ex) {
+        // Levels are numbered like the android.util.Log priorities 2 to 7. Level 7 is logged as an
+        // error without the throwable, the throwable is passed only at level 6, and other levels
+        // are dropped.
+        switch (logLevel) {
+            case 2: {
+                LoggerFactory.getTraceLogger().verbose(tag, message);
+            }
+            break;
+            case 3: {
+                LoggerFactory.getTraceLogger().debug(tag, message);
+            }
+            break;
+            case 4: {
+                LoggerFactory.getTraceLogger().info(tag, message);
+            }
+            break;
+            case 5: {
+                LoggerFactory.getTraceLogger().warn(tag, message);
+            }
+            break;
+            case 6: {
+                if(ex == null) {
+                    LoggerFactory.getTraceLogger().error(tag, message);
+                } else {
+                    LoggerFactory.getTraceLogger().error(tag, message, ex);
+                }
+            }
+            break;
+            case 7: {
+                LoggerFactory.getTraceLogger().error(tag, message);
+            }
+            break;
+            default: {
+
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void jsLog(Context context, String s) {
+        // JS logs are always written at info level under the tag "cb_JsLog".
+        LoggerFactory.getTraceLogger().info("cb_JsLog", s);
+    }
+}

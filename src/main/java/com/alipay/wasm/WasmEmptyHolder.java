@@ -1,0 +1,8 @@
+package com.alipay.wasm;
+
+/**
+ * 占坑
+ *
+ */
+public final class WasmEmptyHolder {
+}

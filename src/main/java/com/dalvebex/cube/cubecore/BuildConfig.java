@@ -1,0 +1,16 @@
+package com.dalvebex.cube.cubecore;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.dalvebex.cube.cubecore";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.dalvebex.cube.cubecore";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final boolean CUBE_EASY_PROFILER = false;
+  public static final boolean SUPPORT_IOT = true;
+  public static final boolean SUPPORT_OTT = false;
+  public static final boolean USE_QUICK_JS = true;
+}

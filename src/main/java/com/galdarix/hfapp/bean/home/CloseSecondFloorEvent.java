@@ -1,0 +1,7 @@
+package com.galdarix.hfapp.bean.home;
+
+/**
+ * Has no fields; the type of the posted object is the whole message.
+ */
+public class CloseSecondFloorEvent {
+}

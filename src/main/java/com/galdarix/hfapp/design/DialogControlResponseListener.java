@@ -1,0 +1,8 @@
+package com.galdarix.hfapp.design;
+
+/**
+ * Single-method callback a dialog owner implements to be notified.
+ */
+public interface DialogControlResponseListener {
+    void rePopUpAWindow();
+}

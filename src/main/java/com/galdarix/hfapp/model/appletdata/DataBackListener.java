@@ -1,0 +1,9 @@
+package com.galdarix.hfapp.model.appletdata;
+
+/**
+ * success carries any result as Object; failure, a code and message.
+ */
+public interface DataBackListener {
+    void success(Object list);
+    void failure(int code,String msg);
+}

@@ -1,0 +1,8 @@
+package com.galdarix.hfapp.mpaasmriver;
+
+/**
+ * Hook for passing camera activity results. HFMriverInterceptPoint holds the static instance.
+ */
+public interface MriverCallbackCameraMsg {
+    void CallbackCameraValue(SendActivityResultEventBusEntity infoEntity);
+}
