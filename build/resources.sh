@@ -4,7 +4,7 @@
 # and tells Robolectric where they are (com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/flat $T/generated-sources/r $T/test-classes/com/android/tools $T/aars $T/classes
 # unpack each AAR; its classes (and libs/*.jar) go where javac and surefire see them
@@ -37,11 +37,12 @@ aapt2 compile --dir src/main/res -o $T/flat/app.zip
 rm -rf $T/generated-sources/r/*
 aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --java $T/generated-sources/r \
   --auto-add-overlay --no-version-vectors --extra-packages "$(IFS=:; echo "${extra[*]}")" \
-  --stable-ids build/stable-ids.txt "${args[@]}" -R $T/flat/app.zip -o $T/hfapp.ap_
+  --stable-ids build/stable-ids.txt $( [ -d src/main/assets ] && echo -A src/main/assets ) "${args[@]}" -R $T/flat/app.zip -o $T/hfapp.ap_
 # the committed com/alipay/mobile/cube/R.java keeps its own ids
 rm -f $T/generated-sources/r/com/alipay/mobile/cube/R.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/hfapp.ap_
+android_resource_apk=$(readlink -f $T)/hfapp.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.galdarix.hfapp
+android_merged_assets=$PWD/src/main/assets
 P
