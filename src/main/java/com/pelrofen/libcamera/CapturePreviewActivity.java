@@ -104,8 +104,10 @@ public class CapturePreviewActivity extends AppCompatActivity implements
         btAlbumSelection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // albumResultCallback must be set before this activity starts.
-                albumResultCallback.albumSelection(CapturePreviewActivity.this);
+                // Without an album callback the button does nothing.
+                if (albumResultCallback != null) {
+                    albumResultCallback.albumSelection(CapturePreviewActivity.this);
+                }
             }
         });
 
@@ -191,7 +193,9 @@ public class CapturePreviewActivity extends AppCompatActivity implements
         // and queue message 100 after 100 ms.
         if (mNeedInitCameraInResume) {
             cameraView.setResumeCamera(cameraView);
-            mHandler.sendEmptyMessageDelayed(100, 100);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(100, 100);
+            }
         }
         mNeedInitCameraInResume = true;
     }

@@ -107,7 +107,7 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         previewRectNormalColor = getIntent().getIntExtra(EXTRA_PREVIEW_RECT_NORMAL_COLOR,
                 previewRectNormalColor);
         previewRectUnNormalColor = getIntent().getIntExtra(EXTRA_PREVIEW_RECT_UNNORMAL_COLOR,
-                previewRectNormalColor);
+                previewRectUnNormalColor);
         screenPreviewBackColor = getIntent().getIntExtra(EXTRA_SCREEN_PREVIEW_BACK_COLOR,
                 screenPreviewBackColor);
 
@@ -192,7 +192,9 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         // the detect handler after 100 ms.
         if (mNeedInitCameraInResume) {
             cameraView.setResumeCamera(cameraView);
-            mHandler.sendEmptyMessageDelayed(100, 100);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(100, 100);
+            }
         }
         mNeedInitCameraInResume = true;
     }

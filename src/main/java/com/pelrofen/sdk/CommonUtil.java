@@ -73,7 +73,7 @@ public class CommonUtil {
 
 	public static void writeEror_to_txt(Context c, String str) throws IOException {
 
-		setPelrofenLogPath(c.getFilesDir()+"PelrofenLog.txt");
+		setPelrofenLogPath(c.getFilesDir()+File.separator+"PelrofenLog.txt");
 
 		File file = new File(PelrofenLogPath);
 		if (!file.exists()) {

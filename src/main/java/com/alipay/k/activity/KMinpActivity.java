@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alipay.android.phone.wallet.k.ResourceIds;
+import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.KLogger;
 import com.alipay.k.controller.LoadingHost;
 import com.alipay.k.controller.MinpActivityController;
@@ -25,9 +25,9 @@ public class KMinpActivity extends FragmentActivity implements LoadingHost {
         super.onCreate(bundle);
         KLogger.i("KMinpActivity", "onCreate");
         controller = new MinpActivityController(this,this);
-        setContentView(ResourceIds.layout.kminp_act);
+        setContentView(O.layout.kminp_act);
         loadingView = new AriverLoadingView(this);
-        controller.create(getIntent().getExtras(), (ViewGroup) this.findViewById(ResourceIds.id.parent), ResourceIds.id.kminp_container, ResourceIds.id.tab_container);
+        controller.create(getIntent().getExtras(), (ViewGroup) this.findViewById(O.id.parent), O.id.kminp_container, O.id.tab_container);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class KMinpActivity extends FragmentActivity implements LoadingHost {
     protected void onStart() {
         KLogger.i("KMinpActivity", "onStart");
         super.onStart();
-        controller.onStop();
+        controller.onStart();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.alipay.android.phone.wallet.k.ResourceIds;
+import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.KLogger;
 import com.alipay.k.controller.LoadingHost;
 import com.alipay.k.controller.MinpActivityController;
@@ -32,11 +32,11 @@ public class KMinpFragmentImpl extends KMinpFragment implements LoadingHost {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        final ViewGroup inflate = (ViewGroup) inflater.inflate(ResourceIds.layout.kminp_act,container,false);
+        final ViewGroup inflate = (ViewGroup) inflater.inflate(O.layout.kminp_act,container,false);
         loadingView = new AriverLoadingView(inflater.getContext());
-        View kminpContainer = inflate.findViewById(ResourceIds.id.kminp_container);
+        View kminpContainer = inflate.findViewById(O.id.kminp_container);
         kminpContainer.setId(View.generateViewId());
-        View tabContainer = inflate.findViewById(ResourceIds.id.tab_container);
+        View tabContainer = inflate.findViewById(O.id.tab_container);
         tabContainer.setId(View.generateViewId());
         ((RelativeLayout.LayoutParams)kminpContainer.getLayoutParams()).addRule(RelativeLayout.ABOVE,tabContainer.getId());
         controller.create(getArguments(), inflate, kminpContainer.getId(), tabContainer.getId());
@@ -59,7 +59,7 @@ public class KMinpFragmentImpl extends KMinpFragment implements LoadingHost {
     public void  onStart() {
         KLogger.i("KMinpFragment", "onStart");
         super.onStart();
-        controller.onStop();
+        controller.onStart();
     }
 
     @Override

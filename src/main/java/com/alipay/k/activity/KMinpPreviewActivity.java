@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.android.phone.wallet.k.ResourceIds;
+import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.KLogger;
 import com.alipay.k.preview.PreviewLoader;
 import com.alipay.mobile.framework.MpaasClassInfo;
@@ -38,29 +38,29 @@ public class KMinpPreviewActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(ResourceIds.layout.kminp_preview);
+        setContentView(O.layout.kminp_preview);
         preferences = getSharedPreferences("nebula.preview", MODE_PRIVATE);
-        button = (Button) findViewById(ResourceIds.id.preview);
+        button = (Button) findViewById(O.id.preview);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setupAndPreview();
             }
         });
-        code = (EditText) findViewById(ResourceIds.id.code);
+        code = (EditText) findViewById(O.id.code);
 
-        ip1 = (EditText) findViewById(ResourceIds.id.ip1);
-        ip2 = (EditText) findViewById(ResourceIds.id.ip2);
-        ip3 = (EditText) findViewById(ResourceIds.id.ip3);
-        ip4 = (EditText) findViewById(ResourceIds.id.ip4);
-        port = (EditText) findViewById(ResourceIds.id.port);
+        ip1 = (EditText) findViewById(O.id.ip1);
+        ip2 = (EditText) findViewById(O.id.ip2);
+        ip3 = (EditText) findViewById(O.id.ip3);
+        ip4 = (EditText) findViewById(O.id.ip4);
+        port = (EditText) findViewById(O.id.port);
 
-        radioGroup = (RadioGroup) findViewById(ResourceIds.id.rg);
+        radioGroup = (RadioGroup) findViewById(O.id.rg);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 preferences.edit().putInt(String.valueOf(group.getId()), checkedId).apply();
-                boolean enabled = checkedId == ResourceIds.id.r1;
+                boolean enabled = checkedId == O.id.r1;
                 ip1.setEnabled(enabled);
                 ip2.setEnabled(enabled);
                 ip3.setEnabled(enabled);
@@ -71,7 +71,7 @@ public class KMinpPreviewActivity extends Activity {
                 PreviewLoader.applyPresets(enabled);
             }
         });
-        radioGroup.check(preferences.getInt(String.valueOf(radioGroup.getId()),ResourceIds.id.r1));
+        radioGroup.check(preferences.getInt(String.valueOf(radioGroup.getId()),O.id.r1));
 
         ip1.addTextChangedListener(new IdTextWatcher(ip1.getId()));
         ip2.addTextChangedListener(new IdTextWatcher(ip2.getId()));

@@ -6,7 +6,7 @@ import com.alipay.k.persistent.AppModelStore;
 import com.alipay.k.persistent.model.KAppModel;
 import com.alipay.k.resource.KPackageManager;
 import com.alipay.k.resource.KPackageManagerImpl;
-import com.alipay.k.wrapper.storage.KvAppModelStore;
+import com.alipay.k.wrapper.storage.AntKVAppModelStore;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 /**
@@ -14,23 +14,23 @@ import com.alipay.mobile.framework.MpaasClassInfo;
  */
 @MpaasClassInfo(BundleName = "android-phone-wallet-k", ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-k")
 public final class AppInstallController {
-    public MinpContext host;
+    public MinpContext session;
     public AppModelStore appStore;
-    public KPackageManager packageManager;
+    public KPackageManager resourceManager;
 
     /**
      * Both arguments must be non-null. The new package manager is also put into startParams under
      * "kpkg_mgr" for code that reads that bundle later.
      */
     public AppInstallController(MinpContext host, Bundle startParams) {
-        this.host = host;
-        appStore = new KvAppModelStore(host.getTracer());
-        packageManager = new KPackageManagerImpl();
-        startParams.putParcelable("kpkg_mgr", packageManager);
+        this.session = host;
+        appStore = new AntKVAppModelStore(host.getTracer());
+        resourceManager = new KPackageManagerImpl();
+        startParams.putParcelable("kpkg_mgr", resourceManager);
     }
 
     public final boolean install(KAppModel appModel) {
-        return packageManager.installPackage(appModel);
+        return resourceManager.installPackage(appModel);
     }
 
 }

@@ -14,13 +14,14 @@ public class KInterceptorContainerImpl implements KInterceptorContainer {
     private Map<Integer, List<KInterceptor>> dict = new ConcurrentHashMap<>();
 
     /**
-     * The built-in interceptors register here, and within each type they stay in this order.
+     * The built-in interceptors register here, and within each type they stay in this order. The
+     * permission check comes first, so a cached result is never served to a forbidden call.
      */
     public KInterceptorContainerImpl() {
+        register(new JSApiPermissionInterceptor());
         register(new KJSApiCacheInterceptor());
         register(new JSApiMonitorInterceptor());
 
-        register(new JSApiPermissionInterceptor());
         register(new ProcessControlInterceptor());
     }
 

@@ -51,7 +51,7 @@ public final class ProcessControlInterceptor extends MinpProcessInterceptor<Minp
             context.tracer.stub("CONTROL_LOCAL_AFTER", false);
             // raise the update mode when the local app has not been updated for too long
             if (!host.hasError && model != null && context.updateMode < 2) {
-                long lastUpdate = host.repository.store.getLastUpdateTime(model);
+                long lastUpdate = host.repository.appStore.getTime(model);
                 // The interval is in seconds, matching the rates as the logs print them. For
                 // example, a last update 3,600,000 ms ago gives 3600.
                 long interval = (System.currentTimeMillis() - lastUpdate) / 1000;

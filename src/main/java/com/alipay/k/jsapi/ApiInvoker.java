@@ -3,11 +3,12 @@ package com.alipay.k.jsapi;
 import android.os.ConditionVariable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.android.phone.wallet.k.ResourceIds;
+import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.CodecacheUtil;
 import com.alipay.k.K;
 import com.alipay.k.KLogger;
 import com.alipay.k.KNode;
+import com.alipay.k.KPage;
 import com.alipay.k.interceptor.KInterceptorContainer;
 import com.alipay.k.interceptor.KJSApiInterceptor;
 import com.alipay.k.permission.KJSApiAccessException;
@@ -91,7 +92,7 @@ final class ApiInvoker implements Observer {
         } catch (KJSApiAccessException e) {
             // Failures before dispatch answer synchronously, which opens the latch so the wait
             // below returns at once.
-            callback.onFailure(4, CodecacheUtil.getContext(pageNode).getResources().getString(ResourceIds.string.k_api_forbidden)
+            callback.onFailure(4, CodecacheUtil.getContext(pageNode).getResources().getString(O.string.k_api_forbidden)
                     , e.access.signature);
         } catch (Exception e) {
             KLogger.e("KJSApiInvoker", "invoke " + filter + " error", e);
@@ -142,8 +143,8 @@ final class ApiInvoker implements Observer {
     public final void update(Observable o, Object arg) {
         KNode node = (KNode) o;
         final JSApiPool releasedPool;
-        // Only destroy events release a pool. The cache entry for the node is cleared on every
-        // notification.
+        // Only destroy events release a pool. The node's cache entries, kept under "a_" or "p_"
+        // and its id as KJSApiCacheInterceptor stores them, are cleared on every notification.
         if ("KAPP_DESTROY".equals(arg)) {
             releasedPool = scopedPools.remove(node.getId());
         } else if ("KPAGE_DESTROY".equals(arg)) {
@@ -151,23 +152,12 @@ final class ApiInvoker implements Observer {
         } else {
             releasedPool = null;
         }
-        JSApiCache.getInstance().cache.remove(node.getId());
+        JSApiCache.getInstance().cache.remove((node instanceof KPage ? "p_" : "a_") + node.getId());
         // compareAndSet makes the release run once per pool even if destroy is reported twice.
         if (releasedPool != null && releasedPool.closed.compareAndSet(false, true)) {
             KLogger.d("KJSApiPool", "pool " + releasedPool.poolName + " release ");
-            // onDestroy runs on the worker handler. One failing instance does not stop the others.
-            releasedPool.dispatcher.runOnWorker(new Runnable() {
-                @Override
-                public void run() {
-                    for (RawJSApi api : releasedPool.apiSet) {
-                        try {
-                            api.onDestroy();
-                        } catch (Exception ie) {
-                            KLogger.e("KJSApiInvoker", "onDestroy error:" + api.getClass().getName(), ie);
-                        }
-                    }
-                }
-            });
+            // onDestroy runs on the worker handler for every pooled instance.
+            releasedPool.dispatcher.runOnWorker(new PoolDrainTask(releasedPool));
         }
     }
 

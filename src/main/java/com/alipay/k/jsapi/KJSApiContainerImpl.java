@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.android.phone.wallet.k.ResourceIds;
+import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.CodecacheUtil;
 import com.alipay.k.KLogger;
 import com.alipay.k.interceptor.KJSApiInterceptor;
@@ -124,7 +124,7 @@ public class KJSApiContainerImpl implements KJSApiContainer {
                 }
             }));
         } catch (KJSApiAccessException e) {
-            callback.onFailure(4, CodecacheUtil.getContext(pageNode).getResources().getString(ResourceIds.string.k_api_forbidden)
+            callback.onFailure(4, CodecacheUtil.getContext(pageNode).getResources().getString(O.string.k_api_forbidden)
                     , e.access.signature);
         } catch (Exception e) {
             KLogger.e("KJSApiInvoker", "invoke " + filter + " error", e);

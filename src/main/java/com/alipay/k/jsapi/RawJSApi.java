@@ -42,9 +42,9 @@ public interface RawJSApi extends KJSApi {
         public long timeout;
 
         /**
-         * Private constructor, so no other class can create one with new.
+         * Filled in by the code that registers its JSAPI through KJSApiDescription.Builder.
          */
-        private JsApiFilter() {
+        public JsApiFilter() {
         }
 
         @Override

@@ -11,6 +11,7 @@ public final class PermissionResult {
     public boolean intercepted = false;
     public String message = null;
     public String detail = null;
+    public String signature = null;
 
     private PermissionResult(){
 

@@ -11,5 +11,5 @@ public interface AppModelStore {
 
     void setTime(KAppModel model, long time);
 
-    boolean exists(KAppModel model);
+    boolean save(KAppModel model);
 }

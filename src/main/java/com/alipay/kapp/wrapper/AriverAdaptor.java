@@ -804,7 +804,7 @@ public final class AriverAdaptor {
         proxy.notifyStatus(((AriverKAppModel) app).ariverAppModel, new PrepareStatus(7, msg, bd));
     }
 
-    public static AriverKAppModel newAriverAppModel() {
+    public static AriverKAppModel createAppModel() {
         return new AriverKAppModel();
     }
 }

@@ -4,8 +4,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alipay.k.AppLoader;
 import com.alipay.k.KApp;
@@ -13,12 +15,31 @@ import com.alipay.k.KLogger;
 import com.alipay.k.wrapper.ui.AriverAppContext;
 import com.alipay.k.wrapper.ui.AriverPageContext;
 import com.alipay.mobile.framework.MpaasClassInfo;
+import com.mpaas.mriver.integration.app.MRAppManager;
 
 @MpaasClassInfo(BundleName = "android-phone-wallet-k",
         ExportJarName = "unknown",
         Level = "product",
         Product = ":android-phone-wallet-k")
 public final class KAppManagerImpl extends AppLoader {
+    /**
+     * Apps K starts carry the app type NATIVE_CUBE (AriverAdaptor.putStartToken); the container
+     * makes their app and page nodes as K's own.
+     */
+    public KAppManagerImpl() {
+        MRAppManager.registerNodeFactory("NATIVE_CUBE", new MRAppManager.NodeFactory() {
+            @Override
+            public AppNode createApp(AppManager appManager) {
+                return new KNebulaApp(appManager);
+            }
+
+            @Override
+            public Page createPage(App app, String pageURI, Bundle startParams, Bundle sceneParams) {
+                return new KNebulaPage(app, pageURI, startParams, sceneParams);
+            }
+        });
+    }
+
     @Override
     public final KApp getAppByToken(long token) {
         AppManager appManager = RVProxy.get(AppManager.class);

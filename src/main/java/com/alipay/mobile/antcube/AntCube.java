@@ -11,7 +11,7 @@ import com.alipay.mobile.antcube.handler.CKEventHandler;
 import com.alipay.mobile.antcube.handler.CKLogHandler;
 import com.alipay.mobile.antcube.handler.CKMapHandler;
 import com.alipay.mobile.antcube.handler.CKPerformanceHandler;
-import com.alipay.mobile.antcube.util.AntCubeLog;
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 import com.alipay.mobile.common.logging.api.antevent.AntEvent;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.dalvebex.cube.cubebridge.CubeKit;

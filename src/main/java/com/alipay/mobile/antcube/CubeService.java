@@ -11,7 +11,7 @@ import com.alipay.mobile.antcube.handler.CKFalconPerformanceHandler;
 import com.alipay.mobile.antcube.handler.CKImageHandler;
 import com.alipay.mobile.antcube.handler.CKLogHandler;
 import com.alipay.mobile.antcube.handler.CKPerformanceHandler;
-import com.alipay.mobile.antcube.util.AntCubeLog;
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 import com.dalvebex.cube.antcrystal.api.CubeEngine;
 import com.dalvebex.cube.antcrystal.api.CubeEngineConfig;
 import com.dalvebex.cube.cubebridge.CubeKit;

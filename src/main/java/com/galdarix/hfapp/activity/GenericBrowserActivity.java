@@ -326,8 +326,6 @@ public class GenericBrowserActivity extends BaseMvpActivity implements View.OnCl
                             finish();
                         }
 
-                    } else {
-                        finish();
                     }
                 }
                 return false;

@@ -231,7 +231,7 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
         // Registered on homeActivity (set in initView) and unregistered from the same object in
         // onDestroy; both must use the same context. NOT_EXPORTED means only broadcasts from this
         // app are delivered.
-        ContextCompat.registerReceiver(homeActivity, messageBroadCaseReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        homeActivity.registerReceiver(messageBroadCaseReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
 
         //拿到消息类型的数据
         haierInformationPresenter.getInformationTypeFromServer();

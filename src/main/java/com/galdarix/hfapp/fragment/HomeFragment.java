@@ -1278,7 +1278,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                     return;
                 }
                 Intent allIndexIntent = new Intent(getActivity(), Home_IndexActivity.class);
-                allIndexIntent.putExtra("data", (Serializable) dataBeans.getDataIndicatorsEntities());
+                allIndexIntent.putExtra("editKeyIndexList", (Serializable) dataBeans.getDataIndicatorsEntities());
                 Object tag = homeShowOrHideIv.getTag();
                 if (tag != null) {
                     if (((String) tag).equals("show")) {

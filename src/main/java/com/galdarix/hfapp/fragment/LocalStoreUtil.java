@@ -22,7 +22,7 @@ public class LocalStoreUtil {
   }
 
   public static void delete(Object object) {
-    map.remove(object.getClass());
+    map.remove(object instanceof Class ? object : object.getClass());
   }
 
   public static <T> T get(Class<T> type) {

@@ -127,7 +127,7 @@ public class AppKeyUtils {
 
             String lines;
             while ((lines = reader.readLine()) != null) {
-                lines = new String(lines.getBytes(), "UTF_8");
+                lines = new String(lines.getBytes(), "UTF-8");
                 response.append(lines);
             }
             reader.close();

@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * AUTH_SUCCESS is static, so every instance shares it. A run that does not assign it keeps the
- * code left by the previous run.
+ * AUTH_SUCCESS is static, so every instance shares it. Each run starts it at 203 (server error),
+ * so a run that gets no usable answer reports that, not the previous run's code.
  */
 public class AppkeySdkNew {
 
@@ -64,11 +64,19 @@ public class AppkeySdkNew {
 
     private static String appkey_second = "";
 
+    /**
+     * System property that points both licence requests at another server (scheme, host and port,
+     * e.g. a stand-in on this machine); unset, the vendor's addresses are used.
+     */
+    public static final String PROP_LICENCE_SERVER = "bcr.licence.server";
+
     public int InitEngine(Context context, String appKey,
                           String engineKey, String odKey, String envKey){
 
         LogUtils.log("InitEngine() called with: context = [" + context + "], appKey = [" + appKey + "]");
 
+        AUTH_SUCCESS = 203;
+        offlineAppKey = "";
         try{
             if(!AppKeyUtils.isOpenApiKey(appKey)){
                 // Each online key gets its own preferences file, named by the key itself. It holds
@@ -210,7 +218,8 @@ public class AppkeySdkNew {
             json.put("signature_md5", BCREngine.GenerateSignature(context, deviceId, onlineAppKey));
 
 
-            output = AppKeyUtils.sendPost(AppKeyUrl, json.toString());
+            String server = System.getProperty(PROP_LICENCE_SERVER);
+            output = AppKeyUtils.sendPost(server != null ? server + new URL(AppKeyUrl).getFile() : AppKeyUrl, json.toString());
             if(!TextUtils.isEmpty(output)){
                 LogUtils.log(output);
 
@@ -313,7 +322,7 @@ public class AppkeySdkNew {
                         }
 
                     }else {
-                        return error;
+                        return newError;
                     }
                 }else {
                     String secret = "";
@@ -352,7 +361,7 @@ public class AppkeySdkNew {
 
             }
             // An empty response makes this parse throw JSONException. InitEngine catches it and
-            // keeps the previous AUTH_SUCCESS.
+            // returns the 203 it started with.
             JSONObject objJSON = new JSONObject(authorizationDes);
             int error = objJSON.has("error") ? objJSON.getInt("error") : 203;
             if( error !=0){
@@ -401,6 +410,10 @@ public class AppkeySdkNew {
             if (!useIPV6) {
                 APPAUTH_ECXOT = decodeStr;
             }
+            String server = System.getProperty(PROP_LICENCE_SERVER);
+            if (server != null) {
+                APPAUTH_ECXOT = server + new URL(APPAUTH_ECXOT).getFile();
+            }
 
             StringBuffer params1 = new StringBuffer();
             // The key and package name are appended to the query string without URL encoding.
@@ -414,6 +427,7 @@ public class AppkeySdkNew {
             urlConnection = (HttpsURLConnection) url.openConnection();
 
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
 
             OutputStream outputStream = urlConnection.getOutputStream();
             outputStream.write(paramsStr.getBytes());

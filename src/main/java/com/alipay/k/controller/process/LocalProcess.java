@@ -88,13 +88,13 @@ final class LocalProcess implements MinpProcess {
                     ""
                     + (presetEntry.disableCodecache() ? "" : "")
                     + ")");
-            AriverAdaptor.prepareAppModel(model);
+            AriverAdaptor.convertAppModel(model);
         }
         if (model != null) {
             repository.session.updateMode = 3;
             repository.session.offlineMode = 3;
         } else {
-            model = repository.recordManager.findAvailableRecord(appId, version, queryScene);
+            model = repository.appStore.queryApp(appId, version, queryScene);
         }
         repository.session.getTracer().stub("PERSIST_QUERY_END");
 

@@ -3,7 +3,7 @@ package com.alipay.k.controller.process;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alipay.android.phone.wallet.k.ResourceIds;
+import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.KLogger;
 import com.alipay.k.controller.AppInstallController;
 import com.alipay.k.controller.ContextHost;
@@ -38,7 +38,7 @@ public final class RemoteProcess implements MinpProcess {
                 || verchanged;
 
         if (query) {
-            host.showLoading(session.context.getString(ResourceIds.string.loading_title));
+            host.showLoading(session.context.getString(O.string.loading_title));
             host.startTimeout();
             KLogger.i("RemoteProcess", "remote fetch minp info:" + (session.appModel == null)
                     + "," + verchanged + "," + update);
@@ -55,9 +55,9 @@ public final class RemoteProcess implements MinpProcess {
                         "0");
                 AppInstallController repository = host.repository;
                 repository.session.getTracer().stub("PERSIST_SAVE_START");
-                repository.recordManager.saveOrUpdate(model);//sync save
+                repository.appStore.save(model);//sync save
                 repository.session.getTracer().stub("PERSIST_SAVE_END");
-                host.repository.recordManager.updateAppLastRunningInfo(model, System.currentTimeMillis());
+                host.repository.appStore.setTime(model, System.currentTimeMillis());
             }
         }
 

@@ -219,7 +219,7 @@ public final class AppFetcher
               appModel.containerInfo = containerModel;
             }
             appModel.permissionModel = AriverAdaptor.parsePermissionModel(JSONUtils.getJSONObject(appInfoJson, "permission", null));
-            AriverAdaptor.completeAppModel(appModel);
+            AriverAdaptor.convertAppModel(appModel);
           }
           if (appModel != null)
           {

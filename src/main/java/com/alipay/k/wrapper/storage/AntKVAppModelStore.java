@@ -34,7 +34,7 @@ public final class AntKVAppModelStore
   }
   
   @Override
-  public final boolean exists(KAppModel appModel)
+  public final boolean save(KAppModel appModel)
   {
     if (TextUtils.isEmpty(appModel.appId)) {
       return false;
@@ -91,7 +91,7 @@ public final class AntKVAppModelStore
       return 0L;
     }
     initKv(appModel.appId);
-    return kv.getLong(appModel.appVersion + "", 0L);
+    return kv.getLong(appModel.appVersion + "_time", 0L);
   }
   
   @Override
@@ -101,7 +101,7 @@ public final class AntKVAppModelStore
       return;
     }
     initKv(appModel.appId);
-    kv.putLong(appModel.appVersion + "", time);
+    kv.putLong(appModel.appVersion + "_time", time);
     kv.commit();
   }
   

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 
 import com.alibaba.ariver.app.api.ui.StateListUtils;
-import com.alipay.android.phone.wallet.k.ResourceIds;
+import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.KEnvironment;
 import com.alipay.k.KPage;
 import com.alipay.k.ui.KTitleView;
@@ -33,13 +33,13 @@ final class TitleBarView implements View.OnClickListener, KTitleView {
     TitleBarView(Context context) {
         // Inflated with no parent, so the root's layout params come from whatever container later
         // adds getContent().
-        rootView = (ViewGroup) LayoutInflater.from(context).inflate(ResourceIds.layout.ariver_titlebar, null, false);
-        titleText = rootView.findViewById(ResourceIds.id.ariver_title);
-        backIcon = rootView.findViewById(ResourceIds.id.ariver_icon);
+        rootView = (ViewGroup) LayoutInflater.from(context).inflate(O.layout.ariver_titlebar, null, false);
+        titleText = rootView.findViewById(O.id.ariver_title);
+        backIcon = rootView.findViewById(O.id.ariver_icon);
         // The back icon is a glyph drawn from a font asset, so its color is set as text color.
         backIcon.setTypeface(Typeface.createFromAsset(context.getAssets(), "mrv_titlebar.ttf"));
         backIcon.setTextColor(StateListUtils.getStateColor(0xff111111));
-        divider = rootView.findViewById(ResourceIds.id.title_divider);
+        divider = rootView.findViewById(O.id.title_divider);
         titleText.setOnClickListener(this);
         backIcon.setOnClickListener(this);
     }
@@ -49,7 +49,7 @@ final class TitleBarView implements View.OnClickListener, KTitleView {
         // The adjust view is resized only when immersive status bars are supported and the scene
         // param noStatusBar is not "YES" in any case; otherwise it keeps its layout height.
         if (KEnvironment.supportsImmersiveStatusBar() && !"YES".equalsIgnoreCase(page.getApp().getSceneParams().getString("noStatusBar"))) {
-            View adjustView = rootView.findViewById(ResourceIds.id.ariver_adjust_view);
+            View adjustView = rootView.findViewById(O.id.ariver_adjust_view);
             // fill adjust height in status bar height
             adjustView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, KEnvironment.getStatusBarHeight(rootView.getContext())));
         }

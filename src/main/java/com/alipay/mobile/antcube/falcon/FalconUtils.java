@@ -3,7 +3,7 @@ package com.alipay.mobile.antcube.falcon;
 import android.text.TextUtils;
 
 import com.alipay.mobile.antcube.falcon.expression.Expression;
-import com.alipay.mobile.antcube.util.AntCubeLog;
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 import com.dalvebex.cube.cubecore.api.CKFalconInstance;
 import com.dalvebex.cube.cubecore.api.CKNode;
 import com.dalvebex.cube.cubecore.api.CKResult;

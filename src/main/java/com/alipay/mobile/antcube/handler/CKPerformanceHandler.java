@@ -3,7 +3,7 @@ package com.alipay.mobile.antcube.handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alipay.mobile.antcube.util.AntCubeLog;
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 import com.alipay.mobile.common.logging.api.antevent.AntEvent;
 import com.alipay.mobile.monitor.spider.apm.SpiderFullLinkBridge;
 import com.dalvebex.cube.cubebridge.CubeKit;

@@ -2,7 +2,7 @@ package com.alipay.mobile.antcube.pipeline;
 
 import android.text.TextUtils;
 
-import com.alipay.mobile.antcube.util.AntCubeLog;
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;

@@ -8,6 +8,9 @@ public class CubeJSCallback {
     private String callbackId;
 
     public CubeJSCallback(){
+    }
+
+    public CubeJSCallback(String instanceId, String callbackId){
         setCallbackId(callbackId);
         setInstanceId(instanceId);
     }

@@ -1,6 +1,8 @@
 package com.dalvebex.cube.antcrystal.util;
 
-import com.dalvebex.cube.antcrystal.third.LogCatLog;
+import com.alipay.mobile.common.logging.LogCatLog;
+import com.alipay.mobile.common.logging.api.antevent.AntEvent;
+import com.dalvebex.cube.cubebridge.CubeKit;
 
 public class AntCubeLog {
 
@@ -37,6 +39,15 @@ public class AntCubeLog {
 	
 	public static void e(String info, Throwable tr) {
 		LogCatLog.e(TAG, info, tr);
+	}
+
+	/**
+	 * Sends a behaviour event of the cube engine biz type, tagged with the SDK version.
+	 */
+	public static void behaviourLog(AntEvent.Builder builder) {
+		builder.setBizType(EVENT_BIZ_TYPE);
+		builder.addExtParam(EVENT_VERSION, CubeKit.getVersion());
+		builder.build().send();
 	}
 
 }

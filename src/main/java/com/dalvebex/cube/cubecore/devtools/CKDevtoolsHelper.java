@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalvebex.cube.cubecore.CubeResourceIds;
+import com.dalvebex.cube.cubebridge.CubeResourceIds;
 import com.dalvebex.cube.cubecore.api.CKBaseView;
 
 public class CKDevtoolsHelper {

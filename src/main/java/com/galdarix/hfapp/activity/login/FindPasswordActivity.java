@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.galdarix.hfapp.Frame.BaseMvpActivity;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.bean.login.ExamineBaseBean;
+import com.galdarix.hfapp.bean.login.LoginSucceedBean;
 import com.galdarix.hfapp.bean.login.MessageLoginEventBus;
 import com.galdarix.hfapp.bean.login.ReceptionBaseBean;
 import com.galdarix.hfapp.local_utils.AES128Util;
@@ -86,8 +87,8 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
     @Override
     public void onResponse(int whichApi, Object[] results) {
         // Submitting takes two calls in order. Api 0 returns the AES key, which is used at once to
-        // encrypt and submit. Api 8 returns the result. The loading dialog shown on click stays up
-        // until api 8 answers or an error arrives.
+        // encrypt and submit. Api 8 (api 5 when registering) returns the result. The loading
+        // dialog shown on click stays up until that answers or an error arrives.
         switch (whichApi) {
             case 0:
                 ReceptionBaseBean bean = (ReceptionBaseBean) results[0];
@@ -119,6 +120,23 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
                 } else {
                     Log.e("ErrorCodeInfo"
                             , "修改密码接口," + "code=" + modiffyData.getCode() + ",msg=" + modiffyData.getMsg());
+                }
+                break;
+            case 5:
+                hideLoadingDialog();
+                LoginSucceedBean registerData = (LoginSucceedBean) results[0];
+                if (registerData.getCode() == 0) {
+                    EventBus.getDefault().post(new MessageLoginEventBus(true));
+                    ToastUtil.show(FindPasswordActivity.this, "注册成功", 0);
+                    Intent intent = new Intent(FindPasswordActivity.this, PasswordLoginActivity.class);
+                    intent.putExtra("type", 2);
+                    intent.putExtra("registerUsername", phone);
+                    startActivity(intent);
+                    finish();
+                } else if (registerData.getCode() == -1) {
+                    ToastUtil.show(this, registerData.getMsg(), 2);
+                } else {
+                    Log.e("ErrorCodeInfo", "注册接口," + "code=" + registerData.getCode() + ",msg=" + registerData.getMsg());
                 }
                 break;
             default:
@@ -201,9 +219,11 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only type 1 sends the change request from here.
+        // Type 1 sends the change request, any other type registers.
         if (type == 1) {
             mPresenter.getData(8, true, phone, encrypt1, encrypt2, verification, type);
+        } else {
+            mPresenter.getData(5, phone, encrypt1, encrypt2);
         }
     }
 }

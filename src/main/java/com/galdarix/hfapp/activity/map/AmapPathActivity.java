@@ -277,6 +277,7 @@ public class AmapPathActivity extends BaseMvpActivity<HomeModel> implements View
         }
         if (mEndPoint == null) {
             ToastUtil.show(this, "终点未设置", 2);
+            return;
         }
         showLoadingDialog();
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(

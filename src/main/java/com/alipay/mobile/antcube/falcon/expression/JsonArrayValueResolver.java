@@ -1,6 +1,6 @@
 package com.alipay.mobile.antcube.falcon.expression;
 
-import com.alipay.mobile.antcube.util.AntCubeLog;
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 
 import org.json.JSONArray;
 

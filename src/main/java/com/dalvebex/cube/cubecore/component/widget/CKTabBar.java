@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalvebex.cube.cubecore.CubeResourceIds;
+import com.dalvebex.cube.cubebridge.CubeResourceIds;
 import com.dalvebex.cube.cubecore.component.widget.badge.CKBadge;
 import com.dalvebex.cube.cubecore.component.widget.badge.CKQBadgeView;
 import com.dalvebex.cube.platform.handler.ICKImageHandler;

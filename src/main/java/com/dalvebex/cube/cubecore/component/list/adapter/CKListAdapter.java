@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
-import com.dalvebex.cube.cubecore.CubeResourceIds;
+import com.dalvebex.cube.cubebridge.CubeResourceIds;
 import com.dalvebex.cube.cubecore.component.CKComponentFactory;
 import com.dalvebex.cube.cubecore.jni.CKScene;
 

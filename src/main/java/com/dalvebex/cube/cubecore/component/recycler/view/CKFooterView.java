@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalvebex.cube.cubecore.CubeResourceIds;
+import com.dalvebex.cube.cubebridge.CubeResourceIds;
 
 /**
  * Pull-up footer that only swaps its text and animations on each CKPullFooter callback. The arrow

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.dalvebex.cube.cubecore.CubeResourceIds;
+import com.dalvebex.cube.cubebridge.CubeResourceIds;
 import com.dalvebex.cube.cubecore.component.CKComponentAdapter;
 import com.dalvebex.cube.cubecore.component.CKComponentUtils;
 import com.dalvebex.cube.cubecore.component.CKDrawable;

@@ -1,0 +1,17 @@
+package com.dalvebex.cube.cubecore.component.widget.canvas;
+
+/**
+ * Mutable holder so a callee can hand back an int through a parameter; reset sets it to 0.
+ */
+class IntegerReturn
+{ 
+    public int value;
+
+    public IntegerReturn(int value) {
+        this.value = value;
+    }
+
+    public void reset() {
+        value = 0;
+    }
+}

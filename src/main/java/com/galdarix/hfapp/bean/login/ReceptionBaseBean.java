@@ -1,0 +1,37 @@
+package com.galdarix.hfapp.bean.login;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply whose data is a String (e.g. the AES key).
+ */
+public class ReceptionBaseBean implements Serializable {
+    private int code;
+    private String msg;
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

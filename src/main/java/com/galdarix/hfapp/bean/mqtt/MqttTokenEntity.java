@@ -1,0 +1,37 @@
+package com.galdarix.hfapp.bean.mqtt;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of backend/get/mqttToken: data is merged into the stored user.
+ */
+public class MqttTokenEntity implements Serializable {
+    private int code;
+    private String msg;
+    private Object data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,37 @@
+package com.galdarix.hfapp.push;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of /message/device/addRegistrationId.
+ */
+public class UploadPushRegIdRepsBean implements Serializable {
+    private int code;
+    private String msg;
+    private Object data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for BGABadgeView (cn.bingoogolapple.badgeview, not on Maven Central): a view showing a text badge,
+// a dot badge (empty text) or nothing; the badge text is the view's text.
+package cn.bingoogolapple.badgeview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class BGABadgeView extends TextView {
+    private final BGABadgeViewHelper badgeViewHelper = new BGABadgeViewHelper();
+    private boolean showBadge;
+
+    public BGABadgeView(Context context) {
+        this(context, null);
+    }
+
+    public BGABadgeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void showTextBadge(String badgeText) {
+        setText(badgeText);
+        showBadge = true;
+        setVisibility(VISIBLE);
+    }
+
+    public void showCirclePointBadge() {
+        showTextBadge("");
+    }
+
+    public void hiddenBadge() {
+        showBadge = false;
+        setText("");
+        setVisibility(INVISIBLE);
+    }
+
+    public boolean isShowBadge() {
+        return showBadge;
+    }
+
+    public BGABadgeViewHelper getBadgeViewHelper() {
+        return badgeViewHelper;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the mini-program container's com.alibaba.ariver.app.api.point.app.AppOnLoadResultPoint (mPaaS Mriver/Ariver/Nebula, not on Maven Central): an extension point
+package com.alibaba.ariver.app.api.point.app;
+
+import com.alibaba.ariver.kernel.api.extension.Extension;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppLoadResult;
+
+/** An extension point the container fires. */
+public interface AppOnLoadResultPoint extends Extension {
+    void onLoadResult(App app, AppLoadResult appLoadResult);
+}

@@ -1,0 +1,125 @@
+// Stand-in for the AMap search SDK (com.amap.api.services, not on Maven Central): POI search by keyword, in a region or
+// around a point, handed on to the platform Geocoder's name look-up. Answers arrive on the main
+// thread: 1000 with the page asked for (pages count from 1), 1804 when the platform cannot look
+// places up.
+package com.amap.api.services.poisearch;
+
+import android.content.Context;
+import android.location.Address;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlatformGeocoder;
+import com.amap.api.services.core.PoiItemV2;
+import com.amap.api.services.core.ServiceSettings;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiSearchV2 {
+    public interface OnPoiSearchListener {
+        void onPoiSearched(PoiResultV2 result, int rCode);
+
+        void onPoiItemSearched(PoiItemV2 item, int rCode);
+    }
+
+    public static class Query {
+        private final String keywords;
+        private final String type;
+        private final String region;
+        private boolean cityLimit;
+        private int pageNum = 1;
+        private int pageSize = 10;
+        private boolean distanceSort;
+
+        public Query(String keywords, String type, String region) {
+            this.keywords = keywords;
+            this.type = type;
+            this.region = region;
+        }
+
+        public void setCityLimit(boolean cityLimit) {
+            this.cityLimit = cityLimit;
+        }
+
+        public void setPageNum(int pageNum) {
+            this.pageNum = pageNum;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public void setDistanceSort(boolean distanceSort) {
+            this.distanceSort = distanceSort;
+        }
+    }
+
+    public static class SearchBound {
+        private final LatLonPoint center;
+        private final int radiusInMeters;
+
+        public SearchBound(LatLonPoint center, int radiusInMeters) {
+            this.center = center;
+            this.radiusInMeters = radiusInMeters;
+        }
+    }
+
+    private final Context context;
+    private final Query query;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SearchBound bound;
+    private OnPoiSearchListener listener;
+
+    public PoiSearchV2(Context context, Query query) throws AMapException {
+        ServiceSettings.checkPrivacy();
+        this.context = context;
+        this.query = query;
+    }
+
+    public void setBound(SearchBound bound) {
+        this.bound = bound;
+    }
+
+    public void setOnPoiSearchListener(OnPoiSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void searchPOIAsyn() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                String name = query.keywords;
+                if (query.cityLimit && query.region != null && !query.region.isEmpty()) {
+                    name = query.region + " " + name;
+                }
+                int page = Math.max(1, query.pageNum);
+                List<Address> found;
+                try {
+                    found = PlatformGeocoder.fromName(context, name, page * query.pageSize,
+                            bound == null ? null : bound.center, bound == null ? 0 : bound.radiusInMeters);
+                } catch (IOException e) {
+                    listener.onPoiSearched(null, 1804);
+                    return;
+                }
+                ArrayList<PoiItemV2> pois = new ArrayList<>();
+                for (int i = (page - 1) * query.pageSize; i < found.size(); i++) {
+                    Address a = found.get(i);
+                    PoiItemV2 item = new PoiItemV2(PlatformGeocoder.id(a), new LatLonPoint(a.getLatitude(), a.getLongitude()),
+                            a.getFeatureName(), PlatformGeocoder.line(a));
+                    item.setProvinceName(a.getAdminArea());
+                    item.setCityName(a.getLocality());
+                    item.setAdName(a.getSubLocality());
+                    pois.add(item);
+                }
+                listener.onPoiSearched(new PoiResultV2(pois), 1000);
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for mPaaS core's ComponentInitParam (not on Maven Central): a component's start
+// parameters, named by the subclass's public static String NAME (else its simple class name).
+package com.mpaas.core;
+
+import java.lang.reflect.Field;
+
+public abstract class ComponentInitParam {
+    public String getComponentName() {
+        try {
+            Field field = getClass().getField("NAME");
+            Object name = field.get(null);
+            if (name instanceof String) {
+                return (String) name;
+            }
+        } catch (Exception ignored) {
+        }
+        return getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the mini-program container's com.mpaas.mriver.engine.cube.view.NXBaseViewCubeView (mPaaS Mriver/Ariver/Nebula, not on Maven Central): SKELETON
+package com.mpaas.mriver.engine.cube.view;
+
+public class NXBaseViewCubeView {
+}

@@ -1,0 +1,216 @@
+// Stand-in for the mini-program container's com.mpaas.mriver.integration.view.MRPageContext (mPaaS Mriver/Ariver/Nebula, not on Maven Central): the page context of the stand-in container
+package com.mpaas.mriver.integration.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.EntryInfo;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.app.api.ui.ErrorView;
+import com.alibaba.ariver.app.api.ui.PageContainer;
+import com.alibaba.ariver.app.api.ui.loading.LoadingView;
+import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
+import com.alibaba.ariver.engine.api.embedview.IEmbedViewManager;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.mpaas.mriver.api.resource.MriverResource;
+import com.mpaas.mriver.base.view.splash.ISplashView;
+import com.mpaas.mriver.base.view.splash.SplashViewFactoryProxy;
+import com.mpaas.mriver.base.view.title.ITitleView;
+import com.mpaas.mriver.base.view.title.TitleViewFactoryProxy;
+
+/**
+ * A page's context in the launching activity: the title view from the app's TitleViewFactoryProxy
+ * and the splash from its SplashViewFactoryProxy (shown with the app's name, then stopped), a
+ * loading view.
+ */
+public class MRPageContext implements PageContext {
+    private final Activity activity;
+    private final ITitleView titleView;
+    private final ISplashView splashView;
+    private final LoadingView loadingView;
+    private final TitleBar titleBar;
+
+    public MRPageContext(Activity activity, App app, Page page) {
+        this.activity = activity;
+        TitleViewFactoryProxy titleFactory = RVProxy.get(TitleViewFactoryProxy.class);
+        titleView = activity != null && titleFactory != null ? titleFactory.createTitle(activity, app) : null;
+        AppModel model = MriverResource.getAppModel(app.getAppId());
+        String name = model != null && model.getAppInfoModel() != null ? model.getAppInfoModel().getName() : app.getAppId();
+        if (titleView != null) {
+            titleView.setPage(page);
+            titleView.setTitle(name);
+        }
+        SplashViewFactoryProxy splashFactory = RVProxy.get(SplashViewFactoryProxy.class);
+        splashView = activity != null && splashFactory != null ? splashFactory.createSplashView(activity) : null;
+        if (splashView != null) {
+            EntryInfo info = new EntryInfo();
+            info.title = name;
+            info.iconUrl = model != null && model.getAppInfoModel() != null ? model.getAppInfoModel().getLogo() : null;
+            splashView.onStart();
+            splashView.updateLoadingInfo(info);
+            splashView.onStop();
+        }
+        loadingView = activity != null ? new LoadingView(activity) : null;
+        titleBar = new TitleViewBar();
+    }
+
+    public ITitleView getTitleView() {
+        return titleView;
+    }
+
+    public ISplashView getSplashView() {
+        return splashView;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public ViewGroup getContentView() {
+        return null;
+    }
+
+    @Override
+    public LoadingView getLoadingView() {
+        return loadingView;
+    }
+
+    @Override
+    public ErrorView getErrorView() {
+        return null;
+    }
+
+    @Override
+    public TitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    @Override
+    public PageContainer getPageContainer() {
+        return null;
+    }
+
+    @Override
+    public IEmbedViewManager getEmbedViewManager() {
+        return null;
+    }
+
+    @Override
+    public void applyTransparentTitle(boolean transparent) {
+    }
+
+    @Override
+    public void destroy() {
+        if (splashView != null) {
+            splashView.onExit();
+        }
+        if (titleView != null) {
+            titleView.onRelease();
+        }
+    }
+
+    /** The TitleBar face of the app's title view. */
+    private final class TitleViewBar implements TitleBar {
+        private String title;
+        private String subTitle;
+        private String transparentTitle;
+        private int color;
+
+        @Override
+        public View getContent() {
+            return titleView == null ? null : titleView.getContentView();
+        }
+
+        @Override
+        public void attachPage(Page page) {
+            if (titleView != null) {
+                titleView.setPage(page);
+            }
+        }
+
+        @Override
+        public void setTitle(String title, String subTitle, String imageTitle, String transparentTitle, boolean fromJs) {
+            this.title = title;
+            this.subTitle = subTitle;
+            this.transparentTitle = transparentTitle;
+            if (titleView != null) {
+                titleView.setTitle(title);
+            }
+        }
+
+        @Override
+        public String getTitle() {
+            return titleView != null ? titleView.getTitle() : title;
+        }
+
+        @Override
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        @Override
+        public String getTransparentTitle() {
+            return transparentTitle;
+        }
+
+        @Override
+        public android.graphics.Bitmap getImgTitle() {
+            return null;
+        }
+
+        @Override
+        public View getDivider() {
+            return titleView == null ? null : titleView.getDivider();
+        }
+
+        @Override
+        public void setDivider(View divider) {
+        }
+
+        @Override
+        public void setTitleColor(int color, boolean isTransparent, boolean fromJs) {
+            this.color = color;
+        }
+
+        @Override
+        public int getTitleColor() {
+            return color;
+        }
+
+        @Override
+        public void showBackButton(boolean show) {
+            if (titleView != null) {
+                titleView.showBackButton(show);
+            }
+        }
+
+        @Override
+        public void showTitleLoading(boolean show) {
+            if (titleView != null) {
+                titleView.showTitleLoading(show);
+            }
+        }
+
+        @Override
+        public void showOptionMenu(boolean show) {
+            if (titleView != null) {
+                titleView.showOptionMenu(show);
+            }
+        }
+
+        @Override
+        public void setTransparentTitle(String transparentTitle) {
+            this.transparentTitle = transparentTitle;
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+    }
+}
