@@ -14,7 +14,7 @@ public class MPInitParam {
 
     public MPInitParam addComponentInitParam(ComponentInitParam param) {
         if (param != null) {
-            params.put(param.getComponentName(), param);
+            params.put(param.getName(), param);
         }
         return this;
     }

@@ -1,7 +1,8 @@
 // Stand-in for the Umeng one-key login SDK (com.umeng.umverify, not on Maven Central): the carrier's one-key
-// login. There is no carrier here: a token source is set with the system property
-// "umverify.token" (as a SIM would give one); without it the device reports no SIM card, as a
-// phone without one does. Results arrive on the main thread, after the call returns.
+// login. There is no carrier here: the device's own number is set with the system property
+// "umverify.phone" (as a SIM would give it) and the token handed on is "umverify:" + that number,
+// which the backend stand-in checks; without it the device reports no SIM card, as a phone
+// without one does. Results arrive on the main thread, after the call returns.
 package com.umeng.umverify;
 
 import android.content.Context;
@@ -69,8 +70,8 @@ public class UMVerifyHelper {
     }
 
     private static String carrierToken() {
-        String token = System.getProperty("umverify.token");
-        return token == null || token.isEmpty() ? null : token;
+        String phone = System.getProperty("umverify.phone");
+        return phone == null || phone.isEmpty() ? null : "umverify:" + phone;
     }
 
     /** Checks that one-key login can work: 600024 when a token source is there, else 600007. */

@@ -1,7 +1,7 @@
 // Stand-in for the JPush Android SDK (cn.jpush / cn.jiguang, not on Maven Central; io.github.jpush:jiguang-sdk there is the
 // server-side REST client). There is no push server here: the interface keeps its settings (alias, tags,
 // channel, badge, stop/resume, auth) on the device; the registration id is the one the SDK last handed to the
-// app's JPushMessageReceiver (see JPushMessageReceiver.ACTION_REGISTRATION); alias calls answer the app's
+// app's JPushMessageReceiver (see JPushMessageReceiver.EVENT_REGISTRATION); alias calls answer the app's
 // receivers through onAliasOperatorResult with code 0 once a registration exists, else 6002 (not registered).
 package cn.jpush.android.api;
 
@@ -52,8 +52,10 @@ public class JPushInterface {
     }
 
     private static void answerAlias(Context context, int sequence, String alias, int code) {
-        Intent intent = new Intent(JPushMessageReceiver.ACTION_ALIAS);
+        Intent intent = new Intent(JPushMessageReceiver.ACTION_RECEIVER_MESSAGE);
         intent.setPackage(context.getPackageName());
+        intent.addCategory(context.getPackageName());
+        intent.putExtra(JPushMessageReceiver.EXTRA_EVENT, JPushMessageReceiver.EVENT_ALIAS);
         intent.putExtra("sequence", sequence);
         intent.putExtra("alias", alias);
         intent.putExtra("errorCode", code);

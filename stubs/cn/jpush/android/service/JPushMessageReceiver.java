@@ -1,5 +1,5 @@
 // Stand-in for the JPush Android SDK (cn.jpush / cn.jiguang, not on Maven Central): the broadcast receiver the SDK hands its events to.
-// onReceive turns the SDK's broadcasts into the callbacks: a registration (its id is kept for
+// onReceive turns the SDK's broadcasts (action RECEIVER_MESSAGE, the event in EXTRA_EVENT) into the callbacks: a registration (its id is kept for
 // JPushInterface.getRegistrationID), a notification arrived / opened / dismissed, an alias result.
 package cn.jpush.android.service;
 
@@ -12,30 +12,36 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_REGISTRATION = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_NOTIFICATION_DISMISSED = "cn.jpush.android.intent.NOTIFICATION_DISMISSED";
-    public static final String ACTION_ALIAS = "cn.jpush.android.intent.ALIAS";
+    /** The one action the SDK's broadcasts carry; EXTRA_EVENT tells which event it is. */
+    public static final String ACTION_RECEIVER_MESSAGE = "cn.jpush.android.intent.RECEIVER_MESSAGE";
+    public static final String EXTRA_EVENT = "cn.jpush.android.EVENT";
+    public static final String EVENT_REGISTRATION = "registration";
+    public static final String EVENT_NOTIFICATION_RECEIVED = "notification_received";
+    public static final String EVENT_NOTIFICATION_OPENED = "notification_opened";
+    public static final String EVENT_NOTIFICATION_DISMISSED = "notification_dismissed";
+    public static final String EVENT_ALIAS = "alias";
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.NOTIFICATION_MESSAGE";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        if (ACTION_REGISTRATION.equals(action)) {
+        if (!ACTION_RECEIVER_MESSAGE.equals(intent.getAction())) {
+            return;
+        }
+        String action = intent.getStringExtra(EXTRA_EVENT);
+        if (EVENT_REGISTRATION.equals(action)) {
             String id = intent.getStringExtra(EXTRA_REGISTRATION_ID);
             context.getApplicationContext().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE)
                     .edit().putString("registrationId", id).apply();
             onRegister(context, id);
             onConnected(context, true);
-        } else if (ACTION_NOTIFICATION_RECEIVED.equals(action)) {
+        } else if (EVENT_NOTIFICATION_RECEIVED.equals(action)) {
             onNotifyMessageArrived(context, (NotificationMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
-        } else if (ACTION_NOTIFICATION_OPENED.equals(action)) {
+        } else if (EVENT_NOTIFICATION_OPENED.equals(action)) {
             onNotifyMessageOpened(context, (NotificationMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
-        } else if (ACTION_NOTIFICATION_DISMISSED.equals(action)) {
+        } else if (EVENT_NOTIFICATION_DISMISSED.equals(action)) {
             onNotifyMessageDismiss(context, (NotificationMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
-        } else if (ACTION_ALIAS.equals(action)) {
+        } else if (EVENT_ALIAS.equals(action)) {
             JPushMessage message = new JPushMessage();
             message.setAlias(intent.getStringExtra("alias"));
             message.setErrorCode(intent.getIntExtra("errorCode", 0));

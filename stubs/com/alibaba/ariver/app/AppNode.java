@@ -1,8 +1,6 @@
 // Stand-in for the mini-program container's com.alibaba.ariver.app.AppNode (mPaaS Mriver/Ariver/Nebula, not on Maven Central): the app node
 package com.alibaba.ariver.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -39,6 +37,7 @@ public class AppNode extends NodeInstance implements App {
     private boolean exited;
     private boolean destroyed;
     private boolean paused;
+    private boolean started;
 
     public AppNode(AppManager appManager) {
         super(appManager);
@@ -96,6 +95,17 @@ public class AppNode extends NodeInstance implements App {
     @Override
     public void bindContext(AppContext appContext) {
         this.appContext = appContext;
+        // a started app moved to another host shows its page there
+        if (started) {
+            showActivePage();
+        }
+    }
+
+    private void showActivePage() {
+        Page page = getActivePage();
+        if (appContext != null && page != null) {
+            appContext.start(page);
+        }
     }
 
     @Override
@@ -164,6 +174,8 @@ public class AppNode extends NodeInstance implements App {
         trySetupEngineProxy("stand-in");
         ExtensionPoint.as(AppStartPoint.class).node(this).create().onAppStart(this);
         onLoadResult(new AppLoadResult(MriverResource.getAppModel(mAppId), mStartParams.getString("url")), SystemClock.elapsedRealtime());
+        started = true;
+        showActivePage();
         resume();
     }
 
@@ -222,11 +234,7 @@ public class AppNode extends NodeInstance implements App {
         }
         onDestroy();
         if (appContext != null) {
-            Context c = appContext.getContext();
             appContext.destroy();
-            if (c instanceof Activity && c.getClass().getName().startsWith("com.mpaas.mriver")) {
-                ((Activity) c).finish();
-            }
         }
     }
 

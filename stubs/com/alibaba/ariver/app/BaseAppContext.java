@@ -55,9 +55,19 @@ public abstract class BaseAppContext implements AppContext {
         return getTabBarContainer(tabBarContainerId);
     }
 
+    /** Shows the page; on the activity's main thread, as views and fragments need. */
     @Override
-    public void start(Page page) {
-        getFragmentManager().pushPage(page);
+    public void start(final Page page) {
+        if (activity == null) {
+            getFragmentManager().pushPage(page);
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getFragmentManager().pushPage(page);
+            }
+        });
     }
 
     public abstract SplashView getSplashView();

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.App;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.framework.service.common.DownloadService;
@@ -35,6 +36,7 @@ public class MicroApplicationContext {
         services.put(ConfigService.class.getName(), new ConfigService());
         services.put(RpcService.class.getName(), new RpcService());
         services.put(TaskScheduleService.class.getName(), new TaskScheduleService());
+        services.put(MultimediaImageService.class.getName(), new MultimediaImageService());
         services.put(DownloadService.class.getName(), new DownloadService());
     }
 

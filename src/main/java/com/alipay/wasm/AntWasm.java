@@ -170,8 +170,13 @@ public class AntWasm {
             }
             sLoadingStatus = LOADING_STATUS.LOADING;
             // Blocking load under the class lock. Async init callers wait on the lock until it
-            // returns.
-            WasmRuntime.getRuntime().load(new WasmInitConfig());
+            // returns. A failure resets the status to UNLOAD, so a later init starts a new load.
+            try {
+                WasmRuntime.getRuntime().load(new WasmInitConfig());
+            } catch (WasmException e) {
+                sLoadingStatus = LOADING_STATUS.UNLOAD;
+                throw e;
+            }
             sLoadingStatus = LOADING_STATUS.LOADING_SUCCEED;
         }
     }

@@ -52,8 +52,10 @@ public class AntWasmMonitorHandler implements IWSMonitorHandler {
         Map<String, String> context = new HashMap<String, String>();
         context.put("version", AntWasm.getVersion());
         context.put("fail_reason", message);
-        // Caller params are added last, so they override version and fail_reason.
-        context.putAll(params);
+        // Caller params, if any, are added last, so they override version and fail_reason.
+        if (params != null) {
+            context.putAll(params);
+        }
         LoggerFactory.getMonitorLogger().mtBizReport(ERROR_BIZ_NAME, title, "0", context);
     }
 }

@@ -16,9 +16,11 @@ class WasmRuntimeImpl extends WasmRuntime {
 
     private void init() {
         try {
-            // nativeInitRuntime may return false without throwing, leaving isInited false so a
-            // later load retries.
+            // A false native init is a failure: isInited stays false, so a later load retries.
             isInited = nativeInitRuntime();
+            if (!isInited) {
+                throw new WasmException("nativeInitRuntime failed");
+            }
         } catch (Exception e) {
             throw new WasmException("WasmRuntime init fail", e);
         }

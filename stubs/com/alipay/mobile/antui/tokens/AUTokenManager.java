@@ -1,4 +1,4 @@
-// Stand-in for the mini-program container's com.alipay.mobile.antui.tokens.AUTokenManager (mPaaS Mriver/Ariver/Nebula, not on Maven Central): the design-system colour tokens
+// Stand-in for mPaaS AntUI's AUTokenManager (not on Maven Central): the design system's colour tokens and dark-mode setting.
 package com.alipay.mobile.antui.tokens;
 
 import android.content.Context;

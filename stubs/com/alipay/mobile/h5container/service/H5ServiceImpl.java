@@ -15,6 +15,8 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.api.H5Plugin;
 import com.alipay.mobile.h5container.api.H5Session;
+import com.alipay.mobile.nebula.provider.H5UaProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.nebula.view.H5TitleView;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 
@@ -30,7 +32,8 @@ import java.util.Stack;
  * (MPNebula.registerH5Plugin), one instance of each kept by the service; a page's call goes as an
  * H5Event to the plugins whose filter (onPrepare, plus the registered events) has the action,
  * until one handles it. Answers (sendBridgeResult) and events sent to the page
- * (sendDataWarpToWeb) are recorded on the page.
+ * (sendDataWarpToWeb) are recorded on the page. A page's WebView takes the user agent of the
+ * H5UaProvider set in H5Utils.
  */
 public class H5ServiceImpl implements H5Service {
     private static final H5ServiceImpl INSTANCE = new H5ServiceImpl();
@@ -231,6 +234,10 @@ public class H5ServiceImpl implements H5Service {
             if (webView == null) {
                 Context c = activity != null ? activity : MRAppUtil.getAppContext();
                 webView = new WebView(c);
+                H5UaProvider ua = H5Utils.getProvider(H5UaProvider.class.getName());
+                if (ua != null) {
+                    webView.getSettings().setUserAgentString(ua.getUa(webView.getSettings().getUserAgentString()));
+                }
             }
             return webView;
         }

@@ -3,12 +3,51 @@ package com.alipay.mobile.nebula.view;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.alipay.mobile.h5container.api.H5Page;
 
 import java.util.List;
 
-/** The base of a custom H5 title bar. */
+/**
+ * The base of a custom H5 title bar: bound to its page, it turns close / back / home clicks into
+ * page actions (close the page; go back in the web view, else close; reload the page's URL).
+ */
 public abstract class AbsTitleView implements H5TitleView {
+    protected H5Page h5Page;
+
+    public void setH5Page(H5Page page) {
+        this.h5Page = page;
+    }
+
+    protected void invokePageCloseEvent() {
+        if (h5Page != null) {
+            h5Page.exitPage();
+        }
+    }
+
+    protected void invokePageBackEvent() {
+        if (h5Page == null) {
+            return;
+        }
+        WebView webView = h5Page.getWebView();
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            h5Page.exitPage();
+        }
+    }
+
+    protected void invokeHomeClickEvent() {
+        if (h5Page != null && h5Page.getUrl() != null) {
+            h5Page.getWebView().loadUrl(h5Page.getUrl());
+        }
+    }
+
+    /** Tells the container the bar's look changed; this container lays nothing out again. */
+    protected void notifyTitleBarChanged() {
+    }
     public abstract int getBackgroundColor();
 
     public abstract void setBackgroundAlphaValue(int value);
@@ -54,5 +93,9 @@ public abstract class AbsTitleView implements H5TitleView {
         public String icon;
         public String color;
         public Bitmap iconBitmap;
+
+        public String getIcon() {
+            return icon;
+        }
     }
 }

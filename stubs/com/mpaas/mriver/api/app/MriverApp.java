@@ -23,8 +23,11 @@ public class MriverApp {
         return new WeakReference<>(activity);
     };
 
+    /** The running apps, oldest first (a copy: exiting apps while going through it is safe). */
     public static Stack<App> getAppStack() {
-        return MANAGER.getAppStack();
+        Stack<App> copy = new Stack<>();
+        copy.addAll(MANAGER.getAppStack());
+        return copy;
     }
 
     public static MRAppManager getAppManager() {

@@ -68,10 +68,9 @@ public class Mriver {
         startApp(context, appId, startParams, null);
     }
 
+    /** Starts an app from the given screen (else the screen on top). */
     public static void startApp(Context context, String appId, Bundle startParams, Bundle sceneParams) {
-        if (context != null) {
-            MriverApp.getAppManager().setLaunchContext(context);
-        }
+        MriverApp.getAppManager().setLaunchContext(context != null ? context : MRAppUtil.getTopActivity());
         MriverApp.getAppManager().startApp(appId, startParams, sceneParams);
     }
 }

@@ -11,6 +11,8 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.ui.PageContainer;
+import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 import com.alibaba.ariver.app.api.point.app.AppCreatePoint;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.api.node.Node;
@@ -35,18 +37,26 @@ public class MRAppManager extends NodeInstance implements AppManager {
     private WeakReference<Context> launchContext = new WeakReference<>(null);
     private static final Map<String, NodeFactory> NODE_FACTORIES = new ConcurrentHashMap<>();
 
-    /** Makes the app and page nodes of one app type. */
+    /** Makes the app and page nodes of one app type, and the title bar and container of its pages. */
     public interface NodeFactory {
         AppNode createApp(AppManager appManager);
 
         Page createPage(App app, String pageURI, Bundle startParams, Bundle sceneParams);
+
+        default TitleBar createTitleBar(Context context, App app, Page page) {
+            return null;
+        }
+
+        default PageContainer createPageContainer(Context context, App app, Page page) {
+            return null;
+        }
     }
 
     public static void registerNodeFactory(String appType, NodeFactory factory) {
         NODE_FACTORIES.put(appType, factory);
     }
 
-    private static NodeFactory nodeFactory(Bundle sceneParams) {
+    public static NodeFactory nodeFactory(Bundle sceneParams) {
         String appType = sceneParams == null ? null : sceneParams.getString("appType");
         return appType == null ? null : NODE_FACTORIES.get(appType);
     }

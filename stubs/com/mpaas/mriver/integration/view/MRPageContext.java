@@ -24,8 +24,8 @@ import com.mpaas.mriver.base.view.title.TitleViewFactoryProxy;
 
 /**
  * A page's context in the launching activity: the title view from the app's TitleViewFactoryProxy
- * and the splash from its SplashViewFactoryProxy (shown with the app's name, then stopped), a
- * loading view.
+ * (its back button goes back in the app), the splash from its SplashViewFactoryProxy (shown with
+ * the app's name, then stopped), a loading view.
  */
 public class MRPageContext implements PageContext {
     private final Activity activity;
@@ -43,6 +43,7 @@ public class MRPageContext implements PageContext {
         if (titleView != null) {
             titleView.setPage(page);
             titleView.setTitle(name);
+            titleView.setTitleEventDispatcher(() -> app.backPressed());
         }
         SplashViewFactoryProxy splashFactory = RVProxy.get(SplashViewFactoryProxy.class);
         splashView = activity != null && splashFactory != null ? splashFactory.createSplashView(activity) : null;

@@ -1,5 +1,6 @@
 package com.alipay.kapp.wrapper;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,12 +9,18 @@ import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.ui.PageContainer;
+import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alipay.k.AppLoader;
 import com.alipay.k.KApp;
+import com.alipay.k.KConst;
 import com.alipay.k.KLogger;
 import com.alipay.k.wrapper.ui.AriverAppContext;
+import com.alipay.k.wrapper.ui.AriverEmptyTitleBar;
+import com.alipay.k.wrapper.ui.AriverPageContainer;
 import com.alipay.k.wrapper.ui.AriverPageContext;
+import com.alipay.k.wrapper.ui.AriverTitleBar;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.integration.app.MRAppManager;
 
@@ -24,7 +31,7 @@ import com.mpaas.mriver.integration.app.MRAppManager;
 public final class KAppManagerImpl extends AppLoader {
     /**
      * Apps K starts carry the app type NATIVE_CUBE (AriverAdaptor.putStartToken); the container
-     * makes their app and page nodes as K's own.
+     * makes their app and page nodes, and the title bar and container of their pages, as K's own.
      */
     public KAppManagerImpl() {
         MRAppManager.registerNodeFactory("NATIVE_CUBE", new MRAppManager.NodeFactory() {
@@ -36,6 +43,19 @@ public final class KAppManagerImpl extends AppLoader {
             @Override
             public Page createPage(App app, String pageURI, Bundle startParams, Bundle sceneParams) {
                 return new KNebulaPage(app, pageURI, startParams, sceneParams);
+            }
+
+            @Override
+            public TitleBar createTitleBar(Context context, App app, Page page) {
+                if ("YES".equalsIgnoreCase(page.getStartParams().getString(KConst.KEY_NO_TITLEBAR))) {
+                    return new AriverEmptyTitleBar(context);
+                }
+                return new AriverTitleBar(context, (KNebulaApp) app);
+            }
+
+            @Override
+            public PageContainer createPageContainer(Context context, App app, Page page) {
+                return new AriverPageContainer(context, app);
             }
         });
     }

@@ -29,8 +29,8 @@ public class KNebulaPage extends PageNode {
                        Bundle startParams,
                        Bundle sceneParams,
                        EmbedType embedType) {
-        // kPage is not created here, so getkPage returns null for pages built this way.
         super(app, pageURI, startParams, sceneParams, embedType);
+        kPage = new KNebulaPageVo(this);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.galdarix.hfapp.Frame;
 
 public class NetConfig {
-    public static String BaseUrl = "https://app.example/";
+    public static String BaseUrl = System.getProperty("hfapp.baseUrl", "https://app.example/");
 
     public static String getStsTokenServerUrl() {
         return NetConfig.BaseUrl + "videoSign/sts/token/android";

@@ -14,7 +14,7 @@ public class HFMapPoiEntity implements Serializable {
     private String adName;
     private double latitude;
     private double longitude;
-    private Float distance;
+    private Double distance;
 
     public String getTitle() {
         return title;
@@ -72,11 +72,11 @@ public class HFMapPoiEntity implements Serializable {
         this.longitude = longitude;
     }
 
-    public Float getDistance() {
+    public Double getDistance() {
         return distance;
     }
 
-    public void setDistance(Float distance) {
+    public void setDistance(Double distance) {
         this.distance = distance;
     }
 }

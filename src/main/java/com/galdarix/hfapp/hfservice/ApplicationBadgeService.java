@@ -30,6 +30,11 @@ public class ApplicationBadgeService extends IntentService {
         super(name);
     }
 
+    /** The no-argument form Android uses to create the service the manifest declares. */
+    public ApplicationBadgeService() {
+        this("ApplicationBadgeService");
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -56,7 +56,7 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
 
 
 
-    public final static String[] uploadFileJsApi = {CAPTURE_AND_UPLOAD_TO_OSS, GET_OSS_UPLOAD_PROGRESS, GET_OSS_UPLOAD_PROGRESS};
+    public final static String[] uploadFileJsApi = {CAPTURE_AND_UPLOAD_TO_OSS, CHECK_IS_SUPPORT_UPLOAD_OSS, GET_OSS_UPLOAD_PROGRESS};
 
     //存储每个文件的上传状态
     private Map<String, Object> uploadStateMap = new HashMap<>();

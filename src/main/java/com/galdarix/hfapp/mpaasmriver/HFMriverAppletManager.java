@@ -77,7 +77,7 @@ public class HFMriverAppletManager {
             }
 
             //拼接h5链接
-            String splicedH5AppUrl = splicingH5AppUrl(appletUrl, data.get("userInfoCiphertext"));
+            String splicedH5AppUrl = splicingH5AppUrl(appletUrl, (String) data.get("userInfoCiphertext"));
             //传递给宿主打开小程序的结果
             if (callbackListener != null) {
                 // Success is reported before the browser is launched. It means the link was built,

@@ -178,6 +178,8 @@ public class MriverInitImpl implements MPInitParamManifest {
                     jsPlugins.add(HFCustomApiVoiceRecognition.class);
                     jsPlugins.add(VideoInfoPlugin.class);
                     HFJsApiManager.getInstance().scanMiniProgramAllJsApi(jsPlugins);
+                    // H5 页面可用的JSAPI，供H5 canIUse检查
+                    HFJsApiManager.getInstance().scanH5AllJsApi();
                 }
             }
 

@@ -64,20 +64,38 @@ public class PermissionUtils {
         request(activity, new String[]{Manifest.permission.CAMERA}, callback);
     }
 
-    public static void requestCameraAndWritePermission(Activity activity, CallbackListener callback) {
-        request(activity, withStorage(Manifest.permission.CAMERA), callback);
+    public static void requestCameraAndWritePermission(Context context, CallbackListener callback) {
+        request(context, withStorage(Manifest.permission.CAMERA), callback);
     }
 
     public static void requestCameraAndImgPermission(Activity activity, CallbackListener callback) {
         request(activity, withStorage(Manifest.permission.CAMERA), callback);
     }
 
-    public static void requestReadWritePermission(Activity activity, CallbackListener callback) {
-        request(activity, withStorage(), callback);
+    /** Reading the device's media: pictures, videos and/or audio (all storage below Android 13). */
+    public static void requestReadWritePermission(Activity activity, boolean images, boolean videos, boolean audio, CallbackListener callback) {
+        List<String> list = new ArrayList<>();
+        if (Build.VERSION.SDK_INT >= 33) {
+            if (images) {
+                list.add("android.permission.READ_MEDIA_IMAGES");
+            }
+            if (videos) {
+                list.add("android.permission.READ_MEDIA_VIDEO");
+            }
+            if (audio) {
+                list.add("android.permission.READ_MEDIA_AUDIO");
+            }
+        } else {
+            list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (Build.VERSION.SDK_INT < 29) {
+                list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+        }
+        request(activity, list.toArray(new String[0]), callback);
     }
 
-    public static void requestReadCountsPermission(Activity activity, CallbackListener callback) {
-        request(activity, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, callback);
+    public static void requestReadCountsPermission(Context context, CallbackListener callback) {
+        request(context, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, callback);
     }
 
     public static void requestRecordAudioPermission(Activity activity, CallbackListener callback) {
@@ -129,21 +147,22 @@ public class PermissionUtils {
         return missing;
     }
 
-    private static void request(Activity activity, String[] permissions, CallbackListener callback) {
-        if (activity == null) {
-            callback.completeCallback(false, "no activity", new HashMap<>());
+    /** Asks for the missing permissions through the activity; a context that is no activity can only check. */
+    private static void request(Context context, String[] permissions, CallbackListener callback) {
+        if (context == null) {
+            callback.completeCallback(false, "no context", new HashMap<>());
             return;
         }
-        List<String> missing = missing(activity, permissions);
+        List<String> missing = missing(context, permissions);
         if (missing.isEmpty()) {
             callback.completeCallback(true, null, new HashMap<>());
             return;
         }
-        if (!(activity instanceof FragmentActivity)) {
+        if (!(context instanceof FragmentActivity)) {
             callback.completeCallback(false, missing.toString(), new HashMap<>());
             return;
         }
-        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new RequestFragment();

@@ -7,6 +7,11 @@ public class ScanRequest {
         QR_CODE, BAR_CODE, DM_CODE, PDF417_CODE
     }
 
+    public enum ScanType {
+        QRCODE, BARCODE
+    }
+
+    private ScanType scanType;
     private RecognizeType[] recognizeTypes;
     private String viewText;
     private boolean notSupportAlbum;
@@ -14,6 +19,15 @@ public class ScanRequest {
     public ScanRequest setRecognizeType(RecognizeType... types) {
         this.recognizeTypes = types;
         return this;
+    }
+
+    public ScanRequest setScanType(ScanType scanType) {
+        this.scanType = scanType;
+        return this;
+    }
+
+    public ScanType getScanType() {
+        return scanType;
     }
 
     public RecognizeType[] getRecognizeTypes() {

@@ -1,4 +1,4 @@
-// Stand-in for the mini-program container's com.alipay.mobile.antui.iconfont.manager.TypefaceCache (mPaaS Mriver/Ariver/Nebula, not on Maven Central): the icon-font typeface cache
+// Stand-in for mPaaS AntUI's TypefaceCache (not on Maven Central): icon-font typefaces loaded from the app's assets.
 package com.alipay.mobile.antui.iconfont.manager;
 
 import android.content.Context;

@@ -13,6 +13,21 @@ public class LoggerFactory {
         return TRACE_LOGGER;
     }
 
+    private static final MonitorLogger MONITOR_LOGGER = new MonitorLogger();
+
+    public static MonitorLogger getMonitorLogger() {
+        return MONITOR_LOGGER;
+    }
+
+    /**
+     * Business monitoring: mtBizReport writes the report to android.util.Log.
+     */
+    public static class MonitorLogger {
+        public void mtBizReport(String bizName, String subName, String failCode, java.util.Map<String, String> params) {
+            Log.w("MonitorLogger", bizName + " " + subName + " " + failCode + " " + params);
+        }
+    }
+
     public static LogContext getLogContext() {
         return LOG_CONTEXT;
     }

@@ -1,6 +1,7 @@
 package com.alipay.mobile.antcube.util;
 
 import com.alipay.mobile.common.utils.load.LibraryLoadUtils;
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 
 /**
  * Tpl工具类

@@ -30,7 +30,7 @@ public class CubeModuleInner extends CKModule {
     }
 
     /** Creates the user module of that class; CKModuleFactoryImpl calls it after newInstance. */
-    protected void buildInstance(String className) throws ReflectiveOperationException {
+    public void buildInstance(String className) throws ReflectiveOperationException {
         Class<?> cls = CKClassUtils.getClass(className, ContextHolder.getApplicationContext());
         if (cls == null) {
             throw new ClassNotFoundException(className);

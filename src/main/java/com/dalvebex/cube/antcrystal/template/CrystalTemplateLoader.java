@@ -92,29 +92,35 @@ public class CrystalTemplateLoader {
     }
 
     private static void query(String templateId, String version, String uid, CKTemplateCallback callback) {
-        if (TextUtils.isEmpty(templateId)) {
-            callback.onLoaded(null, CubeCardResultCode.CubeCardResultParamError.ordinal(), CCardType.C_CARD_TYPE_NONE.ordinal(), uid, version);
-            return;
-        }
-        try {
-            File cached = findCache(templateId, version);
-            if (cached != null) {
-                callback.onLoaded(readAll(new FileInputStream(cached)), CubeCardResultCode.CubeCardResultSucc.ordinal(),
-                        CCardType.C_CARD_TYPE_CACHE.ordinal(), uid, versionOf(cached, version));
-                return;
+        byte[] bytes = null;
+        int code = CubeCardResultCode.CubeCardResultParamError.ordinal();
+        int type = CCardType.C_CARD_TYPE_NONE.ordinal();
+        String loadedVersion = version;
+        if (!TextUtils.isEmpty(templateId)) {
+            try {
+                File cached = findCache(templateId, version);
+                if (cached != null) {
+                    bytes = readAll(new FileInputStream(cached));
+                    type = CCardType.C_CARD_TYPE_CACHE.ordinal();
+                    loadedVersion = versionOf(cached, version);
+                    code = CubeCardResultCode.CubeCardResultSucc.ordinal();
+                } else if ((bytes = findAsset(templateId, version)) != null) {
+                    type = CCardType.C_CARD_TYPE_BUNDLE.ordinal();
+                    code = CubeCardResultCode.CubeCardResultSucc.ordinal();
+                } else {
+                    Object[] cloud = loadFromCloud(templateId, version);
+                    bytes = (byte[]) cloud[0];
+                    code = (Integer) cloud[1];
+                    type = (Integer) cloud[2];
+                    loadedVersion = (String) cloud[3];
+                }
+            } catch (Throwable t) {
+                CKLogUtil.e(TAG, "query " + templateId + " failed", t);
+                bytes = null;
+                code = CubeCardResultCode.CubeCardResultContentInvalid.ordinal();
             }
-            byte[] bundle = findAsset(templateId, version);
-            if (bundle != null) {
-                callback.onLoaded(bundle, CubeCardResultCode.CubeCardResultSucc.ordinal(),
-                        CCardType.C_CARD_TYPE_BUNDLE.ordinal(), uid, version);
-                return;
-            }
-            loadFromCloud(templateId, version, uid, callback);
-        } catch (Throwable t) {
-            CKLogUtil.e(TAG, "query " + templateId + " failed", t);
-            callback.onLoaded(null, CubeCardResultCode.CubeCardResultContentInvalid.ordinal(),
-                    CCardType.C_CARD_TYPE_NONE.ordinal(), uid, version);
         }
+        callback.onLoaded(bytes, code, type, uid, loadedVersion);
     }
 
     private static File cacheDir() {
@@ -177,7 +183,8 @@ public class CrystalTemplateLoader {
         return null;
     }
 
-    private static void loadFromCloud(String templateId, String version, String uid, CKTemplateCallback callback) throws IOException {
+    /** {bytes, result code, card type, version} of the template fetched through the RPC. */
+    private static Object[] loadFromCloud(String templateId, String version) throws IOException {
         CubeServiceProvider provider = CubeServiceProvider.getInstance();
         CKTemplateInfo.CKTemplateInfoResponse response = null;
         if (provider != null) {
@@ -197,20 +204,18 @@ public class CrystalTemplateLoader {
             }
         }
         if (info == null) {
-            int code = response == null ? CubeCardResultCode.CubeCardResultNotExist.ordinal()
-                    : response.success ? CubeCardResultCode.CubeCardResultNotExist.ordinal()
-                    : CubeCardResultCode.CubeCardResultNetworkError.ordinal();
-            callback.onLoaded(null, code, CCardType.C_CARD_TYPE_NONE.ordinal(), uid, version);
-            return;
+            int code = response != null && !response.success ? CubeCardResultCode.CubeCardResultNetworkError.ordinal()
+                    : CubeCardResultCode.CubeCardResultNotExist.ordinal();
+            return new Object[]{null, code, CCardType.C_CARD_TYPE_NONE.ordinal(), version};
         }
         String resVersion = TextUtils.isEmpty(info.getTemplateResourceVersion()) ? version : info.getTemplateResourceVersion();
+        int cloud = CCardType.C_CARD_TYPE_CLOUD.ordinal();
         byte[] bytes;
         try {
             bytes = download(info.getFileUrl());
         } catch (IOException e) {
             CKLogUtil.e(TAG, "download " + info.getFileUrl() + " failed", e);
-            callback.onLoaded(null, CubeCardResultCode.CubeCardResultNetworkError.ordinal(), CCardType.C_CARD_TYPE_CLOUD.ordinal(), uid, resVersion);
-            return;
+            return new Object[]{null, CubeCardResultCode.CubeCardResultNetworkError.ordinal(), cloud, resVersion};
         }
         File dir = cacheDir();
         File file = new File(dir, templateId + "@" + resVersion);
@@ -223,10 +228,9 @@ public class CrystalTemplateLoader {
         boolean md5Ok = TextUtils.isEmpty(info.getFileMd5()) || info.getFileMd5().equalsIgnoreCase(md5(bytes));
         if (!md5Ok || (dir != null && !CKSignUtil.sign(file.getAbsolutePath()))) {
             file.delete();
-            callback.onLoaded(null, CubeCardResultCode.CubeCardResultContentInvalid.ordinal(), CCardType.C_CARD_TYPE_CLOUD.ordinal(), uid, resVersion);
-            return;
+            return new Object[]{null, CubeCardResultCode.CubeCardResultContentInvalid.ordinal(), cloud, resVersion};
         }
-        callback.onLoaded(bytes, CubeCardResultCode.CubeCardResultSucc.ordinal(), CCardType.C_CARD_TYPE_CLOUD.ordinal(), uid, resVersion);
+        return new Object[]{bytes, CubeCardResultCode.CubeCardResultSucc.ordinal(), cloud, resVersion};
     }
 
     /**

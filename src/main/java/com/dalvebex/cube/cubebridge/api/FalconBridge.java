@@ -41,6 +41,8 @@ class FalconBridge {
                 FALCON_ENGINE_JSFM_LOCK.unlock();
                 return;
             }
+            // The lock is released in finally, so a failing initFalconJsfm cannot leave it held.
+            try {
             CKMonitorUtil.startJavaRecord(ICKPerformanceHandler.PerformanceType.CKAnalyzerLoadJSFM);
             CKLogUtil.i("initFalconBridge start....");
             byte[] falconMainFm = null;
@@ -78,13 +80,17 @@ class FalconBridge {
             // Set before unlocking, so a thread waiting on the lock sees true and returns without
             // loading again.
             isFalconWithSharedContextJsReady = true;
-            FALCON_ENGINE_JSFM_LOCK.unlock();
+            } finally {
+                FALCON_ENGINE_JSFM_LOCK.unlock();
+            }
         } else {
             FALCON_ENGINE_JSFM_LOCK.lock();
             if (isFalconJsReady) {
                 FALCON_ENGINE_JSFM_LOCK.unlock();
                 return;
             }
+            // The lock is released in finally, so a failing initFalconJsfm cannot leave it held.
+            try {
             CKMonitorUtil.startJavaRecord(ICKPerformanceHandler.PerformanceType.CKAnalyzerLoadJSFM);
             CKLogUtil.i("initFalconBridge start....");
             byte[] falconMainFm = null;
@@ -120,7 +126,9 @@ class FalconBridge {
             CKLogUtil.i("initFalconBridge end....:" + falconMainFm.length);
 
             isFalconJsReady = true;
-            FALCON_ENGINE_JSFM_LOCK.unlock();
+            } finally {
+                FALCON_ENGINE_JSFM_LOCK.unlock();
+            }
         }
     }
 

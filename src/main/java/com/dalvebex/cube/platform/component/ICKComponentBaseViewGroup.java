@@ -1,6 +1,7 @@
 package com.dalvebex.cube.platform.component;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 /**
@@ -10,6 +11,12 @@ public abstract class ICKComponentBaseViewGroup extends ViewGroup implements ICK
 
     public ICKComponentBaseViewGroup(Context context) {
         super(context);
+    }
+
+    /** Forwarded touch events are not consumed unless a subclass handles them. */
+    @Override
+    public boolean processEvent(MotionEvent event) {
+        return false;
     }
 
     @Override

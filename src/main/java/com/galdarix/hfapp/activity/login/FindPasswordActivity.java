@@ -14,7 +14,6 @@ import butterknife.OnClick;
 import com.galdarix.hfapp.Frame.BaseMvpActivity;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.bean.login.ExamineBaseBean;
-import com.galdarix.hfapp.bean.login.LoginSucceedBean;
 import com.galdarix.hfapp.bean.login.MessageLoginEventBus;
 import com.galdarix.hfapp.bean.login.ReceptionBaseBean;
 import com.galdarix.hfapp.local_utils.AES128Util;
@@ -87,8 +86,8 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
     @Override
     public void onResponse(int whichApi, Object[] results) {
         // Submitting takes two calls in order. Api 0 returns the AES key, which is used at once to
-        // encrypt and submit. Api 8 (api 5 when registering) returns the result. The loading
-        // dialog shown on click stays up until that answers or an error arrives.
+        // encrypt and submit. Api 8 returns the result. The loading dialog shown on click stays up
+        // until api 8 answers or an error arrives.
         switch (whichApi) {
             case 0:
                 ReceptionBaseBean bean = (ReceptionBaseBean) results[0];
@@ -120,23 +119,6 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
                 } else {
                     Log.e("ErrorCodeInfo"
                             , "修改密码接口," + "code=" + modiffyData.getCode() + ",msg=" + modiffyData.getMsg());
-                }
-                break;
-            case 5:
-                hideLoadingDialog();
-                LoginSucceedBean registerData = (LoginSucceedBean) results[0];
-                if (registerData.getCode() == 0) {
-                    EventBus.getDefault().post(new MessageLoginEventBus(true));
-                    ToastUtil.show(FindPasswordActivity.this, "注册成功", 0);
-                    Intent intent = new Intent(FindPasswordActivity.this, PasswordLoginActivity.class);
-                    intent.putExtra("type", 2);
-                    intent.putExtra("registerUsername", phone);
-                    startActivity(intent);
-                    finish();
-                } else if (registerData.getCode() == -1) {
-                    ToastUtil.show(this, registerData.getMsg(), 2);
-                } else {
-                    Log.e("ErrorCodeInfo", "注册接口," + "code=" + registerData.getCode() + ",msg=" + registerData.getMsg());
                 }
                 break;
             default:
@@ -219,11 +201,7 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Type 1 sends the change request, any other type registers.
-        if (type == 1) {
-            mPresenter.getData(8, true, phone, encrypt1, encrypt2, verification, type);
-        } else {
-            mPresenter.getData(5, phone, encrypt1, encrypt2);
-        }
+        // Both types send the request; type tells the server a change (1) from a registration.
+        mPresenter.getData(8, true, phone, encrypt1, encrypt2, verification, type);
     }
 }

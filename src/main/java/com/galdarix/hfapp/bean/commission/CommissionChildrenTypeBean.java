@@ -36,25 +36,25 @@ public class CommissionChildrenTypeBean implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private String type;
-        private String step;
+        private Integer type;
+        private Integer step;
         private String toDoName;
         private Integer toDoCount;
         private boolean checked;
 
-        public String getType() {
+        public Integer getType() {
             return type;
         }
 
-        public void setType(String type) {
+        public void setType(Integer type) {
             this.type = type;
         }
 
-        public String getStep() {
+        public Integer getStep() {
             return step;
         }
 
-        public void setStep(String step) {
+        public void setStep(Integer step) {
             this.step = step;
         }
 

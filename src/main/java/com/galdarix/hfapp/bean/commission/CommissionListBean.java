@@ -68,18 +68,18 @@ public class CommissionListBean implements Serializable {
             private String subTitleSeven;
             private String subTitleEight;
             private String subTitleNine;
-            private String step;
+            private Integer step;
             private String stepName;
             private String source;
             private String sourceName;
             private String sourceColorHex;
             private String nameColorHex;
-            private String type;
+            private Integer type;
             private String appletDestUrl;
             private String h5DestUrl;
             private String masterUrl;
-            private Boolean isSupportApplet;
-            private Boolean isSupportH5;
+            private Integer isSupportApplet;
+            private Integer isSupportH5;
             private String gmtCreated;
             private boolean checked;
             private boolean fromMqtt;
@@ -181,11 +181,11 @@ public class CommissionListBean implements Serializable {
                 this.subTitleNine = subTitleNine;
             }
 
-            public String getStep() {
+            public Integer getStep() {
                 return step;
             }
 
-            public void setStep(String step) {
+            public void setStep(Integer step) {
                 this.step = step;
             }
 
@@ -229,11 +229,11 @@ public class CommissionListBean implements Serializable {
                 this.nameColorHex = nameColorHex;
             }
 
-            public String getType() {
+            public Integer getType() {
                 return type;
             }
 
-            public void setType(String type) {
+            public void setType(Integer type) {
                 this.type = type;
             }
 
@@ -261,19 +261,19 @@ public class CommissionListBean implements Serializable {
                 this.masterUrl = masterUrl;
             }
 
-            public Boolean getIsSupportApplet() {
+            public Integer getIsSupportApplet() {
                 return isSupportApplet;
             }
 
-            public void setIsSupportApplet(Boolean isSupportApplet) {
+            public void setIsSupportApplet(Integer isSupportApplet) {
                 this.isSupportApplet = isSupportApplet;
             }
 
-            public Boolean getIsSupportH5() {
+            public Integer getIsSupportH5() {
                 return isSupportH5;
             }
 
-            public void setIsSupportH5(Boolean isSupportH5) {
+            public void setIsSupportH5(Integer isSupportH5) {
                 this.isSupportH5 = isSupportH5;
             }
 

@@ -36,17 +36,17 @@ public class CommissionMainTypeBean implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private String type;
+        private Integer type;
         private String source;
         private String sourceName;
         private Integer toDoSourceCount;
         private List<CommissionChildrenTypeBean.DataBean> localStoreRightCommissionContentList;
 
-        public String getType() {
+        public Integer getType() {
             return type;
         }
 
-        public void setType(String type) {
+        public void setType(Integer type) {
             this.type = type;
         }
 

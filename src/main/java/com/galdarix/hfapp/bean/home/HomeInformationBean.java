@@ -8,9 +8,18 @@ import java.util.List;
  * The JSON a message carries in its url: the dialog's buttons.
  */
 public class HomeInformationBean implements Serializable {
+    private int type;
     private CancelBtnBean cancelBtn;
     private ConfirmBtnBean confirmBtn;
     private List<DexBtnsEntity> dexBtns;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 
     public CancelBtnBean getCancelBtn() {
         return cancelBtn;

@@ -27,14 +27,14 @@ public class MqttArrivedIncitorBean implements Serializable {
     }
 
     public static class ContentBean implements Serializable {
-        private String in;
+        private int in;
         private String tf;
 
-        public String getIn() {
+        public int getIn() {
             return in;
         }
 
-        public void setIn(String in) {
+        public void setIn(int in) {
             this.in = in;
         }
 

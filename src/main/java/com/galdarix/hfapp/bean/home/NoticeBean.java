@@ -1,5 +1,6 @@
 package com.galdarix.hfapp.bean.home;
 
+import com.galdarix.hfapp.bean.information.FilePathListEntity;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,9 +12,9 @@ public class NoticeBean implements Serializable {
     private String title;
     private String body;
     private String attributeBody;
-    private String gmtCreated;
+    private long gmtCreated;
     private int state;
-    private List<FilePathListBean> filePathList;
+    private List<FilePathListEntity> filePathList;
 
     public int getNoticeId() {
         return noticeId;
@@ -47,11 +48,11 @@ public class NoticeBean implements Serializable {
         this.attributeBody = attributeBody;
     }
 
-    public String getGmtCreated() {
+    public long getGmtCreated() {
         return gmtCreated;
     }
 
-    public void setGmtCreated(String gmtCreated) {
+    public void setGmtCreated(long gmtCreated) {
         this.gmtCreated = gmtCreated;
     }
 
@@ -63,50 +64,11 @@ public class NoticeBean implements Serializable {
         this.state = state;
     }
 
-    public List<FilePathListBean> getFilePathList() {
+    public List<FilePathListEntity> getFilePathList() {
         return filePathList;
     }
 
-    public void setFilePathList(List<FilePathListBean> filePathList) {
+    public void setFilePathList(List<FilePathListEntity> filePathList) {
         this.filePathList = filePathList;
-    }
-
-    public static class FilePathListBean implements Serializable {
-        private String name;
-        private String path;
-        private String iconUrl;
-        private String source;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getPath() {
-            return path;
-        }
-
-        public void setPath(String path) {
-            this.path = path;
-        }
-
-        public String getIconUrl() {
-            return iconUrl;
-        }
-
-        public void setIconUrl(String iconUrl) {
-            this.iconUrl = iconUrl;
-        }
-
-        public String getSource() {
-            return source;
-        }
-
-        public void setSource(String source) {
-            this.source = source;
-        }
     }
 }

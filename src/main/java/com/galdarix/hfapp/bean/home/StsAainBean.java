@@ -39,7 +39,7 @@ public class StsAainBean implements Serializable {
         private String keyId;
         private String keySecret;
         private String securityToken;
-        private String validTime;
+        private long validTime;
 
         public String getKeyId() {
             return keyId;
@@ -65,11 +65,11 @@ public class StsAainBean implements Serializable {
             this.securityToken = securityToken;
         }
 
-        public String getValidTime() {
+        public long getValidTime() {
             return validTime;
         }
 
-        public void setValidTime(String validTime) {
+        public void setValidTime(long validTime) {
             this.validTime = validTime;
         }
     }

@@ -10,7 +10,7 @@ public class FilePathListEntity implements Serializable {
     private String name;
     private String path;
     private String iconUrl;
-    private String source;
+    private int source;
 
     public String getName() {
         return name;
@@ -36,11 +36,11 @@ public class FilePathListEntity implements Serializable {
         this.iconUrl = iconUrl;
     }
 
-    public String getSource() {
+    public int getSource() {
         return source;
     }
 
-    public void setSource(String source) {
+    public void setSource(int source) {
         this.source = source;
     }
 }

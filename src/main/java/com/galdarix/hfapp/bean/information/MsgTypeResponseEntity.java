@@ -36,16 +36,16 @@ public class MsgTypeResponseEntity implements Serializable {
     }
 
     public static class MsgType implements Serializable {
-        private String source;
+        private Integer source;
         private String sourceName;
         private Integer msgSourceCount;
         private boolean select;
 
-        public String getSource() {
+        public Integer getSource() {
             return source;
         }
 
-        public void setSource(String source) {
+        public void setSource(Integer source) {
             this.source = source;
         }
 

@@ -417,12 +417,9 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                     ims.add(imJson);
                 }
             }
-
-            // This runs once per item inside the loop, so the page gets a growing snapshot after
-            // every item, and the last one holds the whole card. filePath is empty here. With an
-            // empty item list nothing is sent at all.
-            initSendBusinessCard("");
         }
+        // filePath is empty here.
+        initSendBusinessCard("");
 
         return true;
     }

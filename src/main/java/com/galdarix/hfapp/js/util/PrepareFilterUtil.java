@@ -36,7 +36,7 @@ public class PrepareFilterUtil {
     public static final String[] h5PageCloseJsApi = new String[]{"setCloseAction"};
     public static final String[] allFilterNames = new String[]{"getDeviceInfo",
             "toGetOssSecurityToken", "getResumVideoList", "resumVideoUpload", "resumVideoUploadComplete",
-            "cancelResumVideoUpload", "stopResumVideoUpload,resumVideoUploadCallback," + "resumVideofailCallback",
+            "cancelResumVideoUpload", "stopResumVideoUpload", "resumVideoUploadCallback", "resumVideofailCallback",
             "getResumVideoUploadProgress", "toOpenSystemCamera", "toOpenSystemAlbum",
             "toDeletePictureAndVideo", "toLogin", "toGetUserInfo", "shareTinyAppMsg",
             "videoPlayCallback", "toOpenVoiceRecognition", "toCancelVoiceRecognition",
@@ -45,7 +45,7 @@ public class PrepareFilterUtil {
             "refreshScheduleList", "checkLocationAuth", "getNativeLocation", "getImageWithCamera",
             "uploadSingleFileByForm",
             "getTestInfo", "getImageWithWaterMarkByForm", "uploadSingleFileByOSS", "getImageWithWaterMarkByOSS",
-            "getOSSUploadProgress", "completeOSSUpload", "finishAppletById", "finishAllApplets",
+            "getOSSUploadProgress", "completeOSSUpload", "cancelOSSUpload", "finishAppletById", "finishAllApplets",
             "startAppletById", "hiddenNavigationBar", "closeTopWebVC",
             "getCacheParam", "openExternalAPP", "hfShareWXMiniProgram",
             "canIUse"};
@@ -60,7 +60,7 @@ public class PrepareFilterUtil {
 
     /**
      * Each action needs two steps: addAction lets the filter deliver it, and map.put picks the
-     * executor. An action only put here, such as cancelOSSUpload, is not added to this filter.
+     * executor.
      */
     public static final void composeFilter(H5EventFilter filter) {
 
@@ -202,7 +202,7 @@ public class PrepareFilterUtil {
         map.put("getImageWithWaterMarkByOSS", ossUploadFromAppletExecutor);
         map.put("getOSSUploadProgress", ossUploadFromAppletExecutor);
         map.put("completeOSSUpload", ossUploadFromAppletExecutor);
-        // Mapped only; no addAction for cancelOSSUpload in this method.
+        filter.addAction("cancelOSSUpload");
         map.put("cancelOSSUpload", ossUploadFromAppletExecutor);
         // 小程序管理
         AppletMangerExceutor appletMangerExceutor = new AppletMangerExceutor();

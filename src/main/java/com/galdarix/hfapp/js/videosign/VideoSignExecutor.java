@@ -51,8 +51,8 @@ import java.util.List;
 public class VideoSignExecutor implements JSCommandExecutor{
 
     private VideoInfoDao videoInfoDao;
-    //视频默认大小 500M
-    private final long MAX_VIDEO_FILE_SIZE=500 * 1024 * 1024;
+    //视频默认大小 500M（单位KB，与HFFileManager.getFileSize一致）
+    private final long MAX_VIDEO_FILE_SIZE=500 * 1024;
     private UpLoadingWithContent mDialog;
     private VideoSignExecutor videoSignExecutor;
 

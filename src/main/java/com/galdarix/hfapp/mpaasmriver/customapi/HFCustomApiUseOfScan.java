@@ -464,9 +464,8 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                     }
 
                 }
-
-                hfReceiveBcrRecognizeResult.onSuccess(createBcrSuccessResult(""));
             }
+            hfReceiveBcrRecognizeResult.onSuccess(createBcrSuccessResult(""));
         }
 
         return true;

@@ -171,7 +171,7 @@ public class HFCustomApiUseOfShare extends SimpleBridgeExtension {
         String title = paramJsonObj.getString("title");
         String description = paramJsonObj.getString("description");
         String path = paramJsonObj.getString("path");
-        boolean withShareTicket = paramJsonObj.getBoolean("withShareTicket");
+        boolean withShareTicket = paramJsonObj.getBooleanValue("withShareTicket");
         // getIntValue gives 0 when miniprogramType is absent.
         int miniprogramType = paramJsonObj.getIntValue("miniprogramType");
 

@@ -512,7 +512,7 @@ public class HFCustomSplashView extends FrameLayout implements ISplashView {
             builder.with(ObjectAnimator.ofFloat(mLoadingTitle,"y",mLoadingTitle.getY(),nTitleY));
             animSet.start();
         }else {
-            performAnimation(animationType, listener);
+            RVLogger.e(TAG, "unknown animation type " + animationType);
         }
     }
 

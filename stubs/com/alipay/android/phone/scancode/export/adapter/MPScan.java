@@ -11,6 +11,13 @@ import com.alipay.android.phone.scancode.export.ScanRequest;
 public class MPScan {
     private static Activity activity;
     private static MPScanCallbackAdapter callback;
+    private static com.alipay.android.phone.scancode.export.ScanCallback scanCallback;
+
+    /** Starts a scan whose read code comes back as onScanResult(true, intent with the code as data). */
+    public static synchronized void startMPaasScanActivity(Activity activity, ScanRequest request,
+                                                           com.alipay.android.phone.scancode.export.ScanCallback callback) {
+        MPScan.scanCallback = callback;
+    }
 
     public static synchronized void startMPaasScanFullScreenActivity(Activity activity, ScanRequest request, MPScanCallbackAdapter callback) {
         MPScan.activity = activity;
@@ -21,6 +28,15 @@ public class MPScan {
      * A code was read: the waiting scan's callback gets it. Returns false when no scan waits.
      */
     public static boolean onCodeRead(String text) {
+        final com.alipay.android.phone.scancode.export.ScanCallback resultCallback;
+        synchronized (MPScan.class) {
+            resultCallback = scanCallback;
+            scanCallback = null;
+        }
+        if (resultCallback != null) {
+            resultCallback.onScanResult(true, new android.content.Intent().setData(android.net.Uri.parse(text)));
+            return true;
+        }
         final Activity scanActivity;
         final MPScanCallbackAdapter scanCallback;
         synchronized (MPScan.class) {

@@ -155,7 +155,7 @@ public class CKParams {
      */
     public static class CKParamsWriter implements ObjectSerializer {
         @Override
-        public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType) {
+        public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) {
             // Any other object type writes nothing at all.
             if (object instanceof CKParams) {
                 CKParams params = (CKParams) object;

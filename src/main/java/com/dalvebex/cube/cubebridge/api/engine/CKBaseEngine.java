@@ -42,7 +42,7 @@ public abstract class CKBaseEngine implements CKEngine {
      * Process-wide lookup from engine id to engine. Wrapping it in synchronizedMap serializes puts
      * and gets made from different threads.
      */
-    private static Map<String,CKEngine> sEngines = Collections.synchronizedMap(new WeakValueHashMap<String, CKEngine>());
+    private static Map<String,CKEngine> sEngines = Collections.synchronizedMap(new WeakValueHashMap());
 
     /**
      * A null or empty id returns null without touching the map. Otherwise the result is whatever

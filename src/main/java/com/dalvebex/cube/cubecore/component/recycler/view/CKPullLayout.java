@@ -1,6 +1,7 @@
 package com.dalvebex.cube.cubecore.component.recycler.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,11 @@ public abstract class CKPullLayout extends ViewGroup {
 
     public CKPullLayout(Context context) {
         super(context);
+        setClipChildren(true);
+    }
+
+    public CKPullLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setClipChildren(true);
     }
 

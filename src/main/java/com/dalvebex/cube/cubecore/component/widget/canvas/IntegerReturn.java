@@ -1,7 +1,7 @@
 package com.dalvebex.cube.cubecore.component.widget.canvas;
 
 /**
- * Mutable holder so a callee can hand back an int through a parameter; reset sets it to 0.
+ * Mutable holder so a callee can hand back an int through a parameter; reset sets it to 0 or to the given value.
  */
 class IntegerReturn
 { 
@@ -13,5 +13,9 @@ class IntegerReturn
 
     public void reset() {
         value = 0;
+    }
+
+    public void reset(int value) {
+        this.value = value;
     }
 }

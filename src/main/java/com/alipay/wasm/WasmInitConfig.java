@@ -1,0 +1,7 @@
+package com.alipay.wasm;
+
+/**
+ * Options of the runtime's init; none so far.
+ */
+public class WasmInitConfig {
+}

@@ -1,0 +1,86 @@
+package com.alipay.k;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alipay.k.controller.ContextHost;
+import com.alipay.k.controller.MinpController;
+import com.alipay.k.controller.MinpProcess;
+import com.alipay.k.controller.MinpProcessCreator;
+import com.alipay.k.interceptor.MinpProcessInterceptor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** K5: a delegate's process creator and a registered process interceptor take part in a launch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KExtensionTest {
+
+    @After
+    public void tearDown() {
+        K.setDelegate(KDelegate.DEFAULT);
+    }
+
+    @Test
+    public void delegateProcessesAndInterceptorsRunInTheLaunch() throws Exception {
+        Application app = KTestSupport.setUp();
+        KTestSupport.preset("2021000000000005", "1.0.0", "pages/index/index");
+        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        K.interceptor().register(new MinpProcessInterceptor<MinpProcess, ContextHost>() {
+            @Override
+            public boolean doBefore(MinpProcess process, ContextHost host) {
+                seen.add("before" + process.getType() + ":" + host.getContext().appId);
+                return false;
+            }
+
+            @Override
+            public void doAfter(MinpProcess process, ContextHost host) {
+            }
+        });
+        K.setDelegate(new KDefaultDelegate() {
+            @Override
+            public MinpProcessCreator getProcessCreator() {
+                return new MinpProcessCreator() {
+                    @Override
+                    public List<MinpProcess> create(final int type) {
+                        List<MinpProcess> list = new ArrayList<>();
+                        list.add(new MinpProcess<MinpController>() {
+                            @Override
+                            public int getType() {
+                                return type;
+                            }
+
+                            @Override
+                            public void execute(MinpController host) {
+                                seen.add("extra" + type);
+                                host.finish();
+                            }
+                        });
+                        return list;
+                    }
+                };
+            }
+        });
+
+        K.startApp(app, "2021000000000005", null, null);
+
+        assertNotNull(KTestSupport.nextStartedActivity(app));
+        for (int i = 0; i < 100 && !seen.contains("extra3"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(seen.toString(), seen.contains("before0:2021000000000005"));
+        assertEquals(seen.toString(), seen.indexOf("extra0") + 1, seen.indexOf("before1:2021000000000005"));
+        assertTrue(seen.toString(), seen.contains("extra3"));
+    }
+}

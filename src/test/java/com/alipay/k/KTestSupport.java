@@ -1,0 +1,57 @@
+package com.alipay.k;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.k.resource.IKPresetEntry;
+import com.alipay.k.resource.KPackageManagerImpl;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+/** Sets K up in its host and offers a preset app, as a host registering a bundled app would. */
+final class KTestSupport {
+
+    static Application setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherApplicationAgent.init(app);
+        K.setup(app);
+        return app;
+    }
+
+    static void preset(final String appId, final String version, final String homeUrl) {
+        new KPackageManagerImpl().addPresetEntry(appId, new IKPresetEntry() {
+            @Override public String getAppId() { return appId; }
+            @Override public String getName() { return "Demo " + appId; }
+            @Override public String getAppVersion() { return version; }
+            @Override public String getIconUrl() { return null; }
+            @Override public String getHomeUrl() { return homeUrl; }
+            @Override public JSONObject getExtendInfo() { return null; }
+            @Override public InputStream getPackageStream() { return new ByteArrayInputStream(new byte[0]); }
+            @Override public boolean disableCodecache() { return true; }
+        });
+    }
+
+    /** The next activity the app starts, waiting while K's threads work. */
+    static Intent nextStartedActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private KTestSupport() {
+    }
+}

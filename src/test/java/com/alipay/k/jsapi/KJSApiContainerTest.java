@@ -1,0 +1,122 @@
+package com.alipay.k.jsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.k.K;
+import com.alipay.k.KPage;
+import com.alipay.k.jsapi.RawJSApi.JsApiFilter;
+import com.alipay.k.permission.KPermissionChecker;
+import com.alipay.k.permission.PermissionResult;
+import com.alipay.k.vo.KAppVo;
+import com.alipay.k.vo.KPageVo;
+import com.alipay.kapp.wrapper.AriverAdaptor;
+import com.alipay.kapp.wrapper.KPageAppHolder;
+import com.dalvebex.cube.platform.handler.ICKJsApiHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Set;
+
+/** K4: a custom JSAPI registered in K.jsApi() answers call, callSync and contains; a forbidden one answers 4. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KJSApiContainerTest {
+
+    public static class EchoApi implements RawJSApi {
+        @Override
+        public void onCreate() {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+
+        @Override
+        public void doRequest(ApiRequest request, ApiResponse response) {
+            JSONObject result = new JSONObject();
+            result.put("echo", request.getName());
+            response.onSuccess(result);
+        }
+    }
+
+    static final class App extends KAppVo {
+        @Override public String getId() { return "app1"; }
+        @Override public String getType() { return "NATIVE_CUBE"; }
+        @Override public String getVersion() { return "1.0"; }
+        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        @Override public Bundle getStartParams() { return new Bundle(); }
+        @Override public Bundle getSceneParams() { return new Bundle(); }
+        @Override public long getToken() { return 1L; }
+        @Override public String getTinyAppId() { return "2021000000000001"; }
+        @Override public KPage getActivePage() { return null; }
+    }
+
+    static ICKJsApiHandler.JsApiContext context(final String name, final JSONObject[] answer) {
+        return new ICKJsApiHandler.JsApiContext() {
+            @Override public String getCallbackId() { return "1"; }
+            @Override public String getJsMethodName() { return name; }
+            @Override public JSONObject getJsParams() { return new JSONObject(); }
+            @Override public ICKJsApiHandler.JsApiCallback getJsApiCallback() {
+                return new ICKJsApiHandler.JsApiCallback() {
+                    @Override public void handleJsResult(ICKJsApiHandler.JsApiResult result) { answer[0] = result.getResult(); }
+                    @Override public void handleJsResultAlive(ICKJsApiHandler.JsApiResult result) { }
+                };
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        AriverAdaptor.bridge = null;
+    }
+
+    @Test
+    public void registeredApiAnswersAndForbiddenApiAnswersFour() {
+        K.setup(RuntimeEnvironment.getApplication());
+        final KAppVo app = new App();
+        AriverAdaptor.bridge = new KPageAppHolder() {
+            @Override public KPageVo getPageVo() { return null; }
+            @Override public KAppVo getAppVo() { return app; }
+        };
+        JsApiFilter filter = new JsApiFilter();
+        filter.name = "kEcho";
+        filter.threadType = RawJSApi.THREAD_TYPE_SYNC;
+        filter.timeout = 60000;
+        K.jsApi().register(new KJSApiDescription.Builder().target(EchoApi.class).filter(filter).build());
+
+        JSONObject[] answer = new JSONObject[1];
+        assertTrue(K.jsApi().contains(context("kEcho", answer)));
+        assertFalse(K.jsApi().contains(context("kOther", answer)));
+        assertEquals("kEcho", K.jsApi().callSync("app1", null, context("kEcho", answer)).getString("echo"));
+        K.jsApi().call("app1", null, context("kEcho", answer));
+        assertEquals("kEcho", answer[0].getString("echo"));
+
+        // the answer is now cached, yet a forbidden call must not get it
+        K.permission().register(new KPermissionChecker() {
+            @Override
+            public PermissionResult check(RawJSApi.ApiRequest request, JsApiFilter callback) {
+                return PermissionResult.REJECT;
+            }
+
+            @Override
+            public Set<String> apiFilter() {
+                return Collections.singleton("kEcho");
+            }
+        });
+        JSONObject forbidden = K.jsApi().callSync("app1", null, context("kEcho", answer));
+        assertEquals(4, forbidden.getIntValue("error"));
+    }
+}

@@ -1,0 +1,127 @@
+package com.dalvebex.cube.cubecore.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alipay.mobile.antcube.CubeService;
+import com.dalvebex.cube.antcrystal.api.CCardCallback;
+import com.dalvebex.cube.antcrystal.api.CCardType;
+import com.dalvebex.cube.antcrystal.api.CubeCard;
+import com.dalvebex.cube.antcrystal.api.CubeCardConfig;
+import com.dalvebex.cube.antcrystal.api.CubeCardResultCode;
+import com.dalvebex.cube.antcrystal.api.CubeEngine;
+import com.dalvebex.cube.antcrystal.api.CubeEngineConfig;
+import com.dalvebex.cube.cubecore.api.CKFalconInstance;
+import com.dalvebex.cube.cubecore.component.widget.CKInputView;
+import com.dalvebex.cube.cubecore.util.CKFalconUtil;
+import com.dalvebex.cube.platform.component.ICKComponentProtocol;
+import com.dalvebex.cube.platform.context.ContextHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** C6: the registered widgets are built the way the engine builds them and answer their view methods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CubeWidgetsTest {
+
+    @Test
+    public void coreWidgetsAreCreatedAndAnswerViewMethods() throws Exception {
+        CubeService.instance().initEngine(new CubeEngineConfig(), RuntimeEnvironment.getApplication());
+        CubeEngine engine = CubeService.instance().getEngine();
+        File dir = new File(ContextHolder.getApplicationContext().getFilesDir(), "crystal_templates");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "c6_card@1.0"))) {
+            out.write(1);
+        }
+        CubeCardConfig config = new CubeCardConfig();
+        config.setTemplateId("c6_card");
+        config.setVersion("1.0");
+        config.setWidth(300);
+        final CubeCard[] card = new CubeCard[1];
+        final CountDownLatch loaded = new CountDownLatch(1);
+        engine.createCard(config, new CCardCallback() {
+            @Override
+            public void onLoaded(CubeCard c, CCardType type, CubeCardConfig cfg, CubeCardResultCode code) {
+                card[0] = c;
+                loaded.countDown();
+            }
+        });
+        loaded.await(10, TimeUnit.SECONDS);
+        CKFalconInstance instance = card[0].getInnerInstance();
+        String sceneId = instance.getId();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // the engine asks the class of each tag, then builds the view with the page's context
+        long id = 100;
+        for (String tag : new String[]{"input", "list", "waterfall", "external-canvas", "", "scroller"}) {
+            String className = CKComponentFactory.getClassNameWithType(tag, sceneId);
+            assertNotNull(tag, className);
+            View view = CKComponentFactory.createView(className, id++, activity);
+            assertNotNull(tag, view);
+            assertTrue(tag, view instanceof ICKComponentProtocol);
+        }
+
+        CKInputView input = (CKInputView) CKComponentFactory.createView(
+                CKComponentFactory.getClassNameWithType("input", sceneId), id, activity);
+        activity.setContentView(input);
+        final List<Object> results = new ArrayList<>();
+        CKFalconUtil.invokeFalconViewMethod(instance, 0, "input", input, "focus", null,
+                new CKFalconInstance.WidgetMethodCallback() {
+                    @Override
+                    public void invokeResult(CKFalconInstance.WidgetMethodResult result) {
+                        results.add(result);
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        EditText editText = findEditText(input);
+        assertNotNull(editText);
+        assertTrue(editText.hasFocus());
+        assertEquals(Collections.emptyList(), filterErrors(results));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Object> filterErrors(List<Object> results) {
+        List<Object> errors = new ArrayList<>();
+        for (Object r : results) {
+            if (!String.valueOf(r).contains("SUCCESS")) {
+                errors.add(r);
+            }
+        }
+        return errors;
+    }
+}

@@ -1,5 +1,0 @@
-// Stand-in for the mini-program container's com.mpaas.mriver.engine.cube.utils.CubeUtils (mPaaS Mriver/Ariver/Nebula, not on Maven Central): SKELETON
-package com.mpaas.mriver.engine.cube.utils;
-
-public class CubeUtils {
-}
