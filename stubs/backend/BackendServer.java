@@ -41,6 +41,8 @@ public class BackendServer {
 
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
+    /** The whole state: users, version, messages, approvals, notices, applets, appletGroups, indicators, banners. */
+    final JSONObject data;
     final JSONArray users;
     final JSONObject version;
     final List<String> aesKeys = new ArrayList<>();
@@ -52,16 +54,16 @@ public class BackendServer {
     /** password-update key (login answered code 100) -> user */
     final Map<String, JSONObject> updateKeys = new HashMap<>();
     final Map<String, List<String>> devices = new LinkedHashMap<>();
+    final List<Endpoints> areas = new ArrayList<>();
 
     public BackendServer(int port) throws IOException {
-        JSONObject data;
-        try (InputStream in = BackendServer.class.getResourceAsStream("backend-data.json")) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        data = data("backend-data.json");
         users = data.getJSONArray("users");
         version = data.getJSONObject("version");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        areas.add(this::account);
+        areas.add(new MiniProgramEndpoints(this));
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -230,6 +232,23 @@ public class BackendServer {
 
     private Object withToken(String path, Map<String, String> p, JSONObject user, HttpExchange exchange) {
         String token = exchange.getRequestHeaders().getFirst("authorization");
+        for (Endpoints area : areas) {
+            Object answer = area.answer(path, p, user, token);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return reply(-1, "unknown endpoint " + path, null);
+    }
+
+    /** The endpoints that need a signed-in user, one class for each part of the app. */
+    interface Endpoints {
+        /** The reply, or null when the path isn't this part's. */
+        Object answer(String path, Map<String, String> p, JSONObject user, String token);
+    }
+
+    /** Sign-in, account and device endpoints. */
+    private Object account(String path, Map<String, String> p, JSONObject user, String token) {
         switch (path) {
             case "appUser/logOut":
                 tokens.remove(token);
@@ -251,7 +270,7 @@ public class BackendServer {
             case "homePage/get/userInfo":
                 return reply(0, "success", userData(user, token));
             default:
-                return reply(-1, "unknown endpoint " + path, null);
+                return null;
         }
     }
 
@@ -267,7 +286,7 @@ public class BackendServer {
     }
 
     /** The user map the app stores (manager/userdatamanager/UserInfo). */
-    private JSONObject userData(JSONObject user, String token) {
+    JSONObject userData(JSONObject user, String token) {
         JSONObject data = new JSONObject();
         data.put("token", token);
         data.put("userId", user.getIntValue("userId"));
@@ -289,7 +308,7 @@ public class BackendServer {
         return data;
     }
 
-    private boolean checkSms(Map<String, String> p) {
+    boolean checkSms(Map<String, String> p) {
         String code = smsCodes.get(p.get("numberType") + ":" + p.get("phone"));
         return code != null && code.equals(p.get("verification"));
     }
@@ -371,6 +390,13 @@ public class BackendServer {
             return hex.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A data file shipped beside this class. */
+    static JSONObject data(String name) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

@@ -17,6 +17,9 @@ import com.galdarix.hfapp.activity.my.GestureUnlockActivity;
 import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +65,16 @@ public class SplashActivityTest {
         }
     }
 
-    /** The user store outlives one test's application: each test starts and ends signed out. */
+    /**
+     * The user store is a process-wide singleton holding the first application's preferences; each test
+     * gets a new one, bound to its own application (signed out), and leaves none behind.
+     */
     @Before
     @After
-    public void signedOut() {
-        UserDataStore.getInstance().clearUserInfo();
+    public void freshUserStore() throws ReflectiveOperationException {
+        Field instance = UserDataStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ((AtomicReference<?>) instance.get(null)).set(null);
     }
 
     /** A signed-in user, stored the way a login stores it. */

@@ -32,6 +32,7 @@ public class HaierInformationPresenter extends CommonPresenter {
     private static final int API_DELETE_MULTIPLE = 4;
     private static final int API_READ_MULTIPLE = 5;
     private static final int API_READ_ALL = 6;
+    private static final int API_READ_SINGLE = 7;
 
     /** True while the list is in edit (multi-select) mode. */
     public boolean isEditState = false;
@@ -41,6 +42,8 @@ public class HaierInformationPresenter extends CommonPresenter {
     /** Message id of the page being loaded: -2 replaces the list, any other id appends. */
     private int requestMessageId = -2;
     private List<InformationReadBean.DataBean.RecordsBean> pendingRecords = new ArrayList<>();
+    /** Messages opened from the list whose read state is being saved. */
+    private final List<InformationReadBean.DataBean.RecordsBean> openedRecords = new ArrayList<>();
 
     private final ICommonView callback = new ICommonView() {
         @Override
@@ -66,6 +69,9 @@ public class HaierInformationPresenter extends CommonPresenter {
                 case API_READ_ALL:
                     onAllReadResponse(view, (AllReadInformationEntity) t[0]);
                     break;
+                case API_READ_SINGLE:
+                    onOpenedReadResponse(view, (ExamineBaseBean) t[0]);
+                    break;
                 default:
                     break;
             }
@@ -73,6 +79,9 @@ public class HaierInformationPresenter extends CommonPresenter {
 
         @Override
         public void onError(int whichApi, Throwable e) {
+            if (whichApi == API_READ_SINGLE && !openedRecords.isEmpty()) {
+                openedRecords.remove(0);
+            }
             HaierInformationView view = getInformationView();
             if (view == null) {
                 return;
@@ -196,11 +205,13 @@ public class HaierInformationPresenter extends CommonPresenter {
         if (view == null) {
             return;
         }
-        // The details screen marks the message read on the server; the list shows it read at once.
-        if (bean.getReadStatus() == 0) {
+        // An unread message is saved as read (as the home page does) and shown read at once.
+        HaierInformationModel model = getInformationModel();
+        if (bean.getReadStatus() == 0 && model != null) {
             bean.setReadStatus(1);
+            openedRecords.add(bean);
+            model.readInformationFromServer(callback, API_READ_SINGLE, String.valueOf(bean.getMessageId()));
             view.notifySingleItemSelectedStateChanged(position);
-            view.updateUnreadNumber();
         }
         view.gotoDetailsActivity(bean);
     }
@@ -357,6 +368,22 @@ public class HaierInformationPresenter extends CommonPresenter {
             view.logOutHaierInformation(API_READ_MULTIPLE);
         } else {
             view.showToast(bean.getMsg(), 2);
+        }
+    }
+
+    private void onOpenedReadResponse(HaierInformationView view, ExamineBaseBean bean) {
+        List<InformationReadBean.DataBean.RecordsBean> opened = new ArrayList<>();
+        if (!openedRecords.isEmpty()) {
+            opened.add(openedRecords.remove(0));
+        }
+        if (bean.getCode() == 0) {
+            MutiDelRefershHomeInformationListEvent event = new MutiDelRefershHomeInformationListEvent();
+            event.setRefershRecordsBean(opened);
+            EventBusManager.post(event);
+            view.updateUnreadNumber();
+            getInformationTypeFromServer();
+        } else if (bean.getCode() == 401) {
+            view.logOutHaierInformation(API_READ_SINGLE);
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the mPaaS logging API's LoggerFactory (not on Maven Central): the trace logger writes
-// to android.util.Log; the log context holds product version and user id set by the app.
+// to android.util.Log, and so do the monitor logger's business reports; the log context holds
+// product version and user id set by the app.
 package com.alipay.mobile.common.logging.api;
 
 import android.util.Log;

@@ -11,7 +11,7 @@ import java.util.List;
 /** Plays the JS side of the bridge: records the answers sent to JS callbacks. */
 @Implements(value = CKJSBridge.class, isInAndroidSdk = false)
 public class RecordingJSBridge {
-    static final List<Object[]> CALLBACKS = new ArrayList<>();
+    public static final List<Object[]> CALLBACKS = new ArrayList<>();
 
     @Implementation
     protected void callback(String pageId, String callbackId, Object args, boolean keepAliveSet, boolean keepAlive) {

@@ -1,0 +1,60 @@
+package com.alipay.mobile.antcube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.dalvebex.cube.cubebridge.api.CubeInitConfig;
+import com.dalvebex.cube.cubecore.api.CKView;
+import com.dalvebex.cube.platform.api.ICubeKitSDK;
+import com.dalvebex.cube.platform.handler.CKException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** C10: the mini-app entry: AntCube.init brings CubeKit up, createSinglePage gives a page view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AntCubeTest {
+
+    @Test
+    public void initAndSinglePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherApplicationAgent.init(app);
+        final List<String> outcome = new ArrayList<>();
+        AntCube.init(new CubeInitConfig.Builder().build(), new ICubeKitSDK.CubeKitLoadListener() {
+            @Override
+            public void onCubeLoaded() {
+                outcome.add("loaded");
+            }
+
+            @Override
+            public void onCubeLoadError(CKException exception) {
+                outcome.add("error " + exception);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded]", outcome.toString());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("PARAM_KEY_APP_INSTANCE", "outer_app_1");
+        CKView page = AntCube.createSinglePage(activity, "https://example.com/page.cjml", 300, 400, params);
+        assertNotNull(page);
+        assertEquals("outer_app_1", AntCube.wrapAppId(page.getAppInstanceId()));
+        assertTrue(AntCube.getVersion().length() > 0);
+    }
+}
