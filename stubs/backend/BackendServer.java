@@ -43,14 +43,15 @@ public class BackendServer {
     private final HttpServer server;
     /** The whole state: users, version, messages, approvals, notices, applets, appletGroups, indicators, banners. */
     final JSONObject data;
-    final JSONArray users;
+    public final JSONArray users;
     final JSONObject version;
     final List<String> aesKeys = new ArrayList<>();
-    final List<String> captchas = new ArrayList<>();
+    /** captchas issued and not yet checked (the text on the image) */
+    public final List<String> captchas = new ArrayList<>();
     /** "numberType:phone" -> SMS code sent */
-    final Map<String, String> smsCodes = new HashMap<>();
+    public final Map<String, String> smsCodes = new HashMap<>();
     /** token -> user */
-    final Map<String, JSONObject> tokens = new HashMap<>();
+    public final Map<String, JSONObject> tokens = new HashMap<>();
     /** password-update key (login answered code 100) -> user */
     final Map<String, JSONObject> updateKeys = new HashMap<>();
     final Map<String, List<String>> devices = new LinkedHashMap<>();
@@ -64,6 +65,9 @@ public class BackendServer {
         server.createContext("/", this::handle);
         areas.add(this::account);
         areas.add(new MiniProgramEndpoints(this));
+        areas.add(new HomeEndpoints(this));
+        areas.add(new MessageEndpoints(this));
+        areas.add(new ApprovalEndpoints(this));
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -97,6 +101,7 @@ public class BackendServer {
             parseForm(body, params);
         }
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        System.out.println("[backend-debug] " + path + " " + params);
         Object answer;
         try {
             if (path.startsWith("unToken/")) {
@@ -146,7 +151,8 @@ public class BackendServer {
                 return checkSms(p) ? reply(0, "success", true) : reply(-1, "短信验证码错误", false);
             case "login/username": {
                 JSONObject user = findUser(p.get("username"));
-                if (user == null || !user.getString("password").equals(decrypt(p.get("password")))) {
+                String password = decrypt(p.get("password"));
+                if (user == null || password == null || !password.equals(user.getString("password"))) {
                     return reply(-1, "用户名或密码错误", null);
                 }
                 return loginReply(user);
@@ -180,12 +186,7 @@ public class BackendServer {
                 }
                 JSONObject user = findUser(phone);
                 if (type == 2 && user == null) {
-                    user = new JSONObject();
-                    user.put("phone", phone);
-                    user.put("userId", 1000 + users.size());
-                    user.put("employeeName", phone);
-                    user.put("companies", new JSONArray());
-                    users.add(user);
+                    user = newUser(phone);
                 }
                 user.put("password", password);
                 user.remove("mustChangePassword");
@@ -218,9 +219,13 @@ public class BackendServer {
                 return user == null ? reply(200, "请绑定手机号", null) : loginReply(user);
             }
             case "bind/wx": {
+                // binds the WeChat user to the phone's account, registering the phone when it has none
                 JSONObject user = findUser(p.get("phone"));
-                if (user == null || !checkSmsAnyType(p.get("phone"), p.get("verification"))) {
+                if (!checkSmsAnyType(p.get("phone"), p.get("verification"))) {
                     return reply(-1, "短信验证码错误", null);
+                }
+                if (user == null) {
+                    user = newUser(p.get("phone"));
                 }
                 user.put("openId", p.get("openId"));
                 return loginReply(user);
@@ -274,11 +279,21 @@ public class BackendServer {
         }
     }
 
+    private JSONObject newUser(String phone) {
+        JSONObject user = new JSONObject();
+        user.put("phone", phone);
+        user.put("userId", 1000 + users.size() + 1);
+        user.put("employeeName", phone);
+        user.put("companies", new JSONArray());
+        users.add(user);
+        return user;
+    }
+
     private JSONObject loginReply(JSONObject user) {
         if (user.getBooleanValue("mustChangePassword")) {
             String key = randomText(16);
             updateKeys.put(key, user);
-            return reply(100, "密码已过期，请设置新密码", key);
+            return reply(100, "首次登录请设置新密码", key);
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);

@@ -74,11 +74,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         view.setTag(this);
     }
 
-    public static ViewDataBinding getBinding(View view) {
-        Object tag = view == null ? null : view.getTag();
-        return tag instanceof ViewDataBinding ? (ViewDataBinding) tag : null;
-    }
-
     protected static <T extends ViewDataBinding> T inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent,
                                                                    boolean attachToParent, Object bindingComponent) {
         return DataBindingUtil.inflate(inflater, layoutId, parent, attachToParent, (DataBindingComponent) bindingComponent);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 public class BGABadgeView extends TextView {
     private final BGABadgeViewHelper badgeViewHelper = new BGABadgeViewHelper();
-    private boolean showBadge;
 
     public BGABadgeView(Context context) {
         this(context, null);
@@ -20,7 +19,6 @@ public class BGABadgeView extends TextView {
 
     public void showTextBadge(String badgeText) {
         setText(badgeText);
-        showBadge = true;
         setVisibility(VISIBLE);
     }
 
@@ -29,13 +27,8 @@ public class BGABadgeView extends TextView {
     }
 
     public void hiddenBadge() {
-        showBadge = false;
         setText("");
         setVisibility(INVISIBLE);
-    }
-
-    public boolean isShowBadge() {
-        return showBadge;
     }
 
     public BGABadgeViewHelper getBadgeViewHelper() {

@@ -12,12 +12,4 @@ public class BGABadgeViewHelper {
     public void setBadgeVerticalMarginDp(int marginDp) {
         verticalMarginDp = marginDp;
     }
-
-    public int getBadgeHorizontalMarginDp() {
-        return horizontalMarginDp;
-    }
-
-    public int getBadgeVerticalMarginDp() {
-        return verticalMarginDp;
-    }
 }

@@ -64,10 +64,6 @@ public class StfalconImageViewer<T> {
         dialog.show();
     }
 
-    public int currentPosition() {
-        return pager == null ? builder.startPosition : pager.getCurrentItem();
-    }
-
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();

@@ -182,7 +182,7 @@ public final class AMap {
     private Location lastKnownLocation() {
         Location best = null;
         try {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             for (String provider : manager.getProviders(true)) {
                 Location location = manager.getLastKnownLocation(provider);
                 if (location != null && (best == null || location.getTime() > best.getTime())) {

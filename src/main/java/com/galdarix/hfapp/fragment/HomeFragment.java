@@ -1273,12 +1273,8 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 initShow_or_Hide();
                 break;
             case R.id.home_all_index_tv: //全部
-                HomeConfigurationBean.DataBean dataBeans = homeConfigurationBean.getData();
-                if (dataBeans == null) {
-                    return;
-                }
                 Intent allIndexIntent = new Intent(getActivity(), Home_IndexActivity.class);
-                allIndexIntent.putExtra("editKeyIndexList", (Serializable) dataBeans.getDataIndicatorsEntities());
+                allIndexIntent.putExtra("editKeyIndexList", (Serializable) indexList);
                 Object tag = homeShowOrHideIv.getTag();
                 if (tag != null) {
                     if (((String) tag).equals("show")) {

@@ -10,7 +10,7 @@ public class MsgUtil {
         JSONObject vob = new JSONObject();
         try {
             vob.put("result_code",result_code);
-            vob.put("msg","我是返回值！");
+            vob.put("msg",msg);
             vob.put("content",content);
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -1,19 +1,24 @@
 package com.galdarix.hfapp.fragment;
 
+import static com.galdarix.hfapp.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.galdarix.hfapp.Frame.NetConfig;
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.activity.information.InformationActivity;
-import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
-import com.galdarix.hfapp.manager.userdatamanager.UserInfo;
+import com.galdarix.hfapp.bean.information.InformationReadBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,102 +26,93 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import backend.BackendServer;
 
 /**
- * I1 message list: InformationActivity loads the newest page through HaierInformationPresenter;
- * selecting all in edit mode and reading sends their ids to message/save/status, and the list
- * shows them read.
+ * I1 message list: a signed-in user's InformationActivity pages the server's messages through
+ * HaierInformationPresenter; the filter popup (text + unread) narrows the list and clearing it
+ * restores the whole list; select all + read marks them read on the server; a selected message is
+ * deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HaierInformationPresenterTest {
-    private final MockWebServer server = new MockWebServer();
-    private final BlockingQueue<RecordedRequest> listRequests = new LinkedBlockingQueue<>();
-    private final BlockingQueue<RecordedRequest> readRequests = new LinkedBlockingQueue<>();
+    private BackendServer backend;
     private String baseUrl;
+    private ActivityController<InformationActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/message/page/message/list")) {
-                    listRequests.add(request);
-                    return json("{\"code\":0,\"data\":{\"total\":2,\"records\":["
-                            + "{\"messageId\":12,\"title\":\"审批提醒\",\"body\":\"b\",\"gmtCreated\":\"1700000000000\",\"readStatus\":0},"
-                            + "{\"messageId\":11,\"title\":\"系统公告\",\"body\":\"b\",\"gmtCreated\":\"1690000000000\",\"readStatus\":0}]}}");
-                }
-                if (path.startsWith("/new/homePage/msg/group")) {
-                    return json("{\"code\":0,\"data\":[{\"source\":1,\"sourceName\":\"审批\",\"msgSourceCount\":1}]}");
-                }
-                if (path.startsWith("/message/save/status")) {
-                    readRequests.add(request);
-                    return json("{\"code\":0,\"msg\":\"ok\",\"data\":true}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
+        TestSession.reset();
+        backend = BackendServer.start(0);
         baseUrl = NetConfig.BaseUrl;
-        NetConfig.BaseUrl = server.url("/").toString();
-        UserInfo userInfo = new UserInfo();
-        userInfo.setToken("token-1");
-        userInfo.setEmployeeName("测试");
-        UserDataStore.getInstance().setUserInfo(userInfo);
+        NetConfig.BaseUrl = backend.baseUrl();
+        TestSession.signIn(backend, "13800000001", "Abc12345");
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         NetConfig.BaseUrl = baseUrl;
-        server.shutdown();
+        backend.stop();
+        TestSession.reset();
     }
 
     @Test
-    public void loadsPageAndReadsSelectedMessages() throws Exception {
-        InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+    public void filtersReadsAndDeletesMessages() {
+        controller = Robolectric.buildActivity(InformationActivity.class).setup();
+        InformationActivity activity = controller.get();
+        List<InformationReadBean.DataBean.RecordsBean> messages = ((HaierInformationPresenter) activity.mPresenter).getInformationListData();
+        waitUntil(() -> messages.size() == 3);
+        assertEquals(502, messages.get(1).getMessageId());
+
+        // filter: text "维护", unread only
+        click(activity, R.id.haierfiltermenu_iv);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.information_search_et)).setText("维护");
+        popup.getContentView().findViewById(R.id.filter_msg_unread).performClick();
+        popup.getContentView().findViewById(R.id.tv_confirm_filter).performClick();
+        waitUntil(() -> messages.size() == 1);
+        assertEquals(502, messages.get(0).getMessageId());
+        assertEquals("共 1 条", ((TextView) activity.findViewById(R.id.information_total_count)).getText().toString());
+
+        click(activity, R.id.iv_clear_filter);
+        waitUntil(() -> messages.size() == 3);
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_msg_ll).getVisibility());
+
+        // edit mode: select all, read
+        click(activity, R.id.haierinformation_redact_iv);
+        click(activity, R.id.haierinformation_select);
+        click(activity, R.id.haierinformation_read_tv);
+        waitUntil(() -> activity.findViewById(R.id.haier_information_redact_ll).getVisibility() == View.GONE);
+        assertEquals(0, TestSession.get(backend, "message/page/unread/message?messageId=-2&pageNum=1&pageSize=20")
+                .getJSONObject("data").getIntValue("total"));
+
+        // edit mode: pick the newest, delete
+        click(activity, R.id.haierinformation_redact_iv);
         RecyclerView list = activity.findViewById(R.id.haierinformation_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        RecordedRequest first = listRequests.poll();
-        assertTrue(first.getPath(), first.getPath().contains("messageId=-2"));
-
-        // The bound click listeners ignore a second click until the main thread has run again.
-        for (int id : new int[]{R.id.haierinformation_redact_iv, R.id.haierinformation_select, R.id.haierinformation_read_tv}) {
-            activity.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        RecordedRequest read = readRequests.poll(5, TimeUnit.SECONDS);
-        assertEquals("msgIds=12%2C11", read.getBody().readUtf8());
-        List<com.galdarix.hfapp.bean.information.InformationReadBean.DataBean.RecordsBean> messages =
-                ((HaierInformationPresenter) activity.mPresenter).getInformationListData();
-        waitFor(() -> messages.get(0).getReadStatus() == 1 && messages.get(1).getReadStatus() == 1);
-        assertEquals(View.GONE, activity.findViewById(R.id.haier_information_redact_ll).getVisibility());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(activity, R.id.haierinformation_delete_tv);
+        waitUntil(() -> messages.size() == 2);
+        JSONArray left = TestSession.get(backend, "message/page/message/list?messageId=-2&pageNum=1&pageSize=20")
+                .getJSONObject("data").getJSONArray("records");
+        assertEquals(2, left.size());
+        assertEquals(502, left.getJSONObject(0).getIntValue("messageId"));
+        controller.pause().stop().destroy();
+        controller = null;
+        assertNull(LocalStoreUtil.get(FilterCondition.class));
     }
 
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-    }
-
-    /** Lets the background requests finish and runs what they post to the main thread. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** The bound click listeners ignore a second click until the main thread has run again. */
+    private static void click(InformationActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.h5container.service.H5ServiceImpl;
+import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * P3: H5 actions sent by a page of the H5 container reach the app's plugins (MyJSApiPlugin with
@@ -30,14 +30,16 @@ public class H5JsApiTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("mainPreferences", Context.MODE_PRIVATE).edit()
-                .putString("userInfo", "{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}")
-                .commit();
+        UserDataStore.getInstance().saveUserInfo("{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}");
         Robolectric.buildActivity(Activity.class).setup();
         MPNebula.startUrl("https://h5.example.com/index.html");
         H5Service service = MPFramework.getExternalService(H5Service.class.getName());
         page = (H5ServiceImpl.Page) service.getTopH5Page();
+    }
+
+    @After
+    public void tearDown() {
+        page.exitPage();
     }
 
     private JSONObject call(String action, JSONObject params) {
@@ -74,5 +76,13 @@ public class H5JsApiTest {
         JSONObject second = call("getCacheParam", params);
         assertEquals(0, second.getIntValue("result_code"));
         assertEquals("找不到数据", second.getString("msg"));
+    }
+
+    @Test
+    public void cancelOSSUploadReachesTheOssExecutor() {
+        assertEquals(1, call("canIUse", apiName("cancelOSSUpload")).getIntValue("result_code"));
+        JSONObject answer = call("cancelOSSUpload", new JSONObject());
+        assertEquals(1, answer.getIntValue("result_code"));
+        assertEquals("", answer.getString("msg"));
     }
 }

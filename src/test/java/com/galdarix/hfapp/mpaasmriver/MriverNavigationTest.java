@@ -6,15 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.mpaas.mriver.api.engine.MriverEngine;
 
 import org.junit.After;
@@ -23,27 +25,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P4: going back from an applet: the back button of the app's title view (HFCustomTitleView) and
- * the page's navigateBackMiniProgram (MriverNavigationExtension with CustomMiniAppNavgator) leave it.
+ * P4: the app's container parts: its resume point (HFMriverInterceptPoint) marks the applet's screen
+ * with the user's watermark; the back button of its title view (HFCustomTitleView) and the page's
+ * navigateBackMiniProgram (MriverNavigationExtension with CustomMiniAppNavgator) leave the applet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MriverNavigationTest {
 
     private App app;
+    private Activity host;
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("mainPreferences", Context.MODE_PRIVATE).edit()
-                .putString("userInfo", "{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}")
-                .commit();
-        Robolectric.buildActivity(Activity.class).setup();
+        UserDataStore.getInstance().saveUserInfo("{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         HFMriverAppletManager.getInstance().startApplet("2021000000000001", new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
         app = RVProxy.get(AppManager.class).findAppByAppId("2021000000000001");
@@ -52,6 +52,13 @@ public class MriverNavigationTest {
     @After
     public void tearDown() {
         HFMriverAppletManager.getInstance().finishAllAppletUseMriver();
+    }
+
+    @Test
+    public void resumePointMarksTheScreenWithTheUser() {
+        ViewGroup content = host.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("WatermarkView", last.getClass().getSimpleName());
     }
 
     @Test

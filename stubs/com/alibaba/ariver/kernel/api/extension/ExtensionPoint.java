@@ -13,11 +13,12 @@ import java.util.Map;
 
 /**
  * Fires an extension point: create() gives an object of the point's interface whose calls go to
- * every registered extension implementing it (Mriver.registerPoint), in registration order; the
- * first non-null answer is returned, else the default value.
+ * every extension registered for that point (Mriver.registerPoint) that implements it, in
+ * registration order; the first non-null answer is returned, else the default value.
  */
 public class ExtensionPoint<T extends Extension> {
     private static final Map<String, Extension> EXTENSIONS = new LinkedHashMap<>();
+    private static final Map<String, List<String>> POINTS = new LinkedHashMap<>();
 
     private final Class<T> point;
     private Node node;
@@ -29,6 +30,7 @@ public class ExtensionPoint<T extends Extension> {
 
     /** Creates the extension class once (no-arg constructor) and keeps it for the given points. */
     public static synchronized void register(String extensionClass, List<String> points) {
+        POINTS.put(extensionClass, new ArrayList<>(points));
         if (EXTENSIONS.containsKey(extensionClass)) {
             return;
         }
@@ -59,9 +61,9 @@ public class ExtensionPoint<T extends Extension> {
 
     private static synchronized List<Extension> implementers(Class<?> point) {
         List<Extension> out = new ArrayList<>();
-        for (Extension e : EXTENSIONS.values()) {
-            if (point.isInstance(e)) {
-                out.add(e);
+        for (Map.Entry<String, Extension> e : EXTENSIONS.entrySet()) {
+            if (point.isInstance(e.getValue()) && POINTS.get(e.getKey()).contains(point.getName())) {
+                out.add(e.getValue());
             }
         }
         return out;

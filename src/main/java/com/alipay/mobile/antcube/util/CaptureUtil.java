@@ -8,6 +8,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewParent;
 
+import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 import com.dalvebex.cube.cubecore.api.CKBaseView;
 import com.dalvebex.cube.cubecore.jni.CKScene;
 

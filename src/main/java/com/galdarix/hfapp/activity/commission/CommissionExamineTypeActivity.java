@@ -441,8 +441,8 @@ public class CommissionExamineTypeActivity extends BaseMvpActivity<CommissionMod
             }
             // Only the trailing separator is removed. For example, steps 3 and 5 named A and B
             // build "3,5," and "A、B、", which become "3,5" and "A、B".
-            mSteps = stringBuilder.deleteCharAt(stringBuilder.lastIndexOf(",")).toString();
-            commissionTypeNames = typeNames.deleteCharAt(typeNames.lastIndexOf("、")).toString();
+            mSteps = stringBuilder.length() > 0 ? stringBuilder.deleteCharAt(stringBuilder.lastIndexOf(",")).toString() : "";
+            commissionTypeNames = typeNames.length() > 0 ? typeNames.deleteCharAt(typeNames.lastIndexOf("、")).toString() : "";
         } else {
             mSteps = "";
             commissionTypeNames = "";

@@ -432,6 +432,7 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
     public void uploadOftenUsedAppletList() {
         // Joins the ids with a trailing comma. For example, ids 3 and 8 append "3,8,". An empty
         // list sends an empty string.
+        orderAppletId = "";
         if (oftenUsedAppletList.size() > 0) {
             for (int i = 0; i < oftenUsedAppletList.size(); i++) {
                 orderAppletId = orderAppletId + oftenUsedAppletList.get(i).getAppletId() + ",";

@@ -143,6 +143,7 @@ public class Home_IndexActivity extends BaseMvpActivity<HomeModel> {
             ExamineBaseBean resultBean = (ExamineBaseBean) t[0];
             if (resultBean.getCode() == 0) {
                 isBackList = true;
+                SharedPrefrenceUtils.saveBoolean(this, "tag_motify_sortlist", true);
             } else if (resultBean.getCode() == 401) {
                 initLogOut(whichApi);
             } else if (resultBean.getCode() == -1) {

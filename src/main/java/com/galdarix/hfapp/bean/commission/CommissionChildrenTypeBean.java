@@ -1,5 +1,7 @@
 package com.galdarix.hfapp.bean.commission;
 
+import com.galdarix.hfapp.widget.flowtag.OptionCheck;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -35,7 +37,7 @@ public class CommissionChildrenTypeBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean implements Serializable, OptionCheck {
         private Integer type;
         private Integer step;
         private String toDoName;

@@ -139,7 +139,7 @@ public class VoiceRecogNitionExecutor implements JSCommandExecutor
         contentObject.put("text",textContent);
         callBackObject.put("result_code",resultCode);
         callBackObject.put("content",contentObject);
-        callBackObject.put("msg","");
+        callBackObject.put("msg",msg);
         h5BridgeContext.sendBridgeResult(callBackObject);
     }
 

@@ -22,7 +22,6 @@ public class MPopupWindow {
     private View contentView;
     private View target;
     private int gravity = ALIGN_LEFT | BELOW;
-    private int offsetX;
     private int offsetY;
 
     private MPopupWindow(Context context) {
@@ -61,11 +60,6 @@ public class MPopupWindow {
         return this;
     }
 
-    public MPopupWindow setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
-        return this;
-    }
-
     public MPopupWindow setOffsetY(int offsetY) {
         this.offsetY = offsetY;
         return this;
@@ -89,14 +83,10 @@ public class MPopupWindow {
         return this;
     }
 
-    public PopupWindow getPopupWindow() {
-        return popupWindow;
-    }
-
     public void show() {
         int width = contentView == null ? 0 : contentView.getMeasuredWidth();
         int height = contentView == null ? 0 : contentView.getMeasuredHeight();
-        int x = offsetX;
+        int x = 0;
         if ((gravity & CENTER_HORIZONTAL) != 0) {
             x += (target.getWidth() - width) / 2;
         } else if ((gravity & ALIGN_RIGHT) != 0) {
@@ -107,9 +97,5 @@ public class MPopupWindow {
             y -= target.getHeight() + height;
         }
         popupWindow.showAsDropDown(target, x, y);
-    }
-
-    public void dismiss() {
-        popupWindow.dismiss();
     }
 }

@@ -73,7 +73,7 @@ public class CubeWidgetsTest {
 
         // the engine asks the class of each tag, then builds the view with the page's context
         long id = 100;
-        for (String tag : new String[]{"input", "list", "waterfall", "external-canvas", "", "scroller"}) {
+        for (String tag : new String[]{"input", "slider", "list", "waterfall", "external-canvas", "", "scroller"}) {
             String className = CKComponentFactory.getClassNameWithType(tag, sceneId);
             assertNotNull(tag, className);
             View view = CKComponentFactory.createView(className, id++, activity);

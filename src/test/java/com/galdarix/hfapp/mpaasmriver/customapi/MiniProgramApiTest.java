@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -13,6 +12,7 @@ import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONObject;
+import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.galdarix.hfapp.mpaasmriver.HFMriverAppletManager;
 import com.mpaas.mriver.api.engine.MriverEngine;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +38,7 @@ public class MiniProgramApiTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("mainPreferences", Context.MODE_PRIVATE).edit()
-                .putString("userInfo", "{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}")
-                .commit();
+        UserDataStore.getInstance().saveUserInfo("{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}");
         Robolectric.buildActivity(Activity.class).setup();
         Bundle params = new Bundle();
         params.putString("query", "from=home");
@@ -97,5 +93,13 @@ public class MiniProgramApiTest {
         assertNotNull(RVProxy.get(AppManager.class).findAppByAppId("2021000000000009"));
         JSONObject cached = call("getCacheParam", params("appID", "2021000000000009", "delete", false)).get(0);
         assertEquals("x=1", cached.getJSONObject("content").getString("param"));
+    }
+
+    @Test
+    public void toGetUserInfoGivesTheSignedInUser() {
+        JSONObject user = call("toGetUserInfo", new JSONObject()).get(0);
+        assertEquals("Li", user.getString("employeeName"));
+        assertEquals(true, user.getBooleanValue("isStaff"));
+        assertEquals(true, user.getBooleanValue("success"));
     }
 }

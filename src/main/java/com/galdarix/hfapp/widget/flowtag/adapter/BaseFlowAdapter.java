@@ -26,10 +26,6 @@ public abstract class BaseFlowAdapter<T, H extends BaseTagHolder> {
         return data.get(position);
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     @SuppressWarnings("unchecked")
     public View getView(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);

@@ -15,10 +15,6 @@ public class BaseTagHolder {
         this.itemView = itemView;
     }
 
-    public View getItemView() {
-        return itemView;
-    }
-
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
         View view = views.get(viewId);

@@ -1,0 +1,63 @@
+package com.galdarix.hfapp.fragment;
+
+import static com.galdarix.hfapp.HomeScreens.item;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdarix.hfapp.HomeActivity;
+import com.galdarix.hfapp.HomeScreens;
+import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.TestSession;
+import com.galdarix.hfapp.utils.NormalConfig;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * H2 home tab: signed in, the home tab shows the server's pending to-dos and unread messages, its
+ * notices, indicators, often-used applets (with add tiles up to eight), the quick applets and the
+ * schedule shortcut; an applet opened from the tab is listed on the second floor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    @Rule
+    public final HomeScreens screens = new HomeScreens();
+
+    @Test
+    public void homeTabShowsTheServersData() {
+        HomeActivity home = screens.open(HomeActivity.class, new Intent());
+        SmartRefreshLayout refresh = home.findViewById(R.id.smartRefreshLayout);
+        RecyclerView todos = home.findViewById(R.id.home_indexCommsionRecycler);
+        RecyclerView applets = home.findViewById(R.id.home_common_adhibition_rv);
+        TestSession.waitUntil(() -> refresh.getState() == RefreshState.None && todos.getAdapter().getItemCount() == 2);
+
+        assertEquals(2, NormalConfig.unreadCornerMark.get());
+        home.findViewById(R.id.newUnReadMsg_tabView).performClick();
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.home_indexUnreadMsgRecycler)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.noticetv_switcher).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.gridviewpager).getVisibility());
+        // three often-used applets and five add tiles
+        assertEquals(8, applets.getAdapter().getItemCount());
+        assertEquals(2, home.getAllQuickAppletBeans().size());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.quick_menuly).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_schedule_rl).getVisibility());
+
+        // opens "请假", then pulls down to the second floor
+        item(applets, 0).performClick();
+        refresh.notifyStateChanged(RefreshState.ReleaseToTwoLevel);
+        refresh.notifyStateChanged(RefreshState.TwoLevelReleased);
+        RecyclerView recent = home.findViewById(R.id.home_recently_appletrv);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals(1, recent.getAdapter().getItemCount());
+        assertTrue(home.findViewById(R.id.home_ll).getVisibility() != View.VISIBLE);
+    }
+}
