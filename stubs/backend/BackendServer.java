@@ -56,6 +56,8 @@ public class BackendServer {
     final Map<String, JSONObject> updateKeys = new HashMap<>();
     final Map<String, List<String>> devices = new LinkedHashMap<>();
     final List<Endpoints> areas = new ArrayList<>();
+    public final RealtimeEndpoints realtime = new RealtimeEndpoints(this);
+    public final HomeEndpoints home = new HomeEndpoints(this);
 
     public BackendServer(int port) throws IOException {
         data = data("backend-data.json");
@@ -65,9 +67,11 @@ public class BackendServer {
         server.createContext("/", this::handle);
         areas.add(this::account);
         areas.add(new MiniProgramEndpoints(this));
-        areas.add(new HomeEndpoints(this));
+        areas.add(home);
         areas.add(new MessageEndpoints(this));
         areas.add(new ApprovalEndpoints(this));
+        areas.add(new MyEndpoints(this));
+        areas.add(realtime);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -101,7 +105,6 @@ public class BackendServer {
             parseForm(body, params);
         }
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-        System.out.println("[backend-debug] " + path + " " + params);
         Object answer;
         try {
             if (path.startsWith("unToken/")) {
@@ -308,6 +311,7 @@ public class BackendServer {
         data.put("employeeName", user.getString("employeeName"));
         data.put("employeePhone", user.getString("phone"));
         data.put("avatar", user.getString("avatar"));
+        realtime.mqttCredentials(user, data);
         JSONArray firms = user.getJSONArray("companies");
         data.put("firmListVoList", firms);
         if (firms != null && !firms.isEmpty()) {
@@ -351,7 +355,7 @@ public class BackendServer {
     }
 
     /** Decrypts a password the app encrypted (AES/ECB/PKCS5Padding, hex) with one of the keys issued. */
-    private String decrypt(String hex) {
+    String decrypt(String hex) {
         if (hex == null || hex.length() % 2 != 0) {
             return null;
         }

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-class HomeEndpoints implements BackendServer.Endpoints {
+public class HomeEndpoints implements BackendServer.Endpoints {
     /** How many to-dos and unread messages the home page's cards show. */
     private static final int CARD_SIZE = 5;
     /** How long STS credentials stay valid. */
@@ -35,7 +35,7 @@ class HomeEndpoints implements BackendServer.Endpoints {
     /** securityToken -> the STS credentials issued with it */
     final Map<String, JSONObject> stsTokens = new HashMap<>();
     /** the home page's login log: {userId, time} */
-    final List<JSONObject> loginLogs = new ArrayList<>();
+    public final List<JSONObject> loginLogs = new ArrayList<>();
 
     HomeEndpoints(BackendServer backend) {
         this.backend = backend;

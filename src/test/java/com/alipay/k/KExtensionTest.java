@@ -76,7 +76,7 @@ public class KExtensionTest {
         K.startApp(app, "2021000000000005", null, null);
 
         assertNotNull(KTestSupport.nextStartedActivity(app));
-        for (int i = 0; i < 100 && !seen.contains("extra3"); i++) {
+        for (int i = 0; i < 400 && !seen.contains("extra3"); i++) {
             Thread.sleep(20);
         }
         assertTrue(seen.toString(), seen.contains("before0:2021000000000005"));

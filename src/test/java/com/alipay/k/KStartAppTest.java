@@ -7,40 +7,118 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.activity.KMinpActivity;
-import com.alipay.kapp.wrapper.KNebulaPageVo;
+import com.alipay.k.persistent.model.KAppModel;
+import com.alipay.k.tracer.KTracer;
+import com.alipay.k.wrapper.storage.AntKVAppModelStore;
+import com.alipay.mobile.quinox.utils.StreamUtil;
+import com.mpaas.mriver.api.integration.Mriver;
+import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
+import com.mpaas.mriver.resource.api.appinfo.AppReq;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K2: K.startApp runs Local -> Remote -> Offline -> Launch and opens KMinpActivity showing the app's page. */
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * K2: K.startApp runs Local -> Remote (app info from the package server) -> Offline (package downloaded
+ * and installed) -> Launch, and KMinpActivity shows the app's page with K's title bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KStartAppTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        Mriver.setProxy(MRResourceNetworkProxy.class, null);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static byte[] zip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.js"));
+            zip.write("App({})".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
 
     @Test
-    public void startAppOpensTheAppsPage() throws Exception {
+    public void remoteAppIsFetchedDownloadedAndShown() throws Exception {
         Application app = KTestSupport.setUp();
-        KTestSupport.preset("2021000000000003", "1.0.0", "pages/index/index");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        final byte[] pkg = zip();
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = exchange.getRequestURI().getPath().equals("/pkg.zip") ? pkg : ("{\"resultCode\":100,\"data\":[\""
+                        + ("{\"appId\":\"2021000000000007\",\"version\":\"2.0.0\",\"name\":\"Remote\",\"mainUrl\":\"pages/r/r\","
+                        + "\"packageUrl\":\"" + base + "/pkg.zip\",\"extend_info\":{\"launchParams\":{\"enableCube\":\"YES\"}}}").replace("\"", "\\\"")
+                        + "\"]}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
+        server.start();
+        Mriver.setProxy(MRResourceNetworkProxy.class, new MRResourceNetworkProxy() {
+            @Override
+            public String requestPackageInfo(String url, AppReq req) {
+                try {
+                    return StreamUtil.streamToString(new URL(base + "/appinfo").openStream());
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+        });
+        Bundle start = new Bundle();
+        start.putString(KConst.NB_OFFLINE, "sync");
 
-        K.startApp(app, "2021000000000003", null, null);
+        K.startApp(app, "2021000000000007", start, null);
 
         Intent intent = KTestSupport.nextStartedActivity(app);
         assertNotNull(intent);
         assertEquals(KMinpActivity.class.getName(), intent.getComponent().getClassName());
         KMinpActivity activity = Robolectric.buildActivity(KMinpActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.findViewById(O.id.ariver_title));
-        KApp kApp = AppLoader.findStartedApp(intent.getLongExtra(KConst.INTENT_UI_START_CMD, -1));
+        KApp kApp = null;
+        for (int i = 0; i < 400 && (kApp == null || kApp.getActivePage() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            kApp = AppLoader.findStartedApp(intent.getLongExtra(KConst.INTENT_UI_START_CMD, -1));
+            Thread.sleep(25);
+        }
         assertNotNull(kApp);
-        assertEquals("2021000000000003", kApp.getTinyAppId());
-        assertTrue(kApp.getActivePage() instanceof KNebulaPageVo);
-        assertEquals("pages/index/index", kApp.getActivePage().getUrl());
+        assertEquals("pages/r/r", kApp.getActivePage().getUrl());
+        assertNotNull(activity.findViewById(O.id.ariver_title));
+        KAppModel saved = new AntKVAppModelStore(KTracer.NULL).queryApp("2021000000000007", "*", "ONLINE");
+        assertEquals("2.0.0", saved.appVersion);
+        File installed = new File(app.getFilesDir(), "mriver/install/2021000000000007");
+        assertTrue(new File(installed.listFiles()[0], "index.js").exists());
     }
 }

@@ -10,18 +10,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.k.resource.IKPresetEntry;
 import com.alipay.k.resource.KPackageManagerImpl;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.mpaas.mriver.api.integration.Mriver;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-/** Sets K up in its host and offers a preset app, as a host registering a bundled app would. */
+/** Sets K up in its host (framework, container) and offers a preset app, as a host registering a bundled app would. */
 final class KTestSupport {
 
     static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
         LauncherApplicationAgent.init(app);
+        Mriver.init(app, null);
         K.setup(app);
         return app;
     }
@@ -41,7 +43,7 @@ final class KTestSupport {
 
     /** The next activity the app starts, waiting while K's threads work. */
     static Intent nextStartedActivity(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {

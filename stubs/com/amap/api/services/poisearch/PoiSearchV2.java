@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (com.amap.api.services, not on Maven Central): POI search by keyword, in a region or
-// around a point, handed on to the platform Geocoder's name look-up. Answers arrive on the main
+// around a point (nearest first when asked), handed on to the platform Geocoder's name look-up. Answers arrive on the main
 // thread: 1000 with the page asked for (pages count from 1), 1804 when the platform cannot look
 // places up.
 package com.amap.api.services.poisearch;
@@ -68,6 +68,12 @@ public class PoiSearchV2 {
         }
     }
 
+    private static double squaredOffset(Address address, LatLonPoint center) {
+        double dLat = address.getLatitude() - center.getLatitude();
+        double dLng = (address.getLongitude() - center.getLongitude()) * Math.cos(Math.toRadians(center.getLatitude()));
+        return dLat * dLat + dLng * dLng;
+    }
+
     private final Context context;
     private final Query query;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -107,6 +113,15 @@ public class PoiSearchV2 {
                 } catch (IOException e) {
                     listener.onPoiSearched(null, 1804);
                     return;
+                }
+                if (query.distanceSort && bound != null) {
+                    final LatLonPoint center = bound.center;
+                    java.util.Collections.sort(found, new java.util.Comparator<Address>() {
+                        @Override
+                        public int compare(Address a, Address b) {
+                            return Double.compare(squaredOffset(a, center), squaredOffset(b, center));
+                        }
+                    });
                 }
                 ArrayList<PoiItemV2> pois = new ArrayList<>();
                 for (int i = (page - 1) * query.pageSize; i < found.size(); i++) {

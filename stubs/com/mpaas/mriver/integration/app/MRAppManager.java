@@ -26,8 +26,8 @@ import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Starts apps: an app node and its first page (startParams "page", else "index") are made from the
- * start bundle, bound to the launching activity, put on the app stack, and the lifecycle points
+ * Starts apps: an app node and its first page (startParams "page", else its entry "url", else
+ * "index") are made from the start bundle, bound to the launching activity, put on the app stack, and the lifecycle points
  * (create, start, load result, page init, resume) are fired. Exiting takes the app off the stack.
  * An app type (sceneParams "appType") with a registered NodeFactory gets its app and page nodes
  * from that factory.
@@ -97,6 +97,9 @@ public class MRAppManager extends NodeInstance implements AppManager {
             }
         });
         String pageUri = start.getString("page");
+        if (pageUri == null || pageUri.isEmpty()) {
+            pageUri = start.getString("url");
+        }
         if (pageUri == null || pageUri.isEmpty()) {
             pageUri = "index";
         }

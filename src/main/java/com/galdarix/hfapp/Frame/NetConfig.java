@@ -9,7 +9,7 @@ public class NetConfig {
 
 
     public static String getMqttServicePath() {
-        return "tcp://mqtt-cn-your-instance-id.mqtt.aliyuncs.com:1883";
+        return System.getProperty("hfapp.mqttUrl", "tcp://mqtt-cn-your-instance-id.mqtt.aliyuncs.com:1883");
     }
 
     public static String getMqttApiGroupId() {

@@ -168,12 +168,13 @@ public class HFOnlineOfficeFragment extends BaseMvpFragment implements WebViewPa
         } else {
             SettingUrlUtil.WPS_SID = "wps_sid= ";
         }
-        SettingUrlUtil.setCookie("online-office.example", SettingUrlUtil.WPS_SID);
+        SettingUrlUtil.setCookie("office.example", SettingUrlUtil.WPS_SID);
     }
 
     @Override
     public void initData() {
         // The loading overlay is shown as soon as the first load starts.
+        checkAndSetCookie();
         yunWordWebV.loadUrl(NetConfig.getOnlineOfficeUrl());
         onLoading(true);
     }

@@ -47,7 +47,7 @@ public class MyModel implements ICommonModel {
 
             //内部修改密码接口
             case 4:
-                mManager.method(mManager.getNetService().getMyChangePasswordInterior((String) t[0], (String) t[0]), view, whichApi);
+                mManager.method(mManager.getNetService().getMyChangePasswordInterior((String) t[0], (String) t[1]), view, whichApi);
                 break;
 
             //后台对用户输入原密码值进行校验外部
@@ -57,7 +57,7 @@ public class MyModel implements ICommonModel {
 
             //外部修改密码接口
             case 6:
-                mManager.method(mManager.getNetService().getMyChangePasswordExternal((String) t[0], (String) t[0]), view, whichApi);
+                mManager.method(mManager.getNetService().getMyChangePasswordExternal((String) t[0], (String) t[1]), view, whichApi);
                 break;
 
             //退出登录

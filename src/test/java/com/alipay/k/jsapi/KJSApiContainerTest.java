@@ -52,6 +52,25 @@ public class KJSApiContainerTest {
         }
     }
 
+    public static class CountApi implements RawJSApi {
+        static int calls;
+
+        @Override
+        public void onCreate() {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+
+        @Override
+        public void doRequest(ApiRequest request, ApiResponse response) {
+            JSONObject result = new JSONObject();
+            result.put("calls", ++calls);
+            response.onSuccess(result);
+        }
+    }
+
     static final class App extends KAppVo {
         @Override public String getId() { return "app1"; }
         @Override public String getType() { return "NATIVE_CUBE"; }
@@ -118,5 +137,26 @@ public class KJSApiContainerTest {
         });
         JSONObject forbidden = K.jsApi().callSync("app1", null, context("kEcho", answer));
         assertEquals(4, forbidden.getIntValue("error"));
+    }
+
+    @Test
+    public void destroyedAppLosesItsCachedResults() {
+        K.setup(RuntimeEnvironment.getApplication());
+        final KAppVo app = new App();
+        AriverAdaptor.bridge = new KPageAppHolder() {
+            @Override public KPageVo getPageVo() { return null; }
+            @Override public KAppVo getAppVo() { return app; }
+        };
+        JsApiFilter filter = new JsApiFilter();
+        filter.name = "kCount";
+        filter.threadType = RawJSApi.THREAD_TYPE_SYNC;
+        filter.timeout = 60000;
+        K.jsApi().register(new KJSApiDescription.Builder().target(CountApi.class).scope(KJSApiDescription.SCOPE_APP).filter(filter).build());
+        JSONObject[] answer = new JSONObject[1];
+
+        assertEquals(1, K.jsApi().callSync("app1", null, context("kCount", answer)).getIntValue("calls"));
+        assertEquals(1, K.jsApi().callSync("app1", null, context("kCount", answer)).getIntValue("calls"));
+        app.destroy();
+        assertEquals(2, K.jsApi().callSync("app1", null, context("kCount", answer)).getIntValue("calls"));
     }
 }

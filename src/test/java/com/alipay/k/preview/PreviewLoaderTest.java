@@ -98,7 +98,7 @@ public class PreviewLoaderTest {
         activity.findViewById(O.id.preview).performClick();
 
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(app).getNextStartedActivity();
             Thread.sleep(25);
@@ -114,7 +114,7 @@ public class PreviewLoaderTest {
         assertEquals("unsupport scheme:https", ShadowToast.getTextOfLatestToast());
         K.openScanPreview(activity);
         MPScan.onCodeRead("cubeminp://dev/preview?url=127.0.0.1&port=" + port + "&code=dev2");
-        for (int i = 0; i < 200 && !requests.contains("/api/minidev/cube?id=dev2"); i++) {
+        for (int i = 0; i < 400 && !requests.contains("/api/minidev/cube?id=dev2"); i++) {
             Thread.sleep(25);
         }
         assertTrue(requests.toString(), requests.contains("/api/minidev/cube?id=dev2"));

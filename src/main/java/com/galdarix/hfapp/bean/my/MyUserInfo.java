@@ -1,5 +1,7 @@
 package com.galdarix.hfapp.bean.my;
 
+import com.galdarix.hfapp.bean.home.HomeCompanyBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -48,6 +50,15 @@ public class MyUserInfo implements Serializable {
         private String jobTitle;
         private String buDeptName;
         private String groupEmployeeNo;
+        private List<HomeCompanyBean.DataBean> firmListVoList;
+
+        public List<HomeCompanyBean.DataBean> getFirmListVoList() {
+            return firmListVoList;
+        }
+
+        public void setFirmListVoList(List<HomeCompanyBean.DataBean> firmListVoList) {
+            this.firmListVoList = firmListVoList;
+        }
 
         public String getToken() {
             return token;

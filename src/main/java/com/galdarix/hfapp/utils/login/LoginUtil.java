@@ -109,9 +109,9 @@ public class LoginUtil {
     public static void uploadRegId(Context context) {
 
         UserInfo bean = UserDataStore.getInstance().getUserInfo();
-        // A userId of 0 means no logged-in user. In that case nothing is uploaded and the success
-        // flag is left unchanged.
-        if (bean.getUserId() == 0) {
+        // No user (signed out: the store holds none) or a userId of 0 means no logged-in user. In
+        // that case nothing is uploaded and the success flag is left unchanged.
+        if (bean == null || bean.getUserId() == 0) {
             return;
         }
         String regId = HFPushAbility.getInstance().getRegId(context);

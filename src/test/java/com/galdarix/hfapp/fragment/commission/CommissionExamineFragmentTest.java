@@ -15,10 +15,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.mobile.h5container.service.H5ServiceImpl;
 import com.galdarix.hfapp.HomeActivity;
 import com.galdarix.hfapp.HomeScreens;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.fragment.CommissionFragment;
+import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
+import com.galdarix.hfapp.utils.NormalConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -26,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -52,15 +54,14 @@ public class CommissionExamineFragmentTest {
         EditText search = pending.getView().findViewById(R.id.commission_examine_et);
         search.setText("请假");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // the typed text is searched again once typing rests (500 ms): wait until both answered
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return smart.getState() == RefreshState.None && list.getAdapter().getItemCount() == 1;
-        });
+        waitUntil(() -> smart.getState() == RefreshState.None && list.getAdapter().getItemCount() == 1);
+        // the typed text is searched again once typing rests (500 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> smart.getState() == RefreshState.None && list.getAdapter().getItemCount() == 1);
         assertEquals("王五的请假申请", ((TextView) item(list, 0).findViewById(R.id.commission_list_tv2)).getText().toString());
 
         click(item(list, 0));
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("STARTED " + page + " " + (page == null ? null : page.getExtras()));
+        assertEquals("https://office.example/approve/701", H5ServiceImpl.getInstance().getTopH5Page().getUrl());
+        assertEquals("701", SharedPrefrenceUtils.getString(home, NormalConfig.CURRENTAPPROVEID, ""));
     }
 }

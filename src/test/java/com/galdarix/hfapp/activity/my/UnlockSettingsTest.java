@@ -1,0 +1,85 @@
+package com.galdarix.hfapp.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.galdarix.hfapp.HomeActivity;
+import com.galdarix.hfapp.HomeScreens;
+import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.SplashActivity;
+import com.galdarix.hfapp.TestSession;
+import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
+import com.galdarix.hfapp.utils.PwdEditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/**
+ * Y4: an unlock PIN set twice alike is asked for on the next start and lets the user in; a
+ * fingerprint confirmed by the system prompt replaces it, and on the next start the fingerprint
+ * signs the stored session in again; turning unlocking off starts straight at home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockSettingsTest {
+    @Rule
+    public HomeScreens screens = new HomeScreens();
+
+    @Test
+    public void pinThenFingerprintThenOff() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPrefrenceUtils.saveBoolean(app, "isFirstPrivacyPolicyContent", false);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+
+        My_UnlockSettingsActivity settings = screens.open(My_UnlockSettingsActivity.class, new Intent());
+        HomeScreens.click(settings.findViewById(R.id.my_unlock_settings_ll1));
+        SettingPasswordActivity first = screens.open(HomeScreens.nextStarted(settings));
+        ((PwdEditText) first.findViewById(R.id.setting_password_et)).setText("2580");
+        SettingPasswordActivity again = screens.open(HomeScreens.nextStarted(first));
+        ((PwdEditText) again.findViewById(R.id.setting_password_et)).setText("2580");
+        HomeScreens.click(again.findViewById(R.id.setting_password_confirm_tv));
+        assertTrue(again.isFinishing());
+
+        PasswordUnlockActivity pin = screens.open(started(PasswordUnlockActivity.class));
+        ((PwdEditText) pin.findViewById(R.id.password_unlock_et)).setText("2580");
+        assertEquals(HomeActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.my_unlock_settings_ll3).getVisibility());
+        HomeScreens.click(settings.findViewById(R.id.my_unlock_settings_ll3));
+        SettingFingerprintActivity fingerprint = screens.open(HomeScreens.nextStarted(settings));
+        HomeScreens.click(fingerprint.findViewById(R.id.setting_fingerprint_iv));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fingerprint.isFinishing());
+
+        FingerprintUnlockActivity unlock = screens.open(started(FingerprintUnlockActivity.class));
+        HomeScreens.click(unlock.findViewById(R.id.fingerprint_unlock_iv));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals(HomeActivity.class.getName(), HomeScreens.nextStarted(unlock).getComponent().getClassName());
+
+        HomeScreens.click(settings.findViewById(R.id.my_unlock_settings_ll5));
+        started(HomeActivity.class);
+    }
+
+    /** Starts the app again: the screen the launcher opens, which must be the one expected. */
+    private Intent started(Class<?> expected) {
+        SplashActivity splash = screens.open(SplashActivity.class, new Intent());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("first", false));
+        return next;
+    }
+}

@@ -1,0 +1,91 @@
+package com.galdarix.hfapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.galdarix.hfapp.HomeActivity;
+import com.galdarix.hfapp.HomeScreens;
+import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.TestSession;
+import com.galdarix.hfapp.activity.my.My_AboutUsActivity;
+import com.galdarix.hfapp.activity.my.My_CommonProblemActivity;
+import com.galdarix.hfapp.local_utils.VersionUtils;
+import com.galdarix.hfapp.mpaasmriver.HFMriverAppletManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Y1: the My tab shows the signed-in user and reloads them from the server on refresh, opens the
+ * archives mini-program the server names, checks the version, clears the cache, and opens the
+ * about-us and common-problem pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest {
+    @Rule
+    public HomeScreens screens = new HomeScreens();
+
+    @After
+    public void closeApplets() {
+        HFMriverAppletManager.getInstance().finishAllAppletUseMriver();
+    }
+
+    @Test
+    public void myTab() {
+        HomeActivity home = screens.open(HomeActivity.class, new Intent());
+        HomeScreens.click(home.findViewById(R.id.home_my_ll));
+        TextView name = home.findViewById(R.id.my_name_tv);
+        assertEquals("张三", name.getText().toString());
+        assertEquals("登录账号：138****0001", ((TextView) home.findViewById(R.id.my_login_account_number_tv)).getText().toString());
+
+        screens.backend.users.getJSONObject(0).put("employeeName", "张三丰");
+        HomeScreens.click(home.findViewById(R.id.myrefresh_bt));
+        TestSession.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "张三丰".equals(name.getText().toString());
+        });
+
+        HomeScreens.click(home.findViewById(R.id.moreuserinfo_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(RVProxy.get(AppManager.class).findAppByAppId("2021000000000201"));
+
+        View newVersion = home.findViewById(R.id.my_checknewversion_tv);
+        HomeScreens.click(home.findViewById(R.id.my_checkversion_ll));
+        TestSession.waitUntil(() -> newVersion.getVisibility() == View.VISIBLE);
+
+        HomeScreens.click(home.findViewById(R.id.my_wipecache_ll));
+        assertEquals("0.0MB", ((TextView) home.findViewById(R.id.my_empty_cache_tv)).getText().toString());
+
+        HomeScreens.click(home.findViewById(R.id.my_about_us_ll));
+        My_AboutUsActivity about = screens.open(next(home, My_AboutUsActivity.class));
+        assertEquals("v" + VersionUtils.getVersionName(),
+                ((TextView) about.findViewById(R.id.my_about_us_version_tv)).getText().toString());
+
+        HomeScreens.click(home.findViewById(R.id.my_common_problem_ll));
+        My_CommonProblemActivity problems = screens.open(next(home, My_CommonProblemActivity.class));
+        assertEquals(screens.backend.baseUrl() + "staticpage/problem.html",
+                shadowOf((android.webkit.WebView) problems.findViewById(R.id.my_common_problem_webview)).getLastLoadedUrl());
+    }
+
+    /** The next screen the home screen started that is of the class (it starts others too). */
+    private static Intent next(HomeActivity home, Class<?> screen) {
+        Intent next;
+        do {
+            next = HomeScreens.nextStarted(home);
+        } while (!screen.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+}
