@@ -311,6 +311,7 @@ public class BackendServer {
         data.put("employeeName", user.getString("employeeName"));
         data.put("employeePhone", user.getString("phone"));
         data.put("avatar", user.getString("avatar"));
+        data.put("wpsId", user.getString("wpsId"));
         realtime.mqttCredentials(user, data);
         JSONArray firms = user.getJSONArray("companies");
         data.put("firmListVoList", firms);

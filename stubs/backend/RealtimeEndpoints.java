@@ -84,6 +84,20 @@ public class RealtimeEndpoints implements BackendServer.Endpoints {
         return data;
     }
 
+    /** The OSS stand-in's check: an access key id of STS credentials the backend issued (videoSign/sts/token/android). */
+    public boolean stsKeyIssued(String keyId) {
+        for (BackendServer.Endpoints area : backend.areas) {
+            if (area instanceof HomeEndpoints) {
+                for (JSONObject sts : ((HomeEndpoints) area).stsTokens.values()) {
+                    if (sts.getString("keyId").equals(keyId)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** The broker's check: user name "Token|ak|instance", password "RW|token" with a token issued for that key. */
     public boolean checkMqtt(String username, String password) {
         String[] parts = username == null ? new String[0] : username.split("\\|");

@@ -1,20 +1,21 @@
 // Stand-in for the AMap location SDK (com.amap.api.location, not on Maven Central): the location client. There is no AMap
 // positioning here: a location is the platform LocationManager's newest last known fix (as the
-// device reports it), with its address looked up through the platform Geocoder when asked for.
+// device reports it), with its address, when asked for, that of the nearest place within 200 m in the
+// search stand-in's POI file (region: nearest place within 30 km).
 // Without a fix the result carries error 13, without permission error 12. Results arrive on the
 // main thread.
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiData;
+
 import java.util.List;
-import java.util.Locale;
 
 public class AMapLocationClient {
     private static boolean privacyShown;
@@ -94,18 +95,23 @@ public class AMapLocationClient {
         result.setLongitude(best.getLongitude());
         result.setAccuracy(best.getAccuracy());
         result.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
-        if (option.needAddress && Geocoder.isPresent()) {
+        if (option.needAddress) {
             try {
-                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-                if (found != null && !found.isEmpty()) {
-                    Address a = found.get(0);
-                    result.setCountry(a.getCountryName());
-                    result.setProvince(a.getAdminArea());
-                    result.setCity(a.getLocality());
-                    result.setDistrict(a.getSubLocality());
-                    result.setStreet(a.getThoroughfare());
-                    result.setAddress(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null);
-                    result.setPoiName(a.getFeatureName());
+                LatLonPoint point = new LatLonPoint(best.getLatitude(), best.getLongitude());
+                List<PoiData.Place> region = PoiData.near(point, 30000);
+                List<PoiData.Place> near = PoiData.near(point, 200);
+                if (!region.isEmpty()) {
+                    PoiData.Place r = region.get(0);
+                    result.setCountry("中国");
+                    result.setProvince(r.province);
+                    result.setCity(r.city);
+                    result.setDistrict(r.district);
+                }
+                if (!near.isEmpty()) {
+                    PoiData.Place n = near.get(0);
+                    result.setStreet(n.street);
+                    result.setAddress(n.province + n.district + n.address + n.name);
+                    result.setPoiName(n.name);
                 }
             } catch (java.io.IOException ignored) {
                 // no address: the caller looks it up itself

@@ -1,90 +1,83 @@
 package com.galdarix.hfapp;
 
+import static com.galdarix.hfapp.HomeScreens.click;
+import static com.galdarix.hfapp.HomeScreens.item;
+import static com.galdarix.hfapp.HomeScreens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.galdarix.hfapp.Frame.NetConfig;
+import com.galdarix.hfapp.activity.login.PasswordLoginActivity;
+import com.galdarix.hfapp.bean.DataDealTokenEvenBus;
 import com.galdarix.hfapp.fragment.CommissionFragment;
 import com.galdarix.hfapp.fragment.HomeFragment;
 import com.galdarix.hfapp.fragment.MyFragment;
-import com.galdarix.hfapp.local_utils.AES128Util;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
+import com.galdarix.hfapp.model.appletdata.HFAppletDataManager;
 import com.galdarix.hfapp.utils.NormalConfig;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.net.URLEncoder;
-
-import backend.BackendServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H1 home shell: a signed-in user lands on the Home tab; the tab bar switches the container to the
- * My and Approvals tabs.
+ * H1 home shell: a signed-in user lands on the Home tab with the server's unread counts on the
+ * badges and the login log (after the one-shot location) sent; the quick-applet sheet opens an
+ * applet; the tab bar switches the container; a token check the server refuses logs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private BackendServer backend;
-    private String baseUrl;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        baseUrl = NetConfig.BaseUrl;
-        NetConfig.BaseUrl = backend.baseUrl();
-        // signs in at the backend as the login screen does, and stores the user it answers with
-        OkHttpClient http = new OkHttpClient();
-        String key = get(http, "unToken/aes/key").getString("data");
-        String password = URLEncoder.encode(AES128Util.encrypt("Abc12345", key), "UTF-8");
-        JSONObject login = get(http, "unToken/login/username?isStaff=true&username=13800000001&password=" + password);
-        UserDataStore.getInstance().saveUserInfo(login.getJSONObject("data").toJSONString());
-    }
-
-    private JSONObject get(OkHttpClient http, String path) throws Exception {
-        try (Response response = http.newCall(new Request.Builder().url(NetConfig.BaseUrl + path).build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
-    @After
-    public void tearDown() {
-        UserDataStore.getInstance().clearUserInfo();
-        NetConfig.BaseUrl = baseUrl;
-        backend.stop();
-    }
+    @Rule
+    public final HomeScreens screens = new HomeScreens();
 
     @Test
-    public void tabsSwitchTheShownFragment() {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void homeShell() {
+        HomeActivity home = screens.open(HomeActivity.class, new Intent());
+        SmartRefreshLayout refresh = home.findViewById(R.id.smartRefreshLayout);
+        TestSession.waitUntil(() -> refresh.getState() == RefreshState.None && home.getAllQuickAppletBeans().size() == 2);
         assertTrue(shown(home) instanceof HomeFragment);
+        // 2 pending to-dos and 2 unread messages; the workbench sums its applets' badges (3 + 2)
+        assertEquals("2", text(home, R.id.home_commission_unread));
+        assertEquals("2", text(home, R.id.home_page_msg_badge));
+        assertEquals("5", text(home, R.id.work_bench_badge_view));
+        TestSession.waitUntil(() -> screens.backend.home.loginLogs.size() == 1);
 
-        home.findViewById(R.id.home_my_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(home.findViewById(R.id.home_addmenu));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView quick = sheet.findViewById(R.id.quick_recycler);
+        assertEquals(2, quick.getAdapter().getItemCount());
+        item(quick, 1).performClick();
+        assertFalse(sheet.isShowing());
+        assertEquals("会议室预订", HFAppletDataManager.getInstance().getRecentlyUsedAppletData().get(0).getAppletName());
+
+        click(home.findViewById(R.id.home_my_ll));
         assertTrue(shown(home) instanceof MyFragment);
         assertEquals(4, NormalConfig.currentHomeFlag.get());
-
-        home.findViewById(R.id.home_commission_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(home.findViewById(R.id.home_commission_ll));
         assertTrue(shown(home) instanceof CommissionFragment);
         assertEquals(1, NormalConfig.currentHomeFlag.get());
-        controller.pause().stop().destroy();
+
+        // the session ended at the server (signed out elsewhere); the token check finds it
+        TestSession.get(screens.backend, "appUser/logOut");
+        home.dataDealTokenEvent(new DataDealTokenEvenBus());
+        assertEquals(PasswordLoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertNull(UserDataStore.getInstance().getUserInfo());
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     /** The one fragment of the tab container that is not hidden. */

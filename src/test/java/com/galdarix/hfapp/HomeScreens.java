@@ -25,9 +25,9 @@ import backend.BackendServer;
 
 /**
  * What the home tests share: the backend stand-in running in-process with the app pointed at it, a
- * user signed in there (13800000001, companies 11 and 12) who has granted the app's permissions, the screens a test opened (destroyed
- * afterwards, so none stays subscribed to the event bus or the applet caches), and the screens the
- * app starts.
+ * user signed in there (13800000001, companies 11 and 12) who has granted the app's permissions, the
+ * screens a test opened (destroyed afterwards, so none stays subscribed to the event bus or the
+ * applet caches), and the screens the app starts.
  */
 public final class HomeScreens extends ExternalResource {
     public BackendServer backend;

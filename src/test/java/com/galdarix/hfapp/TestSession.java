@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.local_utils.AES128Util;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.galdarix.hfapp.model.appletdata.HFAppletDataManager;
+import com.galdarix.hfapp.utils.NormalConfig;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -43,6 +44,11 @@ public final class TestSession {
         if (applets != null) {
             applets.unRegisterEventBus();
         }
+        // the popup queue and unread count, which a logout empties
+        NormalConfig.atomicBoolean.set(true);
+        NormalConfig.getStackInstance().clear();
+        NormalConfig.popDialogSet.clear();
+        NormalConfig.unreadCornerMark.set(0);
     }
 
     /**

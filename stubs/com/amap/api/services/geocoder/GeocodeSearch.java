@@ -1,16 +1,17 @@
-// Stand-in for the AMap search SDK (com.amap.api.services, not on Maven Central): reverse geocoding, handed on to the
-// platform Geocoder. Answers arrive on the main thread: 1000 with the address (empty fields when
-// nothing is known of the point), 1804 when the platform cannot look places up.
+// Stand-in for the AMap search SDK (com.amap.api.services, not on Maven Central): reverse geocoding in the POI file shipped
+// with the stand-in (PoiData): the region is that of the nearest place within 30 km, the street and address those of the
+// nearest place within the query's radius, and with extensions "all" the places within the radius, nearest first.
+// Answers arrive on the main thread: 1000 with the address (empty fields when nothing is known near the point), 1804
+// when the POI file cannot be read.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
-import android.location.Address;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PlatformGeocoder;
+import com.amap.api.services.core.PoiData;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.ServiceSettings;
 
@@ -24,6 +25,8 @@ public class GeocodeSearch {
 
         void onGeocodeSearched(GeocodeResult result, int rCode);
     }
+
+    private static final double REGION_METRES = 30000;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -46,29 +49,30 @@ public class GeocodeSearch {
                     return;
                 }
                 LatLonPoint point = query.getPoint();
-                List<Address> found;
+                List<PoiData.Place> region;
+                List<PoiData.Place> near;
                 try {
-                    found = PlatformGeocoder.fromLocation(context, point.getLatitude(), point.getLongitude(), 1);
+                    region = PoiData.near(point, REGION_METRES);
+                    near = PoiData.near(point, query.getRadius());
                 } catch (IOException e) {
                     listener.onRegeocodeSearched(null, 1804);
                     return;
                 }
                 List<PoiItem> pois = new ArrayList<>();
+                if ("all".equals(query.getExtensions())) {
+                    for (PoiData.Place p : near) {
+                        pois.add(p.toPoiItem());
+                    }
+                }
                 RegeocodeAddress address;
-                if (found.isEmpty()) {
+                if (region.isEmpty()) {
                     address = new RegeocodeAddress(null, null, null, null, null, new StreetNumber(null, null), pois);
                 } else {
-                    Address a = found.get(0);
-                    if ("all".equals(query.getExtensions()) && a.getFeatureName() != null) {
-                        PoiItem poi = new PoiItem(PlatformGeocoder.id(a), new LatLonPoint(a.getLatitude(), a.getLongitude()),
-                                a.getFeatureName(), PlatformGeocoder.line(a));
-                        poi.setProvinceName(a.getAdminArea());
-                        poi.setCityName(a.getLocality());
-                        poi.setAdName(a.getSubLocality());
-                        pois.add(poi);
-                    }
-                    address = new RegeocodeAddress(a.getCountryName(), a.getAdminArea(), a.getLocality(), a.getSubLocality(),
-                            PlatformGeocoder.line(a), new StreetNumber(a.getThoroughfare(), a.getSubThoroughfare()), pois);
+                    PoiData.Place r = region.get(0);
+                    PoiData.Place n = near.isEmpty() ? null : near.get(0);
+                    address = new RegeocodeAddress("中国", r.province, r.city, r.district,
+                            r.province + r.district + (n == null ? "" : n.address),
+                            n == null ? new StreetNumber(null, null) : new StreetNumber(n.street, n.number), pois);
                 }
                 listener.onRegeocodeSearched(new RegeocodeResult(query, address), 1000);
             }

@@ -23,6 +23,10 @@ public class RegeocodeQuery {
         this.extensions = extensions;
     }
 
+    float getRadius() {
+        return radius;
+    }
+
     String getExtensions() {
         return extensions;
     }

@@ -1,21 +1,18 @@
 // Stand-in for the AMap search SDK (com.amap.api.services, not on Maven Central): the old POI search; only the look-up of
-// one POI by id is used. Ids are "latitude,longitude" as this stand-in makes them; the point is
-// looked up with the platform Geocoder. Answers arrive on the main thread.
+// one POI by id is used, in the POI file shipped with the stand-in (PoiData). Answers arrive on the main thread: 1000
+// with the POI (null for an unknown id), 1804 when the POI file cannot be read.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
-import android.location.Address;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PlatformGeocoder;
+import com.amap.api.services.core.PoiData;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.ServiceSettings;
 
 import java.io.IOException;
-import java.util.List;
 
 public class PoiSearch {
     public interface OnPoiSearchListener {
@@ -47,32 +44,14 @@ public class PoiSearch {
                 if (listener == null) {
                     return;
                 }
-                String[] parts = poiId == null ? new String[0] : poiId.split(",");
-                double latitude;
-                double longitude;
+                PoiData.Place place;
                 try {
-                    latitude = Double.parseDouble(parts[0]);
-                    longitude = Double.parseDouble(parts[1]);
-                } catch (RuntimeException e) {
-                    listener.onPoiItemSearched(null, 1901);
-                    return;
-                }
-                List<Address> found;
-                try {
-                    found = PlatformGeocoder.fromLocation(context, latitude, longitude, 1);
+                    place = PoiData.byId(poiId);
                 } catch (IOException e) {
                     listener.onPoiItemSearched(null, 1804);
                     return;
                 }
-                if (found.isEmpty()) {
-                    listener.onPoiItemSearched(null, 1000);
-                    return;
-                }
-                Address a = found.get(0);
-                PoiItem item = new PoiItem(poiId, new LatLonPoint(latitude, longitude), a.getFeatureName(), PlatformGeocoder.line(a));
-                item.setProvinceName(a.getAdminArea());
-                item.setCityName(a.getLocality());
-                item.setAdName(a.getSubLocality());
+                PoiItem item = place == null ? null : place.toPoiItem();
                 listener.onPoiItemSearched(item, 1000);
             }
         });

@@ -1,17 +1,15 @@
 // Stand-in for the AMap search SDK (com.amap.api.services, not on Maven Central): POI search by keyword, in a region or
-// around a point (nearest first when asked), handed on to the platform Geocoder's name look-up. Answers arrive on the main
-// thread: 1000 with the page asked for (pages count from 1), 1804 when the platform cannot look
-// places up.
+// around a point (nearest first when asked), in the POI file shipped with the stand-in (PoiData). Answers arrive on the
+// main thread: 1000 with the page asked for (pages count from 1), 1804 when the POI file cannot be read.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
-import android.location.Address;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PlatformGeocoder;
+import com.amap.api.services.core.PoiData;
 import com.amap.api.services.core.PoiItemV2;
 import com.amap.api.services.core.ServiceSettings;
 
@@ -68,12 +66,6 @@ public class PoiSearchV2 {
         }
     }
 
-    private static double squaredOffset(Address address, LatLonPoint center) {
-        double dLat = address.getLatitude() - center.getLatitude();
-        double dLng = (address.getLongitude() - center.getLongitude()) * Math.cos(Math.toRadians(center.getLatitude()));
-        return dLat * dLat + dLng * dLng;
-    }
-
     private final Context context;
     private final Query query;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -101,37 +93,18 @@ public class PoiSearchV2 {
                 if (listener == null) {
                     return;
                 }
-                String name = query.keywords;
-                if (query.cityLimit && query.region != null && !query.region.isEmpty()) {
-                    name = query.region + " " + name;
-                }
                 int page = Math.max(1, query.pageNum);
-                List<Address> found;
+                List<PoiData.Place> found;
                 try {
-                    found = PlatformGeocoder.fromName(context, name, page * query.pageSize,
-                            bound == null ? null : bound.center, bound == null ? 0 : bound.radiusInMeters);
+                    found = PoiData.search(query.keywords, query.region, query.cityLimit,
+                            bound == null ? null : bound.center, bound == null ? 0 : bound.radiusInMeters, query.distanceSort);
                 } catch (IOException e) {
                     listener.onPoiSearched(null, 1804);
                     return;
                 }
-                if (query.distanceSort && bound != null) {
-                    final LatLonPoint center = bound.center;
-                    java.util.Collections.sort(found, new java.util.Comparator<Address>() {
-                        @Override
-                        public int compare(Address a, Address b) {
-                            return Double.compare(squaredOffset(a, center), squaredOffset(b, center));
-                        }
-                    });
-                }
                 ArrayList<PoiItemV2> pois = new ArrayList<>();
-                for (int i = (page - 1) * query.pageSize; i < found.size(); i++) {
-                    Address a = found.get(i);
-                    PoiItemV2 item = new PoiItemV2(PlatformGeocoder.id(a), new LatLonPoint(a.getLatitude(), a.getLongitude()),
-                            a.getFeatureName(), PlatformGeocoder.line(a));
-                    item.setProvinceName(a.getAdminArea());
-                    item.setCityName(a.getLocality());
-                    item.setAdName(a.getSubLocality());
-                    pois.add(item);
+                for (int i = (page - 1) * query.pageSize; i < found.size() && i < page * query.pageSize; i++) {
+                    pois.add(found.get(i).toPoiItemV2());
                 }
                 listener.onPoiSearched(new PoiResultV2(pois), 1000);
             }

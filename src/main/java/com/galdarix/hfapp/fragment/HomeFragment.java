@@ -828,6 +828,11 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 });
                 //清空
                 Util.expandViewTouchDelegate(clearAppletListTv, 20, 20, 20, 20);
+                clearAppletListTv.setOnClickListener(view -> {
+                    mDialog.show();
+                    HFAppletDataManager.getInstance().deleteRecentlyUsedAppletData();
+                    notfityRefershRecentlyAppletRv();
+                });
             }
         }
     }

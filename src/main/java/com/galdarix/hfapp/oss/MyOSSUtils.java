@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class MyOSSUtils {
 
     private OSS oss;
-    private final String endpoint = "https://oss-accelerate.aliyuncs.com";
+    private final String endpoint = System.getProperty("hfapp.ossEndpoint", "https://oss-accelerate.aliyuncs.com");
 
     private String bucketname = "hfmpaas";
     /**

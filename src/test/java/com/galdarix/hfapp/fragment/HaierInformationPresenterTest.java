@@ -19,6 +19,8 @@ import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.activity.information.InformationActivity;
 import com.galdarix.hfapp.bean.information.InformationReadBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import backend.BackendServer;
 
 /**
  * I1 message list: a signed-in user's InformationActivity pages the server's messages through
- * HaierInformationPresenter; the filter popup (text + unread) narrows the list and clearing it
+ * HaierInformationPresenter (the next page after the last shown is empty); the filter popup (text + unread) narrows the list and clearing it
  * restores the whole list; select all + read marks them read on the server; a selected message is
  * deleted there.
  */
@@ -72,6 +74,11 @@ public class HaierInformationPresenterTest {
         List<InformationReadBean.DataBean.RecordsBean> messages = ((HaierInformationPresenter) activity.mPresenter).getInformationListData();
         waitUntil(() -> messages.size() == 3);
         assertEquals(502, messages.get(1).getMessageId());
+        // the next page starts after the last message shown: none left
+        SmartRefreshLayout smart = activity.findViewById(R.id.haierinformation_smart);
+        smart.autoLoadMore();
+        waitUntil(() -> smart.getState() == RefreshState.None);
+        assertEquals(3, messages.size());
 
         // filter: text "维护", unread only
         click(activity, R.id.haierfiltermenu_iv);

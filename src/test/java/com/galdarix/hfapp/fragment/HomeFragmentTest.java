@@ -3,8 +3,10 @@ package com.galdarix.hfapp.fragment;
 import static com.galdarix.hfapp.HomeScreens.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.galdarix.hfapp.HomeActivity;
 import com.galdarix.hfapp.HomeScreens;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.TestSession;
+import com.galdarix.hfapp.model.appletdata.HFAppletDataManager;
 import com.galdarix.hfapp.utils.NormalConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -22,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * H2 home tab: signed in, the home tab shows the server's pending to-dos and unread messages, its
  * notices, indicators, often-used applets (with add tiles up to eight), the quick applets and the
- * schedule shortcut; an applet opened from the tab is listed on the second floor.
+ * schedule shortcut; an applet opened from the tab is listed on the second floor, until cleared there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -59,5 +64,12 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals(1, recent.getAdapter().getItemCount());
         assertTrue(home.findViewById(R.id.home_ll).getVisibility() != View.VISIBLE);
+
+        // clears the recent applets
+        home.findViewById(R.id.clearappletlist_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, recent.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nodata_tv).getVisibility());
+        assertTrue(HFAppletDataManager.getInstance().getRecentlyUsedAppletData().isEmpty());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.ariver.app.api.AppManager;
@@ -77,7 +78,7 @@ public class MyFragmentTest {
         HomeScreens.click(home.findViewById(R.id.my_common_problem_ll));
         My_CommonProblemActivity problems = screens.open(next(home, My_CommonProblemActivity.class));
         assertEquals(screens.backend.baseUrl() + "staticpage/problem.html",
-                shadowOf((android.webkit.WebView) problems.findViewById(R.id.my_common_problem_webview)).getLastLoadedUrl());
+                shadowOf((WebView) problems.findViewById(R.id.my_common_problem_webview)).getLastLoadedUrl());
     }
 
     /** The next screen the home screen started that is of the class (it starts others too). */

@@ -321,6 +321,7 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
         // distance is sent as a float, not the stored Double.
         intent.putExtra("distance", hfMapPoiEntity.getDistance().floatValue());
         intent.putExtra("district", hfMapPoiEntity.getAdName());
+        intent.putExtra("mAddr", getPOIDetailInfo(hfMapPoiEntity));
         // seachkey is set to true on every result returned from this screen.
         intent.putExtra("seachkey", true);
         setResult(100, intent);

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.HomeActivity;
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 
 import org.junit.Rule;
@@ -29,7 +29,7 @@ public class LogoutTest {
 
     @Test
     public void logoutOnMyTab() {
-        String token = signedIn("session-1");
+        String token = TestSession.signIn(signIn.backend, "13800000001", "Abc12345").getString("token");
         HomeActivity home = signIn.open(HomeActivity.class, new Intent());
 
         SignIn.tap(home.findViewById(R.id.home_my_ll));
@@ -44,25 +44,12 @@ public class LogoutTest {
 
     @Test
     public void unknownSessionReturnsToLogin() {
-        signedIn("session-1");
+        TestSession.signIn(signIn.backend, "13800000001", "Abc12345");
         signIn.backend.tokens.clear();
 
         HomeActivity home = signIn.open(HomeActivity.class, new Intent());
 
         assertLoggedOut(home);
-    }
-
-    /** A user the server issued a token for, stored the way a login stores it. */
-    private String signedIn(String token) {
-        JSONObject user = signIn.backend.users.getJSONObject(0);
-        signIn.backend.tokens.put(token, user);
-        JSONObject stored = new JSONObject();
-        stored.put("token", token);
-        stored.put("userId", user.getIntValue("userId"));
-        stored.put("employeeName", user.getString("employeeName"));
-        stored.put("employeePhone", user.getString("phone"));
-        UserDataStore.getInstance().saveUserInfo(stored.toJSONString());
-        return token;
     }
 
     private static void assertLoggedOut(HomeActivity home) {

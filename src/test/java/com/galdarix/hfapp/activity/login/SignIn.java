@@ -92,19 +92,7 @@ final class SignIn extends ExternalResource {
 
     /** Runs the main looper until the condition holds (the app's requests answer on it). */
     static void waitUntil(BooleanSupplier condition) {
-        // counted, not timed: the app's clock is Robolectric's, which stands still
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for the app");
+        TestSession.waitUntil(condition);
     }
 
     /** The text of the last toast the app showed (ToastUtil's own layout), or null. */
