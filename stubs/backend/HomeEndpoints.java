@@ -163,6 +163,7 @@ public class HomeEndpoints implements BackendServer.Endpoints {
             }
             case "homePage/applets/save":
             case "homePage/applets/remove": {
+                // the app sends the applet's numeric id (appletId) as "appId"
                 JSONObject applet = find(list("applets"), "appletId", p.get("appId"));
                 if (applet == null) {
                     return BackendServer.reply(-1, "小程序不存在", false);

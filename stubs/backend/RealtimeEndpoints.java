@@ -15,14 +15,13 @@ import java.util.Map;
 import java.util.UUID;
 
 public class RealtimeEndpoints implements BackendServer.Endpoints {
-    /** How long an MQTT token stays valid. */
-    private static final long MQTT_VALIDITY = 30L * 24 * 60 * 60 * 1000;
-
     private final BackendServer backend;
     /** mqttToken -> the access key it was issued for */
     private final Map<String, String> mqttTokens = new HashMap<>();
     /** the logs posted to activityLogs/saveLogs, one record each */
     public final List<JSONObject> activityLogs = new ArrayList<>();
+    /** how many posts to activityLogs/saveLogs brought them */
+    public int logBatches;
     /** the bodies posted to activityLogs/addActivityLogs, with the poster's userId */
     public final List<JSONObject> locationLogs = new ArrayList<>();
 
@@ -51,6 +50,7 @@ public class RealtimeEndpoints implements BackendServer.Endpoints {
                 if (logs == null || logs.isEmpty()) {
                     return BackendServer.reply(-1, "日志为空", null);
                 }
+                logBatches++;
                 logs.forEach(log -> activityLogs.add((JSONObject) log));
                 return BackendServer.reply(0, "success", null);
             }
@@ -67,7 +67,10 @@ public class RealtimeEndpoints implements BackendServer.Endpoints {
         }
     }
 
-    /** Puts the user's MQTT access key and token (issuing them when the user has none) into data. */
+    /**
+     * Puts the user's MQTT access key and token (issuing them when the user has none) into data. The token's
+     * expiry is not sent: the app merges the reply into its stored user, whose "validTime" is the STS keys' expiry.
+     */
     JSONObject mqttCredentials(JSONObject user, JSONObject data) {
         if (user.getString("mqttAk") == null) {
             user.put("mqttAk", "AK" + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
@@ -76,26 +79,29 @@ public class RealtimeEndpoints implements BackendServer.Endpoints {
             String mqttToken = UUID.randomUUID().toString().replace("-", "");
             mqttTokens.put(mqttToken, user.getString("mqttAk"));
             user.put("mqttToken", mqttToken);
-            user.put("mqttValidTime", System.currentTimeMillis() + MQTT_VALIDITY);
         }
         data.put("mqttAk", user.getString("mqttAk"));
         data.put("mqttToken", user.getString("mqttToken"));
-        data.put("validTime", user.getLong("mqttValidTime"));
         return data;
     }
 
-    /** The OSS stand-in's check: an access key id of STS credentials the backend issued (videoSign/sts/token/android). */
-    public boolean stsKeyIssued(String keyId) {
+    /** The device and push registration ids the user's devices sent (message/device/add, addRegistrationId). */
+    public List<String> devices(String phone) {
+        return backend.devices.getOrDefault(phone, new ArrayList<>());
+    }
+
+    /** For the OSS stand-in: the secret of STS credentials the backend issued (videoSign/sts/token/android), or null. */
+    public String stsSecret(String keyId) {
         for (BackendServer.Endpoints area : backend.areas) {
             if (area instanceof HomeEndpoints) {
                 for (JSONObject sts : ((HomeEndpoints) area).stsTokens.values()) {
                     if (sts.getString("keyId").equals(keyId)) {
-                        return true;
+                        return sts.getString("keySecret");
                     }
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** The broker's check: user name "Token|ak|instance", password "RW|token" with a token issued for that key. */

@@ -1,21 +1,40 @@
-// Stand-in for the Aliyun OSS object storage service (not available here): a small server on 127.0.0.1 (JDK
-// HttpServer) speaking the part of the OSS REST protocol the app's OSS SDK (com.aliyun.dpa:oss-android-sdk) uses,
+// Stand-in for the Aliyun OSS object storage service (not available here): a small server on 127.0.0.1 (Netty,
+// which Maven Central serves and the MQTT broker stand-in brings; it keeps header names as written, e.g. ETag, which
+// the SDK reads case-sensitively) speaking the part of the OSS REST protocol the app's OSS SDK (com.aliyun.dpa:oss-android-sdk) uses,
 // path-style (/bucket/key, as the SDK addresses an IP endpoint): put, get, head, delete, copy (x-oss-copy-source),
 // multipart upload (initiate, upload part, list parts, complete, abort; the resumable upload rests on these) and
-// presigned GET urls. Objects are files under a directory on this machine. A request must carry an access key id
-// (Authorization "OSS id:signature", or OSSAccessKeyId for a presigned url) that the given check accepts, e.g.
-// the STS keys the backend stand-in issued; the signature itself is not checked.
+// presigned GET urls. Objects are files under a directory on this machine. A request must be signed (OSS signature
+// version 1: Authorization "OSS id:signature", or OSSAccessKeyId/Expires/Signature for a presigned url) with an
+// access key the given lookup knows (id -> secret), e.g. the STS keys the backend stand-in issued.
 // The app's address is the system property hfapp.ossEndpoint (MyOSSUtils), i.e. endpoint().
-// Standalone: mvn -q compile exec:java -Dexec.mainClass=ossserver.OssServer [-Dexec.args="PORT DIR"]
 package ossserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpHeaders;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpServerCodec;
+import io.netty.handler.codec.http.HttpUtil;
+import io.netty.handler.codec.http.HttpVersion;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,41 +43,88 @@ import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
+import java.util.LinkedHashMap;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.function.Predicate;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 public class OssServer {
-    private final HttpServer server;
+    private final EventLoopGroup group = new NioEventLoopGroup(2);
     private final Path root;
-    private final Predicate<String> accessKeyIds;
+    private final Function<String, String> secrets;
+    private Channel channel;
 
-    private OssServer(int port, Path root, Predicate<String> accessKeyIds) throws IOException {
+    private OssServer(Path root, Function<String, String> secrets) {
         this.root = root;
-        this.accessKeyIds = accessKeyIds;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        this.secrets = secrets;
     }
 
-    /** Starts a server on the port (0: a free one) keeping objects under root. */
-    public static OssServer start(int port, Path root, Predicate<String> accessKeyIds) throws IOException {
-        OssServer oss = new OssServer(port, root, accessKeyIds);
-        oss.server.start();
+    /** Starts a server on the port (0: a free one) keeping objects under root; secrets: access key id -> secret, or null. */
+    public static OssServer start(int port, Path root, Function<String, String> secrets) throws IOException {
+        OssServer oss = new OssServer(root, secrets);
+        try {
+            oss.channel = new ServerBootstrap().group(oss.group).channel(NioServerSocketChannel.class)
+                    .childHandler(new ChannelInitializer<SocketChannel>() {
+                        @Override
+                        protected void initChannel(SocketChannel ch) {
+                            ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(256 << 20), oss.new Handler());
+                        }
+                    }).bind("127.0.0.1", port).sync().channel();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return oss;
     }
 
-    public static void main(String[] args) throws IOException {
-        Path root = args.length > 1 ? Path.of(args[1]) : Files.createTempDirectory("oss");
-        OssServer oss = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090, root, id -> !id.isEmpty());
-        System.out.println("OSS stand-in on " + oss.endpoint() + ", objects in " + root);
+    /** One request and the answer being made to it. */
+    private static final class Call {
+        final String method;
+        final URI uri;
+        final HttpHeaders headers;
+        final byte[] body;
+        final Map<String, String> responseHeaders = new LinkedHashMap<>();
+        int status;
+        byte[] answer;
+
+        Call(FullHttpRequest request) {
+            method = request.method().name();
+            uri = URI.create(request.uri());
+            headers = request.headers();
+            body = ByteBufUtil.getBytes(request.content());
+        }
+
+        String header(String name) {
+            return headers.get(name);
+        }
+    }
+
+    private class Handler extends SimpleChannelInboundHandler<FullHttpRequest> {
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) throws Exception {
+            Call call = new Call(request);
+            handle(call);
+            FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.valueOf(call.status),
+                    Unpooled.wrappedBuffer(call.answer == null ? new byte[0] : call.answer));
+            response.headers().set("Content-Length", call.answer == null ? 0 : call.answer.length);
+            call.responseHeaders.forEach(response.headers()::set);
+            boolean keepAlive = HttpUtil.isKeepAlive(request);
+            if (keepAlive) {
+                response.headers().set("Connection", "keep-alive");
+            }
+            if (keepAlive) {
+                ctx.writeAndFlush(response);
+            } else {
+                ctx.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
+            }
+        }
     }
 
     /** The endpoint to give the app (system property hfapp.ossEndpoint). */
     public String endpoint() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + ((InetSocketAddress) channel.localAddress()).getPort();
     }
 
     /** The stored bytes of an object, or null. */
@@ -68,7 +134,8 @@ public class OssServer {
     }
 
     public void stop() {
-        server.stop(0);
+        channel.close().syncUninterruptibly();
+        group.shutdownGracefully(0, 0, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     private Path file(String bucket, String key) {
@@ -79,24 +146,25 @@ public class OssServer {
         return file;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private void handle(Call exchange) throws IOException {
         try {
             Map<String, String> query = new TreeMap<>();
-            String rawQuery = exchange.getRequestURI().getRawQuery();
+            String rawQuery = exchange.uri.getRawQuery();
             if (rawQuery != null) {
                 for (String pair : rawQuery.split("&")) {
                     int eq = pair.indexOf('=');
                     query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
-            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String authorization = exchange.header("Authorization");
             String keyId = authorization != null && authorization.startsWith("OSS ") && authorization.contains(":")
                     ? authorization.substring(4, authorization.lastIndexOf(':')) : query.get("OSSAccessKeyId");
-            if (keyId == null || !accessKeyIds.test(keyId)) {
+            String secret = keyId == null ? null : secrets.apply(keyId);
+            if (secret == null) {
                 error(exchange, 403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
                 return;
             }
-            String path = exchange.getRequestURI().getPath();
+            String path = exchange.uri.getPath();
             int slash = path.indexOf('/', 1);
             if (slash < 0) {
                 error(exchange, 400, "InvalidObjectName", "no object key");
@@ -104,8 +172,13 @@ public class OssServer {
             }
             String bucket = path.substring(1, slash);
             String key = path.substring(slash + 1);
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            String method = exchange.getRequestMethod();
+            String signature = authorization != null ? authorization.substring(authorization.lastIndexOf(':') + 1) : query.get("Signature");
+            if (!sign(secret, stringToSign(exchange, path, query, authorization == null)).equals(signature)) {
+                error(exchange, 403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.");
+                return;
+            }
+            byte[] body = exchange.body;
+            String method = exchange.method;
             if (query.containsKey("uploads") && "POST".equals(method)) {
                 String uploadId = UUID.randomUUID().toString().replace("-", "");
                 Files.createDirectories(uploads().resolve(uploadId));
@@ -114,7 +187,7 @@ public class OssServer {
             } else if (query.containsKey("uploadId")) {
                 multipart(exchange, method, bucket, key, uploads().resolve(query.get("uploadId")).normalize(), query, body);
             } else if ("PUT".equals(method)) {
-                String source = exchange.getRequestHeaders().getFirst("x-oss-copy-source");
+                String source = exchange.header("x-oss-copy-source");
                 Path target = file(bucket, key);
                 Files.createDirectories(target.getParent());
                 if (source != null) {
@@ -129,7 +202,7 @@ public class OssServer {
                             + "</LastModified><ETag>\"" + md5(Files.readAllBytes(target)) + "\"</ETag></CopyObjectResult>");
                 } else {
                     Files.write(target, body);
-                    exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+                    exchange.responseHeaders.put("ETag", "\"" + md5(body) + "\"");
                     send(exchange, 200, new byte[0], null);
                 }
             } else if ("GET".equals(method) || "HEAD".equals(method)) {
@@ -143,11 +216,10 @@ public class OssServer {
                     return;
                 }
                 byte[] bytes = Files.readAllBytes(file);
-                exchange.getResponseHeaders().set("ETag", "\"" + md5(bytes) + "\"");
+                exchange.responseHeaders.put("ETag", "\"" + md5(bytes) + "\"");
                 if ("HEAD".equals(method)) {
-                    exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-                    exchange.sendResponseHeaders(200, -1);
-                    exchange.close();
+                    send(exchange, 200, null, null);
+                    exchange.responseHeaders.put("Content-Length", String.valueOf(bytes.length));
                 } else {
                     send(exchange, 200, bytes, "application/octet-stream");
                 }
@@ -162,11 +234,62 @@ public class OssServer {
         }
     }
 
+    /** The sub-resources that are part of what is signed. */
+    private static final java.util.Set<String> SIGNED_PARAMETERS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "acl", "uploads", "location", "cors", "logging", "website", "referer", "lifecycle", "delete", "append",
+            "tagging", "objectMeta", "uploadId", "partNumber", "security-token", "position", "img", "style", "styleName",
+            "replication", "replicationProgress", "replicationLocation", "cname", "bucketInfo", "comp", "qos", "live",
+            "status", "vod", "startTime", "endTime", "symlink", "x-oss-process", "response-content-type",
+            "response-content-language", "response-expires", "response-cache-control", "response-content-disposition",
+            "response-content-encoding", "restore", "callback", "callback-var", "sequential", "versionId", "versioning"));
+
+    /** OSS signature version 1: verb, Content-MD5, Content-Type, Date (Expires when presigned), x-oss- headers, resource. */
+    private static String stringToSign(Call call, String path, Map<String, String> query, boolean presigned) {
+        StringBuilder text = new StringBuilder(call.method).append('\n');
+        text.append(presigned ? "" : nonNull(call.header("Content-MD5"))).append('\n');
+        text.append(presigned ? "" : nonNull(call.header("Content-Type"))).append('\n');
+        text.append(presigned ? nonNull(query.get("Expires")) : nonNull(call.header("Date"))).append('\n');
+        TreeMap<String, String> ossHeaders = new TreeMap<>();
+        for (Map.Entry<String, String> header : call.headers) {
+            String name = header.getKey().toLowerCase(java.util.Locale.ROOT);
+            if (name.startsWith("x-oss-")) {
+                ossHeaders.put(name, header.getValue().trim());
+            }
+        }
+        ossHeaders.forEach((name, value) -> text.append(name).append(':').append(value).append('\n'));
+        text.append(path);
+        char separator = '?';
+        for (Map.Entry<String, String> parameter : query.entrySet()) {
+            if (SIGNED_PARAMETERS.contains(parameter.getKey())) {
+                text.append(separator).append(parameter.getKey());
+                if (!parameter.getValue().isEmpty()) {
+                    text.append('=').append(parameter.getValue());
+                }
+                separator = '&';
+            }
+        }
+        return text.toString();
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static String sign(String secret, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return java.util.Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Path uploads() {
         return root.resolve("uploads");
     }
 
-    private void multipart(HttpExchange exchange, String method, String bucket, String key, Path upload,
+    private void multipart(Call exchange, String method, String bucket, String key, Path upload,
                            Map<String, String> query, byte[] body) throws IOException {
         if (!upload.startsWith(uploads()) || !Files.isDirectory(upload)) {
             error(exchange, 404, "NoSuchUpload", "The specified upload does not exist.");
@@ -175,7 +298,7 @@ public class OssServer {
         if ("PUT".equals(method)) {
             int part = Integer.parseInt(query.get("partNumber"));
             Files.write(upload.resolve(String.valueOf(part)), body);
-            exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+            exchange.responseHeaders.put("ETag", "\"" + md5(body) + "\"");
             send(exchange, 200, new byte[0], null);
         } else if ("GET".equals(method)) {
             StringBuilder parts = new StringBuilder();
@@ -247,26 +370,22 @@ public class OssServer {
         }
     }
 
-    private void xml(HttpExchange exchange, int status, String xml) throws IOException {
+    private void xml(Call exchange, int status, String xml) throws IOException {
         send(exchange, status, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8), "application/xml");
     }
 
-    private void error(HttpExchange exchange, int status, String code, String message) throws IOException {
+    private void error(Call exchange, int status, String code, String message) throws IOException {
         xml(exchange, status, "<Error><Code>" + code + "</Code><Message>" + message + "</Message><RequestId>"
                 + UUID.randomUUID() + "</RequestId><HostId>127.0.0.1</HostId></Error>");
     }
 
-    private void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
-        exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", ""));
+    private void send(Call exchange, int status, byte[] body, String type) throws IOException {
+        exchange.responseHeaders.put("x-oss-request-id", UUID.randomUUID().toString().replace("-", ""));
         if (type != null) {
-            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.responseHeaders.put("Content-Type", type);
         }
-        exchange.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
-        if (body != null && body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        exchange.close();
+        exchange.status = status;
+        exchange.answer = body;
     }
 }
+

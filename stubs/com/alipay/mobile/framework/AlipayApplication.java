@@ -13,4 +13,9 @@ public class AlipayApplication {
     public MicroApplicationContext getMicroApplicationContext() {
         return LauncherApplicationAgent.getInstance().getMicroApplicationContext();
     }
+
+    /** A framework service by its interface name, from that registry. */
+    public <T> T findServiceByInterface(String interfaceName) {
+        return getMicroApplicationContext().findServiceByInterface(interfaceName);
+    }
 }

@@ -34,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * H1 home shell: a signed-in user lands on the Home tab with the server's unread counts on the
- * badges and the login log (after the one-shot location) sent; the quick-applet sheet opens an
- * applet; the tab bar switches the container; a token check the server refuses logs out.
+ * badges and the login log (after the one-shot location) sent; the quick-applet sheet and the
+ * schedule shortcut open their applets; the tab bar switches the container; a token check the
+ * server refuses logs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -46,7 +47,8 @@ public class HomeActivityTest {
     public void homeShell() {
         HomeActivity home = screens.open(HomeActivity.class, new Intent());
         SmartRefreshLayout refresh = home.findViewById(R.id.smartRefreshLayout);
-        TestSession.waitUntil(() -> refresh.getState() == RefreshState.None && home.getAllQuickAppletBeans().size() == 2);
+        TestSession.waitUntil(() -> refresh.getState() == RefreshState.None && home.getAllQuickAppletBeans().size() == 2
+                && text(home, R.id.home_commission_unread).equals("2") && text(home, R.id.work_bench_badge_view).equals("5"));
         assertTrue(shown(home) instanceof HomeFragment);
         // 2 pending to-dos and 2 unread messages; the workbench sums its applets' badges (3 + 2)
         assertEquals("2", text(home, R.id.home_commission_unread));
@@ -58,9 +60,13 @@ public class HomeActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView quick = sheet.findViewById(R.id.quick_recycler);
         assertEquals(2, quick.getAdapter().getItemCount());
-        item(quick, 1).performClick();
+        item(quick, 0).performClick();
         assertFalse(sheet.isShowing());
         assertEquals("会议室预订", HFAppletDataManager.getInstance().getRecentlyUsedAppletData().get(0).getAppletName());
+        // the schedule shortcut, with its applet's badge
+        assertEquals("2", text(home, R.id.home_schedule_size));
+        click(home.findViewById(R.id.home_schedule_rl));
+        assertEquals("日程", HFAppletDataManager.getInstance().getRecentlyUsedAppletData().get(0).getAppletName());
 
         click(home.findViewById(R.id.home_my_ll));
         assertTrue(shown(home) instanceof MyFragment);

@@ -174,6 +174,7 @@ public class HFOnlineOfficeFragment extends BaseMvpFragment implements WebViewPa
     @Override
     public void initData() {
         // The loading overlay is shown as soon as the first load starts.
+        checkAndSetCookie();
         yunWordWebV.loadUrl(NetConfig.getOnlineOfficeUrl());
         onLoading(true);
     }

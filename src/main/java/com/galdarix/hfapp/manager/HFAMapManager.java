@@ -52,6 +52,9 @@ public class HFAMapManager {
         // If the search object cannot be created, an unchecked RuntimeException reaches the caller
         // and the callback never fires.
         GeocodeSearch geocoderSearch = null;
+        // the search SDK refuses to build GeocodeSearch without the privacy flags, as for the POI searches
+        ServiceSettings.updatePrivacyShow(Application10.getAppContext(), true, true);
+        ServiceSettings.updatePrivacyAgree(Application10.getAppContext(), true);
         try {
             geocoderSearch = new GeocodeSearch(Application10.getAppContext());
         } catch (AMapException e) {

@@ -4,28 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdarix.hfapp.HomeActivity;
+import com.galdarix.hfapp.HomeScreens;
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.bean.home.RefreshMPaasAppletFromMqttUseEventBusMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 /**
  * X4 TextAppletBadgeActivity: its data-bound text shows the bean's name and follows it when the
- * bean is bound again; tapping the text posts the typed applet JSON as the sticky refresh event.
+ * bean is bound again; the applet JSON typed in goes out as the sticky refresh event, and the home
+ * screen's schedule applet badge shows the count it carries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextAppletBadgeActivityTest {
+    @Rule
+    public final HomeScreens screens = new HomeScreens();
 
     @After
     public void tearDown() {
@@ -33,8 +40,12 @@ public class TextAppletBadgeActivityTest {
     }
 
     @Test
-    public void bindsNameAndPostsTypedJson() {
-        TextAppletBadgeActivity activity = Robolectric.buildActivity(TextAppletBadgeActivity.class).setup().get();
+    public void bindsNameAndTypedAppletSetsHomeBadge() {
+        HomeActivity home = screens.open(HomeActivity.class, new Intent());
+        TextView scheduleBadge = home.findViewById(R.id.home_schedule_size);
+        TestSession.waitUntil(() -> "2".equals(scheduleBadge.getText().toString()));
+
+        TextAppletBadgeActivity activity = screens.open(TextAppletBadgeActivity.class, new Intent());
         TextView name = activity.findViewById(R.id.tv_send_applet_json_str);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("测试绑定", name.getText().toString());
@@ -42,11 +53,17 @@ public class TextAppletBadgeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("我改动了！！！！", name.getText().toString());
 
-        ((EditText) activity.findViewById(R.id.et_applet_json_str)).setText("{\"type\": 1}");
+        String typed = "{\"content\": {\"appId\": \"2021999999999999\", \"appletUrl\": \"hfmpaas://2021999999999999/pages/schedule/index\","
+                + " \"appletName\": \"日程\", \"pushDateTime\": 1765000000001, \"isShowBadge\": true, \"badgeShowType\": 10,"
+                + " \"badgeSize\": \"7\", \"isSupportTotal\": true, \"status\": 1}, \"type\": 1}";
+        ((EditText) activity.findViewById(R.id.et_applet_json_str)).setText(typed);
         name.performClick();
+        assertTrue(activity.isFinishing());
         RefreshMPaasAppletFromMqttUseEventBusMessage event =
                 EventBus.getDefault().getStickyEvent(RefreshMPaasAppletFromMqttUseEventBusMessage.class);
-        assertEquals("{\"type\":1}", event.getContent());
-        assertTrue(activity.isFinishing());
+        assertEquals(typed.replace(" ", ""), event.getContent());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", scheduleBadge.getText().toString());
     }
 }

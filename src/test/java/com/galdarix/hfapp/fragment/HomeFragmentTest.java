@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * H2 home tab: signed in, the home tab shows the server's pending to-dos and unread messages, its
- * notices, indicators, often-used applets (with add tiles up to eight), the quick applets and the
- * schedule shortcut; an applet opened from the tab is listed on the second floor, until cleared there.
+ * H2 home tab: signed in, the home tab shows the server's pending to-dos and unread messages (and
+ * their count), its notices, indicators, often-used applets (with add tiles up to eight), the quick
+ * applets and the schedule shortcut; an applet opened from the tab is listed on the second floor,
+ * until cleared there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -43,13 +45,15 @@ public class HomeFragmentTest {
         SmartRefreshLayout refresh = home.findViewById(R.id.smartRefreshLayout);
         RecyclerView todos = home.findViewById(R.id.home_indexCommsionRecycler);
         RecyclerView applets = home.findViewById(R.id.home_common_adhibition_rv);
-        TestSession.waitUntil(() -> refresh.getState() == RefreshState.None && todos.getAdapter().getItemCount() == 2);
+        RecyclerView indicators = (RecyclerView) ((ViewGroup) home.findViewById(R.id.gridviewpager)).getChildAt(0);
+        TestSession.waitUntil(() -> refresh.getState() == RefreshState.None && todos.getAdapter().getItemCount() == 2
+                && NormalConfig.unreadCornerMark.get() == 2 && indicators.getAdapter() != null);
 
-        assertEquals(2, NormalConfig.unreadCornerMark.get());
         home.findViewById(R.id.newUnReadMsg_tabView).performClick();
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.home_indexUnreadMsgRecycler)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.noticetv_switcher).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.gridviewpager).getVisibility());
+        assertEquals(4, indicators.getAdapter().getItemCount());
         // three often-used applets and five add tiles
         assertEquals(8, applets.getAdapter().getItemCount());
         assertEquals(2, home.getAllQuickAppletBeans().size());

@@ -1,7 +1,6 @@
 package com.galdarix.hfapp.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +17,7 @@ import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.activity.my.My_AboutUsActivity;
 import com.galdarix.hfapp.activity.my.My_CommonProblemActivity;
+import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.galdarix.hfapp.local_utils.VersionUtils;
 import com.galdarix.hfapp.mpaasmriver.HFMriverAppletManager;
 
@@ -59,9 +59,11 @@ public class MyFragmentTest {
             return "张三丰".equals(name.getText().toString());
         });
 
+        // the archives and business-card mini-programs the server names (their ids are kept for clearing the cache)
+        TestSession.waitUntil(() -> SharedPrefrenceUtils.getStringList(home, "myDatum") != null);
+        assertEquals("[2021000000000201, 2021000000000202]", SharedPrefrenceUtils.getStringList(home, "myDatum").toString());
         HomeScreens.click(home.findViewById(R.id.moreuserinfo_tv));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(RVProxy.get(AppManager.class).findAppByAppId("2021000000000201"));
+        TestSession.waitUntil(() -> RVProxy.get(AppManager.class).findAppByAppId("2021000000000201") != null);
 
         View newVersion = home.findViewById(R.id.my_checknewversion_tv);
         HomeScreens.click(home.findViewById(R.id.my_checkversion_ll));

@@ -85,9 +85,12 @@ public class MqttAndroidClientServiceTest {
         TestSession.waitUntil(() -> HFAppletDataManager.instance.get() != null && often().size() > 0);
         // HomeActivity binds the service; the service is started as Android would on that bind
         assertTrue(shadowOf(app).getBoundServiceConnections().get(0) instanceof MqttStateServiceConnection);
+        // the stored MQTT token is 30 days old: the service fetches a new one before connecting
+        SharedPrefrenceUtils.saveLong(app, "currentTimeCheckMqttToken", System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
         ServiceController<MqttAndroidClientService> service = Robolectric.buildService(MqttAndroidClientService.class).create();
         TestSession.waitUntil(() -> broker.clients().contains("GID_PLACEHOLDER@@@1001_0123456789abcdef0123456789abcdef")
                 && broker.subscriptions() >= 5);
+        assertNotEquals(user.getString("mqttToken"), UserDataStore.getInstance().getUserInfo().getMqttToken());
 
         long pt = System.currentTimeMillis() + 60_000;
         broker.publish("rc_indicator", "{\"content\":{\"in\":\"7\",\"tf\":\"2\"}}");
@@ -136,7 +139,6 @@ public class MqttAndroidClientServiceTest {
             }
             return next.get() != null;
         });
-        assertNotEquals("", user.getString("mqttAk"));
         service.destroy();
         home.pause().stop().destroy();
     }

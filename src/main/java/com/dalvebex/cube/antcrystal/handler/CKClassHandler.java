@@ -2,7 +2,7 @@ package com.dalvebex.cube.antcrystal.handler;
 
 import android.content.Context;
 
-import com.dalvebex.cube.antcrystal.third.LibraryLoadUtils;
+import com.alipay.mobile.common.utils.load.LibraryLoadUtils;
 import com.dalvebex.cube.platform.handler.ICKClassLoaderHandler;
 
 /**

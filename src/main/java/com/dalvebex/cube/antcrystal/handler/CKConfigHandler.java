@@ -3,8 +3,8 @@ package com.dalvebex.cube.antcrystal.handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalvebex.cube.antcrystal.third.AlipayApplication;
-import com.dalvebex.cube.antcrystal.third.ConfigService;
+import com.alipay.mobile.framework.AlipayApplication;
+import com.alipay.mobile.base.config.ConfigService;
 import com.dalvebex.cube.platform.handler.ICKConfigHandler;
 
 /**

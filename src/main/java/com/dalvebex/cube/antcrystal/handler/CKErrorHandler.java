@@ -2,7 +2,7 @@ package com.dalvebex.cube.antcrystal.handler;
 
 import android.text.TextUtils;
 
-import com.dalvebex.cube.antcrystal.third.LoggerFactory;
+import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.cubecore.api.CKPageInstance;
 import com.dalvebex.cube.cubecore.api.CKPageInstanceManger;

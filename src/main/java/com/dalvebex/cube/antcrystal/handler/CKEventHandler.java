@@ -1,6 +1,6 @@
 package com.dalvebex.cube.antcrystal.handler;
 
-import com.dalvebex.cube.antcrystal.third.AntEvent;
+import com.alipay.mobile.common.logging.api.antevent.AntEvent;
 import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.platform.handler.ICKEventListener;
 

@@ -3,7 +3,7 @@ package com.dalvebex.cube.antcrystal.handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.dalvebex.cube.antcrystal.third.AntEvent;
+import com.alipay.mobile.common.logging.api.antevent.AntEvent;
 import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.cubecore.api.CKPageInstance;
 import com.dalvebex.cube.cubecore.api.CKPageInstanceManger;

@@ -2,7 +2,7 @@ package com.dalvebex.cube.antcrystal.handler;
 
 import android.content.Context;
 
-import com.dalvebex.cube.antcrystal.third.LogCatLog;
+import com.alipay.mobile.common.logging.LogCatLog;
 import com.dalvebex.cube.platform.handler.ICKLogHandler;
 
 public class CKLogHandler implements ICKLogHandler {

@@ -88,9 +88,9 @@ public class HFPushAbility {
 
             @Override
             public void bindAliasResultCallback(String alias, int errorCode) {
-                // Only successful bindings (code 0) are passed on. On any other code the caller's
-                // callback is never called.
-                if (errorCode == 0) {
+                // Only successful bindings (code 0) are passed on, to the callback of the last
+                // deviceBind, if any (an unbind at logout may come first in this process).
+                if (errorCode == 0 && pushBindAliasCallback != null) {
                     pushBindAliasCallback.bindAliasCallBack(alias, errorCode);
                 }
             }

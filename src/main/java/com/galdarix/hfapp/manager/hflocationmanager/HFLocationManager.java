@@ -206,9 +206,12 @@ public class HFLocationManager implements AMapLocationListener {
 
         double longitude = aMapLocation.getLongitude();
         double latitude = aMapLocation.getLatitude();
-        // Reverse geocoding runs only when both coordinates are nonzero and the SDK returned no
-        // address. Otherwise the SDK result is reported as it is.
-        if (longitude == 0 || latitude == 0 || StringUtils.isNotEmpty(aMapLocation.getAddress())) {
+        // A zero coordinate is no position: reported as a failure. Reverse geocoding runs only when
+        // the SDK returned no address. Otherwise the SDK result is reported as it is.
+        if (longitude == 0 || latitude == 0) {
+            backLocationResultAndSaveToMemory(aMapLocation, false, 3002, "\u5b9a\u4f4d\u5931\u8d25");
+            uploadLocationLog(createUploadLocationParam(aMapLocation));
+        } else if (StringUtils.isNotEmpty(aMapLocation.getAddress())) {
             backLocationResultAndSaveToMemory(aMapLocation, true, 1, "\u9ad8\u5fb7\u5b9a\u4f4d\u6210\u529f");
             //定位结果回传后台
             uploadLocationLog(createUploadLocationParam(aMapLocation));

@@ -4,11 +4,12 @@ import static com.galdarix.hfapp.HomeScreens.click;
 import static com.galdarix.hfapp.HomeScreens.item;
 import static com.galdarix.hfapp.HomeScreens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.galdarix.hfapp.HomeScreens;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.bean.home.DataIndicatorsEntitiesBean;
+import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -46,8 +48,9 @@ public class Home_IndexActivityTest {
     public void sortedIndicatorsAreSaved() {
         HomeActivity home = screens.open(HomeActivity.class, new Intent());
         SmartRefreshLayout refresh = home.findViewById(R.id.smartRefreshLayout);
+        RecyclerView grid = (RecyclerView) ((ViewGroup) home.findViewById(R.id.gridviewpager)).getChildAt(0);
         TestSession.waitUntil(() -> refresh.getState() == RefreshState.None
-                && home.findViewById(R.id.gridviewpager).getVisibility() == View.VISIBLE);
+                && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
         click(home.findViewById(R.id.home_all_index_tv));
         ShadowActivity.IntentForResult all = shadowOf(home).getNextStartedActivityForResult();
         Home_IndexActivity index = screens.open(all.intent);
@@ -74,18 +77,18 @@ public class Home_IndexActivityTest {
         assertEquals(List.of(2, 1, 3, 4), ids(shadowOf(keyIndex).getResultIntent()));
     }
 
-    /** Drags the first indicator behind the second, finishes sorting, waits for the server, goes back. */
+    /** Drags the first indicator behind the second, finishes sorting, waits for the server's answer, goes back. */
     private Intent sortFirstTwo(Home_IndexActivity index) {
         RecyclerView list = index.findViewById(R.id.home_compile_index_rv);
         click(index.findViewById(R.id.commonality_title_right_ll));
         item(list, 0);
         drag(list).onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         click(index.findViewById(R.id.commonality_title_right_ll));
-        TestSession.waitUntil(() -> serverOrder().equals(List.of(2, 1, 3, 4)));
-        TestSession.waitUntil(() -> {
-            click(index.findViewById(R.id.commonality_title_back_ll));
-            return index.isFinishing();
-        });
+        // the server's answer has reached the screen
+        TestSession.waitUntil(() -> SharedPrefrenceUtils.getBoolean(index, "tag_motify_sortlist", false));
+        assertEquals(List.of(2, 1, 3, 4), serverOrder());
+        click(index.findViewById(R.id.commonality_title_back_ll));
+        assertTrue(index.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(index).getResultCode());
         return shadowOf(index).getResultIntent();
     }

@@ -1,10 +1,13 @@
 package com.galdarix.hfapp.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdarix.hfapp.HomeScreens;
 import com.galdarix.hfapp.R;
@@ -14,10 +17,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Y2: the old password checked at the server opens the change screen, which sets the new password
- * there (sent with its confirmation); "forgot" instead checks an SMS code sent to the user's phone.
+ * there (sent with its confirmation); a wrong old password is refused with the server's message;
+ * "forgot" instead checks an SMS code sent to the user's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
@@ -40,6 +45,16 @@ public class ChangePasswordTest {
         assertEquals("New12345", screens.backend.users.getJSONObject(0).getString("password"));
         // the change closes the old-password screen too
         assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() {
+        My_VerifyOldPasswordActivity verify = screens.open(My_VerifyOldPasswordActivity.class, new Intent());
+        ((EditText) verify.findViewById(R.id.my_verify_oldpassword_et)).setText("Abc99999");
+        HomeScreens.click(verify.findViewById(R.id.my_verify_oldpassword_tv));
+        TestSession.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("原密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
     @Test

@@ -1,0 +1,43 @@
+package com.dalvebex.cube.antcrystal.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.dalvebex.cube.cubecore.util.CKFalconUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/** C2: a custom JS module called the way the engine calls it answers through the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CubeEngineModuleTest {
+
+    @Test
+    public void moduleCallReachesJsMethodAndAnswersThroughBridge() throws Exception {
+        CubeEngine engine = CubeTestSupport.engine();
+        engine.registerModule(Collections.singletonList(
+                new CubeModuleModel("echomod", EchoCubeModule.class.getName(), new String[]{"echo"})), null);
+        CubeTestSupport.cacheTemplate("mod_card", "1.0", new byte[]{1, 2, 3});
+        CubeCard card = CubeTestSupport.load(engine, CubeTestSupport.config("mod_card", "1.0", 300)).card;
+        assertNotNull(card);
+        String sceneId = card.getInnerInstance().getId();
+        RecordingJSBridge.CALLBACKS.clear();
+
+        // the engine's call: module, method and the JS arguments as a JSON array (text, callback id)
+        CKFalconUtil.invokeFalconModule(card.getInnerInstance(), 0, "echomod", "echo", "[\"hi\",\"cb1\"]");
+
+        assertEquals(1, RecordingJSBridge.CALLBACKS.size());
+        Object[] answer = RecordingJSBridge.CALLBACKS.get(0);
+        assertEquals(sceneId, answer[0]);
+        assertEquals("cb1", answer[1]);
+        assertEquals("echo:hi", String.valueOf(answer[2]));
+        assertEquals(card.getCardUid(), EchoCubeModule.lastCardUid);
+    }
+}

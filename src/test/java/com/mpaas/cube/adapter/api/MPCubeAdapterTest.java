@@ -1,0 +1,118 @@
+package com.mpaas.cube.adapter.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.antcube.CubeService;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.dalvebex.cube.antcrystal.api.CCardCallback;
+import com.dalvebex.cube.antcrystal.api.CCardType;
+import com.dalvebex.cube.antcrystal.api.CubeCard;
+import com.dalvebex.cube.antcrystal.api.CubeCardConfig;
+import com.dalvebex.cube.antcrystal.api.CubeCardResultCode;
+import com.dalvebex.cube.antcrystal.api.RecordingJSBridge;
+import com.dalvebex.cube.cubecore.util.CKFalconUtil;
+import com.dalvebex.cube.platform.context.ContextHolder;
+import com.mpaas.cube.adapter.api.download.PreViewDownloader;
+import com.mpaas.cube.adapter.api.download.PreviewDownloadCallback;
+import com.mpaas.cube.adapter.api.download.PreviewDownloadRequest;
+import com.mpaas.cube.adapter.api.util.FileUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** C9: the mPaaS adapter: a card listens for a notification through its JS module, MPCube posts it; preview download. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MPCubeAdapterTest {
+
+    @Test
+    public void notificationReachesListeningCardAndPreviewDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherApplicationAgent.init(app);
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .loadMetaInfo("com.mpaas.cube.adapter.com_mpaas_cube_adapter_FrameworkMetaInfo");
+        File dir = new File(ContextHolder.getApplicationContext().getFilesDir(), "crystal_templates");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "c9_card@1.0"))) {
+            out.write(1);
+        }
+        CubeCardConfig config = new CubeCardConfig();
+        config.setTemplateId("c9_card");
+        config.setVersion("1.0");
+        final CubeCard[] card = new CubeCard[1];
+        final CountDownLatch loaded = new CountDownLatch(1);
+        CubeService.instance().getEngine().createCard(config, new CCardCallback() {
+            @Override
+            public void onLoaded(CubeCard c, CCardType type, CubeCardConfig cfg, CubeCardResultCode code) {
+                card[0] = c;
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        RecordingJSBridge.CALLBACKS.clear();
+
+        // the card's JS registers a listener through the mpaas_jsapi module
+        CKFalconUtil.invokeFalconModule(card[0].getInnerInstance(), 0, "mpaas_jsapi", "addNotifyListener",
+                "[{\"name\":\"c9_event\"},\"cb_listen\"]");
+        JSONObject params = new JSONObject();
+        params.put("city", "Qingdao");
+        MPCube.postNotification("c9_event", params);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, RecordingJSBridge.CALLBACKS.size());
+        Object[] answer = RecordingJSBridge.CALLBACKS.get(0);
+        assertEquals("cb_listen", answer[1]);
+        assertEquals("Qingdao", ((JSONObject) answer[2]).getString("city"));
+
+        // preview download from a server on this machine
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/tpl.json", exchange -> {
+            byte[] body = "{\"mock\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        final String[] path = new String[1];
+        final CountDownLatch downloaded = new CountDownLatch(1);
+        try {
+            PreviewDownloadRequest request = new PreviewDownloadRequest();
+            request.setDownloadUrl("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                    + server.getAddress().getPort() + "/tpl.json");
+            request.setCardId("c9_card");
+            request.setFileName("c9_card@1_0.json");
+            PreViewDownloader.getInstance().addDownload(request, new PreviewDownloadCallback() {
+                @Override
+                public void onFinish(PreviewDownloadRequest r, String filePath) {
+                    path[0] = filePath;
+                    downloaded.countDown();
+                }
+            });
+            assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+        assertNotNull(path[0]);
+        assertEquals("{\"mock\":1}", FileUtils.read(path[0]));
+    }
+}
