@@ -3,7 +3,8 @@
 // working on its own state, which starts from backend-data.json beside this file: users, the AES keys it
 // issued (and the passwords it decrypts with them), captchas and SMS codes it issued (the console shows each
 // code sent, standing in for the SMS gateway), and the tokens it issued and checks (code 401 when missing or
-// unknown). Standalone: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer [-Dexec.args=PORT]
+// unknown). The HTML pages the app's web views open come from staticpage/ and agreement/ beside it.
+// Standalone: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer [-Dexec.args=PORT]
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -105,6 +106,10 @@ public class BackendServer {
             parseForm(body, params);
         }
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        if (path.matches("(staticpage|agreement)/\\w+\\.html")) {
+            page(exchange, path);
+            return;
+        }
         Object answer;
         try {
             if (path.startsWith("unToken/")) {
@@ -410,6 +415,18 @@ public class BackendServer {
             return hex.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The static pages the app's web views open (no token): HTML files shipped beside this class. */
+    private static void page(HttpExchange exchange, String path) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
+            byte[] bytes = in == null ? "not found".getBytes(StandardCharsets.UTF_8) : in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+            exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.local_utils.AES128Util;
+import com.galdarix.hfapp.manager.hfuploadlog.HFUploadLogManager;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.galdarix.hfapp.model.appletdata.HFAppletDataManager;
 import com.galdarix.hfapp.utils.NormalConfig;
@@ -49,6 +50,9 @@ public final class TestSession {
         NormalConfig.getStackInstance().clear();
         NormalConfig.popDialogSet.clear();
         NormalConfig.unreadCornerMark.set(0);
+        // logs still waiting for the delayed upload: sent later, with the token of the session then
+        // current (a 401 reply logs that session out): dropped, so no test gets another's
+        HFUploadLogManager.getInstance().getLogsAsList();
     }
 
     /**

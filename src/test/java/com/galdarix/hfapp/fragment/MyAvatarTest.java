@@ -59,20 +59,21 @@ public class MyAvatarTest {
     @After
     public void stopOss() throws Exception {
         resetOss();
-        // the picture library keeps the time of its last open for the whole run: the next test's
-        // device starts again at 0
-        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastOpen.setAccessible(true);
-        lastOpen.setLong(null, 0);
         System.clearProperty("hfapp.ossEndpoint");
         oss.stop();
     }
 
-    /** The OSS client is made once with the endpoint of its time. */
+    /**
+     * The OSS client is made once with the endpoint of its time; the picture library keeps the time
+     * of its last open for the whole run, while each test's device starts again at 0.
+     */
     private static void resetOss() throws ReflectiveOperationException {
         Field instance = MyOSSUtils.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ((AtomicReference<?>) instance.get(null)).set(null);
+        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
     }
 
     @Test

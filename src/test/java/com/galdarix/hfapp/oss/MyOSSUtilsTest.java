@@ -208,9 +208,10 @@ public class MyOSSUtilsTest {
         assertEquals("ok", manager.get(30, TimeUnit.SECONDS));
         assertArrayEquals(Files.readAllBytes(doc.toPath()), oss.object("applet-bucket", "applet/copy.pdf"));
 
-        // keys the backend never issued are refused by the storage
+        // a request not signed with the secret the backend issued for the key is refused by the storage
         CompletableFuture<String> refused = new CompletableFuture<>();
-        OssUploadManager.getInstance().resumeUpload(app, "auth1", "3", oss.endpoint(), "STS.unknown", "secret", "token",
+        OssUploadManager.getInstance().resumeUpload(app, "auth1", "3", oss.endpoint(), sts.getString("keyId"), "wrong-secret",
+                sts.getString("securityToken"),
                 "applet-bucket", "applet/denied.pdf", doc.getAbsolutePath(), new HFOSSUploadCallback() {
                     @Override
                     public void uploadSuccess() {
