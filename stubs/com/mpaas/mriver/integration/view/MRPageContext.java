@@ -21,11 +21,18 @@ import com.mpaas.mriver.base.view.splash.ISplashView;
 import com.mpaas.mriver.base.view.splash.SplashViewFactoryProxy;
 import com.mpaas.mriver.base.view.title.ITitleView;
 import com.mpaas.mriver.base.view.title.TitleViewFactoryProxy;
+import com.mpaas.mriver.integration.view.menu.MRTinyMenuProxy;
+import com.mpaas.mriver.integration.view.menu.TinyMenuItemData;
+import com.mpaas.mriver.integration.view.menu.TinyMenuViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A page's context in the launching activity: the title view from the app's TitleViewFactoryProxy
  * (its back button goes back in the app), the splash from its SplashViewFactoryProxy (shown with
- * the app's name, then stopped), a loading view.
+ * the app's name, then stopped), a loading view, and on the title the container's capsule whose
+ * "more" button opens the menu the app's MRTinyMenuProxy makes.
  */
 public class MRPageContext implements PageContext {
     private final Activity activity;
@@ -33,6 +40,7 @@ public class MRPageContext implements PageContext {
     private final ISplashView splashView;
     private final LoadingView loadingView;
     private final TitleBar titleBar;
+    private ITinyMenuPopupWindow menuWindow;
 
     public MRPageContext(Activity activity, App app, Page page) {
         this.activity = activity;
@@ -44,6 +52,13 @@ public class MRPageContext implements PageContext {
             titleView.setPage(page);
             titleView.setTitle(name);
             titleView.setTitleEventDispatcher(() -> app.backPressed());
+            MRTinyMenuProxy menuProxy = RVProxy.get(MRTinyMenuProxy.class);
+            if (menuProxy != null) {
+                android.widget.ImageView more = new android.widget.ImageView(activity);
+                more.setContentDescription("more");
+                more.setOnClickListener(v -> showMenu(menuProxy, app, page));
+                titleView.addCapsuleButtonGroup(more);
+            }
         }
         SplashViewFactoryProxy splashFactory = RVProxy.get(SplashViewFactoryProxy.class);
         splashView = activity != null && splashFactory != null ? splashFactory.createSplashView(activity) : null;
@@ -57,6 +72,34 @@ public class MRPageContext implements PageContext {
         }
         loadingView = activity != null ? new LoadingView(activity) : null;
         titleBar = new TitleViewBar();
+    }
+
+    /** The capsule's "more": the app's menu window for this page (made once), shown over the activity. */
+    private void showMenu(MRTinyMenuProxy menuProxy, App app, Page page) {
+        if (menuWindow == null) {
+            menuWindow = menuProxy.createTinyMenuPopupWindow(activity, new TinyMenuViewModel() {
+                @Override
+                public String getAppId() {
+                    return app.getAppId();
+                }
+
+                @Override
+                public Page getPage() {
+                    return page;
+                }
+
+                @Override
+                public void invokeAction(TinyMenuItemData item) {
+                    // The stand-in container has no menu items of its own to act on.
+                }
+
+                @Override
+                public List<TinyMenuItemData> updateDisplayList() {
+                    return new ArrayList<>();
+                }
+            });
+        }
+        menuWindow.showMenu(activity);
     }
 
     public ITitleView getTitleView() {

@@ -242,7 +242,10 @@ public class AbilitiesTest {
 
         // picture selection opens PictureSelector's gallery screen
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // PictureSelector ignores a second open within 600 ms of the device's uptime (double click)
+        // PictureSelector ignores an open within 600 ms of its last one (device uptime, kept for the whole run)
+        Field lastOpen = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         VideoAndPhotoSelectionManager.getInstance().getImgFromGallery(activity, new PictureSelectOptions(), new GetVideoAndPhotoCallback() {
             @Override

@@ -6,18 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.resource.api.models.AppInfoModel;
+import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
+import com.galdarix.hfapp.mpaasmriver.customview.DemoTinyMenuPopupWindow;
 import com.mpaas.mriver.api.engine.MriverEngine;
+import com.mpaas.mriver.api.resource.MriverResource;
+import com.mpaas.mriver.integration.view.menu.TinyMenuItemData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +41,8 @@ import java.util.List;
 /**
  * P4: the app's container parts: its resume point (HFMriverInterceptPoint) marks the applet's screen
  * with the user's watermark; the back button of its title view (HFCustomTitleView) and the page's
- * navigateBackMiniProgram (MriverNavigationExtension with CustomMiniAppNavgator) leave the applet.
+ * navigateBackMiniProgram (MriverNavigationExtension with CustomMiniAppNavgator) leave the applet;
+ * the capsule's "more" opens the app's menu (DemoTinyMenuPopupWindow), whose About tells the version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MriverNavigationTest {
@@ -79,5 +89,41 @@ public class MriverNavigationTest {
         assertFalse(app.isExited());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         assertTrue(app.isExited());
+    }
+
+    @Test
+    public void capsuleMoreShowsTheAppMenuWhoseAboutTellsTheVersion() throws InterruptedException {
+        AppInfoModel info = new AppInfoModel();
+        info.setAppId("2021000000000001");
+        info.setName("Approvals");
+        info.setVersion("1.0.2");
+        AppModel model = new AppModel();
+        model.setAppInfoModel(info);
+        MriverResource.installApp(model);
+        ArrayList<View> more = new ArrayList<>();
+        app.getActivePage().getPageContext().getTitleBar().getContent()
+                .findViewsWithText(more, "more", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        more.get(0).performClick();
+
+        long deadline = System.currentTimeMillis() + 5000;
+        Dialog menu = ShadowDialog.getLatestDialog();
+        while ((menu == null || !menu.isShowing()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            menu = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(menu instanceof DemoTinyMenuPopupWindow);
+        assertTrue(menu.isShowing());
+        assertEquals("Approvals", ((TextView) menu.findViewById(R.id.menu_title)).getText().toString());
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) menu.findViewById(R.id.menu_area)).getChildAt(0);
+        View about = firstRow.getChildAt(0);
+        assertEquals("about", ((TinyMenuItemData) about.getTag()).action);
+        assertEquals("关于", ((TextView) about.findViewById(R.id.menu_item_text)).getText().toString());
+
+        about.performClick();
+        assertEquals("Approvals\n当前小程序版本为:1.0.2", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(menu.isShowing());
     }
 }

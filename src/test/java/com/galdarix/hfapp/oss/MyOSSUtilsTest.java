@@ -67,7 +67,10 @@ public class MyOSSUtilsTest {
         dir = Files.createTempDirectory("oss");
         oss = OssServer.start(0, dir, backend.realtime::stsSecret);
         System.setProperty("hfapp.ossEndpoint", oss.endpoint());
+        // the OSS clients are kept by process-wide singletons, built with the first endpoint they were given
         resetSingleton(MyOSSUtils.class);
+        resetSingleton(AppletOssUtils.class);
+        resetSingleton(OssUploadManager.class);
         TestSession.signIn(backend, "13800000001", "Abc12345");
     }
 
