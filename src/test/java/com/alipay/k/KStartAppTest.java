@@ -106,6 +106,11 @@ public class KStartAppTest {
         Intent intent = KTestSupport.nextStartedActivity(app);
         assertNotNull(intent);
         assertEquals(KMinpActivity.class.getName(), intent.getComponent().getClassName());
+        // the page opens (loading) while K still fetches the app; the system brings it up once the
+        // app info is in (the page makes its app from the launch params as they are then)
+        for (int i = 0; i < 400 && new AntKVAppModelStore(KTracer.NULL).queryApp("2021000000000007", "*", "ONLINE") == null; i++) {
+            Thread.sleep(25);
+        }
         KMinpActivity activity = Robolectric.buildActivity(KMinpActivity.class, intent).setup().get();
         KApp kApp = null;
         for (int i = 0; i < 400 && (kApp == null || kApp.getActivePage() == null); i++) {

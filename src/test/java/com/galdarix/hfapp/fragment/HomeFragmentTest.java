@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,8 @@ import com.galdarix.hfapp.HomeActivity;
 import com.galdarix.hfapp.HomeScreens;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.TestSession;
+import com.galdarix.hfapp.activity.HFOnlineOfficeActivity;
+import com.galdarix.hfapp.design.DialogShowMqttMsg;
 import com.galdarix.hfapp.model.appletdata.HFAppletDataManager;
 import com.galdarix.hfapp.utils.NormalConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -25,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -32,7 +37,8 @@ import java.time.Duration;
  * H2 home tab: signed in, the home tab shows the server's pending to-dos and unread messages (and
  * their count), its notices, indicators, often-used applets (with add tiles up to eight), the quick
  * applets and the schedule shortcut; an applet opened from the tab is listed on the second floor,
- * until cleared there.
+ * until cleared there. The server's popup message shows as a dialog; a button opens its link and marks
+ * the popup shown on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -75,5 +81,25 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, recent.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nodata_tv).getVisibility());
         assertTrue(HFAppletDataManager.getInstance().getRecentlyUsedAppletData().isEmpty());
+    }
+
+    @Test
+    public void popupMessageShowsAndItsButtonMarksItOnTheServer() {
+        HomeActivity home = screens.open(HomeActivity.class, new Intent());
+        Dialog[] popup = new Dialog[1];
+        TestSession.waitUntil(() -> (popup[0] = ShadowDialog.getLatestDialog()) instanceof DialogShowMqttMsg
+                && popup[0].isShowing());
+        assertEquals("系统维护通知", ((TextView) popup[0].findViewById(R.id.popup_home_unread2_tv1)).getText().toString());
+        assertEquals("知道了", ((TextView) popup[0].findViewById(R.id.popup_home_unread2_tv3)).getText().toString());
+        TextView confirm = popup[0].findViewById(R.id.popup_home_unread2_tv4);
+        assertEquals("查看详情", confirm.getText().toString());
+
+        confirm.performClick();
+        // the office's own link opens in the online-office screen
+        Intent opened = HomeScreens.nextStarted(home);
+        assertEquals(HFOnlineOfficeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://office.example/notice/502", opened.getStringExtra("web_url"));
+        assertTrue(!popup[0].isShowing());
+        TestSession.waitUntil(() -> TestSession.get(screens.backend, "message/popup").getJSONArray("data").isEmpty());
     }
 }

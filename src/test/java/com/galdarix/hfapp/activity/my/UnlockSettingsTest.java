@@ -1,12 +1,16 @@
 package com.galdarix.hfapp.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galdarix.hfapp.HomeActivity;
@@ -16,6 +20,7 @@ import com.galdarix.hfapp.SplashActivity;
 import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.galdarix.hfapp.utils.PwdEditText;
+import com.wangnan.library.GestureLockView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +34,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 /**
  * Y4: an unlock PIN set twice alike is asked for on the next start and lets the user in; a
  * fingerprint confirmed by the system prompt replaces it, and on the next start the fingerprint
- * signs the stored session in again; turning unlocking off starts straight at home.
+ * signs the stored session in again; turning unlocking off starts straight at home. A gesture drawn
+ * twice alike is asked for on the next start: a wrong one is refused, the right one lets the user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockSettingsTest {
@@ -72,6 +78,46 @@ public class UnlockSettingsTest {
 
         HomeScreens.click(settings.findViewById(R.id.my_unlock_settings_ll5));
         started(HomeActivity.class);
+    }
+
+    @Test
+    public void gestureSetThenUnlock() {
+        SharedPrefrenceUtils.saveBoolean(RuntimeEnvironment.getApplication(), "isFirstPrivacyPolicyContent", false);
+        My_UnlockSettingsActivity settings = screens.open(My_UnlockSettingsActivity.class, new Intent());
+        HomeScreens.click(settings.findViewById(R.id.my_unlock_settings_ll2));
+        SettingGestureActivity first = screens.open(HomeScreens.nextStarted(settings));
+        draw(first.findViewById(R.id.setting_gesture_view), 0, 1, 2, 5, 8);
+        SettingGestureActivity again = screens.open(HomeScreens.nextStarted(first));
+        draw(again.findViewById(R.id.setting_gesture_view), 0, 1, 2, 5, 8);
+        assertTrue(again.isFinishing());
+
+        GestureUnlockActivity unlock = screens.open(started(GestureUnlockActivity.class));
+        GestureLockView lock = unlock.findViewById(R.id.gesture_unlock_view);
+        draw(lock, 0, 1, 2, 5);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(unlock).getNextStartedActivity());
+        assertFalse(unlock.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        draw(lock, 0, 1, 2, 5, 8);
+        assertEquals(HomeActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(unlock.isFinishing());
+    }
+
+    /** Drags a finger over the lock's points (0-8, row by row), as a user draws a pattern. */
+    private static void draw(View lock, int... points) {
+        if (lock.getWidth() == 0) {
+            lock.layout(0, 0, 900, 900);
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = (points[i] % 3 + 0.5f) * lock.getWidth() / 3f;
+            float y = (points[i] / 3 + 0.5f) * lock.getHeight() / 3f;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 50, action, x, y, 0);
+            lock.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app again: the screen the launcher opens, which must be the one expected. */

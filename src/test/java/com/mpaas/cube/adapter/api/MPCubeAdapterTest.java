@@ -3,10 +3,14 @@ package com.mpaas.cube.adapter.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.scancode.export.adapter.MPScan;
 import com.alipay.mobile.antcube.CubeService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.dalvebex.cube.antcrystal.api.CCardCallback;
@@ -14,6 +18,7 @@ import com.dalvebex.cube.antcrystal.api.CCardType;
 import com.dalvebex.cube.antcrystal.api.CubeCard;
 import com.dalvebex.cube.antcrystal.api.CubeCardConfig;
 import com.dalvebex.cube.antcrystal.api.CubeCardResultCode;
+import com.dalvebex.cube.antcrystal.api.CubeView;
 import com.dalvebex.cube.antcrystal.api.RecordingJSBridge;
 import com.dalvebex.cube.cubecore.util.CKFalconUtil;
 import com.dalvebex.cube.platform.context.ContextHolder;
@@ -25,8 +30,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,7 +46,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** C9: the mPaaS adapter: a card listens for a notification through its JS module, MPCube posts it; preview download. */
+/**
+ * C9: the mPaaS adapter: a card listens for a notification through its JS module, MPCube posts it; preview
+ * download; a scanned preview code's template shown on CubePreviewActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MPCubeAdapterTest {
@@ -92,6 +102,13 @@ public class MPCubeAdapterTest {
                 out.write(body);
             }
         });
+        server.createContext("/c9_preview.zip", exchange -> {
+            byte[] body = "template".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.start();
         final String[] path = new String[1];
         final CountDownLatch downloaded = new CountDownLatch(1);
@@ -109,6 +126,29 @@ public class MPCubeAdapterTest {
                 }
             });
             assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+
+            // preview: the scanned code's template is downloaded, loaded and shown on the preview screen
+            CubePreviewActivity.start();
+            MPCube.scan(Robolectric.buildActivity(Activity.class).setup().get());
+            MPScan.onCodeRead("cid=c9_preview@cver=2.0@url=http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                    + ":" + server.getAddress().getPort() + "/c9_preview.zip");
+            Intent started = null;
+            for (int i = 0; i < 500 && started == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(CubePreviewActivity.class.getName(), started.getComponent().getClassName());
+            ActivityController<CubePreviewActivity> preview = Robolectric.buildActivity(CubePreviewActivity.class, started).setup();
+            for (int i = 0; i < 500 && preview.get().root.getChildCount() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            CubeView shown = (CubeView) preview.get().root.getChildAt(0);
+            assertEquals(shown, preview.get().lastCard.getBindView());
+            assertEquals("c9_preview", preview.get().lastCard.getCubeCardConfig().getTemplateId());
+            preview.get().stop();
+            preview.pause().stop().destroy();
         } finally {
             server.stop(0);
         }

@@ -3,6 +3,7 @@ package com.mpaas.cube.adapter.api.download;
 import android.content.Context;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.dalvebex.cube.platform.context.ContextHolder;
 import com.mpaas.cube.adapter.api.util.IOUtils;
 import com.mpaas.cube.adapter.api.util.MPCubeLogger;
 
@@ -17,7 +18,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Downloads preview files one after another on its own thread into the app's cache directory
- * (cube_preview/&lt;file name&gt;) and reports each to its callback on that thread. Error codes:
+ * (cube_preview/&lt;file name&gt;), a template (.zip) into the engine's template cache
+ * (files/crystal_templates/&lt;card id&gt;@&lt;version&gt;), and reports each to its callback on that thread. Error codes:
  * the HTTP status for a non-200 answer, -1 for a bad request or I/O failure.
  */
 public class PreViewDownloader {
@@ -48,8 +50,12 @@ public class PreViewDownloader {
             }
             return;
         }
-        File dir = new File(context.getCacheDir(), "cube_preview");
-        File target = new File(dir, request.getFileName());
+        // a template (.zip) goes where the engine's template loader finds it for createCard: its cache
+        boolean template = ".zip".equals(request.getSuffix()) && request.getCardId() != null && request.getVersion() != null;
+        Context engine = ContextHolder.getApplicationContext() != null ? ContextHolder.getApplicationContext() : context;
+        File dir = template ? new File(engine.getFilesDir(), "crystal_templates")
+                : new File(context.getCacheDir(), "cube_preview");
+        File target = new File(dir, template ? request.getCardId() + "@" + request.getVersion() : request.getFileName());
         HttpURLConnection connection = null;
         InputStream in = null;
         OutputStream out = null;
