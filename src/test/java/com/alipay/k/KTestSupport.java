@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.k.resource.IKPresetEntry;
 import com.alipay.k.resource.KPackageManagerImpl;
@@ -16,16 +17,37 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Sets K up in its host (framework, container) and offers a preset app, as a host registering a bundled app would. */
 final class KTestSupport {
 
     static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        clearContainerExtensions();
         LauncherApplicationAgent.init(app);
         Mriver.init(app, null);
         K.setup(app);
         return app;
+    }
+
+    /**
+     * The container's extension registry is process-wide: extensions a host app registered in an
+     * earlier test of this JVM (with that app's signed-in user) would also answer K's apps here.
+     */
+    private static void clearContainerExtensions() {
+        synchronized (ExtensionPoint.class) {
+            try {
+                for (String name : new String[]{"EXTENSIONS", "POINTS"}) {
+                    Field registry = ExtensionPoint.class.getDeclaredField(name);
+                    registry.setAccessible(true);
+                    ((Map<?, ?>) registry.get(null)).clear();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     static void preset(final String appId, final String version, final String homeUrl) {

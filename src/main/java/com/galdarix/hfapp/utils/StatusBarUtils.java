@@ -2,7 +2,6 @@ package com.galdarix.hfapp.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -10,14 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Status bar: transparent, dark text, tint, height.
+ * Status bar: transparent, dark text, height.
  */
 public class StatusBarUtils {
-
-    /** Tinting the status bar needs Android 5.0. */
-    public static boolean isSupport() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    }
 
     /** Dark status-bar text needs Android 6.0. */
     public static boolean isConfigSupport() {
@@ -41,20 +35,8 @@ public class StatusBarUtils {
         }
     }
 
-    public static void setTransparentColor(Activity activity, int color) {
-        Window window = activity.getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(color);
-    }
-
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    /** Pixels to mini-program rpx (the screen is 750rpx wide). */
-    public static int pxToRpx(int px) {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return width == 0 ? px : px * 750 / width;
     }
 }

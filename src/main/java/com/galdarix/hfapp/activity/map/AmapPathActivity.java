@@ -268,7 +268,7 @@ public class AmapPathActivity extends BaseMvpActivity<HomeModel> implements View
 
     /**
      * Only ROUTE_TYPE_WALK starts a query, and onWalkRouteSearched hides the loading dialog shown
-     * here. A null start point returns before the dialog appears.
+     * here. A null start or end point returns before the dialog appears.
      */
     public void searchRouteResult(int routeType, int mode) {
         if (mStartPoint == null) {
