@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,11 @@ import java.util.Map;
 public class AntWasmTest {
     private ConfigService config;
 
+    /**
+     * Not instrumented: Robolectric (com.alipay.wasm is an instrumented package) would add private
+     * copies of the @WasmApi methods, which the API scan could pick instead of these.
+     */
+    @DoNotInstrument
     public static class MathApi {
         final List<String> calls = new ArrayList<String>();
 

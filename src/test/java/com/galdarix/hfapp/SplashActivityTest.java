@@ -17,8 +17,6 @@ import com.galdarix.hfapp.activity.my.GestureUnlockActivity;
 import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,10 +69,8 @@ public class SplashActivityTest {
      */
     @Before
     @After
-    public void freshUserStore() throws ReflectiveOperationException {
-        Field instance = UserDataStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        ((AtomicReference<?>) instance.get(null)).set(null);
+    public void freshUserStore() {
+        TestSession.reset();
     }
 
     /** A signed-in user, stored the way a login stores it. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.local_utils.AES128Util;
+import com.galdarix.hfapp.local_utils.ActivityAppManager;
 import com.galdarix.hfapp.manager.hfuploadlog.HFUploadLogManager;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.galdarix.hfapp.model.appletdata.HFAppletDataManager;
@@ -53,6 +54,9 @@ public final class TestSession {
         // logs still waiting for the delayed upload: sent later, with the token of the session then
         // current (a 401 reply logs that session out): dropped, so no test gets another's
         HFUploadLogManager.getInstance().getLogsAsList();
+        // the screens the app keeps track of (an earlier test's undestroyed home screen counts as
+        // the app running): gone, as when the app exits
+        ActivityAppManager.getInstance().exit();
     }
 
     /**

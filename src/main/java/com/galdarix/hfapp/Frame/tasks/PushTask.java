@@ -6,8 +6,6 @@ import android.util.Log;
 import com.galdarix.hfapp.Frame.Application10;
 import com.galdarix.hfapp.ability.push.HFPushAbility;
 import com.galdarix.hfapp.manager.CallbackListener;
-import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
-import com.galdarix.hfapp.manager.userdatamanager.UserInfo;
 import com.galdarix.hfapp.utils.login.LoginUtil;
 import com.smartzheng.launcherstarter.task.Task;
 
@@ -28,10 +26,8 @@ public class PushTask extends Task {
         ability.pushRegisterSuccessCallBackRegId(new CallbackListener() {
             @Override
             public void completeCallback(boolean isSuccess, String errorInfo, Map content) {
-                UserInfo userInfo = UserDataStore.getInstance().getUserInfo();
-                if (userInfo != null && userInfo.getUserId() != 0) {
-                    LoginUtil.uploadRegId(context);
-                }
+                // uploads only for a signed-in user
+                LoginUtil.uploadRegId(context);
             }
         });
         ability.setNotificationCallback(new CallbackListener() {
