@@ -187,6 +187,9 @@ public class MiniProgramApiTest {
         assertEquals(1, refused.getIntValue("result_code"));
         assertEquals(0, content(refused).getIntValue("permissionState"));
         assertEquals(0, call("addCalenderEvent", params("title", "周会")).get(0).getIntValue("result_code"));
+        JSONObject noLocation = call("getNativeLocation", new JSONObject()).get(0);
+        assertEquals(0, noLocation.getIntValue("result_code"));
+        assertEquals(3001, content(noLocation).getJSONObject("error").getIntValue("error_code"));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
