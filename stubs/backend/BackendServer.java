@@ -73,6 +73,7 @@ public class BackendServer {
         areas.add(new ApprovalEndpoints(this));
         areas.add(new MyEndpoints(this));
         areas.add(realtime);
+        areas.add(new VideoSignEndpoints(this));
     }
 
     public static BackendServer start(int port) throws IOException {

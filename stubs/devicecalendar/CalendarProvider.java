@@ -2,7 +2,8 @@
 // the SDK classes Robolectric runs): calendars, events and reminders kept in an SQLite database on the device
 // (in memory), a table per first path segment, with the columns the rows bring. Insert answers the row's uri,
 // query/update/delete work on the table or on one row (…/table/id). Register it where the device would have it,
-// e.g. Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar").
+// e.g. Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar"). The device's call log
+// (authority call_log, table calls) is kept the same way.
 package devicecalendar;
 
 import android.content.ContentProvider;
@@ -42,9 +43,17 @@ public class CalendarProvider extends ContentProvider {
         }
         for (String key : values.keySet()) {
             if (!known.contains(key) && key.matches("[A-Za-z_0-9]+")) {
-                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key + affinity(values.get(key)));
             }
         }
+    }
+
+    /** A column's type as the device's tables have it, so numbers compare as numbers with selection args. */
+    private static String affinity(Object value) {
+        if (value instanceof Float || value instanceof Double) {
+            return " REAL";
+        }
+        return value instanceof Number || value instanceof Boolean ? " INTEGER" : "";
     }
 
     /** The selection, narrowed to one row when the uri names it. */

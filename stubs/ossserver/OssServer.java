@@ -7,6 +7,8 @@
 // version 1: Authorization "OSS id:signature", or OSSAccessKeyId/Expires/Signature for a presigned url) with an
 // access key the given lookup knows (id -> secret), e.g. the STS keys the backend stand-in issued.
 // The app's address is the system property hfapp.ossEndpoint (MyOSSUtils), i.e. endpoint().
+// Started with a TLS context, the same port also answers HTTPS, and a request addressed by host name (the SDK puts no
+// bucket in the path of a host that isn't OSS's own or an IP: a bucket's own domain) is one to the bucket given.
 package ossserver;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -30,6 +32,9 @@ import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpServerCodec;
 import io.netty.handler.codec.http.HttpUtil;
 import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.ssl.ClientAuth;
+import io.netty.handler.ssl.JdkSslContext;
+import io.netty.handler.ssl.OptionalSslHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,6 +61,7 @@ public class OssServer {
     private final Path root;
     private final Function<String, String> secrets;
     private Channel channel;
+    private String domainBucket;
 
     private OssServer(Path root, Function<String, String> secrets) {
         this.root = root;
@@ -64,12 +70,22 @@ public class OssServer {
 
     /** Starts a server on the port (0: a free one) keeping objects under root; secrets: access key id -> secret, or null. */
     public static OssServer start(int port, Path root, Function<String, String> secrets) throws IOException {
+        return start(port, root, secrets, null, null);
+    }
+
+    /** As above; with tls, HTTPS too on the same port, and requests to host() go to domainBucket. */
+    public static OssServer start(int port, Path root, Function<String, String> secrets, javax.net.ssl.SSLContext tls,
+                                  String domainBucket) throws IOException {
         OssServer oss = new OssServer(root, secrets);
+        oss.domainBucket = domainBucket;
         try {
             oss.channel = new ServerBootstrap().group(oss.group).channel(NioServerSocketChannel.class)
                     .childHandler(new ChannelInitializer<SocketChannel>() {
                         @Override
                         protected void initChannel(SocketChannel ch) {
+                            if (tls != null) {
+                                ch.pipeline().addLast(new OptionalSslHandler(new JdkSslContext(tls, false, ClientAuth.NONE)));
+                            }
                             ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(256 << 20), oss.new Handler());
                         }
                     }).bind("127.0.0.1", port).sync().channel();
@@ -127,6 +143,11 @@ public class OssServer {
         return "http://127.0.0.1:" + ((InetSocketAddress) channel.localAddress()).getPort();
     }
 
+    /** The endpoint as pages give it (host:port, no scheme): the bucket's own domain, localhost. */
+    public String host() {
+        return "localhost:" + ((InetSocketAddress) channel.localAddress()).getPort();
+    }
+
     /** The stored bytes of an object, or null. */
     public byte[] object(String bucket, String key) throws IOException {
         Path file = file(bucket, key);
@@ -165,6 +186,10 @@ public class OssServer {
                 return;
             }
             String path = exchange.uri.getPath();
+            String host = exchange.header("Host");
+            if (domainBucket != null && host != null && Character.isLetter(host.charAt(0))) {
+                path = "/" + domainBucket + path;
+            }
             int slash = path.indexOf('/', 1);
             if (slash < 0) {
                 error(exchange, 400, "InvalidObjectName", "no object key");

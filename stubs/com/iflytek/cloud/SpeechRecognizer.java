@@ -1,8 +1,9 @@
 // Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud, not on Maven Central): a dictation recogniser. There is no speech
 // engine or microphone here: the device's "microphone" is hearText(text) — text spoken to the device stand-in —
-// delivered to the listening recogniser as its final result. Stopping with nothing heard ends with error 10118
-// (no speech). Without SpeechUtility.createUtility, createRecognizer answers 21001 (not initialised) and
-// startListening fails.
+// delivered to the listening recogniser as its final result; hearWords(text) is speech heard while the speaker goes
+// on, handed over as the final result when the session is stopped (after stopListening returns, as an engine
+// finishes the audio it has). Stopping with nothing heard ends with error 10118 (no speech). Without
+// SpeechUtility.createUtility, createRecognizer answers 21001 (not initialised) and startListening fails.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class SpeechRecognizer {
     private static SpeechRecognizer listening;
     private final Map<String, String> params = new HashMap<>();
     private RecognizerListener listener;
+    private final StringBuilder heard = new StringBuilder();
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
@@ -46,6 +48,7 @@ public class SpeechRecognizer {
             return ERROR_NOT_INIT;
         }
         this.listener = listener;
+        heard.setLength(0);
         listening = this;
         listener.onBeginOfSpeech();
         return 0;
@@ -61,7 +64,13 @@ public class SpeechRecognizer {
         }
         listening = null;
         listener.onEndOfSpeech();
-        listener.onError(new SpeechError(ERROR_NO_SPEECH, "您好像没有说话哦."));
+        if (heard.length() == 0) {
+            listener.onError(new SpeechError(ERROR_NO_SPEECH, "您好像没有说话哦."));
+            return;
+        }
+        RecognizerListener stopped = listener;
+        RecognizerResult result = new RecognizerResult(heard.toString());
+        new Handler(Looper.getMainLooper()).post(() -> stopped.onResult(result, true));
     }
 
     public void cancel() {
@@ -73,6 +82,14 @@ public class SpeechRecognizer {
     public boolean destroy() {
         cancel();
         return true;
+    }
+
+    /** The device stand-in's microphone: the listening recogniser hears text, the speaker going on. */
+    public static void hearWords(String text) {
+        SpeechRecognizer recognizer = listening;
+        if (recognizer != null) {
+            recognizer.heard.append(text);
+        }
     }
 
     /** The device stand-in's microphone: the listening recogniser hears text and reports it. */

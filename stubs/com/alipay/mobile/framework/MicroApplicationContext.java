@@ -15,6 +15,7 @@ import com.alipay.mobile.framework.service.common.DownloadService;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.framework.service.ext.ExternalService;
+import com.alipay.mobile.h5container.service.H5ServiceImpl;
 
 import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.integration.app.MRAppManager;
@@ -112,17 +113,21 @@ public class MicroApplicationContext {
             throw new IllegalStateException("cannot create service " + sd.getClassName(), e);
         }
     }
-    /** Closes the running mini-program targetId (sourceId asked for it) in the container. */
+    /** Closes the running mini-program or H5 app targetId (sourceId asked for it) in the container. */
     public void finishApp(String sourceId, String targetId, Bundle params) {
         MRAppManager manager = MriverApp.getAppManager();
         App app = manager.findAppByAppId(targetId);
         if (app != null) {
             manager.exitApp(app.getNodeId());
         }
+        if (targetId != null) {
+            H5ServiceImpl.getInstance().finishApps(targetId);
+        }
     }
 
-    /** Closes every running mini-program in the container. */
+    /** Closes every running mini-program and H5 app in the container. */
     public void clearTopApps() {
+        H5ServiceImpl.getInstance().finishApps(null);
         MRAppManager manager = MriverApp.getAppManager();
         App app;
         while ((app = manager.findTopApp()) != null) {

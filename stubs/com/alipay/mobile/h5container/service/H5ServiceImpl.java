@@ -4,7 +4,9 @@ package com.alipay.mobile.h5container.service;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Bridge;
@@ -129,6 +131,21 @@ public class H5ServiceImpl implements H5Service {
         return false;
     }
 
+    /** Closes the H5 apps started with appId (all of them when appId is null), with their pages. */
+    public void finishApps(String appId) {
+        List<H5Page> pages = new ArrayList<>();
+        synchronized (this) {
+            for (H5Session session : sessions) {
+                if (appId == null || appId.equals(session.getParams().getString("appId"))) {
+                    pages.addAll(session.getPages());
+                }
+            }
+        }
+        for (H5Page page : pages) {
+            page.exitPage();
+        }
+    }
+
     synchronized void close(Page page) {
         page.session.pages.remove(page);
         if (page.session.pages.isEmpty()) {
@@ -247,8 +264,13 @@ public class H5ServiceImpl implements H5Service {
             return bridge;
         }
 
+        /** The page's title bar: the one set, else the container's own plain bar. */
         @Override
-        public H5TitleView getH5TitleBar() {
+        public synchronized H5TitleView getH5TitleBar() {
+            if (titleView == null) {
+                View bar = new FrameLayout(activity != null ? activity : MRAppUtil.getAppContext());
+                titleView = () -> bar;
+            }
             return titleView;
         }
 

@@ -214,7 +214,7 @@ public class AppletOssUtils {
             OssErrorInfo ossErrorInfo = new OssErrorInfo();
             ossErrorInfo.setDomain("com.aliyun.oss.serverError");
             ossErrorInfo.setMessage(serviceException.getRawMessage());
-            ossErrorInfo.setCode(new Integer(serviceException.getErrorCode()));
+            ossErrorInfo.setCode(serviceException.getStatusCode());
             return ossErrorInfo;
         } else if(clientException != null) {
             //取消上传时不再重复取消任务
@@ -233,7 +233,7 @@ public class AppletOssUtils {
                 ossErrorInfo.setMessage("客户端上传异常,请重新上传");
             }
             // 5 marks a cancelled upload and 1 any other client error. Server errors carry the OSS
-            // error code instead.
+            // HTTP status code instead.
             ossErrorInfo.setCode(isCanceledException?5:1);
             return ossErrorInfo;
         }

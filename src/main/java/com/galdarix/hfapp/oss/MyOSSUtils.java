@@ -594,13 +594,12 @@ public class MyOSSUtils {
     private OssErrorInfo handleExceptionAfterUploadVideo(ClientException clientException, ServiceException serviceException) {
         OssErrorInfo ossErrorInfo = null;
         if (serviceException != null) {
-            // A server error cancels the tracked task and passes the OSS error code on, parsed as
-            // an integer.
+            // A server error cancels the tracked task and passes the HTTP status code on.
             cancelTask();
             ossErrorInfo = new OssErrorInfo();
             ossErrorInfo.setDomain("com.aliyun.oss.serverError");
             ossErrorInfo.setMessage(serviceException.getRawMessage());
-            ossErrorInfo.setCode(new Integer(serviceException.getErrorCode()));
+            ossErrorInfo.setCode(serviceException.getStatusCode());
         } else if (clientException != null) {
             //如果不是因为业务系统主动取消请求，则取消请求
             //不是业务系统取消Task 就调用cancleTask取消Task （如果自己取消OSSTask 不可以调用cancelTask()）

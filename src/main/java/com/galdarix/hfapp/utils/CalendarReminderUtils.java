@@ -420,6 +420,7 @@ public class CalendarReminderUtils {
                 whether_delete_succeed = false;
                 return false;
             }
+            whether_delete_succeed = false;
             int count = cursor.getCount();
             if (count > 0) {
                 cursor.moveToFirst();
@@ -430,10 +431,10 @@ public class CalendarReminderUtils {
                     eventTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
                     eventStart = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
                     if (TextUtils.isEmpty(title) || !title.equals(eventTitle)) { //key is the calender's title
-                        whether_delete_succeed = false;
+                        continue;
                     } else {
                         if (TextUtils.isEmpty(who) ||(!who.equals(eventStart))) {
-                            whether_delete_succeed = false;
+                            continue;
                         } else {
                             int index = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
                             Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), index);

@@ -142,13 +142,13 @@ public class Util {
         return Long.compare(a, b);
     }
 
-    /** The file name at the end of a path. */
+    /** The suffix of the file at the end of a path, with its dot (".pdf"); "" when it has none. */
     public static String getLocalFileName(String path) {
         if (path == null) {
             return null;
         }
-        int slash = path.lastIndexOf('/');
-        return slash >= 0 ? path.substring(slash + 1) : path;
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf('/') ? path.substring(dot) : "";
     }
 
     /** 8 to 20 characters with at least one letter and one digit. */

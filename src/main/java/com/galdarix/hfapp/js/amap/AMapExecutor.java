@@ -127,15 +127,15 @@ public class AMapExecutor implements JSCommandExecutor {
                     // out.
                     if(tempMap!=null){
                         // 获取存储的位置信息
-                        tempTitle = (String) tempMap.get("building_title");
-                        tempSubtitle = (String) tempMap.get("sub_title");
+                        tempTitle = (String) tempMap.get("title");
+                        tempSubtitle = (String) tempMap.get("subtitle");
 
                         content.put("title",tempTitle);
                         content.put("subtitle",tempSubtitle);
                         content.put("country",(String)tempMap.get("country"));
                         // The key is spelled provience in this reply, unlike province in the
                         // native location reply; pages read these exact names.
-                        content.put("provience",(String)tempMap.get("provience"));
+                        content.put("provience",(String)tempMap.get("province"));
                         content.put("city",(String)tempMap.get("city"));
                         content.put("district",(String)tempMap.get("district"));
                         content.put("street",(String)tempMap.get("street"));
@@ -237,7 +237,7 @@ public class AMapExecutor implements JSCommandExecutor {
 
             if (tempMap != null) {
                 dataJSONObject.put("country",(String)tempMap.get("country"));
-                dataJSONObject.put("provience",(String)tempMap.get("provience"));
+                dataJSONObject.put("provience",(String)tempMap.get("province"));
                 dataJSONObject.put("city",(String)tempMap.get("city"));
                 dataJSONObject.put("district",(String)tempMap.get("district"));
                 dataJSONObject.put("street",(String)tempMap.get("street"));

@@ -154,7 +154,7 @@ public class CheckInPageExecutor implements JSCommandExecutor {
                             // goes to the bottom-right corner at offsets (0, 0).
                             if (left == null && top == null && right == null && bottom == null) {//默认值 右下角
                                 if (StringUtils.isNotEmpty(text)) {
-                                    bitmap = checkInWaterMarkUtil.drawTextToRightBottom(event.getActivity(),openImageBitmap, text, 64, Color.WHITE, 0, 0);
+                                    bitmap = checkInWaterMarkUtil.drawTextToRightBottom(event.getActivity(),bitmap != null ? bitmap : openImageBitmap, text, 64, Color.WHITE, 0, 0);
                                 }
                             }
                             // A single edge keeps its own offset and passes 0 for the other axis.

@@ -203,10 +203,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                         Integer right = edgeBean.getRight();
                         Integer bottom = edgeBean.getBottom();
                         String text = waterMarkBean.getText();
-                        //未指定边距时绘制在原图右下角
+                        //未指定边距时绘制在右下角
                         if (left == null && top == null && right == null && bottom == null) {
                             if (StringUtils.isNotEmpty(text)) {
-                                waterMarkBitmap = waterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap, text,
+                                waterMarkBitmap = waterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), waterMarkBitmap != null ? waterMarkBitmap : bitmap, text,
                                         64, -1, 0,
                                         0);
                             }

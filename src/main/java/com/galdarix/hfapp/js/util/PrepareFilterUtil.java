@@ -11,6 +11,7 @@ import com.galdarix.hfapp.js.calender.CalenderExecutor;
 import com.galdarix.hfapp.js.checkin.CheckInPageExecutor;
 import com.galdarix.hfapp.js.exitlogin.ExitLoginExecutor;
 import com.galdarix.hfapp.js.fileupload.CommonFileUploadExecutor;
+import com.galdarix.hfapp.js.getTestInfo.GetTestInfoExecutor;
 import com.galdarix.hfapp.js.h5page.H5ViewPageExecutor;
 import com.galdarix.hfapp.js.openbrowser.OpenBrowserExecutor;
 import com.galdarix.hfapp.js.scanfun.OpenScanFunExecutor;
@@ -189,7 +190,7 @@ public class PrepareFilterUtil {
         // 文件上传
         CommonFileUploadExecutor fileUploadExecutor = new CommonFileUploadExecutor();
         map.put("uploadSingleFileByForm", fileUploadExecutor);
-        map.put("getTestInfo", fileUploadExecutor);
+        map.put("getTestInfo", new GetTestInfoExecutor());
         map.put("getImageWithWaterMarkByForm", fileUploadExecutor);
 
         // 小程序OSS上传

@@ -107,7 +107,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
         }
 
         //上传续传视频出错的回调
-        if("resumVideoUploadCallback".equalsIgnoreCase(action)){
+        if("resumVideoUploadCallback".equalsIgnoreCase(action) || "resumVideofailCallback".equalsIgnoreCase(action)){
             resumVideofailCallback(mContext,result_code,event);
             return true;
         }

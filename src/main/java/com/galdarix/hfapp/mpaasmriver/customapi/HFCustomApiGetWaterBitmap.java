@@ -202,7 +202,7 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                             // nothing.
                             if (left == null && top == null && right == null && bottom== null && StringUtils.isNotEmpty(text)){
                                 //右下角水印
-                                newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, text, 64,
+                                newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, newBitmap != null ? newBitmap : openImageBitmap, text, 64,
                                         -1, 0, 0);
                             }
 

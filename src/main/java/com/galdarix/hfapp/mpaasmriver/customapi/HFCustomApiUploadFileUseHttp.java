@@ -603,7 +603,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                                 int borderSize = 0;
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
-                                waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, lable, stringSize, colorRGB, borderSize, borderSize);
+                                waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, waterMarkBitmap != null ? waterMarkBitmap : openImageBitmap, lable, stringSize, colorRGB, borderSize, borderSize);
                             }
                         }
                         /**
