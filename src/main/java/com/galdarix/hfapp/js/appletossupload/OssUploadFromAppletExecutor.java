@@ -255,7 +255,7 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
                         // This entry has no edge values at all, so its text is drawn at the bottom
                         // right with zero offsets.
                         if (left == null && top == null && right == null && bottom == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, 0, 0);
+                            newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), newBitmap != null ? newBitmap : bitmap, text, 64, 0xFFFFFFFF, 0, 0);
                         }
                         // Each edge combination below matches only one exact set of non-null
                         // edges, so each entry draws at most once. Combinations not listed, such

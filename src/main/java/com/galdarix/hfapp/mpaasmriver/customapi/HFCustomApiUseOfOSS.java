@@ -599,7 +599,7 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
                         String textWaterMark = waterMarkBean.getText();
                         if (left == null && top == null && right == null && bottom == null && StringUtils.isNotEmpty(textWaterMark)) {
                             /* 水印位置 右下角 */
-                            lastBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, textWaterMark, 64, Color.WHITE, 0, 0);
+                            lastBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, lastBitmap != null ? lastBitmap : openImageBitmap, textWaterMark, 64, Color.WHITE, 0, 0);
                         }
                         if (top != null && left == null && right == null && bottom == null && StringUtils.isNotEmpty(textWaterMark)) {
                             /* 水印位置 右上角 */
