@@ -45,7 +45,8 @@ public class BackendServer {
     /** The whole state: users, version, messages, approvals, notices, applets, appletGroups, indicators, banners. */
     final JSONObject data;
     public final JSONArray users;
-    final JSONObject version;
+    /** the newer version published (backend-data.json's "version"), or null: none, the app is up to date */
+    public JSONObject version;
     final List<String> aesKeys = new ArrayList<>();
     /** captchas issued and not yet checked (the text on the image) */
     public final List<String> captchas = new ArrayList<>();
@@ -148,8 +149,9 @@ public class BackendServer {
             case "sendMessage": {
                 String phone = p.get("phone");
                 int type = Integer.parseInt(p.get("numberType"));
-                if (type == 2 ? findUser(phone) != null : findUser(phone) == null) {
-                    return reply(-1, type == 2 ? "该手机号已注册" : "该手机号未注册", false);
+                // numberType 2 (register, WeChat bind) is sent to any phone; a registered one is refused where it registers
+                if (type != 2 && findUser(phone) == null) {
+                    return reply(-1, "该手机号未注册", false);
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(type + ":" + phone, code);
@@ -194,6 +196,9 @@ public class BackendServer {
                     return reply(-1, "两次输入的密码不一致", false);
                 }
                 JSONObject user = findUser(phone);
+                if (type == 2 && user != null) {
+                    return reply(-1, "该手机号已注册", false);
+                }
                 if (type == 2 && user == null) {
                     user = newUser(phone);
                 }

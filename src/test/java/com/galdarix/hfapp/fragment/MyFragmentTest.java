@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.galdarix.hfapp.HomeActivity;
 import com.galdarix.hfapp.HomeScreens;
@@ -26,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -65,7 +68,12 @@ public class MyFragmentTest {
         HomeScreens.click(home.findViewById(R.id.moreuserinfo_tv));
         TestSession.waitUntil(() -> RVProxy.get(AppManager.class).findAppByAppId("2021000000000201") != null);
 
+        // no newer version published: up to date; then one is published: the new-version mark
         View newVersion = home.findViewById(R.id.my_checknewversion_tv);
+        HomeScreens.click(home.findViewById(R.id.my_checkversion_ll));
+        TestSession.waitUntil(() -> "当前已是最新版本".equals(lastToast()));
+        assertEquals(View.GONE, newVersion.getVisibility());
+        screens.backend.version = JSONObject.parseObject("{\"choice\":0,\"versionNumber\":\"1.4.2\",\"versionUrl\":\"https://app.example/hfapp-1.4.2.apk\",\"versionMsg\":\"修复问题\"}");
         HomeScreens.click(home.findViewById(R.id.my_checkversion_ll));
         TestSession.waitUntil(() -> newVersion.getVisibility() == View.VISIBLE);
 
@@ -81,6 +89,12 @@ public class MyFragmentTest {
         My_CommonProblemActivity problems = screens.open(next(home, My_CommonProblemActivity.class));
         assertEquals(screens.backend.baseUrl() + "staticpage/problem.html",
                 shadowOf((WebView) problems.findViewById(R.id.my_common_problem_webview)).getLastLoadedUrl());
+    }
+
+    /** The text of the last toast the app showed (ToastUtil's own layout), or null. */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** The next screen the home screen started that is of the class (it starts others too). */

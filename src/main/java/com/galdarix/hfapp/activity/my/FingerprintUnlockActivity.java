@@ -106,7 +106,7 @@ public class FingerprintUnlockActivity extends BaseMvpActivity<MyModel> {
 
                     ToastUtil.show(this, "指纹解锁成功", 0);
                     if (first) {
-                        startActivity(new Intent(this, HomeActivity.class));
+                        startActivity(new Intent(this, HomeActivity.class).putExtra("pushjump", getIntent().getStringExtra("pushjump")));
                         finish();
                     } else {
                         finish();

@@ -57,6 +57,7 @@ public class GestureUnlockActivity extends BaseMvpActivity<MyModel> {
                         ToastUtil.show(GestureUnlockActivity.this, "手势解锁成功", 0);
                         if (first) {
                             Intent intent = new Intent(GestureUnlockActivity.this, HomeActivity.class);
+                            intent.putExtra("pushjump", getIntent().getStringExtra("pushjump"));
                             startActivity(intent);
                             finish();
                         } else {

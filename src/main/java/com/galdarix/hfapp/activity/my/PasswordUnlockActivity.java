@@ -88,7 +88,7 @@ public class PasswordUnlockActivity extends BaseMvpActivity<MyModel> implements 
                 SharedPrefrenceUtils.saveBoolean(this," whetherSkipUnlock ",true);
                 ToastUtil.show(this,"密码解锁成功",0);
                 if (first){
-                    startActivity(new Intent(this, HomeActivity.class));
+                    startActivity(new Intent(this, HomeActivity.class).putExtra("pushjump", getIntent().getStringExtra("pushjump")));
                     finish();
                 }else {
                     finish();

@@ -57,6 +57,11 @@ public class SPACKApp implements CKApp {
     }
 
     @Override
+    public void evalJs(String script) {
+        RVLogger.d(TAG, "evalJs do nothing");
+    }
+
+    @Override
     public void onResume() {
         RVLogger.d(TAG, "onResume");
     }
@@ -76,7 +81,7 @@ public class SPACKApp implements CKApp {
         return null;
     }
 
-    public void callJsBridge(String s, JSONObject jsonObject, CKAppImpl.ICubeJSBridgeCallback iCubeJSBridgeCallback) {
+    public void callJsBridge(String s, JSONObject jsonObject, CKAppImpl.Callback iCubeJSBridgeCallback) {
 
     }
 }

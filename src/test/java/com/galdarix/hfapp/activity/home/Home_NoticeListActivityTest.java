@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * H3 notices: the home tab's "more" opens the notice list with the server's notices; a notice opens
- * its detail (HTML body, attachments), which the server records as read, and back in the list the
- * notice shows read.
+ * its detail (HTML body, attachments and their preview link), which the server records as read, and
+ * back in the list the notice shows read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Home_NoticeListActivityTest {
@@ -46,7 +46,11 @@ public class Home_NoticeListActivityTest {
         Home_NoticeDetailsActivity details = screens.open(detail);
         assertEquals("关于春节放假安排的通知", ((TextView) details.findViewById(R.id.notice_details_tv1)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.notice_details_body_webv).getVisibility());
-        assertEquals(1, ((RecyclerView) details.findViewById(R.id.notice_file_rv)).getAdapter().getItemCount());
+        RecyclerView files = details.findViewById(R.id.notice_file_rv);
+        assertEquals(1, files.getAdapter().getItemCount());
+        item(files, 0).performClick();
+        assertEquals("https://preview.example/getPreviewUrl?url=https://files.example/notice/301.pdf",
+                nextStarted(details).getStringExtra("web_url"));
         TestSession.waitUntil(() -> state(0) == 1);
         assertEquals(0, state(1));
 

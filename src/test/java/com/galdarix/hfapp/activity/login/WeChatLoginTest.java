@@ -29,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
  * A6 WeChat login: WeChat (another program, played here) answers the login screen's SendAuth request
  * with a code, delivered to the app's WXEntryActivity the way the WeChat SDK delivers it; the login
  * screen trades the code for the openid, the server knows no user with it (code 200), and
- * WeChatBindActivity binds a phone (captcha, SMS code) and opens the home screen.
+ * WeChatBindActivity binds the phone of an existing account (captcha, SMS code) and opens the home
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
@@ -52,16 +53,16 @@ public class WeChatLoginTest {
         String openId = bind.getStringExtra("openId");
         WeChatBindActivity screen = signIn.open(bind);
         SignIn.waitUntil(() -> !signIn.backend.captchas.isEmpty());
-        ((EditText) screen.findViewById(R.id.wechat_bind_phone_et)).setText("13900000007");
+        ((EditText) screen.findViewById(R.id.wechat_bind_phone_et)).setText("13800000001");
         ((EditText) screen.findViewById(R.id.wechat_bind_code_et)).setText(signIn.captcha());
         SignIn.tap(screen.findViewById(R.id.wechat_bind_acquire_verification_code_tv));
-        SignIn.waitUntil(() -> signIn.smsCode(2, "13900000007") != null);
-        ((EditText) screen.findViewById(R.id.wechat_bind_verification_code_et)).setText(signIn.smsCode(2, "13900000007"));
+        SignIn.waitUntil(() -> signIn.smsCode(2, "13800000001") != null);
+        ((EditText) screen.findViewById(R.id.wechat_bind_verification_code_et)).setText(signIn.smsCode(2, "13800000001"));
         SignIn.tap(screen.findViewById(R.id.wechat_bind_login_tv));
 
         assertEquals(HomeActivity.class.getName(), SignIn.nextStarted().getComponent().getClassName());
         JSONObject user = signIn.backend.tokens.get(UserDataStore.getInstance().getUserInfo().getToken());
-        assertEquals("13900000007", user.getString("phone"));
+        assertEquals(signIn.backend.users.getJSONObject(0), user);
         assertEquals(openId, user.getString("openId"));
     }
 

@@ -36,11 +36,13 @@ import org.robolectric.shadows.ShadowFingerprintManager;
  * fingerprint confirmed by the system prompt replaces it, and on the next start the fingerprint
  * signs the stored session in again; turning unlocking off starts straight at home. A gesture drawn
  * twice alike is asked for on the next start: a wrong one is refused, the right one lets the user in.
+ * Each start carries an opened notification's link (pushjump), which the unlock hands on to home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockSettingsTest {
     @Rule
     public HomeScreens screens = new HomeScreens();
+    private static final String PUSH = "https://office.example/notice?id=3";
 
     @Test
     public void pinThenFingerprintThenOff() {
@@ -61,7 +63,7 @@ public class UnlockSettingsTest {
 
         PasswordUnlockActivity pin = screens.open(started(PasswordUnlockActivity.class));
         ((PwdEditText) pin.findViewById(R.id.password_unlock_et)).setText("2580");
-        assertEquals(HomeActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+        home(shadowOf(pin).getNextStartedActivity());
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.my_unlock_settings_ll3).getVisibility());
         HomeScreens.click(settings.findViewById(R.id.my_unlock_settings_ll3));
@@ -74,7 +76,7 @@ public class UnlockSettingsTest {
         FingerprintUnlockActivity unlock = screens.open(started(FingerprintUnlockActivity.class));
         HomeScreens.click(unlock.findViewById(R.id.fingerprint_unlock_iv));
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertEquals(HomeActivity.class.getName(), HomeScreens.nextStarted(unlock).getComponent().getClassName());
+        home(HomeScreens.nextStarted(unlock));
 
         HomeScreens.click(settings.findViewById(R.id.my_unlock_settings_ll5));
         started(HomeActivity.class);
@@ -99,7 +101,7 @@ public class UnlockSettingsTest {
         assertFalse(unlock.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         draw(lock, 0, 1, 2, 5, 8);
-        assertEquals(HomeActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+        home(shadowOf(unlock).getNextStartedActivity());
         assertTrue(unlock.isFinishing());
     }
 
@@ -120,9 +122,15 @@ public class UnlockSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the app again: the screen the launcher opens, which must be the one expected. */
+    /** The home screen an unlock opened, with the link the start carried. */
+    private static void home(Intent next) {
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PUSH, next.getStringExtra("pushjump"));
+    }
+
+    /** Starts the app again from an opened notification: the screen the launcher opens, the one expected. */
     private Intent started(Class<?> expected) {
-        SplashActivity splash = screens.open(SplashActivity.class, new Intent());
+        SplashActivity splash = screens.open(SplashActivity.class, new Intent().putExtra("pushjump", PUSH));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("first", false));
