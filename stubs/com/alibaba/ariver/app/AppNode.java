@@ -14,6 +14,7 @@ import com.alibaba.ariver.app.api.point.app.AppOnLoadResultPoint;
 import com.alibaba.ariver.app.api.point.app.AppResumePoint;
 import com.alibaba.ariver.app.api.point.app.AppStartPoint;
 import com.alibaba.ariver.app.api.point.page.PageExitPoint;
+import com.alibaba.ariver.engine.api.EngineStack;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.api.node.Node;
@@ -153,6 +154,7 @@ public class AppNode extends NodeInstance implements App {
     }
 
     protected void trySetupEngineProxy(String shortName) {
+        engineProxy = EngineStack.getInstance().getByNode(this);
         onEngineSetup(true, null);
     }
 

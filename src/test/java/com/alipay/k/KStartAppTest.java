@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.activity.KMinpActivity;
@@ -17,6 +18,7 @@ import com.alipay.k.tracer.KTracer;
 import com.alipay.k.wrapper.storage.AntKVAppModelStore;
 import com.alipay.mobile.quinox.utils.StreamUtil;
 import com.mpaas.mriver.api.integration.Mriver;
+import com.mpaas.mriver.base.view.splash.SplashViewFactoryProxy;
 import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
 import com.mpaas.mriver.resource.api.appinfo.AppReq;
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,7 +46,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * K2: K.startApp runs Local -> Remote (app info from the package server) -> Offline (package downloaded
- * and installed) -> Launch, and KMinpActivity shows the app's page with K's title bar.
+ * and installed) -> Launch, and KMinpActivity shows the app's page with K's title bar; an app the
+ * server knows nothing of shows its error on the loading screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -125,5 +129,24 @@ public class KStartAppTest {
         assertEquals("2.0.0", saved.appVersion);
         File installed = new File(app.getFilesDir(), "mriver/install/2021000000000007");
         assertTrue(new File(installed.listFiles()[0], "index.js").exists());
+    }
+
+    @Test
+    public void appWithNoAppInfoShowsItsError() throws Exception {
+        Application app = KTestSupport.setUp();
+        Mriver.setProxy(SplashViewFactoryProxy.class, null);
+        Mriver.setProxy(MRResourceNetworkProxy.class, (url, req) -> "{\"resultCode\":100,\"data\":[]}");
+
+        K.startApp(app, "2021000000000008", new Bundle(), null);
+
+        Intent intent = KTestSupport.nextStartedActivity(app);
+        for (int i = 0; i < 400 && !ShadowLog.getLogsForTag("MinpController").stream()
+                .anyMatch(l -> l.msg.equals("onError:update with empty app info")); i++) {
+            Thread.sleep(25);
+        }
+        KMinpActivity activity = Robolectric.buildActivity(KMinpActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) ((android.view.ViewGroup) activity.getLoadingView().getContentView()).getChildAt(0);
+        assertEquals("update with empty app info", title.getText().toString());
     }
 }

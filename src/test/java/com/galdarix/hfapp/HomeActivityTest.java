@@ -23,6 +23,7 @@ import com.galdarix.hfapp.fragment.MyFragment;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.galdarix.hfapp.model.appletdata.HFAppletDataManager;
 import com.galdarix.hfapp.utils.NormalConfig;
+import com.mpaas.mriver.integration.app.MRAppActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -63,10 +64,12 @@ public class HomeActivityTest {
         item(quick, 0).performClick();
         assertFalse(sheet.isShowing());
         assertEquals("会议室预订", HFAppletDataManager.getInstance().getRecentlyUsedAppletData().get(0).getAppletName());
+        assertEquals(MRAppActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         // the schedule shortcut, with its applet's badge
         assertEquals("2", text(home, R.id.home_schedule_size));
         click(home.findViewById(R.id.home_schedule_rl));
         assertEquals("日程", HFAppletDataManager.getInstance().getRecentlyUsedAppletData().get(0).getAppletName());
+        assertEquals(MRAppActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         click(home.findViewById(R.id.home_my_ll));
         assertTrue(shown(home) instanceof MyFragment);

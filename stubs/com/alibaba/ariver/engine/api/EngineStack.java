@@ -1,6 +1,8 @@
 // Stand-in for the mini-program container's com.alibaba.ariver.engine.api.EngineStack (mPaaS Mriver/Ariver/Nebula, not on Maven Central): the engine stack
 package com.alibaba.ariver.engine.api;
 
+import com.alibaba.ariver.kernel.api.node.Node;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,15 @@ public class EngineStack {
     public synchronized RVEngine getByInstanceId(String type, String instanceId) {
         for (RVEngine e : engines) {
             if ((type == null || type.equals(e.getEngineType())) && instanceId != null && instanceId.equals(e.getInstanceId())) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    public synchronized RVEngine getByNode(Node node) {
+        for (RVEngine e : engines) {
+            if (e.getNode() == node) {
                 return e;
             }
         }

@@ -3,6 +3,7 @@ package com.mpaas.mriver.integration.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.AppNode;
@@ -14,10 +15,13 @@ import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.ui.PageContainer;
 import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 import com.alibaba.ariver.app.api.point.app.AppCreatePoint;
+import com.alibaba.ariver.engine.api.EngineStack;
+import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.api.node.Node;
 import com.alibaba.ariver.kernel.api.node.NodeInstance;
 import com.alibaba.ariver.kernel.common.multiinstance.InstanceType;
+import com.mpaas.mriver.engine.cube.CubeEngineProxyImpl;
 import com.mpaas.mriver.integration.view.MRPageContext;
 
 import java.lang.ref.WeakReference;
@@ -28,9 +32,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Starts apps: an app node and its first page (startParams "page", else its entry "url", else
  * "index") are made from the start bundle, bound to the launching activity, put on the app stack, and the lifecycle points
- * (create, start, load result, page init, resume) are fired. Exiting takes the app off the stack.
+ * (create, start, load result, page init, resume) are fired, and the app is opened on the container's
+ * screen (MRAppActivity), which hosts it from then on. Exiting takes the app off the stack.
  * An app type (sceneParams "appType") with a registered NodeFactory gets its app and page nodes
- * from that factory.
+ * from that factory. A NATIVE_CUBE (K) app's Cube engine (CubeEngineProxyImpl) is on EngineStack while it runs.
  */
 public class MRAppManager extends NodeInstance implements AppManager {
     private final Stack<App> appStack = new Stack<>();
@@ -88,6 +93,9 @@ public class MRAppManager extends NodeInstance implements AppManager {
         App app = preCreateApp(appId, start, sceneParams);
         pushChild(app);
         appStack.push(app);
+        if ("NATIVE_CUBE".equals(app.getAppType())) {
+            EngineStack.getInstance().push(new CubeEngineProxyImpl(app));
+        }
         ExtensionPoint.as(AppCreatePoint.class).node(app).create().onAppCreate(app);
         final Context context = launchContext.get();
         app.bindContext(new AppContext() {
@@ -114,6 +122,11 @@ public class MRAppManager extends NodeInstance implements AppManager {
             app.pushChild(page);
         }
         app.start();
+        if (factory == null && context != null) {
+            // the container's own screen hosts the app from now on
+            Intent screen = new Intent(context, MRAppActivity.class).putExtra(MRAppActivity.EXTRA_START_TOKEN, app.getStartToken());
+            context.startActivity(context instanceof Activity ? screen : screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         return app;
     }
 
@@ -165,6 +178,11 @@ public class MRAppManager extends NodeInstance implements AppManager {
         if (app != null) {
             appStack.remove(app);
             removeChild(app);
+            RVEngine engine = EngineStack.getInstance().getByNode(app);
+            if (engine != null) {
+                EngineStack.getInstance().remove(engine);
+                engine.destroy();
+            }
             if (!app.isExited()) {
                 app.exit();
             }

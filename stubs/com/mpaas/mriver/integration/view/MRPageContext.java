@@ -4,6 +4,8 @@ package com.mpaas.mriver.integration.view;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.EntryInfo;
@@ -29,10 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page's context in the launching activity: the title view from the app's TitleViewFactoryProxy
- * (its back button goes back in the app), the splash from its SplashViewFactoryProxy (shown with
- * the app's name, then stopped), a loading view, and on the title the container's capsule whose
- * "more" button opens the menu the app's MRTinyMenuProxy makes.
+ * A page's context in its activity: the title view from the app's TitleViewFactoryProxy (its back
+ * button goes back in the app) above a blank page area (the stand-in runs no JS), the splash from
+ * its SplashViewFactoryProxy over the page area (with the app's name, from when the page is on
+ * screen until the app has loaded), a loading view, and on the title the container's capsule whose
+ * "more" button opens the menu the app's MRTinyMenuProxy makes. The app's screen (MRAppActivity)
+ * shows getView().
  */
 public class MRPageContext implements PageContext {
     private final Activity activity;
@@ -40,6 +44,8 @@ public class MRPageContext implements PageContext {
     private final ISplashView splashView;
     private final LoadingView loadingView;
     private final TitleBar titleBar;
+    private final LinearLayout view;
+    private final FrameLayout pageArea;
     private ITinyMenuPopupWindow menuWindow;
 
     public MRPageContext(Activity activity, App app, Page page) {
@@ -56,19 +62,34 @@ public class MRPageContext implements PageContext {
             if (menuProxy != null) {
                 android.widget.ImageView more = new android.widget.ImageView(activity);
                 more.setContentDescription("more");
+                more.setImageResource(android.R.drawable.ic_menu_more);
                 more.setOnClickListener(v -> showMenu(menuProxy, app, page));
                 titleView.addCapsuleButtonGroup(more);
             }
         }
         SplashViewFactoryProxy splashFactory = RVProxy.get(SplashViewFactoryProxy.class);
         splashView = activity != null && splashFactory != null ? splashFactory.createSplashView(activity) : null;
+        view = activity != null ? new LinearLayout(activity) : null;
+        pageArea = activity != null ? new FrameLayout(activity) : null;
+        if (view != null) {
+            view.setOrientation(LinearLayout.VERTICAL);
+            if (titleView != null) {
+                view.addView(titleView.getContentView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            view.addView(pageArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        }
         if (splashView != null) {
             EntryInfo info = new EntryInfo();
             info.title = name;
             info.iconUrl = model != null && model.getAppInfoModel() != null ? model.getAppInfoModel().getLogo() : null;
-            splashView.onStart();
             splashView.updateLoadingInfo(info);
-            splashView.onStop();
+            pageArea.addView(splashView.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // runs once the page is on screen; the stand-in has loaded the app before
+            pageArea.post(() -> {
+                splashView.onStart();
+                splashView.onStop();
+                pageArea.removeView(splashView.getView());
+            });
         }
         loadingView = activity != null ? new LoadingView(activity) : null;
         titleBar = new TitleViewBar();
@@ -110,6 +131,11 @@ public class MRPageContext implements PageContext {
         return splashView;
     }
 
+    /** The title view above the page area, as a screen shows the page. */
+    public View getView() {
+        return view;
+    }
+
     @Override
     public Activity getActivity() {
         return activity;
@@ -117,7 +143,7 @@ public class MRPageContext implements PageContext {
 
     @Override
     public ViewGroup getContentView() {
-        return null;
+        return pageArea;
     }
 
     @Override

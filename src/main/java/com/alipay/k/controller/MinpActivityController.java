@@ -136,7 +136,6 @@ public class MinpActivityController {
         // onMessageAppStart can rely on startCommand being set.
         MCenter.getInstance().regist(this, startCommand.token);
 
-        host.getLoadingView().onResult(startCommand.token, startCommand.startParams);
         AppLoader.attach(app, activity, page, allPage, startCommand.transparent);
         // 1 starts the app at once. 2 and 3 show the loading view, through onMessage or
         // onTitleChanged. Any other value starts nothing here.
@@ -160,6 +159,8 @@ public class MinpActivityController {
                 host.getLoadingView().onTitleChanged(startCommand.type);
                 break;
         }
+        // Subscribed after the loading view shows its title, so an error already posted (sticky) replaces it.
+        host.getLoadingView().onResult(startCommand.token, startCommand.startParams);
     }
 
     /**

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.ariver.engine.api.EngineStack;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.k.AppLoader;
 import com.alipay.k.K;
 import com.alipay.k.KPage;
 import com.alipay.k.jsapi.RawJSApi.JsApiFilter;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.Set;
 
-/** K4: a custom JSAPI registered in K.jsApi() answers call, callSync and contains; a forbidden one answers 4. */
+/** K4: a custom JSAPI registered in K.jsApi() answers call, callSync and contains for an app K started; a forbidden one answers 4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KJSApiContainerTest {
@@ -47,7 +49,7 @@ public class KJSApiContainerTest {
         @Override
         public void doRequest(ApiRequest request, ApiResponse response) {
             JSONObject result = new JSONObject();
-            result.put("echo", request.getName());
+            result.put("echo", ((JSApiRequest) request).app.getId());
             response.onSuccess(result);
         }
     }
@@ -105,11 +107,11 @@ public class KJSApiContainerTest {
     @Test
     public void registeredApiAnswersAndForbiddenApiAnswersFour() {
         K.setup(RuntimeEnvironment.getApplication());
-        final KAppVo app = new App();
-        AriverAdaptor.bridge = new KPageAppHolder() {
-            @Override public KPageVo getPageVo() { return null; }
-            @Override public KAppVo getAppVo() { return app; }
-        };
+        Bundle scene = new Bundle();
+        scene.putString("appType", "NATIVE_CUBE");
+        KAppVo app = (KAppVo) AppLoader.loadApp("2021000000000001", new Bundle(), scene);
+        // the id the Cube engine calls K with: its app's instance id
+        String id = EngineStack.getInstance().getTopProxy("CUBE").getInstanceId();
         JsApiFilter filter = new JsApiFilter();
         filter.name = "kEcho";
         filter.threadType = RawJSApi.THREAD_TYPE_SYNC;
@@ -119,9 +121,9 @@ public class KJSApiContainerTest {
         JSONObject[] answer = new JSONObject[1];
         assertTrue(K.jsApi().contains(context("kEcho", answer)));
         assertFalse(K.jsApi().contains(context("kOther", answer)));
-        assertEquals("kEcho", K.jsApi().callSync("app1", null, context("kEcho", answer)).getString("echo"));
-        K.jsApi().call("app1", null, context("kEcho", answer));
-        assertEquals("kEcho", answer[0].getString("echo"));
+        assertEquals(id, K.jsApi().callSync(id, null, context("kEcho", answer)).getString("echo"));
+        K.jsApi().call(id, null, context("kEcho", answer));
+        assertEquals(id, answer[0].getString("echo"));
 
         // the answer is now cached, yet a forbidden call must not get it
         K.permission().register(new KPermissionChecker() {
@@ -135,8 +137,10 @@ public class KJSApiContainerTest {
                 return Collections.singleton("kEcho");
             }
         });
-        JSONObject forbidden = K.jsApi().callSync("app1", null, context("kEcho", answer));
+        JSONObject forbidden = K.jsApi().callSync(id, null, context("kEcho", answer));
         assertEquals(4, forbidden.getIntValue("error"));
+        app.exit();
+        assertTrue(K.jsApi().callSync(id, null, context("kEcho", answer)).isEmpty());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.dalvebex.cube.cubebridge.api.CubeInitConfig;
+import com.dalvebex.cube.cubecore.api.CKApp;
 import com.dalvebex.cube.cubecore.api.CKView;
 import com.dalvebex.cube.platform.api.ICubeKitSDK;
 import com.dalvebex.cube.platform.handler.CKException;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C10: the mini-app entry: AntCube.init brings CubeKit up, createSinglePage gives a page view. */
+/** C10: the mini-app entry: AntCube.init brings CubeKit up, createApp gives an app that opens pages, createSinglePage gives a page view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AntCubeTest {
@@ -56,5 +57,10 @@ public class AntCubeTest {
         assertNotNull(page);
         assertEquals("outer_app_1", AntCube.wrapAppId(page.getAppInstanceId()));
         assertTrue(AntCube.getVersion().length() > 0);
+
+        CKApp ckApp = AntCube.createApp("https://example.com/app.cjml", new Bundle());
+        assertEquals("", ckApp.getJsfmError());
+        assertEquals(ckApp.getAppInstanceId(), ckApp.createPage(activity, "https://example.com/page.cjml", 300, 400, new Bundle()).getAppInstanceId());
+        ckApp.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.galdarix.hfapp.mpaasmriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.galdarix.hfapp.mpaasmriver.customview.DemoTinyMenuPopupWindow;
 import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.api.resource.MriverResource;
+import com.mpaas.mriver.integration.app.MRAppActivity;
 import com.mpaas.mriver.integration.view.menu.TinyMenuItemData;
 
 import org.junit.After;
@@ -39,24 +41,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P4: the app's container parts: its resume point (HFMriverInterceptPoint) marks the applet's screen
- * with the user's watermark; the back button of its title view (HFCustomTitleView) and the page's
- * navigateBackMiniProgram (MriverNavigationExtension with CustomMiniAppNavgator) leave the applet;
+ * P4: the app's container parts on the screen an opened applet shows in (the container's MRAppActivity):
+ * its resume point (HFMriverInterceptPoint) marks the screen with the user's watermark; the screen
+ * shows its title view (HFCustomTitleView), whose back button and the page's
+ * navigateBackMiniProgram (MriverNavigationExtension with CustomMiniAppNavgator) leave the applet and close the screen;
  * the capsule's "more" opens the app's menu (DemoTinyMenuPopupWindow), whose About tells the version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MriverNavigationTest {
 
     private App app;
-    private Activity host;
+    private Activity screen;
 
     @Before
     public void setUp() {
         UserDataStore.getInstance().saveUserInfo("{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HFMriverAppletManager.getInstance().startApplet("2021000000000001", new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
         app = RVProxy.get(AppManager.class).findAppByAppId("2021000000000001");
+        screen = Robolectric.buildActivity(MRAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -66,16 +71,18 @@ public class MriverNavigationTest {
 
     @Test
     public void resumePointMarksTheScreenWithTheUser() {
-        ViewGroup content = host.findViewById(android.R.id.content);
+        ViewGroup content = screen.findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         assertEquals("WatermarkView", last.getClass().getSimpleName());
     }
 
     @Test
-    public void titleBackButtonLeavesTheApplet() {
-        app.getActivePage().getPageContext().getTitleBar().getContent()
-                .findViewById(R.id.hf_h5_tv_nav_back).performClick();
+    public void screenShowsTheTitleWhoseBackLeavesTheApplet() {
+        View title = app.getActivePage().getPageContext().getTitleBar().getContent();
+        assertSame(screen.getWindow().getDecorView(), title.getRootView());
+        title.findViewById(R.id.hf_h5_tv_nav_back).performClick();
         assertTrue(app.isExited());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -89,6 +96,7 @@ public class MriverNavigationTest {
         assertFalse(app.isExited());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         assertTrue(app.isExited());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -22,10 +22,13 @@ import com.dalvebex.cube.antcrystal.api.CubeView;
 import com.dalvebex.cube.antcrystal.api.RecordingJSBridge;
 import com.dalvebex.cube.cubecore.util.CKFalconUtil;
 import com.dalvebex.cube.platform.context.ContextHolder;
+import com.galdarix.hfapp.js.LocalStoreAppletParamsUtil;
+import com.galdarix.hfapp.mpaasmriver.customapi.HFCustomApiUseOfApplet;
 import com.mpaas.cube.adapter.api.download.PreViewDownloader;
 import com.mpaas.cube.adapter.api.download.PreviewDownloadCallback;
 import com.mpaas.cube.adapter.api.download.PreviewDownloadRequest;
 import com.mpaas.cube.adapter.api.util.FileUtils;
+import com.mpaas.mriver.api.engine.MriverEngine;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -47,7 +50,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C9: the mPaaS adapter: a card listens for a notification through its JS module, MPCube posts it; preview
+ * C9: the mPaaS adapter: a card listens for a notification through its JS module, MPCube posts it; its
+ * mriver_jsapi call is answered by the container's bridge; preview
  * download; a scanned preview code's template shown on CubePreviewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,16 @@ public class MPCubeAdapterTest {
         Object[] answer = RecordingJSBridge.CALLBACKS.get(0);
         assertEquals("cb_listen", answer[1]);
         assertEquals("Qingdao", ((JSONObject) answer[2]).getString("city"));
+
+        // the card's JS calls a mini-program API through the mriver_jsapi module: the container's bridge answers
+        MriverEngine.registerBridge(HFCustomApiUseOfApplet.class);
+        LocalStoreAppletParamsUtil.save("2021000000000001", "from=card");
+        CKFalconUtil.invokeFalconModule(card[0].getInnerInstance(), 0, "mriver_jsapi", "call",
+                "[\"getCacheParam\",{\"appID\":\"2021000000000001\",\"delete\":false},\"cb_mriver\"]");
+        ShadowLooper.idleMainLooper();
+        answer = RecordingJSBridge.CALLBACKS.get(RecordingJSBridge.CALLBACKS.size() - 1);
+        assertEquals("cb_mriver", answer[1]);
+        assertEquals("from=card", ((JSONObject) answer[2]).getJSONObject("content").getString("param"));
 
         // preview download from a server on this machine
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
