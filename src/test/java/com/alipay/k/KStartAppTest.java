@@ -17,6 +17,7 @@ import com.alipay.k.persistent.model.KAppModel;
 import com.alipay.k.tracer.KTracer;
 import com.alipay.k.wrapper.storage.AntKVAppModelStore;
 import com.alipay.mobile.quinox.utils.StreamUtil;
+import com.galdarix.hfapp.Frame.Application10;
 import com.mpaas.mriver.api.integration.Mriver;
 import com.mpaas.mriver.base.view.splash.SplashViewFactoryProxy;
 import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
@@ -148,5 +149,24 @@ public class KStartAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = (TextView) ((android.view.ViewGroup) activity.getLoadingView().getContentView()).getChildAt(0);
         assertEquals("update with empty app info", title.getText().toString());
+    }
+
+    @Test
+    @Config(application = Application10.class)
+    public void unknownAppShowsPoorNetworkOnTheAppsSplash() throws Exception {
+        Application app = KTestSupport.setUp();
+        Mriver.setProxy(MRResourceNetworkProxy.class, (url, req) -> "{\"resultCode\":100,\"data\":[]}");
+
+        K.startApp(app, "2099000000000999", null, null);
+
+        Intent intent = KTestSupport.nextStartedActivity(app);
+        for (int i = 0; i < 400 && !ShadowLog.getLogsForTag("MinpController").stream()
+                .anyMatch(l -> l.msg.equals("onError:update with empty app info")); i++) {
+            Thread.sleep(25);
+        }
+        KMinpActivity activity = Robolectric.buildActivity(KMinpActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) ((android.view.ViewGroup) activity.getLoadingView().getContentView()).getChildAt(1);
+        assertEquals("当前网络不佳", title.getText().toString());
     }
 }

@@ -23,6 +23,10 @@ public final class JSApiRequest implements RawJSApi.ApiRequest {
         this.description = description;
     }
 
+    public final JSONObject getParams() {
+        return this.params;
+    }
+
     public final String getName() {
         return this.name;
     }

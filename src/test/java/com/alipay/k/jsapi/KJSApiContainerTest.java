@@ -32,12 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.Set;
 
-/** K4: a custom JSAPI registered in K.jsApi() answers call, callSync and contains for an app K started; a forbidden one answers 4. */
+/** K4: a custom JSAPI registered in K.jsApi() answers call, callSync and contains for an app K started, from the page's params; a forbidden one answers 4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KJSApiContainerTest {
 
-    public static class EchoApi implements RawJSApi {
+    public static class SumApi implements RawJSApi {
         @Override
         public void onCreate() {
         }
@@ -48,8 +48,9 @@ public class KJSApiContainerTest {
 
         @Override
         public void doRequest(ApiRequest request, ApiResponse response) {
+            JSONObject params = ((JSApiRequest) request).getParams();
             JSONObject result = new JSONObject();
-            result.put("echo", ((JSApiRequest) request).app.getId());
+            result.put("sum", params.getIntValue("a") + params.getIntValue("b"));
             response.onSuccess(result);
         }
     }
@@ -86,10 +87,14 @@ public class KJSApiContainerTest {
     }
 
     static ICKJsApiHandler.JsApiContext context(final String name, final JSONObject[] answer) {
+        return context(name, new JSONObject(), answer);
+    }
+
+    static ICKJsApiHandler.JsApiContext context(final String name, final JSONObject params, final JSONObject[] answer) {
         return new ICKJsApiHandler.JsApiContext() {
             @Override public String getCallbackId() { return "1"; }
             @Override public String getJsMethodName() { return name; }
-            @Override public JSONObject getJsParams() { return new JSONObject(); }
+            @Override public JSONObject getJsParams() { return params; }
             @Override public ICKJsApiHandler.JsApiCallback getJsApiCallback() {
                 return new ICKJsApiHandler.JsApiCallback() {
                     @Override public void handleJsResult(ICKJsApiHandler.JsApiResult result) { answer[0] = result.getResult(); }
@@ -113,17 +118,18 @@ public class KJSApiContainerTest {
         // the id the Cube engine calls K with: its app's instance id
         String id = EngineStack.getInstance().getTopProxy("CUBE").getInstanceId();
         JsApiFilter filter = new JsApiFilter();
-        filter.name = "kEcho";
+        filter.name = "kSum";
         filter.threadType = RawJSApi.THREAD_TYPE_SYNC;
         filter.timeout = 60000;
-        K.jsApi().register(new KJSApiDescription.Builder().target(EchoApi.class).filter(filter).build());
+        K.jsApi().register(new KJSApiDescription.Builder().target(SumApi.class).filter(filter).build());
 
         JSONObject[] answer = new JSONObject[1];
-        assertTrue(K.jsApi().contains(context("kEcho", answer)));
+        JSONObject params = JSONObject.parseObject("{\"a\":19,\"b\":23}");
+        assertTrue(K.jsApi().contains(context("kSum", answer)));
         assertFalse(K.jsApi().contains(context("kOther", answer)));
-        assertEquals(id, K.jsApi().callSync(id, null, context("kEcho", answer)).getString("echo"));
-        K.jsApi().call(id, null, context("kEcho", answer));
-        assertEquals(id, answer[0].getString("echo"));
+        assertEquals(42, K.jsApi().callSync(id, null, context("kSum", params, answer)).getIntValue("sum"));
+        K.jsApi().call(id, null, context("kSum", params, answer));
+        assertEquals(42, answer[0].getIntValue("sum"));
 
         // the answer is now cached, yet a forbidden call must not get it
         K.permission().register(new KPermissionChecker() {
@@ -134,13 +140,13 @@ public class KJSApiContainerTest {
 
             @Override
             public Set<String> apiFilter() {
-                return Collections.singleton("kEcho");
+                return Collections.singleton("kSum");
             }
         });
-        JSONObject forbidden = K.jsApi().callSync(id, null, context("kEcho", answer));
+        JSONObject forbidden = K.jsApi().callSync(id, null, context("kSum", params, answer));
         assertEquals(4, forbidden.getIntValue("error"));
         app.exit();
-        assertTrue(K.jsApi().callSync(id, null, context("kEcho", answer)).isEmpty());
+        assertTrue(K.jsApi().callSync(id, null, context("kSum", params, answer)).isEmpty());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.galdarix.hfapp.mpaasmriver.customview.DemoTinyMenuPopupWindow;
 import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.api.resource.MriverResource;
 import com.mpaas.mriver.integration.app.MRAppActivity;
+import com.mpaas.mriver.integration.view.MRPageContext;
 import com.mpaas.mriver.integration.view.menu.TinyMenuItemData;
 
 import org.junit.After;
@@ -80,6 +81,8 @@ public class MriverNavigationTest {
     public void screenShowsTheTitleWhoseBackLeavesTheApplet() {
         View title = app.getActivePage().getPageContext().getTitleBar().getContent();
         assertSame(screen.getWindow().getDecorView(), title.getRootView());
+        assertEquals(((TextView) title.findViewById(R.id.hf_h5_tv_title)).getText().toString(), ((TextView) ((ViewGroup) ((MRPageContext)
+                app.getActivePage().getPageContext()).getSplashView().getView()).getChildAt(1)).getText().toString());
         title.findViewById(R.id.hf_h5_tv_nav_back).performClick();
         assertTrue(app.isExited());
         assertTrue(screen.isFinishing());

@@ -450,6 +450,9 @@ public class HFCustomSplashView extends FrameLayout implements ISplashView {
             }
 
             String title = (String) data.get(DATA_UPDATE_APPEARANCE_LOADING_TEXT);
+            if (!TextUtils.isEmpty(title)) {
+                mLoadingTitle.setText(title);
+            }
 
             String titleColor = (String) data.get(DATA_UPDATE_APPEARANCE_LOADING_TEXT_COLOR);
             if (!TextUtils.isEmpty(titleColor)) {

@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.HomeActivity;
@@ -56,7 +57,8 @@ public class WeChatLoginTest {
         ((EditText) screen.findViewById(R.id.wechat_bind_phone_et)).setText("13800000001");
         ((EditText) screen.findViewById(R.id.wechat_bind_code_et)).setText(signIn.captcha());
         SignIn.tap(screen.findViewById(R.id.wechat_bind_acquire_verification_code_tv));
-        SignIn.waitUntil(() -> signIn.smsCode(2, "13800000001") != null);
+        TextView acquire = screen.findViewById(R.id.wechat_bind_acquire_verification_code_tv);
+        SignIn.waitUntil(() -> acquire.getText().toString().startsWith("已发送"));
         ((EditText) screen.findViewById(R.id.wechat_bind_verification_code_et)).setText(signIn.smsCode(2, "13800000001"));
         SignIn.tap(screen.findViewById(R.id.wechat_bind_login_tv));
 
