@@ -106,6 +106,7 @@ public class BluetoothSocketService extends BluetoothService {
                         getCallback().onSocketStateChanged(socketId(), mBluetoothSocket.isConnected(), Response.CONNECT_ERROR);
                     } catch (IOException e) {
                         closeSocket(mBluetoothSocket);
+                        mBluetoothSocket = null;
                         Logger.e("BluetoothService#Task", "connect", e);
                         getCallback().onError(socketId(), Response.CONNECT_ERROR);
                         return;
