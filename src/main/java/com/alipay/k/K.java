@@ -34,7 +34,7 @@ public class K {
 
 	static KInnerApi kInner;
 
-	private static boolean isSetup;
+	private static volatile boolean isSetup;
 
 	@MpaasClassInfo(BundleName = "android-phone-wallet-k",
 		ExportJarName = "unknown",
@@ -83,6 +83,7 @@ public class K {
 		// Later calls return at once. The flag is set in finally, so a failed init is not retried.
 		if (isSetup) return;
 		synchronized (K.class) {
+			if (isSetup) return;
 			// requireNonNull throws NullPointerException for a null argument. Only the application
 			// context is kept, so an Activity passed in is not retained.
 			K.context = Objects.requireNonNull(context).getApplicationContext();
