@@ -114,15 +114,15 @@ final class StageTracer implements KTracer, Runnable {
     public final void run() {
         try {
             Map<String, String> map = new HashMap<>();
-            // ctr_start is not checked. If CONTROL_CONTR_START is missing it reads -1, and ctr, t1
-            // and t2 come out one past the end stamp; e.g. an end of 1000 gives ctr = 1001.
+            // ctr, t1 and t2 are reported only when CONTROL_CONTR_START was stamped, since they are
+            // measured from it.
             long ctr_start = stampOf("CONTROL_CONTR_START");
             map.put("appId", context.appId);
             map.put("product_id", LoggerFactory.getLogContext().getProductId());
             map.put("version", K.version() + ":" + CubeKit.getVersion());
             map.put("pageId", attributes.get("url"));
             long ctr_end = stampOf("CONTROL_CONTR_END");
-            if (ctr_end > 0) {
+            if (ctr_end > 0 && ctr_start > 0) {
                 map.put("ctr", String.valueOf(ctr_end - ctr_start));
             }
             long jpl_start = stampOf("RENDER_JS_PAGE_LOAD");
@@ -136,9 +136,11 @@ final class StageTracer implements KTracer, Runnable {
             if (t1 > 0) {
                 // t1 and t2 are measured from controller start, not from the previous stage. A
                 // start at 1000, T1 at 1450 and T2 at 1900 give t1 = 450 and t2 = 900.
-                map.put("t1", String.valueOf(t1 - ctr_start));
+                if (ctr_start > 0) {
+                    map.put("t1", String.valueOf(t1 - ctr_start));
+                }
                 long t2 = stampOf("RENDER_T2_FINISH");
-                if (t2 > 0) {
+                if (t2 > 0 && ctr_start > 0) {
                     map.put("t2", String.valueOf(t2 - ctr_start));
                 }
 
@@ -179,7 +181,7 @@ final class StageTracer implements KTracer, Runnable {
                 }
                 long remote_start = stampOf("CONTROL_REMOTE_START");
                 long remote_end = stampOf("CONTROL_REMOTE_AFTER");
-                if (remote_end > 0 && local_start > 0) {
+                if (remote_end > 0 && remote_start > 0) {
                     map.put("remote", String.valueOf(remote_end - remote_start));
                 }
                 long offline_start = stampOf("CONTROL_OFFLINE_START");
