@@ -112,9 +112,12 @@ public class KJSApiCacheInterceptor extends KJSApiInterceptor {
                     break;
             }
 
-            Map<String, Pair<JSONObject, Long>> map = cache.cache.get(key);
-            if (map == null) {
-                cache.cache.put(key, (map = new ConcurrentHashMap<>()));
+            Map<String, Pair<JSONObject, Long>> map;
+            synchronized (cache.cache) {
+                map = cache.cache.get(key);
+                if (map == null) {
+                    cache.cache.put(key, (map = new ConcurrentHashMap<>()));
+                }
             }
 
             Pair<JSONObject, Long> pair = new Pair<>(result, System.currentTimeMillis());
