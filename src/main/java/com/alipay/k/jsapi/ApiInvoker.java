@@ -61,6 +61,8 @@ final class ApiInvoker implements Observer {
             }
         };
         final RawJSApi.ApiResponse response = new JSApiResponse(callback);
+        JSApiPool acquiredPool = null;
+        RawJSApi acquiredApi = null;
         try {
             KJSApiInterceptor blockingInterceptor = findBlockingInterceptor(request, response);
             if (blockingInterceptor != null) {
@@ -70,6 +72,8 @@ final class ApiInvoker implements Observer {
             }
             JSApiPool pool = poolFor(description, appNode, pageNode);
             final RawJSApi api = pool.acquire(description);
+            acquiredPool = pool;
+            acquiredApi = api;
             executor.execute2(filter.threadType, new ApiExecutor.RunApiTask(filter.name, response, new Runnable() {
                 @Override
                 public final void run() {
@@ -89,6 +93,7 @@ final class ApiInvoker implements Observer {
                     }
                 }
             }));
+            acquiredPool = null;
         } catch (KJSApiAccessException e) {
             // Failures before dispatch answer synchronously, which opens the latch so the wait
             // below returns at once.
@@ -97,6 +102,10 @@ final class ApiInvoker implements Observer {
         } catch (Exception e) {
             KLogger.e("KJSApiInvoker", "invoke " + filter + " error", e);
             callback.onFailure(6, e.getMessage(), null);
+        } finally {
+            if (acquiredPool != null) {
+                acquiredPool.recycle(acquiredApi);
+            }
         }
         // Waits at most 2000 ms. On timeout the task keeps running and its later result is not
         // returned.
@@ -110,7 +119,7 @@ final class ApiInvoker implements Observer {
      * GLOBAL uses one shared pool. APP and PAGE get one pool per node id, created on first use,
      * and this invoker observes that node.
      */
-    final JSApiPool poolFor(KJSApiDescription description, KAppVo appNode, KPageVo pageNode) {
+    final synchronized JSApiPool poolFor(KJSApiDescription description, KAppVo appNode, KPageVo pageNode) {
         JSApiPool pool = null;
         if (description.scope == KJSApiDescription.SCOPE_GLOBAL) {
             pool = globalPool;

@@ -91,6 +91,8 @@ public class KJSApiContainerImpl implements KJSApiContainer {
         final ApiCallback callback = new ContextCallback(context);
         final RawJSApi.ApiRequest request = new JSApiRequest(jsParams, filter.name, appNode, pageNode, filter, description);
         final RawJSApi.ApiResponse response = new JSApiResponse(callback);
+        JSApiPool acquiredPool = null;
+        RawJSApi acquiredApi = null;
         // Nothing waits here. Every outcome reaches the JS side only through callback.
         try {
             // A blocking interceptor is handed the response and ends the call. This method sends
@@ -102,6 +104,8 @@ public class KJSApiContainerImpl implements KJSApiContainer {
             }
             final JSApiPool pool = invoker.poolFor(description, appNode, pageNode);
             final RawJSApi api = pool.acquire(description);
+            acquiredPool = pool;
+            acquiredApi = api;
             // The instance goes back to its pool in finally, even when doRequest or an
             // after-interceptor throws.
             invoker.executor.execute2(filter.threadType, new ApiExecutor.RunApiTask(filter.name, response, new Runnable() {
@@ -123,12 +127,17 @@ public class KJSApiContainerImpl implements KJSApiContainer {
                     }
                 }
             }));
+            acquiredPool = null;
         } catch (KJSApiAccessException e) {
             callback.onFailure(4, CodecacheUtil.getContext(pageNode).getResources().getString(O.string.k_api_forbidden)
                     , e.access.signature);
         } catch (Exception e) {
             KLogger.e("KJSApiInvoker", "invoke " + filter + " error", e);
             callback.onFailure(6, e.getMessage(), null);
+        } finally {
+            if (acquiredPool != null) {
+                acquiredPool.recycle(acquiredApi);
+            }
         }
     }
 
