@@ -3,6 +3,7 @@ package com.alipay.k.jsapi;
 import com.alipay.k.KLogger;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -86,7 +87,10 @@ public final class JSApiPool {
                     // draining a first queue of 2 leaves 9 and eviction stops.
                     if (JSApiPool.this.size.get() > 10) {
                         KLogger.d("KJSApiPool", "pool " + JSApiPool.this.poolName + " overflow :" + JSApiPool.this.size.get() + ":" + api);
-                        Iterator entries = JSApiPool.this.queues.entrySet().iterator();
+                        Iterator entries;
+                        synchronized (JSApiPool.this.queues) {
+                            entries = new ArrayList(JSApiPool.this.queues.entrySet()).iterator();
+                        }
 
                         // evict whole queues until the pool is below the limit
                         while(JSApiPool.this.size.get() >= 10 && entries.hasNext()) {

@@ -2,6 +2,7 @@ package com.alipay.k.jsapi;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -15,7 +16,10 @@ final class PoolDrainTask implements Runnable {
     }
 
     public final void run() {
-        Iterator iterator = this.pool.queues.entrySet().iterator();
+        Iterator iterator;
+        synchronized (this.pool.queues) {
+            iterator = new ArrayList(this.pool.queues.entrySet()).iterator();
+        }
 
         while(iterator.hasNext()) {
             Iterator queueIterator = ((BlockingQueue)((Map.Entry)iterator.next()).getValue()).iterator();
