@@ -199,10 +199,12 @@ public abstract class AriverPackageManager implements KPackageManager {
             }
             boolean unzip = ZipUtils.unZip(filePath.getAbsolutePath(), targetFilePath);
             KLogger.d("AriverResourceManager", "installApp " + app.appId + " unzip (" + unzip + ") " + targetFilePath + " spend " + (System.currentTimeMillis() - start));
-            // The archive is deleted and true returned whatever unZip reported; that result only
-            // reaches the log.
+            // The archive is deleted either way; a failed unzip also removes the partial target.
             FileUtils.delete(filePath);
-            return true;
+            if (!unzip) {
+                FileUtils.delete(targetFilePath);
+            }
+            return unzip;
         } catch (Exception e) {
             KLogger.e("AriverResourceManager", "error", e);
             // After an exception both the target and the archive are removed, so a later attempt
