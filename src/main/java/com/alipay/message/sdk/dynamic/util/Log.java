@@ -15,7 +15,7 @@ public class Log {
 
     public static void error(Object sender,  String msg){
         if(Debug) {
-            android.util.Log.i(TAG, "[" + sender + "] :" + msg);
+            android.util.Log.e(TAG, "[" + sender + "] :" + msg);
         }
     }
 }
