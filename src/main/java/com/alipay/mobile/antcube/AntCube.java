@@ -193,7 +193,7 @@ public class AntCube {
 
     private static void handleMixedApp(CKApp ckApp, Bundle params) {
         // getBoolean gives false when the key is absent, so the mapping is skipped.
-        boolean isMixedApp = params.getBoolean("kCubeKitEnableJSContextProxy");
+        boolean isMixedApp = params != null && params.getBoolean("kCubeKitEnableJSContextProxy");
         if (isMixedApp) {
             String appInstanceId = params.getString(kParamKeyAppInstanceID);
             if (!TextUtils.isEmpty(appInstanceId)) {
