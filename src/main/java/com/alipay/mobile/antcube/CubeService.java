@@ -32,7 +32,7 @@ public class CubeService {
   private Lock sInitFalconLock = new ReentrantLock();
   private Application mApplication;
 
-  private static CubeService instance;
+  private static volatile CubeService instance;
 
   /**
    * Lazy creation; only the first caller to find it null under the class lock constructs it.
