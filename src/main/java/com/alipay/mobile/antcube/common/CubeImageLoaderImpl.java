@@ -92,8 +92,8 @@ public class CubeImageLoaderImpl implements CubeImageLoader {
 
         final String finalTaskId = taskId;
 
-        // Maps the id to src so that cancel can look up the url. The entry is removed on success
-        // or error.
+        // Maps the id to src so that cancel can look up the url. The entry is removed on success,
+        // error, a failed start or cancel.
         taskMap.put(taskId, src);
 
         try {
@@ -118,6 +118,7 @@ public class CubeImageLoaderImpl implements CubeImageLoader {
             }, IMAGE_BIZ_NAME);
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG, "loadImage Exception", e);
+            taskMap.remove(finalTaskId);
             loadImageListener.onBitmapFailed(e);
         }
         return taskId;
@@ -127,7 +128,7 @@ public class CubeImageLoaderImpl implements CubeImageLoader {
     public void cancel(String taskId) {
         LoggerFactory.getTraceLogger().debug(TAG, " NXImageLoaderProxy cancel load image taskId=" + taskId);
         // Cancelling goes by url, so it affects the load registered under this task's src.
-        String src = taskMap.get(taskId);
+        String src = taskMap.remove(taskId);
         getMultimediaImageService().cancelLoad(src);
     }
 
