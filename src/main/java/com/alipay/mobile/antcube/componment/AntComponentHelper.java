@@ -59,20 +59,23 @@ public class AntComponentHelper {
         try {
             if (isEntryAnimationFinished(props)) {
                 listener.onEntryAnimationEnd();
+                return;
             }
             Map ext = (Map) props.get("ext");
 
             String pageId = (String) ext.get("instanceId");
-            if (sEntryPageId.contains(pageId)) {
-                listener.onEntryAnimationEnd();
-                return;
+            synchronized (PAGE_STATE_LOCK) {
+                if (sEntryPageId.contains(pageId)) {
+                    listener.onEntryAnimationEnd();
+                    return;
+                }
+                HashSet<WeakReference<IPageStatusListener>> set = sPageStatusListeners.get(pageId);
+                if (set == null) {
+                    set = new HashSet<>();
+                    sPageStatusListeners.put(pageId, set);
+                }
+                set.add(new WeakReference<>(listener));
             }
-            HashSet<WeakReference<IPageStatusListener>> set = sPageStatusListeners.get(pageId);
-            if (set == null) {
-                set = new HashSet<>();
-                sPageStatusListeners.put(pageId, set);
-            }
-            set.add(new WeakReference<>(listener));
         } catch (Throwable e) {
             CKLogUtil.e("error occurs when registerPageEntryListener ", e);
         }
