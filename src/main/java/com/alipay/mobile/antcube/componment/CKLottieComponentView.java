@@ -95,7 +95,7 @@ public class CKLottieComponentView extends LottiePlayer implements ILottieDataSt
     }
 
     /**
-     * Accepts Float, Double or numeric String. Any other type, including Integer, gives 0. A
+     * Accepts Float, Double, Integer or numeric String. Any other type gives 0. A
      * non-numeric String throws NumberFormatException.
      */
     private static float parseFloatFromObject(Object value){
@@ -106,6 +106,8 @@ public class CKLottieComponentView extends LottiePlayer implements ILottieDataSt
             rs = Float.parseFloat((String) value);
         } else if (value instanceof Double) {
             rs = ((Double) value).floatValue();
+        } else if (value instanceof Integer) {
+            rs = ((Integer) value).floatValue();
         }
         return rs;
     }
