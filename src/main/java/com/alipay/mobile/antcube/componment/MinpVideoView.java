@@ -258,6 +258,9 @@ public class MinpVideoView extends CKVideoView {
         if (!TextUtils.isEmpty(mVideoSrc)) {
             mBeeVideoPlayerBuilder.setVideoId(mVideoSrc);
         }
+        if (mLooping) {
+            mBeeVideoPlayerBuilder.setLooping(true);
+        }
         // The business id, keep-screen-on and no-thumbnail settings are fixed for every instance,
         // whatever the attributes say.
         VideoConfig cfg = mBeeVideoPlayerBuilder.setBusinessId("NBVideoPlayerComponent").setKeepScreenOn(true).setNeedThumbnail(false).buildVideoConfig();
@@ -285,8 +288,6 @@ public class MinpVideoView extends CKVideoView {
         if (!mLooping) {
             cfg.loopCount = 1;
             cfg.isLooping = false;
-        } else {
-            mBeeVideoPlayerBuilder.setLooping(true);
         }
         return cfg;
     }
