@@ -41,5 +41,6 @@ public class CKEventHandler implements ICKEventListener {
             // nothing.
             builder.addExtParam("param1", param.toString());
         }
+        builder.build().send();
     }
 }
