@@ -118,7 +118,7 @@ public class CKFalconPerformanceHandler implements ICKHandlerLifeCircleListener,
             AtomicInteger count = countMap.get(templateId);
             if (count == null) {
                 count = new AtomicInteger(0);
-                countMap.put(templateId, count);
+                countMap.putIfAbsent(templateId, count);
             }
 
             ConcurrentHashMap<String, String> templateInfoCountMap = templateInfoMap.get(templateId);
@@ -149,25 +149,22 @@ public class CKFalconPerformanceHandler implements ICKHandlerLifeCircleListener,
             if (performance.getTimeCost() == -1) {
                 int countCur = totalCount.getAndSet(0);
                 if (countCur > 0) {
-                    getTemplateInfoString();
+                    sendFalconPVLog(type, templateId, supportJs, countCur, name, version);
                     templateInfoMap.clear();
                     countMap.clear();
-                    sendFalconPVLog(type, templateId, supportJs, countCur, name, version);
                 }
             } else {
                 // With the default max count of 100, the 100th counted event sends count 100 and
                 // resets the total.
                 int countCur = totalCount.incrementAndGet();
                 countMap.get(templateId).incrementAndGet();
-                if (countCur >= sConfigMaxCount) {
-                    totalCount.set(0);
+                if (countCur >= sConfigMaxCount && totalCount.compareAndSet(countCur, 0)) {
 
-                    getTemplateInfoString();
-                    templateInfoMap.clear();
-                    countMap.clear();
                     // The sent event names only the template that triggered the flush, but its
                     // count is the total across all templates in the batch.
                     sendFalconPVLog(type, templateId, supportJs, countCur, name, version);
+                    templateInfoMap.clear();
+                    countMap.clear();
                 }
             }
         } catch (Throwable throwable) {
@@ -220,7 +217,8 @@ public class CKFalconPerformanceHandler implements ICKHandlerLifeCircleListener,
     }
 
     /**
-     * Fixed fields are cost_time "0", an empty context and the message "FalconPV_Android".
+     * Fixed fields are cost_time "0" and the message "FalconPV_Android". The context carries the
+     * per-template breakdown from getTemplateInfoString.
      * biz_code and action both carry bizCode, which stays null if no page ever supplied one, and
      * biz_name carries the template id.
      */
@@ -230,7 +228,7 @@ public class CKFalconPerformanceHandler implements ICKHandlerLifeCircleListener,
         eventParams.put("version", CubeVersion.getVersion());
         eventParams.put("performance_type", String.valueOf(type.getValue()));
         eventParams.put("message", "FalconPV_Android");
-        eventParams.put("context", "");
+        eventParams.put("context", getTemplateInfoString());
         eventParams.put("cost_time", "0");
         eventParams.put("biz_code", bizCode);
 
