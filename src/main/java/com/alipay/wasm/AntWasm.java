@@ -127,15 +127,17 @@ public class AntWasm {
                     synchronized (AntWasm.class) {
                         // Listeners run while holding the class lock, so a listener that calls
                         // init again on another thread will wait.
-                        for (AntWasmInitListener l : sLoadListeners) {
-                            if (l != null) {
-                                l.onInited(succeeded);
-                            }
-                        }
+                        List<AntWasmInitListener> listeners = new LinkedList<AntWasmInitListener>(sLoadListeners);
                         sLoadListeners.clear();
                         // A failure resets the status to UNLOAD, so a later init starts a new
                         // load.
                         sLoadingStatus = succeeded ? LOADING_STATUS.LOADING_SUCCEED : LOADING_STATUS.UNLOAD;
+                        AntWasm.class.notifyAll();
+                        for (AntWasmInitListener l : listeners) {
+                            if (l != null) {
+                                l.onInited(succeeded);
+                            }
+                        }
                     }
                 }
             }, new WasmInitConfig());
@@ -164,6 +166,14 @@ public class AntWasm {
             if (enable < 0) {
                 WasmLogUtil.e("wasm downgrade:" + enable);
                 throw new WasmException("wasm downgrade:" + enable);
+            }
+            while (sLoadingStatus == LOADING_STATUS.LOADING) {
+                try {
+                    AntWasm.class.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new WasmException("wasm init interrupted");
+                }
             }
             if (sLoadingStatus == LOADING_STATUS.LOADING_SUCCEED) {
                 return;
