@@ -49,8 +49,10 @@ class WasmApiManager {
         WasmLogUtil.i(module + " unRegisterModule:" + name);
         // Both maps are cleared for the name, so a later call throws "no api registed" rather than
         // reusing the old instance.
-        apiDict.remove(name);
-        apiInstances.remove(name);
+        synchronized (apiInstances) {
+            apiDict.remove(name);
+            apiInstances.remove(name);
+        }
     }
 
     void destroy() {
@@ -75,10 +77,15 @@ class WasmApiManager {
 
         // Class registrations get an instance built lazily on the first call, then cached under
         // the API name.
-        Object instance = apiInstances.get(apiName);
-        if (instance == null) {
-            instance = f.buildInstance();
-            apiInstances.put(apiName, instance);
+        Object instance;
+        synchronized (apiInstances) {
+            instance = apiInstances.get(apiName);
+            if (instance == null) {
+                instance = f.buildInstance();
+                if (apiDict.get(apiName) == f) {
+                    apiInstances.put(apiName, instance);
+                }
+            }
         }
         return info.invoke(instance, (Object[]) wrapParams(args, info.getParameterTypes()));
     }
@@ -107,7 +114,9 @@ class WasmApiManager {
             Type t = parameterTypes[i];
             // Exact class or subtype matches pass through unchanged before any conversion is
             // tried.
-            if (params[i].getClass() == t) {
+            if (params[i] == null) {
+                newParams[i] = null;
+            } else if (params[i].getClass() == t) {
                 newParams[i] = params[i];
             } else if (t instanceof Class && ((Class) t).isAssignableFrom(params[i].getClass())) {
                 newParams[i] = params[i];

@@ -3,6 +3,7 @@ package com.alipay.wasm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -145,6 +146,24 @@ public class AntWasmTest {
     }
 
     @Test
+    public void listenerMayInitAgainFromItsCallback() {
+        final List<Boolean> inited = new ArrayList<Boolean>();
+        AntWasm.init(new AntWasm.AntWasmInitListener() {
+            @Override
+            public void onInited(boolean success) {
+                inited.add(success);
+                AntWasm.init(new AntWasm.AntWasmInitListener() {
+                    @Override
+                    public void onInited(boolean success) {
+                        inited.add(success);
+                    }
+                });
+            }
+        });
+        assertEquals("[true, true]", inited.toString());
+    }
+
+    @Test
     @Config(shadows = ShadowFailingRuntime.class)
     public void falseNativeInitIsReportedAsFailure() {
         final List<Boolean> inited = new ArrayList<Boolean>();
@@ -209,6 +228,7 @@ public class AntWasmTest {
         assertEquals(5, nativeCalls("callWasmApi", types, handle, "math", "add", new Object[]{"2", 3}));
         assertEquals("[add]", math.calls.toString());
         assertEquals("hi", nativeCalls("callWasmApi", types, handle, "text", "echo", new Object[]{"hi"}));
+        assertNull(nativeCalls("callWasmApi", types, handle, "text", "echo", new Object[]{null}));
 
         module.unRegisterApi("math");
         try {
