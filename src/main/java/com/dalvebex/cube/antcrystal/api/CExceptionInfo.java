@@ -96,7 +96,7 @@ public class CExceptionInfo {
         // Newlines and carriage returns, including those inside the values, become " ### " so the
         // text stays on one log line. Line, column and url come from the ext params by those keys.
         return String.format("CrystalExceptionInfo (  cardUid : %s errorCode : %s  errorTitle %s)" +
-                " \nerrorMessage %s   lines: %s column: %s url: %s stack:", cardUid, mErrorType,
+                " \nerrorMessage %s   lines: %s column: %s url: %s stack: %s", cardUid, mErrorType,
                 mErrorTitle, mException, mExtParams.get("line"), mExtParams.get("column"), mExtParams.get("url"), mExtParams.get("stack")).replace("\n", " ### ").replace("\r", " ### ");
     }
 }
