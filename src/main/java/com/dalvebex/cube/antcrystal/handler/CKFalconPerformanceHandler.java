@@ -52,18 +52,15 @@ public class CKFalconPerformanceHandler implements ICKPerformanceHandler {
         // Page views without a resolvable template ID are not counted.
         if (TextUtils.isEmpty(templateId)) return;
         try {
-            AtomicInteger atomicInteger = countMap.get(templateId);
+            AtomicInteger atomicInteger = countMap.putIfAbsent(templateId, new AtomicInteger(1));
             if (atomicInteger == null) {
                 // The first view of a template only stores 1. It never sends, even with a negative
                 // time cost.
-                atomicInteger = new AtomicInteger(1);
-                countMap.put(templateId, atomicInteger);
             } else {
                 int count = atomicInteger.incrementAndGet();
                 // a negative time cost flushes the pending count
                 boolean overflow = count >= sConfigMaxCount || (performance.getTimeCost() < 0 && count > 0);
-                if (overflow) {
-                    atomicInteger.set(0);
+                if (overflow && atomicInteger.compareAndSet(count, 0)) {
                     sendFalconPVLog(performanceType, templateId, supportJs, count);
                 }
             }
