@@ -9,7 +9,7 @@ public class DensityUtil {
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
     public static int dip2px(Context context, float dpValue) {
-        final float scale = getScale(context);
+        final float scale = findScale(context.getResources().getDisplayMetrics().density);
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -17,7 +17,7 @@ public class DensityUtil {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
     public static int px2dip(Context context, float pxValue) {
-        final float scale = getScale(context);
+        final float scale = findScale(context.getResources().getDisplayMetrics().density);
         return (int) (pxValue / scale + 0.5f);
     }
 
