@@ -519,10 +519,18 @@ public class CubeKit implements ICubeKitSDK {
    * result, success or error.
    */
   public static void addInitListener(final CubeKitLoadListener listener) {
-    if (sLoadingStatus == LOADING_STATUS.LOADING_SUCCEED && listener != null) {
+    boolean loaded;
+    ENGINE_INIT_LOCK.lock();
+    try {
+      loaded = sLoadingStatus == LOADING_STATUS.LOADING_SUCCEED;
+      if (!loaded && listener != null) {
+        sLoadListeners.add(listener);
+      }
+    } finally {
+      ENGINE_INIT_LOCK.unlock();
+    }
+    if (loaded && listener != null) {
       listener.onCubeLoaded();
-    } else if (listener != null) {
-      sLoadListeners.add(listener);
     }
   }
 
