@@ -181,6 +181,9 @@ public class CKComponentManager {
                         CKLogUtil.e("CORE:", "invoke widget method args error");
                         return obv;
                     }
+                } else if (ops.get(i) == null) {
+                    // A null argument (JS null or undefined) leaves its slot null.
+                    continue;
                 } else {
                     // An exact class match or an assignable type passes through before any
                     // conversion rule is tried.
@@ -195,8 +198,7 @@ public class CKComponentManager {
                     } else if (type == Integer.class || type == int.class) {
                         if (ops.get(i) instanceof String) {
                             // A numeric string is parsed, for example "12" to 12. A string such as
-                            // "1.5" throws, the outer catch ends conversion, and the remaining
-                            // slots stay null.
+                            // "1.5" throws, and the outer catch ends conversion with an error.
                             obv[i] = Integer.parseInt((String) ops.get(i));
                         } else {
                             obv[i] = ops.get(i);
@@ -293,9 +295,9 @@ public class CKComponentManager {
                 }
             }
         } catch (Throwable exception) {
-            // Any Throwable during conversion ends the loop, and the partly filled array is still
-            // returned.
+            // Any Throwable during conversion ends the loop and is rethrown to the caller.
             CKLogUtil.e("wrap param error " , exception);
+            throw new RuntimeException("wrap param error", exception);
         }
         return obv;
 
