@@ -119,15 +119,20 @@ public class CKModuleManager {
         CKModule instance = globalModules.get(moduleType);
         if (instance == null) {
             //模块不存在的时候才去创造
-            Map<String, CKModule> curViewModules = instanceModules.get(viewId);
-            if (curViewModules == null) {
-                curViewModules = new HashMap<>();
-                instanceModules.put(viewId, curViewModules);
+            Map<String, CKModule> curViewModules;
+            synchronized (instanceModules) {
+                curViewModules = instanceModules.get(viewId);
+                if (curViewModules == null) {
+                    curViewModules = new HashMap<>();
+                    instanceModules.put(viewId, curViewModules);
+                }
             }
-            instance = curViewModules.get(moduleType);
-            if (instance == null) {
-                instance = factory.buildInstance();
-                curViewModules.put(moduleType, instance);
+            synchronized (curViewModules) {
+                instance = curViewModules.get(moduleType);
+                if (instance == null) {
+                    instance = factory.buildInstance();
+                    curViewModules.put(moduleType, instance);
+                }
             }
             // pageInstance is refreshed on every call for per-page modules and may be null if the
             // page is not registered.
