@@ -171,10 +171,10 @@ public class CKParams {
                 out.writeString(params.sdkVersion);
                 out.write(",");
                 out.writeFieldName("logLevel", false);
-                out.writeString("debug");
+                out.writeString(params.logLevel);
                 out.write(",");
                 out.writeFieldName("needInitV8", false);
-                out.writeString("true");
+                out.writeString("0".equals(params.needInitV8) ? "false" : "true");
                 out.write(",");
                 out.writeFieldName("osVersion", false);
                 out.writeString(params.osVersion);
