@@ -6,6 +6,7 @@ import com.dalvebex.cube.platform.handler.ICKRequestHandler;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,8 +21,13 @@ import java.util.concurrent.TimeUnit;
 
 public class CKHttpHandler implements ICKRequestHandler {
 
-    private ExecutorService executorService = new ThreadPoolExecutor(0, 3, 10L,
+    private ExecutorService executorService = new ThreadPoolExecutor(3, 3, 10L,
             TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+
+    {
+        // Idle workers still end after 10 seconds, so an unused handler keeps no threads.
+        ((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
+    }
 
     @Override
     public void sendRequest(ICKHttpRequest request, ICKOnHttpListener listener) {
@@ -113,8 +119,11 @@ public class CKHttpHandler implements ICKRequestHandler {
 
                     connection.setDoOutput(true);
                     DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                    out.write(request.getBody());
-                    out.close();
+                    try {
+                        out.write(request.getBody());
+                    } finally {
+                        out.close();
+                    }
 
                     if (listener != null) {
                         listener.onHttpUploadProgress(100);
@@ -173,6 +182,8 @@ public class CKHttpHandler implements ICKRequestHandler {
             return out.toByteArray();
         } catch (Throwable e) {
             throw rethrow$(e);
+        } finally {
+            closeQuietly(in);
         }
     }
 
@@ -193,6 +204,17 @@ public class CKHttpHandler implements ICKRequestHandler {
             return sb.toString();
         } catch (Throwable e) {
             throw rethrow$(e);
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
