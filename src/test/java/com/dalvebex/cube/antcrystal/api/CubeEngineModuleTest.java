@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -39,5 +40,21 @@ public class CubeEngineModuleTest {
         assertEquals("cb1", answer[1]);
         assertEquals("echo:hi", String.valueOf(answer[2]));
         assertEquals(card.getCardUid(), EchoCubeModule.lastCardUid);
+    }
+
+    @Test
+    public void domScrollWithoutOptionsAnswersItsCallback() throws Exception {
+        CubeEngine engine = CubeTestSupport.engine();
+        CubeTestSupport.cacheTemplate("dom_card", "1.0", new byte[]{1, 2, 3});
+        CubeCard card = CubeTestSupport.load(engine, CubeTestSupport.config("dom_card", "1.0", 300)).card;
+        RecordingJSBridge.CALLBACKS.clear();
+
+        // the script leaves out the options: (ref, undefined, callback) arrives as [ref, null, id]
+        CKFalconUtil.invokeFalconModule(card.getInnerInstance(), 0, "dom", "scrollToElement", "[\"n1\",null,\"cb2\"]");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, RecordingJSBridge.CALLBACKS.size());
+        assertEquals("cb2", RecordingJSBridge.CALLBACKS.get(0)[1]);
+        assertEquals("{\"result\":false}", String.valueOf(RecordingJSBridge.CALLBACKS.get(0)[2]));
     }
 }

@@ -95,6 +95,9 @@ public class CKDomModule extends CKModule {
 
     @JsMethod(uiThread = true)
     public void scrollToElement(String ref, JSONObject obj, JSCallback callback) {
+        if (obj == null) {
+            obj = new JSONObject();
+        }
         int section = obj.getIntValue("section");
         int row = obj.getIntValue("row");
         String positionStr = obj.getString("position");
