@@ -79,7 +79,7 @@ public class CKFalconAnimationModule extends CKAnimationModule {
                         CKLogUtil.d("CKFalconAnimationModule", "CKAnimationModule transition: " + nodeId);
 
                         if (!TextUtils.isEmpty(nodeId)) {
-                            CKJSBridge.invokeAnimations(ref,
+                            CKJSBridge.invokeAnimations(nodeId,
                                     pageInstance.getInstanceId(),
                                     animation,
                                     callback);
