@@ -133,12 +133,14 @@ public class CKStreamModule extends CKModule {
             @Override
             public void onHttpStart() {
                 progressResult.put("readyState", 1);
+                if (progressCallback != null) progressCallback.invokeAndKeepAlive(progressResult, true);
             }
 
             @Override
             public void onHeadersReceived(int statusCode, Map<String, List<String>> headers){
                 this.headers = headers;
                 progressResult.put("readyState", 2);
+                if (progressCallback != null) progressCallback.invokeAndKeepAlive(progressResult, true);
             }
 
             @Override
@@ -149,6 +151,7 @@ public class CKStreamModule extends CKModule {
             @Override
             public void onHttpFinish(ICKRequestHandler.ICKHttpResponse response) {
                 progressResult.put("readyState", 3);
+                if (progressCallback != null) progressCallback.invoke(progressResult);
                 if (callback != null) callback.invoke(makeResponse(type, response));
             }
             private Map<String, Object> makeResponse(String type, ICKRequestHandler.ICKHttpResponse response){
