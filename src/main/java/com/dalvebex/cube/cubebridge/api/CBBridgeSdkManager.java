@@ -8,7 +8,7 @@ import android.os.Looper;
  * 基础能力的初始化
  */
 public class CBBridgeSdkManager {
-    private static CBBridgeSdkManager instance = null;
+    private static volatile CBBridgeSdkManager instance = null;
     private CKActivityManager activityManager;
     private Handler handler = new Handler(Looper.getMainLooper());
 
