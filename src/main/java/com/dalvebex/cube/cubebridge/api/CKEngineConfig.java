@@ -40,7 +40,7 @@ public class CKEngineConfig {
 
     public String getJsFrameworkVersion() {
         CKLogUtil.i("init", "init config jsfm version is " + frameworkVersion);
-        return "";
+        return frameworkVersion;
     }
 
     public String getFramework() {
