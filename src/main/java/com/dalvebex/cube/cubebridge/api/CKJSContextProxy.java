@@ -3,6 +3,7 @@ package com.dalvebex.cube.cubebridge.api;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.jsi.standard.JSContext;
@@ -42,7 +43,7 @@ public class CKJSContextProxy {
     private static Vector<JSONObject> sExternalModules = new Vector<>();
     private static Map<String, String> sExternalRegisterModules = new ConcurrentHashMap<>();
     /**
-     * Set once a framework script has finished evaluating, and cleared when any framework context
+     * Set once a framework script has finished evaluating, and cleared when the last framework context
      * detaches. While it is set, new registrations are also pushed at once to every attached
      * framework context.
      */
@@ -53,7 +54,7 @@ public class CKJSContextProxy {
      * nothing is recorded before CubeKit is initialised. Each model's type maps to its method
      * list, so a later model with the same type overwrites an earlier one in this batch.
      */
-    public static void RegisterModuleAllFrameWork(final String type, Collection<CKModuleModel> cModuleModels) {
+    public static synchronized void RegisterModuleAllFrameWork(final String type, Collection<CKModuleModel> cModuleModels) {
         if (cModuleModels == null || cModuleModels.isEmpty()) {
             return;
         }
@@ -76,8 +77,9 @@ public class CKJSContextProxy {
             for (Map.Entry<String, String> entry : sJSEngineIDMap.entrySet()) {
                 // Only instances with a framework context are targets; business-only instances are
                 // skipped.
-                if (sFWJSContextIDMap.containsKey(entry.getKey())) {
-                    final long appxContextId = sFWJSContextIDMap.get(entry.getKey());
+                final Long fwContextId = sFWJSContextIDMap.get(entry.getKey());
+                if (fwContextId != null) {
+                    final long appxContextId = fwContextId;
                     final String jsEngineID = entry.getValue();
                     // Registration is posted to that context's bridge thread rather than run on
                     // the caller's thread.
@@ -102,7 +104,7 @@ public class CKJSContextProxy {
      * class name given for a tag wins. A failure on one component is logged and the others still
      * register.
      */
-    public static void RegisterComponentAllFrameWork(Collection<CKComponentModel> cComponentModels) {
+    public static synchronized void RegisterComponentAllFrameWork(Collection<CKComponentModel> cComponentModels) {
         if (cComponentModels == null || cComponentModels.isEmpty()) {
             return;
         }
@@ -141,8 +143,9 @@ public class CKJSContextProxy {
 
         if (sAppxExecuted) {
             for (Map.Entry<String, String> entry : sJSEngineIDMap.entrySet()) {
-                if (sFWJSContextIDMap.containsKey(entry.getKey())) {
-                    final long appxContextId = sFWJSContextIDMap.get(entry.getKey());
+                final Long fwContextId = sFWJSContextIDMap.get(entry.getKey());
+                if (fwContextId != null) {
+                    final long appxContextId = fwContextId;
                     final String jsEngineID = entry.getValue();
                     CKJSBridge.runOnBridgeThread(appxContextId,
                             new CKTask() {
@@ -209,15 +212,18 @@ public class CKJSContextProxy {
 
 
     /**
-     * Forgets the context recorded for externalInstanceID. Removing a framework context clears
-     * sAppxExecuted for all instances, so later registrations are only stored until another
-     * framework script finishes evaluating. Handler and engine entries are kept.
+     * Forgets the context recorded for externalInstanceID. Removing the last framework context clears
+     * sAppxExecuted, so later registrations are only stored until another
+     * framework script finishes evaluating. Handler and engine entries are removed once the
+     * instance has no context left.
      */
     public static void onDetachJSContext(String externalInstanceID, JSContext jsContext) {
         boolean found = false;
         if (sFWJSContextIDMap.containsKey(externalInstanceID)) {
             sFWJSContextIDMap.remove(externalInstanceID);
-            sAppxExecuted = false;
+            if (sFWJSContextIDMap.isEmpty()) {
+                sAppxExecuted = false;
+            }
             found = true;
         }
 
@@ -234,6 +240,11 @@ public class CKJSContextProxy {
             if (sBizJSContextMap.isEmpty()) {
 
             }
+        }
+
+        if (!sFWJSContextIDMap.containsKey(externalInstanceID) && !sBizJSContextMap.containsKey(externalInstanceID)) {
+            sThreadHandlerMap.remove(externalInstanceID);
+            sJSEngineIDMap.remove(externalInstanceID);
         }
 
         CKLogUtil.i("init",
@@ -262,10 +273,12 @@ public class CKJSContextProxy {
                 "onAfterEvaluateScript jsEngineID = " + jsEngine.getEmbedderName() + " contextID = " + jsContext.getId() +
                         " isAppX = " + isAppX);
         if (isAppX) {
-            sAppxExecuted = true;
-            // register components and modules
-            registerDefaultComponentsAndModules(jsEngine.getEmbedderName(), jsContext.getId());
-            registerExternalComponentsAndModules(jsEngine.getEmbedderName(), jsContext.getId());
+            synchronized (CKJSContextProxy.class) {
+                sAppxExecuted = true;
+                // register components and modules
+                registerDefaultComponentsAndModules(jsEngine.getEmbedderName(), jsContext.getId());
+                registerExternalComponentsAndModules(jsEngine.getEmbedderName(), jsContext.getId());
+            }
         }
     }
 
@@ -323,7 +336,7 @@ public class CKJSContextProxy {
         }
         // The options JSON is parsed inside the context, so WXEnvironment becomes an object and
         // not a string.
-        String initScript = "var WXEnvironment = JSON.parse('" + defaultOptions + "');var mqEnvironment=WXEnvironment;";
+        String initScript = "var WXEnvironment = JSON.parse(" + JSON.toJSONString(defaultOptions) + ");var mqEnvironment=WXEnvironment;";
         try {
             Object ret = jsContext.executeJS(initScript, "WXEnvironment.js");
             if (ret == null) {
