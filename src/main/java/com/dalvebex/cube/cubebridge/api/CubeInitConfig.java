@@ -300,8 +300,7 @@ public class CubeInitConfig {
 
         /**
          * Seeds this Builder from an existing config so a few values can be overridden before
-         * build(). haHandler and themeModeHandler are not read from the config, so they keep this
-         * Builder's current values, which is null on a new Builder. Handlers, frameworkBytes and
+         * build(). Handlers, frameworkBytes and
          * screenInfo are taken by reference. A null config throws NullPointerException.
          */
         public Builder fromConfig(CubeInitConfig config) {
@@ -319,7 +318,9 @@ public class CubeInitConfig {
             this.configHandler = config.envInitConfig.configHandler;
             this.performanceHandler = config.envInitConfig.performanceHandler;
             this.eventListener = config.envInitConfig.eventListener;
+            this.haHandler = config.envInitConfig.haHandler;
             this.ucHandler = config.envInitConfig.ucHandler;
+            this.themeModeHandler = config.envInitConfig.themeModeHandler;
             this.mapHandler = config.envInitConfig.mapHandler;
             this.framework = config.framework;
             this.frameworkBytes = config.frameworkBytes;
