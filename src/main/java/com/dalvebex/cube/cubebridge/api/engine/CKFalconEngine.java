@@ -191,6 +191,11 @@ public class CKFalconEngine extends CKBaseEngine {
         if (CKConfigUtil.enableFalconMutilBridgeThread()) {
             CKThreadManager.exitBridgeThread(bridgeThreadId);
         }
+        if (instanceCreateThread != null) {
+            instanceCreateThread.quitSafely();
+            instanceCreateThread = null;
+            instanceCreateHandler = null;
+        }
         clean();
     }
 
