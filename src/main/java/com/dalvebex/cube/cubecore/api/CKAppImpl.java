@@ -113,7 +113,7 @@ public class CKAppImpl implements CKApp {
      * Reads the config once per process, starting from a 50 ms default. Later calls reuse the
      * cached value, so config changes after first use are ignored.
      */
-    private static int getTimeoutConfig(){
+    private static synchronized int getTimeoutConfig(){
         if(!sHasGetConfig){
             sHasGetConfig = true;
             sJsApiTimeout = 50;//默认50ms
