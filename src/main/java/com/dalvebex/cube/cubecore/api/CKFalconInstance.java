@@ -246,6 +246,9 @@ public class CKFalconInstance implements CKInstance {
         scene.setMiniEventHandler(eventHandler);
         if (isReuse) {
             CKLogUtil.i("CKFalconInstance", "reusing SceneId=" + scene.getId() + " id=" + getId() + " oldSceneId=" + oldSceneId);
+            CKFalconSceneRecorder.instance().record(scene.getId(), bizCode, true);
+            CKFalconFontManager.getInstance().removeFont(oldSceneId);
+            loadFont(ickEngine, scene.getId(), instanceConfig.getFontInfos());
             if (pageInstance != null) {
                 pageInstance.onReuse(scene.getId());
             } else {
@@ -1116,7 +1119,9 @@ public class CKFalconInstance implements CKInstance {
                 }
             };
             scene.callJsFunction("onDestroyed", callback);
-            CKFalconSceneRecorder.instance().record(scene.getId(), bizCode, false);
+            if (!isRelease) {
+                CKFalconSceneRecorder.instance().record(scene.getId(), bizCode, false);
+            }
             CKFalconThreadManager.getInstance().releaseThread(this);
             CKMonitorUtil.clean(curInstanceId);
 
@@ -1240,13 +1245,18 @@ public class CKFalconInstance implements CKInstance {
     }
 
     /**
-     * Call this only under the memory strategy, because workHandler is created only when the
-     * constructor acquired a worker thread. Every queued task runs beforeRun, then a reuse layout,
+     * Call this only under the memory strategy; a worker thread is acquired here if the
+     * constructor did not acquire one. Every queued task runs beforeRun, then a reuse layout,
      * then run, in post order on that one looper. While a JS dump from release() is pending, the
      * post first goes through native thread 1 and only then reaches workHandler.
      */
     private void runInOrderForLayout(LayoutRunnable layoutRunnable) {
         final LayoutRunnable runnable = layoutRunnable;
+        if (workHandler == null) {
+            ckFalconHandlerThread = CKFalconThreadManager.getInstance().acquireThread(this);
+            threadId = ckFalconHandlerThread.getThreadId();
+            workHandler = new Handler(ckFalconHandlerThread.getLooper());
+        }
         String tempSceneId = scene == null ? "" : scene.getId();
         final String sceneId = tempSceneId;
         final Runnable realRunnable = new Runnable() {
@@ -1848,7 +1858,8 @@ public class CKFalconInstance implements CKInstance {
     }
 
     /**
-     * This counts live scenes per biz code and in total. Creates are recorded in the constructor;
+     * This counts live scenes per biz code and in total. Creates are recorded in the constructor
+     * and on reuse;
      * destroys are recorded in release and recycle. A null or empty biz code counts as "unknown".
      */
     public static class CKFalconSceneRecorder {
