@@ -242,6 +242,7 @@ public class CKFalconView extends CKBaseView {
             removeViews(1, getChildCount() - 1);
         } else {
             removeAllViews();
+            placeHolderView = null;
         }
     }
 
