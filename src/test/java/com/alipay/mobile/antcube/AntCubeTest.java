@@ -11,6 +11,8 @@ import android.os.Bundle;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.dalvebex.cube.cubebridge.api.CubeInitConfig;
 import com.dalvebex.cube.cubecore.api.CKApp;
+import com.dalvebex.cube.cubecore.api.CKClient;
+import com.dalvebex.cube.cubecore.api.CKSingleView;
 import com.dalvebex.cube.cubecore.api.CKView;
 import com.dalvebex.cube.platform.api.ICubeKitSDK;
 import com.dalvebex.cube.platform.handler.CKException;
@@ -62,5 +64,42 @@ public class AntCubeTest {
         assertEquals("", ckApp.getJsfmError());
         assertEquals(ckApp.getAppInstanceId(), ckApp.createPage(activity, "https://example.com/page.cjml", 300, 400, new Bundle()).getAppInstanceId());
         ckApp.onDestroy();
+    }
+
+    @Test
+    public void createAppTakesNullParams() {
+        LauncherApplicationAgent.init(RuntimeEnvironment.getApplication());
+        AntCube.init(new CubeInitConfig.Builder().build(), null);
+        ShadowLooper.idleMainLooper();
+
+        CKApp ckApp = AntCube.createApp("https://example.com/app.cjml", null);
+        assertEquals(ckApp.getAppInstanceId(), AntCube.wrapAppId(ckApp.getAppInstanceId()));
+        ckApp.onDestroy();
+    }
+
+    @Test
+    public void htmlSinglePageLoadsItsInlineScript() {
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherApplicationAgent.init(app);
+        AntCube.init(new CubeInitConfig.Builder().build(), null);
+        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the page's HTML is preloaded when the view is made, then load runs the collected script
+        String html = "<!DOCTYPE html><html><script>/*CUBE_INSTANCE_START*/var page = 1;/*CUBE_INSTANCE_END*/</script></html>";
+        CKSingleView page = (CKSingleView) AntCube.createSinglePage(activity, html, 300, 400, new Bundle());
+        final List<String> outcome = new ArrayList<>();
+        page.setClient(new CKClient() {
+            @Override
+            public void onViewLoadSucceed(CKSingleView view) {
+                outcome.add("loaded");
+            }
+
+            @Override
+            public void onViewLoadError(CKSingleView view, int errorCode, String errorMessage) {
+                outcome.add("error " + errorCode);
+            }
+        });
+        page.load(new Bundle());
+        assertEquals("[loaded]", outcome.toString());
     }
 }

@@ -80,14 +80,18 @@ public class CKHtmlHandler {
             loadingStatus = LOADING_STATUS_LOADING;
         }
         this.html = html;
+        nextInlineJsIndex = -1;
+        nextOnlineJsIndex = -1;
         loadJs();
+        checkOver();
     }
 
     private void reloadDownloadFailJs() {
-        for (JsPart failedPart : failedParts) {
+        List<JsPart> retryParts = new ArrayList<>(failedParts);
+        failedParts.clear();
+        for (JsPart failedPart : retryParts) {
             downloadUrl(failedPart.jsUrl);
         }
-        failedParts.clear();
         checkOver();
     }
 
@@ -110,11 +114,11 @@ public class CKHtmlHandler {
 
         // A cached position is searched again only once the scan has passed it.
         if (startIndex >= nextOnlineJsIndex) {
-            nextOnlineJsIndex = html.indexOf(TAG_ONLINE_CUBE_JS, startIndex + 1);
+            nextOnlineJsIndex = html.indexOf(TAG_ONLINE_CUBE_JS, startIndex);
         }
 
         if (startIndex >= nextInlineJsIndex) {
-            nextInlineJsIndex = html.indexOf(ANNOTATION_CUBE_INSTANCE_START, startIndex + 1);
+            nextInlineJsIndex = html.indexOf(ANNOTATION_CUBE_INSTANCE_START, startIndex);
         }
         // Not found becomes maxSize, which sorts after any real match, so the earlier marker is
         // always handled first.
@@ -149,8 +153,10 @@ public class CKHtmlHandler {
         if (startIndex > -1 && endIndex > -1 && (endIndex - startIndex > ANNOTATION_CUBE_INSTANCE_START.length())) {
             JsPart part = JsPart.localJs(html.substring(startIndex + ANNOTATION_CUBE_INSTANCE_START.length(), endIndex));
             // Keyed by the content's hash, so identical blocks share one entry.
-            jsParts.put(part.jsUrl, part);
-            succeedParts.add(part);
+            if (!jsParts.containsKey(part.jsUrl)) {
+                jsParts.put(part.jsUrl, part);
+                succeedParts.add(part);
+            }
             checkOver();
         }
     }
@@ -165,9 +171,11 @@ public class CKHtmlHandler {
 
         if (startIndex > -1 && endIndex > -1) {
             String jsUrl = html.substring(startIndex + TAG_ONLINE_CUBE_JS.length() + 1, endIndex);
-            JsPart part = JsPart.onlineJs(jsUrl);
-            jsParts.put(part.jsUrl, part);
-            downloadUrl(jsUrl);
+            if (!jsParts.containsKey(jsUrl)) {
+                JsPart part = JsPart.onlineJs(jsUrl);
+                jsParts.put(part.jsUrl, part);
+                downloadUrl(jsUrl);
+            }
         }
     }
 
@@ -272,8 +280,10 @@ public class CKHtmlHandler {
                 JsPart part = iterator.next().getValue();
                 builder.append(part.jsPart);
             }
-            loadingStatus = LOADING_STATUS_DOWNLOAD_SUCCED;
+            // Reported while still LOADING, so a reload the view starts from this callback (empty
+            // source) is ignored instead of parsing and reporting again.
             singleView.onHtmlLoaded(builder.toString());
+            loadingStatus = LOADING_STATUS_DOWNLOAD_SUCCED;
         }
     }
 
