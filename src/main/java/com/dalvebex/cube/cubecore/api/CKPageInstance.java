@@ -7,6 +7,7 @@ import com.dalvebex.cube.platform.component.ICKComponentProtocol;
 import com.dalvebex.cube.platform.util.CKLogUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -125,7 +126,7 @@ public class CKPageInstance {
         // being destroyed.
         CKPageInstanceManger.getInstance().unregisterInstance(this);
 
-        for (ICKComponentProtocol componentProtocol : components.values()) {
+        for (ICKComponentProtocol componentProtocol : new ArrayList<>(components.values())) {
             // Each component gets onActivityDestroy before destroy.
             componentProtocol.onActivityDestroy();
             componentProtocol.destroy();
