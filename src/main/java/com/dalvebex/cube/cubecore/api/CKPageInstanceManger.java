@@ -17,7 +17,7 @@ public class CKPageInstanceManger implements PageUtil.PageUrlConverter {
      */
     private Map<String, CKPageInstance> pageInstanceMap = new ConcurrentHashMap<>();
 
-    private static CKPageInstanceManger instance;
+    private static volatile CKPageInstanceManger instance;
     private CKPageInstanceManger (){
         // Hooks this manager into PageUtil once, when the singleton is first created.
         PageUtil.init(this);
