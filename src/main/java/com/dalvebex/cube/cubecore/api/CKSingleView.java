@@ -92,7 +92,12 @@ public class CKSingleView extends CKBaseView {
         // Only text starting exactly with "<!DOCTYPE html>" is treated as HTML. Anything else,
         // including null, is taken as JS source.
         if (!TextUtils.isEmpty(html) && html.startsWith("<!DOCTYPE html>")) {
+            if (!html.equals(this.html)) {
+                // Parts collected from the earlier HTML must not be joined into the new page.
+                htmlHandler = null;
+            }
             this.html = html;
+            this.jsCode = null;
         } else {
             this.jsCode = html;
         }
