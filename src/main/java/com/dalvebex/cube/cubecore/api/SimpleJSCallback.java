@@ -67,7 +67,13 @@ public class SimpleJSCallback implements JSCallback {
         if (widgetMethodCallback != null) {
             CKFalconInstance.WidgetMethodResult result = new CKFalconInstance.WidgetMethodResult();
             result.resultCode = CKFalconInstance.WidgetMethodResult.RESULT_CODE_SUCCEED;
-            result.result = (JSONObject) ret;
+            if (ret == null || ret instanceof JSONObject) {
+                result.result = (JSONObject) ret;
+            } else {
+                JSONObject wrapped = new JSONObject();
+                wrapped.put("result", ret);
+                result.result = wrapped;
+            }
             widgetMethodCallback.invokeResult(result);
         } else {
             CKFuncProxyManager.getInstance().invoke(instanceId, callbackId, ret);
