@@ -503,7 +503,7 @@ public class CKAnimationServer {
                 }
                 if (needMatrix && adapter != null) {
                     Matrix fromMatrix = new Matrix();
-                    if (!ignoreBegin) {
+                    if (!ignoreBegin && matrixFrom != null) {
                         fromMatrix = new Matrix();
                         // The keys fill Android's row-major 3x3 order: x1, x2, x4 on the first
                         // row, y1, y2, y4 on the second, and 0, 0, 1 as the last row. When
@@ -524,15 +524,17 @@ public class CKAnimationServer {
                         fromMatrix.postTranslate(pivotX, pivotY);
                     }
                     Matrix toMatrix = new Matrix();
-                    toMatrix.setValues(new float[]{
-                            (float) matrixTo.getDoubleValue("x1"),
-                            (float) matrixTo.getDoubleValue("x2"),
-                            (float) matrixTo.getDoubleValue("x4"),
-                            (float) matrixTo.getDoubleValue("y1"),
-                            (float) matrixTo.getDoubleValue("y2"),
-                            (float) matrixTo.getDoubleValue("y4"),
-                            0, 0, 1
-                    });
+                    if (matrixTo != null) {
+                        toMatrix.setValues(new float[]{
+                                (float) matrixTo.getDoubleValue("x1"),
+                                (float) matrixTo.getDoubleValue("x2"),
+                                (float) matrixTo.getDoubleValue("x4"),
+                                (float) matrixTo.getDoubleValue("y1"),
+                                (float) matrixTo.getDoubleValue("y2"),
+                                (float) matrixTo.getDoubleValue("y4"),
+                                0, 0, 1
+                        });
+                    }
                     toMatrix.preTranslate(-pivotX, -pivotY);
                     toMatrix.postTranslate(pivotX, pivotY);
                     // ObjectAnimator looks up a setter for "ckAnimationMatrix" on the adapter by
@@ -621,16 +623,16 @@ public class CKAnimationServer {
                     if (!ignoreBegin) {
                         MatrixMathHelper.decomposeMatrix(matrixFromValues, start);
                     }
-                    // Translation and scale use the target decomposition for both ends. Only the
-                    // rotations interpolate from the start decomposition.
-                    animatorList.add(parseFloatAnimator(view, View.TRANSLATION_X, ignoreBegin,  (float) decomp.translation[0], (float) decomp.translation[0], needReserClient, needForceContorl));
-                    animatorList.add(parseFloatAnimator(view, View.TRANSLATION_Y, ignoreBegin, (float) decomp.translation[1], (float) decomp.translation[1], needReserClient, needForceContorl));
-                    animatorList.add(parseFloatAnimator(view, View.TRANSLATION_Z, ignoreBegin, (float) decomp.translation[2], (float) decomp.translation[2], needReserClient, needForceContorl));
+                    // Translation, rotation and scale interpolate from the start decomposition to
+                    // the target decomposition.
+                    animatorList.add(parseFloatAnimator(view, View.TRANSLATION_X, ignoreBegin,  (float) start.translation[0], (float) decomp.translation[0], needReserClient, needForceContorl));
+                    animatorList.add(parseFloatAnimator(view, View.TRANSLATION_Y, ignoreBegin, (float) start.translation[1], (float) decomp.translation[1], needReserClient, needForceContorl));
+                    animatorList.add(parseFloatAnimator(view, View.TRANSLATION_Z, ignoreBegin, (float) start.translation[2], (float) decomp.translation[2], needReserClient, needForceContorl));
                     animatorList.add(parseFloatAnimator(view, View.ROTATION_X, ignoreBegin,  (float) start.rotationDegrees[0], (float) decomp.rotationDegrees[0], needReserClient, needForceContorl));
                     animatorList.add(parseFloatAnimator(view, View.ROTATION_Y, ignoreBegin,  (float) start.rotationDegrees[1], (float) decomp.rotationDegrees[1], needReserClient, needForceContorl));
                     animatorList.add(parseFloatAnimator(view, View.ROTATION, ignoreBegin,  (float) start.rotationDegrees[2],  (float) decomp.rotationDegrees[2], needReserClient, needForceContorl));
-                    animatorList.add(parseFloatAnimator(view, View.SCALE_X, ignoreBegin,  (float) decomp.scale[0],  (float) decomp.scale[0], needReserClient, needForceContorl));
-                    animatorList.add(parseFloatAnimator(view, View.SCALE_Y, ignoreBegin,  (float) decomp.scale[1], (float) decomp.scale[1], needReserClient, needForceContorl));
+                    animatorList.add(parseFloatAnimator(view, View.SCALE_X, ignoreBegin,  (float) start.scale[0],  (float) decomp.scale[0], needReserClient, needForceContorl));
+                    animatorList.add(parseFloatAnimator(view, View.SCALE_Y, ignoreBegin,  (float) start.scale[1], (float) decomp.scale[1], needReserClient, needForceContorl));
                     if (ignoreBegin && view instanceof  CKContainerView) {
                         ObjectAnimator.ofFloat((CKContainerView) view, CKContainerView.SKEW_X, (float) decomp.skew[0]).setEvaluator(tanEvaluator);// tan计算与动画过程中的计算
                         ObjectAnimator.ofFloat((CKContainerView) view, CKContainerView.SKEW_Y, (float) decomp.skew[1]).setEvaluator(tanEvaluator);// tan计算与动画过程中的计算
