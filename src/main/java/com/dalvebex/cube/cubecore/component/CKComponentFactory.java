@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -146,18 +147,22 @@ public class CKComponentFactory {
             final Handler handler = new Handler(Looper.getMainLooper());
             final Thread callerThread = Thread.currentThread();
             final View[] views = new View[1];
+            final AtomicBoolean done = new AtomicBoolean(false);
             final String finalViewClass = viewClass;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     views[0] = createView(finalViewClass,viewID,context);
+                    done.set(true);
                     LockSupport.unpark(callerThread);
                 }
             });
             // The caller stays blocked here until the main looper has run the posted task. The
             // task then calls back into this method on the main thread, where it takes the direct
             // path below.
-            LockSupport.park(callerThread);
+            while (!done.get()) {
+                LockSupport.park(callerThread);
+            }
             return views[0];
         }
         try {
@@ -183,6 +188,7 @@ public class CKComponentFactory {
             final Handler handler = new Handler(Looper.getMainLooper());
             final Thread callerThread = Thread.currentThread();
             final Object[] objects = new Object[1];
+            final AtomicBoolean done = new AtomicBoolean(false);
             final String finalViewClass = viewClass;
             handler.post(new Runnable() {
                 @Override
@@ -191,10 +197,13 @@ public class CKComponentFactory {
                     if(objects[0] instanceof View) {
                         ((View) objects[0]).setId((int) viewID);
                     }
+                    done.set(true);
                     LockSupport.unpark(callerThread);
                 }
             });
-            LockSupport.park(callerThread);
+            while (!done.get()) {
+                LockSupport.park(callerThread);
+            }
             return objects[0];
         }
         try {
@@ -351,7 +360,7 @@ public class CKComponentFactory {
      */
     public static String getViewNodeID(View view) {
         Object viewTag = view.getTag();
-        if (viewTag != null && !(viewTag instanceof CKViewTag)) {
+        if (!(viewTag instanceof CKViewTag)) {
             CKLogUtil.e(TAG,"getViewNodeID  error");
             return "";
         }
@@ -392,7 +401,7 @@ public class CKComponentFactory {
 
     public static String getViewTag(View view) {
         Object viewTag = view.getTag();
-        if (viewTag != null && !(viewTag instanceof CKViewTag)) {
+        if (!(viewTag instanceof CKViewTag)) {
             CKLogUtil.e(TAG,"getViewTag  error");
             return "";
         }
@@ -407,14 +416,18 @@ public class CKComponentFactory {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             final Handler handler = new Handler(Looper.getMainLooper());
             final Thread callerThread = Thread.currentThread();
+            final AtomicBoolean done = new AtomicBoolean(false);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     setFrame(view,x,y,width,height);
+                    done.set(true);
                     LockSupport.unpark(callerThread);
                 }
             });
-            LockSupport.park(callerThread);
+            while (!done.get()) {
+                LockSupport.park(callerThread);
+            }
             return;
         }
         if(view instanceof CKContainerInterface){
@@ -488,14 +501,18 @@ public class CKComponentFactory {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             final Handler handler = new Handler(Looper.getMainLooper());
             final Thread callerThread = Thread.currentThread();
+            final AtomicBoolean done = new AtomicBoolean(false);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     addSubView(parent,child,index);
+                    done.set(true);
                     LockSupport.unpark(callerThread);
                 }
             });
-            LockSupport.park(callerThread);
+            while (!done.get()) {
+                LockSupport.park(callerThread);
+            }
             return;
         }
 
@@ -2004,7 +2021,7 @@ public class CKComponentFactory {
                 useNewScrollView = false;
             }
         }
-        return false;
+        return useNewScrollView;
     }
 
     public static String getCRScrollName(){
