@@ -136,6 +136,9 @@ public class CKComponentProxy {
          * Any other type is logged and gives null.
          */
         public Object createComponent(Context context) {
+            if (cls == null) {
+                return null;
+            }
             if (View.class.isAssignableFrom(cls)) {
                 return createView(context);
             } else if (CKBaseComponent.class.isAssignableFrom(cls)) {
