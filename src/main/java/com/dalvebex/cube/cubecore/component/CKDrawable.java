@@ -332,6 +332,7 @@ public class CKDrawable extends GradientDrawable {
                 mCanvas.save();
                 mPaint.setColor(borderColor);
                 mPaint.setStrokeWidth(borderWidth);
+                mPaint.setPathEffect(getLineStleEffect(borderLeftStyle, 2 * (width + height), borderWidth, false));
                 RectF mRect = new RectF(0, 0, width, height);
                 // Clamps the radius to half the shorter side. For 100x40 with radius 30, k = 20.
                 float k = (float) Math.min(Math.min(width, height)/2.0, topLeftRadius);
@@ -417,6 +418,7 @@ public class CKDrawable extends GradientDrawable {
             // The corner arcs test only borderWidth, so they run even when borderColor is 0. They
             // use whatever edge coordinates were computed, which stay 0 when the edges were
             // skipped.
+            mPaint.setPathEffect(null);
             mPaint.setAntiAlias(true);
             // Each corner is two 45-degree sweeps that meet on the diagonal. Here 180 by +45 and
             // 270 by -45 both end at 225.
@@ -454,12 +456,12 @@ public class CKDrawable extends GradientDrawable {
                 if (borderWidth > 0) {
                     mPaint.setColor(borderColor);
                     mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderBottomEndX - bottomRightRadius, borderRightEndY - bottomRightRadius, borderRightEndX, borderBottomEndY, 0, 45, false, mPaint);
+                    CKDrawCenter.drawArc(mCanvas, borderBottomEndX - (bottomRightRadius - borderWidth / 2), borderRightEndY - (bottomRightRadius - borderWidth / 2), borderRightEndX, borderBottomEndY, 0, 45, false, mPaint);
                 }
                 if (borderWidth > 0) {
                     mPaint.setColor(borderColor);
                     mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderBottomEndX - bottomRightRadius, borderRightEndY - bottomRightRadius, borderRightEndX, borderBottomEndY, 90, -45, false, mPaint);
+                    CKDrawCenter.drawArc(mCanvas, borderBottomEndX - (bottomRightRadius - borderWidth / 2), borderRightEndY - (bottomRightRadius - borderWidth / 2), borderRightEndX, borderBottomEndY, 90, -45, false, mPaint);
                 }
             }
             if (bottomLeftRadius > 0) {
@@ -478,6 +480,7 @@ public class CKDrawable extends GradientDrawable {
             }
         }
         // Leaves backgroundPaint anti-aliased for the next background fill.
+        mPaint.setPathEffect(null);
         mPaint.setAntiAlias(true);
     }
 }
