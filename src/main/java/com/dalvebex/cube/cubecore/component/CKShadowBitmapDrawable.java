@@ -32,6 +32,7 @@ public class CKShadowBitmapDrawable extends BitmapDrawable
     @Override
     public void draw(Canvas canvas)
     {
+        int saveCount = canvas.save();
         try{
             // The clip bounds are read before clipping so the content shape comes from the
             // caller's clip. That rounded rect is then cut out with DIFFERENCE, so only the area
@@ -51,6 +52,8 @@ public class CKShadowBitmapDrawable extends BitmapDrawable
             super.draw(canvas);
         }catch(Throwable e){
             CKLogUtil.e("shadowDrawable draw error ",e);
+        }finally{
+            canvas.restoreToCount(saveCount);
         }
     }
 }
