@@ -151,12 +151,12 @@ public class CK3DTransformCommands {
     }
 
     /**
-     * processCommands becomes the previous animation's own list object, not a copy. With no
+     * processCommands becomes a copy of the previous animation's command list. With no
      * previous commands, it is simply emptied.
      */
     public void restore() {
         if (lastCommands != null) {
-            processCommands = lastCommands;
+            processCommands = new ArrayList<>(lastCommands);
         } else {
             processCommands.clear();
         }
