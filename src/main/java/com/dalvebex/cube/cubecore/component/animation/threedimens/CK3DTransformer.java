@@ -628,7 +628,7 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
         float objReflectViewLocationZ = -finalFloats[14];
 
         float viewX = getLocationX() + px2Location(view.getWidth() / 2f - centerX) + centerLocationOffsetX();
-        float viewY = getLocationY() - px2Location(view.getHeight() / 2f - centerY) + centerLocationOffsetY();
+        float viewY = getLocationY() - px2Location(view.getHeight() / 2f - centerY) - centerLocationOffsetY();
         float locationZ = getLocationZ();
         viewX = location2Px(viewX);
         viewY = -location2Px(viewY);
@@ -661,7 +661,7 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
             distanceView == parentTransformer.distanceView ||
             !parentTransformer.childDistance.isInitialed) {
             parentTransformer.childDistance.setDistance(distance);
-            this.distanceView = distanceView;
+            parentTransformer.distanceView = distanceView;
         }
         parentTransformer.setDistanceToCamera(distance, distanceView);
     }
@@ -715,7 +715,7 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
             for (int i = 0; i < childCount; i++) {
                 CK3DTransformer t = get3DTransformer(((ViewGroup) view).getChildAt(i));
                 if (t != null) {
-                    result = t.checkIsParentView();
+                    result |= t.checkIsParentView();
                     if (t.isLeaf) {
                         hasLeaf = true;
                     }
