@@ -313,6 +313,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
                     if (child.dispatchTouchEvent(childEvent)) {
                         mMotionEventTarget = child;
                         consume = true;
+                        childEvent.recycle();
                         break;
                     }
                 }
@@ -1057,7 +1058,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
             mAnimatorSet.removeAllListeners();
             if (mReverseAnimationSet != null) {
                 if (mAnimationStyle != 0) {
-                    mAnimatorSet.end();
+                    mReverseAnimationSet.end();
                 }
                 mReverseAnimationSet.cancel();
                 mReverseAnimationSet.removeAllListeners();
@@ -1516,7 +1517,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
     private View getChildByDrawIndex(int i) {
         View child;
         if (isChildrenDrawingOrderEnabled()) {
-            child = viewsByOrder.get(i);
+            child = getChildAt(getChildDrawingOrder(getChildCount(), i));
         } else {
             child = getChildAt(i);
         }
