@@ -111,6 +111,8 @@ public class CKTouchDelegate extends TouchDelegate {
                 if (mBounds.contains(x, y)) {
                     sendToDelegate = true;
                     mDelegateTargeted = true;
+                } else {
+                    mDelegateTargeted = false;
                 }
                 break;
 
@@ -124,7 +126,7 @@ public class CKTouchDelegate extends TouchDelegate {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                // mDelegateTargeted is cleared only here, on ACTION_CANCEL.
+                // mDelegateTargeted is cleared here, on ACTION_CANCEL, and on a down outside the bounds.
                 sendToDelegate = mDelegateTargeted;
                 mDelegateTargeted = false;
                 break;
