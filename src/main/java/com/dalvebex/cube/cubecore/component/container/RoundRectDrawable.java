@@ -25,8 +25,7 @@ class RoundRectDrawable extends Drawable {
     private final Rect mBoundsI;
 
     /**
-     * The given bounds are used until onBoundsChange. setRadius reads getBounds, which stays empty
-     * until setBounds is called.
+     * The given bounds are used until onBoundsChange. setRadius keeps the stored bounds.
      */
     RoundRectDrawable(float radius, Rect bounds) {
         mRadius = radius;
@@ -52,9 +51,9 @@ class RoundRectDrawable extends Drawable {
             return;
         }
         mRadius = radius;
-        // A null argument makes updateBounds reuse getBounds. The rect itself does not change;
+        // The stored rect is passed back to updateBounds. The rect itself does not change;
         // only the radius used by draw and getOutline does.
-        updateBounds(null);
+        updateBounds(mBoundsI);
         invalidateSelf();
     }
 
