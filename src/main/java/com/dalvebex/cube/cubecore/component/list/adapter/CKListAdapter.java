@@ -63,6 +63,7 @@ public class CKListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // throws for an invalid position
         getSectionIndexForPosition(position);
+        CKListSection section = getSectionForPosition(position);
         // -1 here means the position is its section's header row.
         int itemIdx = getPositionInSection(position);
         if (itemIdx == -1) {
@@ -72,7 +73,7 @@ public class CKListAdapter extends BaseAdapter {
                 typeList.put(key, v);
             }
             return typeList.get(key);
-        } else if (itemIdx == -2) {
+        } else if (itemIdx == -2 || (section.hasFooter() && itemIdx == section.cellDataCount)) {
             String key = "footer";
             if (!typeList.containsKey(key)) {
                 int v = typeList.size();
@@ -103,12 +104,19 @@ public class CKListAdapter extends BaseAdapter {
      */
     public void addSection(int section, boolean needReload) {
         sections.put(String.valueOf(section), new CKListSection());
-
+        if (!needReload) {
+            return;
+        }
+        this.notifyDataSetChanged();
     }
 
     public void addSection(int section, CKListSection newSection,
                            boolean needReload) {
         sections.put(String.valueOf(section), newSection);
+        if (!needReload) {
+            return;
+        }
+        this.notifyDataSetChanged();
     }
 
     /**
