@@ -168,7 +168,8 @@ public class CKListView extends ListView implements
         if (this.getCount() == 0) {
             return true;
         }
-        return this.getFirstVisiblePosition() == 0 && this.getChildAt(0).getTop() >= 0;
+        return this.getFirstVisiblePosition() == 0 && this.getChildAt(0) != null &&
+                this.getChildAt(0).getTop() >= 0;
     }
 
     @Override
