@@ -71,16 +71,18 @@ public class MapHelper {
             // componentHolderData must carry an "ext" map with a String "instanceId". Otherwise
             // the cast or lookup throws and only a log line results.
             String instanceId = (String) ((Map)object).get("instanceId");
-            if(sEntryPageId.contains(instanceId)) {
-                listener.onEntryAnimationEnd();
-                return;
+            synchronized (PAGE_STATE_LOCK) {
+                if(sEntryPageId.contains(instanceId)) {
+                    listener.onEntryAnimationEnd();
+                    return;
+                }
+                HashSet<WeakReference<IPageStatusListener>> listeners = sPageStatusListeners.get(instanceId);
+                if (listeners == null) {
+                    listeners = new HashSet<>();
+                    sPageStatusListeners.put(instanceId, listeners);
+                }
+                listeners.add(new WeakReference<>(listener));
             }
-            HashSet<WeakReference<IPageStatusListener>> listeners = sPageStatusListeners.get(instanceId);
-            if (listeners == null) {
-                listeners = new HashSet<>();
-                sPageStatusListeners.put(instanceId, listeners);
-            }
-            listeners.add(new WeakReference<>(listener));
         }catch (Throwable throwable){
             CKLogUtil.e("error occurs when registerPageEntryListener ",throwable);
         }
