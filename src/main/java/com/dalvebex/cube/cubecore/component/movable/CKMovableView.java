@@ -65,10 +65,11 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
      */
     private int offsetX;
     private int offsetY;
+    private int layoutLeft;
+    private int layoutTop;
 
     public CKMovableView(Context context) {
         super(context);
-        setBackgroundColor(Color.BLUE);
     }
 
     public CKMovableView(Context context, AttributeSet attrs) {
@@ -354,7 +355,7 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
         // are dropped while a parent exists.
         if(parent != null && getWidth() + px <= parent.getWidth()) {
             offsetX = px;
-            ViewCompat.offsetLeftAndRight(this, offsetX);
+            ViewCompat.offsetLeftAndRight(this, offsetX - (getLeft() - layoutLeft));
         }else if(parent == null){
             /*由于parent还没确定，所以暂时存放一下*/
             offsetX = px;
@@ -374,7 +375,7 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
         // Same fit rule as setXInner, on height.
         if(parent != null && getHeight() + px <= parent.getHeight()) {
             offsetY = px;
-            ViewCompat.offsetTopAndBottom(this, offsetY);
+            ViewCompat.offsetTopAndBottom(this, offsetY - (getTop() - layoutTop));
         }else if(parent == null){
             /*由于parent还没确定，所以暂时存放一下*/
             offsetY = px;
@@ -386,6 +387,8 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
         // Layout puts the view back at its laid-out position, so any nonzero stored offset is
         // applied again here.
         super.onLayout(changed, left, top, right, bottom);
+        layoutLeft = left;
+        layoutTop = top;
         /*只有在容器确定了才能进行offset*/
         if(offsetX != 0) {
             setXInner(offsetX);
