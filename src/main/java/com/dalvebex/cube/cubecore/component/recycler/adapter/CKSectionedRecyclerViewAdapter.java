@@ -30,6 +30,8 @@ public class CKSectionedRecyclerViewAdapter extends RecyclerView.Adapter<CKSecti
     private String wrapperId;
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
+        ViewGroup list;
+
         ItemViewHolder(View itemView) {
             super(itemView);
         }
@@ -84,7 +86,9 @@ public class CKSectionedRecyclerViewAdapter extends RecyclerView.Adapter<CKSecti
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(CubeResourceIds.layout.cb_item_base, parent, false);
-        return new ItemViewHolder(view);
+        ItemViewHolder holder = new ItemViewHolder(view);
+        holder.list = parent;
+        return holder;
     }
 
     @Override
@@ -97,7 +101,7 @@ public class CKSectionedRecyclerViewAdapter extends RecyclerView.Adapter<CKSecti
                 ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
-        ViewGroup list = (ViewGroup) view.getParent();
+        ViewGroup list = view.getParent() != null ? (ViewGroup) view.getParent() : holder.list;
         ViewGroup host = list == null ? null : (ViewGroup) list.getParent();
         CKScene.renderContainer(view, wrapperId,
                 host == null ? null : CKComponentFactory.getViewNodeID(host),
