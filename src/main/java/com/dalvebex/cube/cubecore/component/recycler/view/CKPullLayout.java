@@ -146,6 +146,9 @@ public abstract class CKPullLayout extends ViewGroup {
         if (ignoreTouchEvent) {
             return false;
         }
+        if (status == CKPullStatus.REFRESH_DOING || status == CKPullStatus.LOADMORE_DOING) {
+            return true;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
@@ -169,6 +172,8 @@ public abstract class CKPullLayout extends ViewGroup {
                     } else {
                         ((CKPullFooter) footer).onUpBefore(-pulled);
                     }
+                } else {
+                    status = CKPullStatus.DEFAULT;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
