@@ -218,9 +218,9 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
         int x = 0;
         int y = 0;
         if (isVertical) {
-            y = mfListView.getScrollY();
+            y = mfListView.computeVerticalScrollOffset();
         } else {
-            x = mfListView.getScrollX();
+            x = mfListView.computeHorizontalScrollOffset();
         }
 
         return new Point(x, y);
@@ -489,6 +489,9 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
         // Each setting below is reapplied only when every key it depends on is present. This keeps
         // a partial update from resetting the decoration, scroll bars or pull views to defaults.
         if (extMap.containsKey("groupSpace") && extMap.containsKey("cellSpace") && extMap.containsKey("orientation")) {
+            StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mfListView.getLayoutManager();
+            layoutManager.setOrientation(orientation == 0 ? StaggeredGridLayoutManager.VERTICAL : StaggeredGridLayoutManager.HORIZONTAL);
+            layoutManager.setSpanCount(Math.max(g, 1));
             if (ckItemDecoration != null){
                 mfListView.removeItemDecoration(ckItemDecoration);
             }
@@ -521,6 +524,7 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
             if (orientation == 0 && hasHeaderAndFooter && hasLeftAndRightHeaderAndFooter) {
                 // header and footer are only created when missing, so repeated updates never add a
                 // second pull view.
+                setIgnoreTouchEvent(false);
                 if (header == null) {
                     CKHeaderView ckHeaderView = new CKHeaderView(getContext());
                     addHeader(ckHeaderView);
