@@ -1,6 +1,7 @@
 package com.dalvebex.cube.cubecore.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.mobile.antcube.CubeService;
 import com.dalvebex.cube.antcrystal.api.CCardCallback;
@@ -18,6 +21,10 @@ import com.dalvebex.cube.antcrystal.api.CubeCardResultCode;
 import com.dalvebex.cube.antcrystal.api.CubeEngine;
 import com.dalvebex.cube.antcrystal.api.CubeEngineConfig;
 import com.dalvebex.cube.cubecore.api.CKFalconInstance;
+import com.dalvebex.cube.cubecore.component.list.adapter.CKListAdapter;
+import com.dalvebex.cube.cubecore.component.list.adapter.CKListSection;
+import com.dalvebex.cube.cubecore.component.recycler.adapter.CKSectionedRecyclerViewAdapter;
+import com.dalvebex.cube.cubecore.component.recycler.view.CKWaterfallView;
 import com.dalvebex.cube.cubecore.component.widget.CKInputView;
 import com.dalvebex.cube.cubecore.util.CKFalconUtil;
 import com.dalvebex.cube.platform.component.ICKComponentProtocol;
@@ -34,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -97,6 +105,51 @@ public class CubeWidgetsTest {
         assertNotNull(editText);
         assertTrue(editText.hasFocus());
         assertEquals(Collections.emptyList(), filterErrors(results));
+    }
+
+    @Test
+    public void waterfallRemoveSectionNotifiesItsOwnRows() {
+        CKWaterfallView list = new CKWaterfallView(RuntimeEnvironment.getApplication());
+        CKSectionedRecyclerViewAdapter adapter = new CKSectionedRecyclerViewAdapter();
+        list.setAdapter(adapter);
+        list.reloadAll(new ArrayList<Object>(Arrays.asList(
+                new ArrayList<Object>(Arrays.asList(false, false, 2)),
+                new ArrayList<Object>(Arrays.asList(true, true, 3)))));
+        final List<String> removed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart + "+" + itemCount);
+            }
+        });
+
+        // the second section holds rows 2..6: header, three cells, footer
+        list.removeSection(1, true);
+        assertEquals(Collections.singletonList("2+5"), removed);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void waterfallReloadSkipsShortSectionEntry() {
+        CKWaterfallView list = new CKWaterfallView(RuntimeEnvironment.getApplication());
+        CKSectionedRecyclerViewAdapter adapter = new CKSectionedRecyclerViewAdapter();
+        list.setAdapter(adapter);
+        list.reloadAll(new ArrayList<Object>(Arrays.asList(
+                new ArrayList<Object>(Arrays.asList(true)),
+                new ArrayList<Object>(Arrays.asList(false, false, 2)))));
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void listFooterRowHasFooterViewType() {
+        CKListAdapter adapter = new CKListAdapter();
+        CKListSection section = new CKListSection();
+        section.setHasFooter(true);
+        section.cellDataCount = 2;
+        adapter.addSection(0, section, false);
+        // rows: cell, cell, footer
+        assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(1));
+        assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
     }
 
     private static EditText findEditText(View view) {

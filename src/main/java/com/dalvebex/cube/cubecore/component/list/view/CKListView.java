@@ -251,7 +251,7 @@ public class CKListView extends ListView implements
 
     /**
      * Rebuilds sections from [hasHeader, hasFooter, cellCount] entries keyed 0, 1, 2… Entries
-     * shorter than three elements are logged. With null, the list is only refreshed.
+     * shorter than three elements are logged and skipped. With null, the list is only refreshed.
      */
     public void reloadAll(Object paramJs) {
         CKListAdapter adapter = (CKListAdapter) this.getAdapter();
@@ -263,6 +263,8 @@ public class CKListView extends ListView implements
                 ArrayList<Object> args = (ArrayList<Object>) o;
                 if (args.size() < 3) {
                     CKLogUtil.e("List", "reload error!");
+                    section++;
+                    continue;
                 }
                 boolean hasHeader = (Boolean) args.get(0);
                 boolean hasFooter = (Boolean) args.get(1);

@@ -180,14 +180,13 @@ public class CKWaterfallView extends RecyclerView {
         }
         // The section object is kept after removal so its header, footer and item counts can still
         // drive the notifications below.
+        int start = sectionedAdapter.getPositionInAdapter(String.valueOf(index), 0) - (section.hasHeader() ? 1 : 0);
         sectionedAdapter.removeSection(String.valueOf(index), null);
         if(!animated){
             return;
         }
 
-        sectionedAdapter.notifyHeaderRemovedFromSection(section);
-        sectionedAdapter.notifyFooterRemovedFromSection(section);
-        sectionedAdapter.notifyItemRangeRemoved(0, section.getContentItemsTotal());
+        sectionedAdapter.notifyItemRangeRemoved(start, section.getSectionItemsTotal());
     }
 
     public void addHeader(int index, boolean reload) {
@@ -296,7 +295,7 @@ public class CKWaterfallView extends RecyclerView {
                 return;
             }
 
-            sectionedAdapter.notifyItemInserted(row);
+            sectionedAdapter.notifyItemInserted(sectionedAdapter.getPositionInAdapter(String.valueOf(section), row));
         }
     }
 
@@ -345,9 +344,11 @@ public class CKWaterfallView extends RecyclerView {
             int index = 0;
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
                 ArrayList sectionData = (ArrayList)iterator.next();
-                // Logging does not skip the entry; it is still read below.
+                // A short entry is logged and skipped, but still consumes its index.
                 if(sectionData.size() < 3){
                     CKLogUtil.e("List", "reload error!");
+                    index++;
+                    continue;
                 }
                 CKSection section = new CKSection();
                 boolean hasHeader = (Boolean)sectionData.get(0);
