@@ -580,12 +580,11 @@ public class CKSlider
         Map attr = (Map) attrData;
         if (attr.containsKey("sections")) {
             ArrayList sections = (ArrayList) attr.get("sections");
-            // A null or empty sections list returns at once, so no other attribute in this update
-            // is applied.
-            if (sections == null || sections.size() <= 0) {
-                return;
+            // A null or empty sections list is skipped; the other attributes in this update are
+            // still applied.
+            if (sections != null && sections.size() > 0) {
+                parseSection(sections);
             }
-            parseSection(sections);
         }
         int oldInterval;
         if (attr.containsKey(INTERVAL)) {
@@ -597,7 +596,7 @@ public class CKSlider
                 interval = 500;
             }
             // The auto-scroll timer is only reset when the interval actually changes.
-            if (oldInterval != interval) {
+            if (oldInterval != interval && isAutoPlay) {
                 mViewPager.setAutoScroll(interval);
             }
         }
