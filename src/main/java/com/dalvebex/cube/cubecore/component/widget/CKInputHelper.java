@@ -577,10 +577,12 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     mEditText.setHint(hint);
 
     String text = CKComponentUtils.getStringValue(ATTR_TEXT, attrs);
-    // Empty text goes straight to setText instead of setTextFromJs, so isInputFromJs is not set
-    // for that change.
+    // Empty text goes straight to setText instead of setTextFromJs, but isInputFromJs is still
+    // set for that change.
     if (TextUtils.isEmpty(text)) {
+      isInputFromJs = true;
       mEditText.setText("");
+      isInputFromJs = false;
     } else {
       setTextFromJs(text);
     }
