@@ -169,8 +169,8 @@ public class CKInputView extends EditText implements ICKComponentProtocolInterna
                 setHorizontallyScrolling(false);
                 setMaxLines(rows);
                 setLines(rows);
-                setVerticalScrollBarEnabled(false);
-                setVerticalFadingEdgeEnabled(false);
+                setVerticalScrollBarEnabled(true);
+                setVerticalFadingEdgeEnabled(true);
                 gravity = Gravity.TOP;
             } else {
                 setSingleLine(true);
