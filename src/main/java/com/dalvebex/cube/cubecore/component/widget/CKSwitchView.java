@@ -100,10 +100,10 @@ public class CKSwitchView extends View implements Checkable, ICKComponentProtoco
     public void setChecked(boolean checked) {
         // Cancel first so the snapshot below starts from the current, possibly mid-animation,
         // state. Reversing halfway then slides back from where the thumb is.
-        if (mOuterValueAnimator.isRunning()) {
+        if (mChecked != checked && mOuterValueAnimator.isRunning()) {
             mOuterValueAnimator.cancel();
         }
-        if (mInnerValueAnimator.isRunning()) {
+        if (mChecked != checked && mInnerValueAnimator.isRunning()) {
             mInnerValueAnimator.cancel();
         }
         // Setting the current value starts no animation and fires no event.
@@ -419,6 +419,7 @@ public class CKSwitchView extends View implements Checkable, ICKComponentProtoco
             boolean isDisabled = CKComponentUtils.parseBooleanValue(ATTR_DISABLED, false, attrsMap);
             if (mDisabled != isDisabled) {
                 mDisabled = isDisabled;
+                invalidate();
             }
         }
         if (attrsMap.containsKey(ATTR_COLOR)) {
