@@ -68,16 +68,24 @@ public class CKTabBar extends LinearLayout {
     }
 
     public void setBadgeText(String text){
-        // Null, empty or zero hides the badge. Any other text must parse as an integer ("00" also
-        // hides), or parseInt throws NumberFormatException.
+        // Null, empty or zero hides the badge ("00" also hides). Any other text, integer or not,
+        // is shown as given.
         if(TextUtils.isEmpty(text)){
             badgeView.hide(false);
         }else{
-            if(Integer.parseInt(text)==0) {
+            if(isZero(text)) {
                 badgeView.hide(false);
             }else{
                 badgeView.setBadgeText(text);
             }
+        }
+    }
+
+    private static boolean isZero(String text){
+        try{
+            return Integer.parseInt(text)==0;
+        }catch(NumberFormatException e){
+            return false;
         }
     }
 
