@@ -112,7 +112,7 @@ public class CKTextArea extends LinearLayout implements ICKComponentProtocolInte
      * the minimum and the maximum to mRows.
      */
     private void setRows() {
-        if (mRows > 0 && mRows != mInputEdit.getMinLines()) {
+        if (mRows > 0 && (mRows != mInputEdit.getMinLines() || mRows != mInputEdit.getMaxLines())) {
             mInputEdit.setLines(mRows);
             mInputEdit.setMinLines(mRows);
         }
