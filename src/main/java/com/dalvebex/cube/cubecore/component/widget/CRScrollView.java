@@ -575,8 +575,8 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
                         // Clamps to the content size minus the viewport, so the reported offset
                         // never exceeds the new maximum once items are gone. Content 3000, view
                         // 1000 and distance 2500 report 2000.
-                        int maxOffsetX = (int) (mContentWidth - mScrollView.getWidth());
-                        int maxOffsetY = (int) (mContentHeight - mScrollView.getHeight());
+                        int maxOffsetX = Math.max(0, (int) (mContentWidth - mScrollView.getWidth()));
+                        int maxOffsetY = Math.max(0, (int) (mContentHeight - mScrollView.getHeight()));
                         int realOffsetX = mScrollView.isVertical() ? 0 : mScrollView.getScrollDistance();
                         int realOffsetY = mScrollView.isVertical() ? mScrollView.getScrollDistance() : 0;
                         mScrollOffsetX = Math.min(realOffsetX, maxOffsetX);
@@ -1325,7 +1325,7 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
             if (!CKConfigUtil.getBooleanConfig("cube_kit_pull_refresh_key", true)) {
                 return;
             }
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mLastDownY = event.getY();
                     mPullEvents = 0;
