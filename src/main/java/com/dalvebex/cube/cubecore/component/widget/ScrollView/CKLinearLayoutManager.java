@@ -69,7 +69,7 @@ public class CKLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     protected int getExtraLayoutSpace(RecyclerView.State state) {
-        if (EXTRA_SPACE_SPLIT <= 0) {
+        if (EXTRA_SPACE_SPLIT <= 0 || scrollView == null) {
             return super.getExtraLayoutSpace(state);
         } else {
 
@@ -98,7 +98,7 @@ public class CKLinearLayoutManager extends LinearLayoutManager {
         // The remainder is negative only when a scroll toward the start (dy < 0) is not fully
         // consumed, for example dy -30 with -10 consumed. The full dy is passed on.
         int overScroll = dy - consumed;
-        if (overScroll < 0) {
+        if (overScroll < 0 && scrollView != null) {
             scrollView.overScroll(0,dy);
         }
 
