@@ -122,8 +122,8 @@ public class CKScrollView extends FrameLayout implements CKListActionInterface, 
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        int xMax = (int) (mContentWidth - mScrollView.getWidth());
-                        int yMax = (int) (mContentHeight - mScrollView.getHeight());
+                        int xMax = Math.max(0, (int) (mContentWidth - mScrollView.getWidth()));
+                        int yMax = Math.max(0, (int) (mContentHeight - mScrollView.getHeight()));
                         int offset = mScrollView.isVertical() ? 0 : mScrollView.getScrollDistance();
                         int offset2 = mScrollView.isVertical() ? mScrollView.getScrollDistance() : 0;
                         CKComponentHelper.fireScrollEvent(CKScrollView.this, Math.min(offset, xMax), Math.min(offset2, yMax));
@@ -950,7 +950,8 @@ public class CKScrollView extends FrameLayout implements CKListActionInterface, 
             }
 
             if (x != 0 || y != 0) {
-                // The event carries the previous position, oldx and oldy, not the new one.
+                // The scroller passes its deltas as x and y, and the current position as oldx
+                // and oldy.
                 CKComponentHelper.fireScrollEvent(CKScrollView.this, oldx, oldy);
             }
         }
