@@ -275,8 +275,7 @@ public class CKScrollViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public int findPositionByView(View view) {
-        this.contentView.getItemViewPoinstion(view);
-        return -1;
+        return this.contentView.getItemViewPoinstion(view);
     }
 
     private void display(CKPView item) {
