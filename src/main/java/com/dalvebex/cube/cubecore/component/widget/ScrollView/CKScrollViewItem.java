@@ -149,7 +149,7 @@ public class CKScrollViewItem extends ViewGroup implements CKScrollInterface {
     private void updateCacheSize(int maxSize) {
         for (int i = cacheViews.size() - 1; i >= 0; i--) {
             if (cacheViews.size() > maxSize) {
-                cacheViews.remove(i);
+                removeView(cacheViews.remove(i));
             }
         }
     }
