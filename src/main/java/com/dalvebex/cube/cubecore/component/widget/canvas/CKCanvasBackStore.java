@@ -62,7 +62,7 @@ class CKCanvasBackStore {
         }
         // A Picture can be drawn only after recording ends. The next frame must call
         // prepareNextFrame before playing back again.
-        if (mType == Type.kPicture) {
+        if (mType == Type.kPicture && mBackStorePicture != null) {
             mBackStorePicture.endRecording();
         }
     }
@@ -72,6 +72,7 @@ class CKCanvasBackStore {
             // Starts a fresh recording, replacing the previous frame. Bitmap types keep drawing
             // into the same pixels, so there is nothing to reset.
             mBackStoreDrawCanvas = mBackStorePicture.beginRecording(mCanvasWidth, mCanvasHeight);
+            mBackStoreDrawCanvas.setDrawFilter(CKSDKUtils.paintFlagsSmoothingDrawFilter);
         }
     }
 
