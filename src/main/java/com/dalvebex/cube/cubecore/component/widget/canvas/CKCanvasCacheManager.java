@@ -115,9 +115,9 @@ class CKCanvasCacheManager {
     }
 
     public void canvasDestroy(){
-        int now = canvasCount.getAndDecrement();
-        // The count is read before the decrement, so the caches are cleared only when it was
-        // already 0. The count then becomes -1.
+        int now = canvasCount.decrementAndGet();
+        // The count is read after the decrement, so the caches are cleared when the last canvas
+        // goes away.
         if (now == 0){
             colorCache.clear();
             fontCacheHashMap.clear();
