@@ -167,7 +167,7 @@ class CKCanvasCommandExec {
             return PorterDuff.Mode.DST_OUT;
         }
         if (composite.equals("lighter")) {
-            return PorterDuff.Mode.LIGHTEN;
+            return PorterDuff.Mode.ADD;
         }
         if (composite.equals("xor")) {
             return PorterDuff.Mode.XOR;
@@ -1974,7 +1974,7 @@ class CKCanvasCommandExec {
                 }
                 default: {
                     int offset = pos;
-                    while (offset < command.length() && command.charAt(offset) == ';') {
+                    while (offset < command.length() && command.charAt(offset) != ';') {
                         offset++;
                     }
                     if (offset == command.length()) {
@@ -2005,6 +2005,7 @@ class CKCanvasCommandExec {
 
         // text style.
         FontParsedInfo fontParsedInfo = new FontParsedInfo();
+        fontParsedInfo.fontWeight = CKStyle.CKFontWeight.MFFONT_WEIGHT_400;
         parseFont(fontParsedInfo, canvasDefaultFontStr, "_GLOBAL_");
 
         textPaint.setTextSize(fontParsedInfo.fontSize);
@@ -2296,7 +2297,11 @@ class CKCanvasCommandExec {
         if (width <= MAX_GET_IMAGE_SIZE && height <= MAX_GET_IMAGE_SIZE) {
             Bitmap bitmap = canvasElement.getScreenBitmap();
             if (bitmap != null) {
-                bitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
+                try {
+                    bitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
+                } catch (IllegalArgumentException e) {
+                    bitmap = null;
+                }
                 if (bitmap != null) {
                     retObj.put("width", bitmap.getWidth());
                     retObj.put("height", bitmap.getHeight());
@@ -2374,8 +2379,9 @@ class CKCanvasCommandExec {
             if (dirtyHeight <= 0) {
                 dirtyHeight = height;
             }
-            Rect srcRect = new Rect(0, 0, width, height);
-            RectF dstRect = new RectF(dirtyX, dirtyY, dirtyWidth, dirtyHeight);
+            Rect srcRect = new Rect(dirtyX, dirtyY, dirtyX + dirtyWidth, dirtyY + dirtyHeight);
+            RectF dstRect = new RectF((float) (x + dirtyX), (float) (y + dirtyY),
+                    (float) (x + dirtyX + dirtyWidth), (float) (y + dirtyY + dirtyHeight));
 
             Bitmap backBitmap = canvasElement.getBackstoreBitmap();
             Canvas backCanvas = new Canvas(backBitmap);
