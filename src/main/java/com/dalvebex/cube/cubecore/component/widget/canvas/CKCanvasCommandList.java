@@ -1121,8 +1121,8 @@ class CKCanvasCommandList {
                 buildPaintSetting(stateContext.globalPaint, stateContext, Paint.Style.STROKE,false);
                 setLineSetting(stateContext.globalPaint, stateContext);
                 canvas.drawPath(stateContext.nowPath, stateContext.globalPaint);
-                // The current point is dropped after a stroke, so a later arcTo needs a moveTo or
-                // lineTo first.
+                // The current point is dropped after a stroke, so a later arcTo without a moveTo
+                // starts at its first control point.
                 stateContext.lastPoint = null;
                 if (isFullCompositeOp) {
                     canvas.restore();
@@ -1441,6 +1441,11 @@ class CKCanvasCommandList {
             return new PointF(x1, y1);
         }
 
+        if (lastPoint == null) {
+            path.moveTo(x1, y1);
+            return new PointF(x1, y1);
+        }
+
         // From here lastPoint must be non-null. l1 is the incoming direction and l2 the outgoing
         // one, both made unit length below.
         CKCanvasCommandExec.MathVector l1 = new CKCanvasCommandExec.MathVector(x1 - lastPoint.x, y1 - lastPoint.y);
@@ -1503,11 +1508,11 @@ class CKCanvasCommandList {
 
         float startAngle = toDegress(start);
         float sweepAngle = toDegress(pA);
-        // The arc starts at the tangent point just reached by lineTo, so the forced move begins
-        // the new contour at that same point.
+        // The arc starts at the tangent point just reached by lineTo, so it continues the current
+        // contour from that same point.
         path.arcTo(new RectF(
                 (float) (cx - radius), (float) (cy - radius),
-                (float) (cx + radius), (float) (cy + radius)), startAngle, sweepAngle, true);
+                (float) (cx + radius), (float) (cy + radius)), startAngle, sweepAngle, false);
 
         // The second tangent point is the corner plus l2 scaled to pointLength. It becomes the
         // current point for the next segment.
