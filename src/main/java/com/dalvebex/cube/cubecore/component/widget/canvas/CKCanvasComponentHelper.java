@@ -20,6 +20,10 @@ public class CKCanvasComponentHelper {
      */
     public static void paintCanvasToDataUrl(long shell, float offsetX, float offsetY, float width, float height, float canvasWidth, float canvasHeight, String type, float quality, long requestId) {
         CKCanvasElementManager.ICanvasElement element = CKCanvasElementManager.getInstance().queryCanvas(shell);
+        if (element == null) {
+            CKLogUtil.e(TAG, "paint canvas to data url: canvas null!");
+            return;
+        }
         Map<String, Object> ret = element.handlePaintCanvasToDataUrl(offsetX, offsetY, width, height, canvasWidth, canvasHeight, type, quality);
         CKCanvasJNI.nPaintCanvasToDataUrlCallback(element.pageInstanceId(), shell, ret, requestId);
     }
