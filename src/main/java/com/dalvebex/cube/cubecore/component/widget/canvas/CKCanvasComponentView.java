@@ -379,7 +379,7 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
             if (TextUtils.isDigitsOnly(valueStr)) {
                 return Long.parseLong(valueStr);
             }
-            return (int) toFloat(input);
+            return (long) toFloat(input);
         } else if (input instanceof Integer) {
             return ((Integer) input).longValue();
         } else if (input instanceof Long) {
@@ -610,9 +610,10 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
 
 
     private void tryBindEvent(boolean rebind, List<String> bindEvents) {
-        // Once bound, later calls return here, so the bind-event list from the first binding stays
-        // in effect.
-        if (eventBinded) {
+        // Once bound, later calls only refresh the bind-event list on the existing producer,
+        // unless a rebind is requested.
+        if (eventBinded && !rebind) {
+            eventProducer.setBindEvents(bindEvents);
             return;
         }
 
@@ -1204,7 +1205,7 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
         try {
             final Map<String, Object> params = new HashMap<>();
             // An empty string sends null data. A JSON parse error is caught before anything is
-            // posted, so the callback is then never invoked.
+            // posted, and the callback is then answered with a failure.
             params.put("data", TextUtils.isEmpty(imagedata) ? null : JSONObject.parse(imagedata));
             params.put("x", dx);
             params.put("y", dy);
@@ -1229,6 +1230,11 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
 
         } catch (Exception ex) {
             CKLogUtil.w(ex.getMessage());
+            if (jsApiCallback != null) {
+                JSONObject result = new JSONObject();
+                result.put("success", false);
+                jsApiCallback.invoke(result);
+            }
         }
     }
 
