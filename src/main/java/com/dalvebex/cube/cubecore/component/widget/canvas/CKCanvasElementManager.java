@@ -103,7 +103,7 @@ public class CKCanvasElementManager {
      * @param pageInstance  页面实例id
      */
     public void pageDestroyed(String pageInstance) {
-        synchronized (canvasElementMap) {
+        synchronized (this) {
             // Removes through the iterator so entries can be dropped while walking the map.
             Iterator<Map.Entry<Long, ICanvasElement>> iterator = canvasElementMap.entrySet().iterator();
             while(iterator.hasNext()) {
