@@ -9,9 +9,11 @@ import com.dalvebex.cube.platform.util.CKLogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -53,6 +55,11 @@ class CKCanvasImageManager {
      * queryImageByUrl.
      */
     private Map<Long, List<Integer>> canvasToImageIdStore;
+    /**
+     * Canvases destroyed and not loading again since; loads finishing for them are neither
+     * registered nor stored.
+     */
+    private final Set<Long> destroyedCanvasIds = new HashSet<>();
 
     /**
      * Each stored image starts with one reference, held by the canvas that loaded it.
@@ -71,13 +78,18 @@ class CKCanvasImageManager {
      * load.
      */
     private void putCanvasImageInfo(long canvasUniqueId, Integer imageId) {
-        if (!canvasToImageIdStore.containsKey(canvasUniqueId)) {
-            List<Integer> imageIds = new ArrayList<>();
-            imageIds.add(imageId);
-            canvasToImageIdStore.put(canvasUniqueId, imageIds);
-        }
-        else {
-            canvasToImageIdStore.get(canvasUniqueId).add(imageId);
+        synchronized (imageInfoStore) {
+            if (destroyedCanvasIds.contains(canvasUniqueId)) {
+                return;
+            }
+            if (!canvasToImageIdStore.containsKey(canvasUniqueId)) {
+                List<Integer> imageIds = new ArrayList<>();
+                imageIds.add(imageId);
+                canvasToImageIdStore.put(canvasUniqueId, imageIds);
+            }
+            else {
+                canvasToImageIdStore.get(canvasUniqueId).add(imageId);
+            }
         }
     }
 
@@ -88,8 +100,13 @@ class CKCanvasImageManager {
         CKThreadManager.runOnNativeThread(6, new Runnable() {
             @Override
             public void run() {
-                if (canvasToImageIdStore.containsKey(canvasUniqueId)) {
-                    List<Integer> imageIds = canvasToImageIdStore.get(canvasUniqueId);
+                List<Integer> removedIds;
+                synchronized (imageInfoStore) {
+                    destroyedCanvasIds.add(canvasUniqueId);
+                    removedIds = canvasToImageIdStore.remove(canvasUniqueId);
+                }
+                if (removedIds != null) {
+                    List<Integer> imageIds = removedIds;
                     if (imageIds != null ) {
                         for (int i = 0; i < imageIds.size(); i++) {
                             synchronized (imageInfoStore) {
@@ -136,11 +153,15 @@ class CKCanvasImageManager {
             @Override
             public void onLoadComplete(CKCanvasImageLoadResult result) {
                 imageLoadResults.add(result);
-                // Only successful loads are stored; failed results keep id -1 and are still passed
+                // Only successful loads for a live canvas are stored; failed results keep id -1 and are still passed
                 // to the callback.
                 if (result.success) {
                     CKLogUtil.d("CanvasImage", "image load success:imageid:" + result.id + " url:" + result.url);
-                    storeImageInfo(result.id, result);
+                    synchronized (imageInfoStore) {
+                        if (!destroyedCanvasIds.contains(canvasUniqueId)) {
+                            storeImageInfo(result.id, result);
+                        }
+                    }
                 }
                 else {
                     CKLogUtil.d("CanvasImage", "image load fail:imageid:" + result.id + " url:" + result.url);
@@ -158,6 +179,11 @@ class CKCanvasImageManager {
         CKThreadManager.runOnNativeThread(6, new Runnable() {
             @Override
             public void run() {
+                // A load request means the canvas with this id is live again, e.g. a new canvas
+                // given the id of a destroyed one.
+                synchronized (imageInfoStore) {
+                    destroyedCanvasIds.remove(canvasUniqueId);
+                }
                 for (int i = 0; i < urls.size(); i++) {
                     final String url = urls.get(i);
                     // Data urls go through the base64 decoder; everything else goes through fetch.
