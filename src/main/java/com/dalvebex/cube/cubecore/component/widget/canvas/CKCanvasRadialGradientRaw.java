@@ -37,11 +37,11 @@ class CKCanvasRadialGradientRaw {
     }
 
     public RadialGradient build() {
-        // Needs at least one addColorAndStep first, because colors stays null until then.
-        int count = colors.size();
+        // colors stays null until the first addColorAndStep; then count is 0.
+        int count = colors == null ? 0 : colors.size();
         int[] clrs = new int[count];
-        float[] steps = new float[colors.size()];
-        for (int i = 0; i < colors.size(); i++) {
+        float[] steps = new float[count];
+        for (int i = 0; i < count; i++) {
             clrs[i] = colors.get(i);
             steps[i] = positions.get(i);
         }
@@ -62,7 +62,7 @@ class CKCanvasRadialGradientRaw {
             }
             return new RadialGradient(x0, y0, r0, clrs, steps, Shader.TileMode.CLAMP);
         }
-        return new RadialGradient(0, 0, 0, new int[]{0}, new float[]{1}, Shader.TileMode.CLAMP);
+        return new RadialGradient(0, 0, 1, new int[]{0, 0}, new float[]{0, 1}, Shader.TileMode.CLAMP);
     }
 
     public void addColorAndStep(float step, int color) {

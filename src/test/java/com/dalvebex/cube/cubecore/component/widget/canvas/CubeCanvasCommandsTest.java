@@ -48,4 +48,32 @@ public class CubeCanvasCommandsTest {
         assertTrue(size.getFloatValue("width") > 0);
         assertNotEquals(size.getFloatValue("width"), longer.getFloatValue("width"), 0.01f);
     }
+
+    private static Bitmap draw(String command) {
+        CKCanvasCommandList commands = new CKCanvasCommandList();
+        CKCanvasCommandExec.ExecuteCommand(command, commands, 1, 1, "canvas1", "", false, null);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        commands.playback(new Canvas(bitmap), new CKCanvasStateContext());
+        return bitmap;
+    }
+
+    @Test
+    public void unknownCommandSkipsItsArguments() {
+        Bitmap bitmap = draw("Q#ff0000;F#0000ff;n0,0,10,10;");
+        assertEquals(Color.BLUE, bitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void arcToWithoutCurrentPointStartsThePath() {
+        // beginPath, arcTo with no moveTo, two lines and fill: a red triangle
+        Bitmap bitmap = draw("F#ff0000;b;h0,0,20,0,5;i20,20;i0,20;L;");
+        assertEquals(Color.RED, bitmap.getPixel(5, 15));
+    }
+
+    @Test
+    public void radialGradientWithoutStopsFillsNothing() {
+        Bitmap bitmap = draw("H10,10,0,10,10,20,0;n0,0,20,20;F#0000ff;n30,30,10,10;");
+        assertEquals(0, bitmap.getPixel(5, 5));
+        assertEquals(Color.BLUE, bitmap.getPixel(35, 35));
+    }
 }
