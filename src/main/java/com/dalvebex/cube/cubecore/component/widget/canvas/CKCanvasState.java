@@ -58,8 +58,8 @@ class CKCanvasState {
 
     /**
      * Used by save: styles are copied deeply and the transform goes into a new Matrix, so later
-     * edits do not reach the saved state. lineDash and textPaint are not copied and start from
-     * defaults in the copy.
+     * edits do not reach the saved state. lineDash goes into a new Vector. textPaint is not copied
+     * and starts from defaults in the copy.
      */
     CKCanvasState deepCopy() {
         CKCanvasState newState = new CKCanvasState();
@@ -72,6 +72,7 @@ class CKCanvasState {
         newState.shadowBlur = this.shadowBlur;
 
         newState.lineWidth = lineWidth;
+        newState.lineDash = new Vector<>(this.lineDash);
         newState.lineDashOffset = lineDashOffset;
         newState.textAlign = textAlign;
         newState.textBaseline = textBaseline;
