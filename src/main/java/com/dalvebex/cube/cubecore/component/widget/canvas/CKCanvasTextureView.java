@@ -55,7 +55,9 @@ public class CKCanvasTextureView extends TextureView
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
         {
+            presentLock.lock();
             surfaceAvailable.set(false);
+            presentLock.unlock();
             return true;
         }
 
@@ -104,8 +106,8 @@ public class CKCanvasTextureView extends TextureView
 
     /**
      * Records backStore as the current screen store. With a usable surface it is drawn at once.
-     * Otherwise a kPicture store is replayed into lastBufferBitmap, created at view size on first
-     * use, and any other type replaces lastBufferBitmap with its own snapshot.
+     * Otherwise a kPicture store is replayed into lastBufferBitmap, created at view size when it has
+     * no canvas yet, and any other type replaces lastBufferBitmap with its own snapshot.
      */
     public void playbackScreenStore(CKCanvasBackStore backStore)
     {
@@ -118,16 +120,22 @@ public class CKCanvasTextureView extends TextureView
         }
         else if (backStore.type() == CKCanvasBackStore.Type.kPicture)
         {
-            if (lastBufferBitmap == null)
+            if (lastBufferCanvas == null)
             {
+                final Bitmap snapshot = lastBufferBitmap;
                 lastBufferBitmap = CKBitmapUtil.createBitmap(getWidth(), getHeight());
                 lastBufferCanvas = new Canvas(lastBufferBitmap);
+                if (snapshot != null)
+                {
+                    lastBufferCanvas.drawBitmap(snapshot, new Rect(0, 0, snapshot.getWidth(), snapshot.getHeight()), new Rect(0, 0, lastBufferBitmap.getWidth(), lastBufferBitmap.getHeight()), null);
+                }
             }
             backStore.presentToViewCanvas(lastBufferCanvas);
         }
         else
         {
             lastBufferBitmap = backStore.makeBitmapSnapshot();
+            lastBufferCanvas = null;
         }
     }
 
@@ -135,8 +143,10 @@ public class CKCanvasTextureView extends TextureView
     {
         // Both checks are needed: surfaceAvailable is cleared by destroy and on detach, while
         // isAvailable reflects the SurfaceTexture itself.
+        presentLock.lock();
         if (!surfaceAvailable.get() || !isAvailable())
         {
+            presentLock.unlock();
             return;
         }
 
@@ -144,7 +154,6 @@ public class CKCanvasTextureView extends TextureView
         if (canvas != null)
         {
             canvas.setDrawFilter(CKSDKUtils.paintFlagsSmoothingDrawFilter);
-            presentLock.lock();
             // A pending buffer is stretched to the full canvas and then dropped, so it is drawn
             // once, underneath the back store's content.
             if (null != lastBufferBitmap)
@@ -156,8 +165,8 @@ public class CKCanvasTextureView extends TextureView
             }
             backStore.presentToViewCanvas(canvas);
             unlockCanvasAndPost(canvas);
-            presentLock.unlock();
         }
+        presentLock.unlock();
     }
 
     @Override
