@@ -36,6 +36,10 @@ public class CKOffscreenCanvas implements CKCanvasElementManager.ICanvasElement 
     }
 
     public void destroy() {
+        if (mBackStore != null) {
+            mBackStore.destroyBackStore();
+            mBackStore = null;
+        }
         CKCanvasCacheManager.getInstance().canvasDestroy();
     }
 
@@ -92,7 +96,7 @@ public class CKOffscreenCanvas implements CKCanvasElementManager.ICanvasElement 
             // Exports the whole canvas at its own size. Any exception gives an empty string.
             return CKCanvasCommandExec.handleCanvasViewToDataUrl(buildTransformImageParams(0, 0, (float) mWidth, (float) mHeight, (float) mWidth, (float) mHeight, type, quality), this);
         } catch (Exception e) {
-            CKLogUtil.e("canvas view to dataurl err:", new Throwable());
+            CKLogUtil.e("canvas view to dataurl err:", e);
             return "";
         }
     }
