@@ -10,6 +10,7 @@ import com.dalvebex.cube.platform.util.CKLogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -73,6 +74,12 @@ public class CKEmbedViewManager {
     }
 
     public void buildRelation(WeakReference<ICKEmbedViewProtocol> embedView, WeakReference<ICKComponentProtocol> holder) {
+        Iterator<WeakReference<ICKEmbedViewProtocol>> it = mEmbedViewHolderMap.keySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
         mEmbedViewHolderMap.put(embedView, holder);
     }
 
