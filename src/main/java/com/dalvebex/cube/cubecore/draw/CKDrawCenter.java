@@ -236,7 +236,11 @@ public class CKDrawCenter {
         if (!(platform instanceof Layout) || alpha <= 0) {
             return;
         }
-        canvas.save();
+        if (alpha < 1) {
+            canvas.saveLayerAlpha(x, y, x + w, y + h, Math.round(255 * alpha));
+        } else {
+            canvas.save();
+        }
         canvas.clipRect(x, y, x + w, y + h);
         canvas.translate(x + contentX, y + contentY + verticalOffset);
         if (linkHighLightColor != 0) {
@@ -293,6 +297,7 @@ public class CKDrawCenter {
             }
         }
         canvas.restore();
+        paint.clearShadowLayer();
     }
 
     public static void drawRadioView(Canvas canvas, float x, float y, float w, float h, int backgroundColor, float alpha,
