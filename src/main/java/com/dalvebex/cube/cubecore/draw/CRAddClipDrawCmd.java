@@ -31,6 +31,7 @@ public class CRAddClipDrawCmd extends CRViewDrawCmd {
         this.bottomRightRadiusX = bottomRightRadiusX;
         this.bottomRightRadiusY = bottomRightRadiusY;
         this.mCmd = "addClip";
+        super.mCmd = mCmd;
     }
 
     /**

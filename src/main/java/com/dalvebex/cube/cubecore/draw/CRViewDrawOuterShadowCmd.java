@@ -124,6 +124,7 @@ public class CRViewDrawOuterShadowCmd extends CRViewDrawCmd {
         // Only this constructor sets the command name. Commands built with the no-arg constructor
         // keep mCmd null.
         mCmd = "drawOuterShadow";
+        super.mCmd = mCmd;
     }
 
     /**
