@@ -72,6 +72,7 @@ public class CKFalconScene extends CKScene {
             return inited;
         }
         sInitFalconLock.lock();
+        try {
         if (inited == 0) {
             // Falls back to 0 when there is no metadata or no js_lib entry.
             long js_lib = 0;
@@ -95,7 +96,9 @@ public class CKFalconScene extends CKScene {
                     js_lib, js_kernel, memStrategy, instance.getJsMode(), needPreInit,
                     instance.getBizCode(), instance.getJsDebug(), instance.getActDebug());
         }
-        sInitFalconLock.unlock();
+        } finally {
+            sInitFalconLock.unlock();
+        }
         return inited;
     }
 
@@ -131,8 +134,11 @@ public class CKFalconScene extends CKScene {
         }
         // Held so that a refresh cannot overlap init or an update on this scene.
         sInitFalconLock.lock();
-        nativeRefreshFalconLayout(getId(), data, env, onRefreshListener, refreshType.getValue());
-        sInitFalconLock.unlock();
+        try {
+            nativeRefreshFalconLayout(getId(), data, env, onRefreshListener, refreshType.getValue());
+        } finally {
+            sInitFalconLock.unlock();
+        }
     }
 
     public void updateFalconLayout(String cjml, String uiDataBuffer, String env, String uniqueId,
@@ -144,8 +150,11 @@ public class CKFalconScene extends CKScene {
             return;
         }
         sInitFalconLock.lock();
-        nativeUpdateFalconLayout(getId(), cjml, uiDataBuffer, env, uniqueId, onRefreshListener);
-        sInitFalconLock.unlock();
+        try {
+            nativeUpdateFalconLayout(getId(), cjml, uiDataBuffer, env, uniqueId, onRefreshListener);
+        } finally {
+            sInitFalconLock.unlock();
+        }
     }
 
     public String getJsonDiffString(String jsonStr1, String jsonStr2) {
