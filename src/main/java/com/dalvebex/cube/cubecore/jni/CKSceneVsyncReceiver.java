@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  */
 public class CKSceneVsyncReceiver implements Choreographer.FrameCallback {
 
-  private static CKSceneVsyncReceiver instance = null;
+  private static volatile CKSceneVsyncReceiver instance = null;
   private Set<Callable<Boolean>> callbacks;
   private Handler handler;
   private HandlerThread handlerThread;
@@ -50,6 +50,7 @@ public class CKSceneVsyncReceiver implements Choreographer.FrameCallback {
                 // A frame callback is posted only when the set goes from empty to non-empty. While
                 // callbacks remain, doFrame keeps re-posting itself.
                 if (callbacks.isEmpty()) {
+                  Choreographer.getInstance().removeFrameCallback(CKSceneVsyncReceiver.this);
                   Choreographer.getInstance().postFrameCallback(CKSceneVsyncReceiver.this);
                 }
                 callbacks.add((Callable<Boolean>) msg.obj);
