@@ -307,7 +307,7 @@ public class CKLayoutUtil {
                 if(enableTheme){
                     color = CKThemeUtil.replaceColor(color);
                 }
-            } else if (colorStr.length() == 3 || colorStr.length() == 4)    // #RGB/#ARGB
+            } else if (colorStr.length() == 4 || colorStr.length() == 5)    // #RGB/#ARGB
             {
                 // Each digit after '#' is doubled, so "#f80" becomes "#ff8800".
                 StringBuffer buffer = new StringBuffer("#");
@@ -338,7 +338,7 @@ public class CKLayoutUtil {
                 }
             }
         }else{
-            // Names are case-insensitive. "clear" gives opaque white. Unknown names stay 0, which
+            // Names are case-insensitive. "clear" gives transparent. Unknown names stay 0, which
             // is still passed to replaceColor when theming is on.
             String lower = colorStr.toLowerCase();
             if(lower.equals("black")){
@@ -368,7 +368,7 @@ public class CKLayoutUtil {
             }else if(lower.equals("purple")){
                 color = Color.parseColor("#a020f0");
             }else if(lower.equals("clear")){
-                color = 0xffffffff;
+                color = 0x00000000;
             }
             if(enableTheme) {
                 color = CKThemeUtil.replaceColor(color);
@@ -710,15 +710,15 @@ public class CKLayoutUtil {
                     if(udSpans.length > 0){
                         textDecrotationFlag = CKStyle.CKTextDecoration.MFTEXT_DECORATION_Underline.value();
                     }
+                    int lineColor = textColor;
                     if(textDecrotationFlag != -1){
                         ForegroundColorSpan[] fgSpans = textSpan.getSpans(st,ed,ForegroundColorSpan.class);
                         if(fgSpans.length > 0){
-                            // textColor is the method parameter. Once reassigned here, it stays
-                            // changed for every later component in this loop.
-                            textColor = fgSpans[fgSpans.length - 1].getForegroundColor();
+                            // The span colour applies to this component only.
+                            lineColor = fgSpans[fgSpans.length - 1].getForegroundColor();
                         }
                     }
-                    parseInlineImg(textSpan,imgIndex,img_width,img_height,st,ed,textDecrotationFlag,textColor);
+                    parseInlineImg(textSpan,imgIndex,img_width,img_height,st,ed,textDecrotationFlag,lineColor);
                     imgIndex += 1;
                 }else{
                     int textDecrotationFlag = -1;
@@ -1358,7 +1358,7 @@ public class CKLayoutUtil {
                             int lastClip = 0;
                             for (int j = 0; j < fixCharStr.length(); j++) {
                                 char char_j = fixCharStr.charAt(j);
-                                if ((char_j < 'a' || char_j > 'z' || char_j < 'A' && char_j > 'Z')
+                                if (((char_j < 'a' || char_j > 'z') && (char_j < 'A' || char_j > 'Z'))
                                         && ((first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'Z'))) {
                                     lastClip = j;
                                     break;
@@ -1383,7 +1383,15 @@ public class CKLayoutUtil {
                                 lineWordStart = -1;
                                 lineWordLen = 0;
                             } else {
+                                lineWordLen -= lastClip;
                                 lastClip = 0;
+                                partedText.partedString = rawStr.subSequence(lineWordStart, lineWordStart + lineWordLen);
+                                partedText.lineCnt = 1;
+                                partedText.overflowFlag = true;
+                                result.add(partedText);
+                                i -= 1;
+                                lineWordStart = -1;
+                                lineWordLen = 0;
                             }
                             wordCount = 0;
                             // 下一行跳过已并入单词的开头部分
@@ -1888,7 +1896,9 @@ public class CKLayoutUtil {
         }
         StringBuilder sb = new StringBuilder();
         for (Layout layout : pLayoutArray) {
-            sb.append(layout.getText().toString());
+            if (layout != null) {
+                sb.append(layout.getText().toString());
+            }
         }
         result = sb.toString();
         return result;
