@@ -115,7 +115,12 @@ public class CKFalconFlashWhite {
           return view.getScrollX();
         } else {
           // 是纵向滚动
-          return view.getScrollY();
+          ListView listView = (ListView) view;
+          View firstChild = listView.getChildAt(0);
+          if (firstChild == null) {
+            return view.getScrollY();
+          }
+          return listView.getFirstVisiblePosition() * firstChild.getHeight() - firstChild.getTop();
         }
       } else if (view instanceof RecyclerView) {
         RecyclerView lv = (RecyclerView) view;
