@@ -134,6 +134,7 @@ public class CKHandlerManager {
         this.classLoaderHandler = initConfig.classLoaderHandler;
         this.webSocketHandler = initConfig.webSocketHandler;
         this.logHandler = initConfig.logHandler;
+        this.jsApiHandler = initConfig.jsApiHandler;
         configHandler = initConfig.configHandler;
         performanceHandler = initConfig.performanceHandler;
         eventListener = initConfig.eventListener;
