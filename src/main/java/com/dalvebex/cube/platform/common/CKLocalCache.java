@@ -134,6 +134,7 @@ public class CKLocalCache {
         protected void appendTraceInfo(String info) {
             if (mTraceInfo.length() > 100) {
                 CKLogUtil.i("CKLocalCache", "appendTraceInfo invalid");
+                mTraceInfo.setLength(0);
             }
             mTraceInfo.append("-").append(info);
         }
@@ -181,6 +182,9 @@ public class CKLocalCache {
             }
 
             int position = mFreeCursor;
+            if (position >= mMaxSize) {
+                return position;
+            }
             int groupIndex = position / MIN_FREE_COUNT;
             int bufferIndex = position % MIN_FREE_COUNT;
 
