@@ -194,7 +194,10 @@ public class JSINativeManager {
             ICKUCServiceHandler ucHandler = CKHandlerManager.getInstance().getUCHandler();
             if (null != ucHandler) {
                 try {
-                    ucHandler.removeJSILibrary();
+                    if (!ucHandler.removeJSILibrary()) {
+                        CKLogUtil.e(TAG, "removeJSIIfNeeded remove JSI library failed.");
+                        return false;
+                    }
                     flagFile.delete();
                     return true;
                 } catch (Throwable e) {
@@ -260,7 +263,7 @@ public class JSINativeManager {
         if (null != ucHandler) {
             // Runs first so a library left by an interrupted load is removed. jsiRemoved then
             // prevents a second removal below.
-            boolean jsiRemoved = removeJSIIfNeeded(context);
+            boolean jsiRemoved = !sPreloaded && removeJSIIfNeeded(context);
             int verifyResult = ucHandler.verifyJSILibrary(getWebViewUcSoPath());
             CKLogUtil.i(TAG, "H5UcService verifyJSI so verifyResult = " + verifyResult);
             if (verifyResult == sQuickVerifySuccess) {
