@@ -215,8 +215,8 @@ public class MFSystemInfo {
             return 0;
         }
 
-        // Strips digits and dots so only the unit suffix remains, e.g. "20rpx" becomes "rpx".
-        String tmp = value.replaceAll("[\\d.\\d]", "");
+        // Strips digits, dots and minus signs so only the unit suffix remains, e.g. "20rpx" becomes "rpx".
+        String tmp = value.replaceAll("[\\d.\\d-]", "");
         float f = 0;
         boolean shouldAlignPhysicalPx = true;
         if (tmp.equals("rpx")) {
@@ -234,7 +234,7 @@ public class MFSystemInfo {
             f = Float.valueOf(value.replace("vh", ""));
             shouldAlignPhysicalPx = false;
         }else{
-            String unitEnd = value.replaceAll("[\\d.\\d]", "");
+            String unitEnd = value.replaceAll("[\\d.\\d-]", "");
             Map<String, Float> unitConfig = CKFuncProxyManager.getInstance().getCustomUnit(module);
             if (unitConfig != null && unitConfig.containsKey(unitEnd)){
                 f = Float.valueOf(value.replace(unitEnd, "")) * unitConfig.get(unitEnd);
