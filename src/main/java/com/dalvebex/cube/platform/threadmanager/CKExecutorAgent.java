@@ -37,9 +37,12 @@ public class CKExecutorAgent {
             runnableFuture.cancel(true);
         }
         futures.clear();
+        if (service != null) {
+            service.shutdownNow();
+        }
     }
 
-    public Future<?> submit(Runnable task) {
+    public synchronized Future<?> submit(Runnable task) {
         CKRunnableFuture ckRunnableFuture = new CKRunnableFuture();
         try {
             // A Runnable that is not a CKTask fails this cast and is only logged; the returned
@@ -128,7 +131,7 @@ public class CKExecutorAgent {
         return i;
     }
 
-    public boolean removeFutrue(CKTask task) {
+    public synchronized boolean removeFutrue(CKTask task) {
         boolean t = false;
         CKRunnableFuture futureTask = null;
         for (CKRunnableFuture future : futures) {
