@@ -7,7 +7,7 @@ public class CKTask implements Runnable {
     private long func;
     private boolean cancle = false;
     public String poolName = "";
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
     public String key = null;
 
     public CKTask() {
