@@ -171,8 +171,7 @@ public class CKThreadManager {
             synchronized (CKThreadManager.class) {
                 if (ownedJSIPoster == null) {
                     //创建一个拥有所有权的jsi线程
-                    HandlerThread mainThread = new HandlerThread("cube.thread.bridge");
-                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
+                    HandlerThread mainThread = new HandlerThread("cube.thread.bridge", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
                     mainThread.start();
                     ownedJSIPoster = new Handler(mainThread.getLooper());
                 }
@@ -196,11 +195,15 @@ public class CKThreadManager {
      */
     public static boolean runOnThreadAsync(final CKExecutorAgent executor, final CKTask task, final long delayMillis) {
         if (delayMillis > 0) {
-            Timer timer = new Timer(true);
+            final Timer timer = new Timer(true);
             timer.schedule(new TimerTask() {
                                @Override
                                public void run() {
-                                   executor.submit(task);
+                                   try {
+                                       executor.submit(task);
+                                   } finally {
+                                       timer.cancel();
+                                   }
                                }
                            },
                 delayMillis);
