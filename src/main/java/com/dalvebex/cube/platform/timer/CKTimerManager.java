@@ -122,7 +122,10 @@ public class CKTimerManager {
                 }
             };
             sTimerTask.put(timerId, timerTask);
-            CKTimerManager.dispatchService.schedule(timerTask, time, TimeUnit.MILLISECONDS);
+            ScheduledFuture<?> future = CKTimerManager.dispatchService.schedule(timerTask, time, TimeUnit.MILLISECONDS);
+            if (future instanceof Runnable) {
+                sTimerTask.replace(timerId, timerTask, (Runnable) future);
+            }
         } else {
             final String mapKey = appId + "_" + callbackId;
             final CKTimerTask timerTask = new CKTimerTask();
