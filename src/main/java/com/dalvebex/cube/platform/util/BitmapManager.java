@@ -47,6 +47,7 @@ public class BitmapManager {
     }
     public void destroy() {
         sInstance = null;
+        caches.cleanCache();
     }
 
 
