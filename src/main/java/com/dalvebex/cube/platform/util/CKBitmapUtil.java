@@ -434,8 +434,11 @@ public class CKBitmapUtil {
 
             LoadImageListener listener = new LoadImageListener(callback, postUiThread,true, pageInstanceId);
             try{
-                // The id returned by the handler is used and returned as is, including null.
+                // A null task id becomes "", so the registered key is just the page instance id.
                 String  id = handler.loadImage(imageUrl, width, height, observeParams, listener);
+                if(id == null){
+                    id = "";
+                }
                 listener.setTaskId(id);
                 return id;
             }catch (Exception e){
