@@ -138,6 +138,7 @@ public class CKCache {
     void cleanCache(){
         synchronized (this){
             caches.clear();
+            costMemory = 0;
         }
     }
 
