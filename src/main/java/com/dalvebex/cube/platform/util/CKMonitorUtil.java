@@ -38,7 +38,10 @@ public class CKMonitorUtil {
         CKPerformanceInfo info = sPerformanceRecords.get(key);
         if (null == info) {
             info = new CKPerformanceInfo();
-            sPerformanceRecords.put(key, info);
+            CKPerformanceInfo existing = sPerformanceRecords.putIfAbsent(key, info);
+            if (existing != null) {
+                info = existing;
+            }
         }
         return info;
     }
