@@ -135,10 +135,11 @@ public class CKSDKUtils {
             ContextHolder.getApplicationContext().getResources().getAssets().list("");
 
             //通过资源管理器打开文件并读取
-            InputStream is = ContextHolder.getApplicationContext().getResources().getAssets().open(fileName);
-            byte b[] = new byte[is.available()];
-            is.read(b);
-            return b;
+            try (InputStream is = ContextHolder.getApplicationContext().getResources().getAssets().open(fileName)) {
+                byte b[] = new byte[is.available()];
+                is.read(b);
+                return b;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,8 +206,9 @@ public class CKSDKUtils {
                     || nSubType == TelephonyManager.NETWORK_TYPE_CDMA) {
                 netWorkType = NETWORK_TYPE_MOBILE_2G;
             }
-            else if (nSubType >= TelephonyManager.NETWORK_TYPE_EVDO_0
-                    && nSubType < TelephonyManager.NETWORK_TYPE_LTE) {
+            else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+                    || (nSubType >= TelephonyManager.NETWORK_TYPE_EVDO_0
+                    && nSubType < TelephonyManager.NETWORK_TYPE_LTE)) {
                 netWorkType = NETWORK_TYPE_MOBILE_3G;
             }
             else if (nSubType >= TelephonyManager.NETWORK_TYPE_LTE) {
