@@ -20,7 +20,7 @@ public class FileUtil {
      */
     public static byte[] readFileBuffer(String path) {
         File file = new File(path);
-        BufferedInputStream inputStream;
+        BufferedInputStream inputStream = null;
         byte[] buffer = new byte[(int) file.length()];
 
         try {
@@ -32,6 +32,14 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -217,9 +225,12 @@ public class FileUtil {
             CKLogUtil.e(TAG, "writeFileFromInputStreamSurelySafe error", e);
         } finally {
             try {
-                is.close();
-                if (fos != null) {
-                    fos.close();
+                try {
+                    is.close();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             } catch (IOException e) {
                 CKLogUtil.e(TAG, "writeFileFromInputStreamSurelySafe IOException", e);
