@@ -3,7 +3,9 @@ package com.dalvebex.cube.platform.util;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,9 +25,35 @@ public class WeakValueHashMap extends AbstractMap implements Map {
     @Override
     public Set entrySet() {
         processQueue();
-        // This exposes the backing map directly: entry values are WeakValueRef objects, not the
-        // stored values.
-        return hash.entrySet();
+        // This is a view of the backing map: entry values are the referenced values, not the
+        // WeakValueRef objects, and removals pass through to the backing map.
+        final Set entries = hash.entrySet();
+        return new AbstractSet() {
+            @Override
+            public Iterator iterator() {
+                final Iterator it = entries.iterator();
+                return new Iterator() {
+                    public boolean hasNext() {
+                        return it.hasNext();
+                    }
+
+                    public Object next() {
+                        Map.Entry e = (Map.Entry) it.next();
+                        WeakReference ref = (WeakReference) e.getValue();
+                        return new AbstractMap.SimpleImmutableEntry(e.getKey(), ref == null ? null : ref.get());
+                    }
+
+                    public void remove() {
+                        it.remove();
+                    }
+                };
+            }
+
+            @Override
+            public int size() {
+                return entries.size();
+            }
+        };
     }
 
     // Construct a new, empty <code>WeakValueHashMap</code> with the default
