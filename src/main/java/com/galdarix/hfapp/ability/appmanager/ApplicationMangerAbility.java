@@ -19,11 +19,11 @@ public class ApplicationMangerAbility {
      */
     public boolean checkAppVersion(Set<String> retrunStrings, String nowVersion) {
         // Returns true when the version must be recorded. That happens on a first install or when
-        // the last record differs.
+        // no record matches the current version.
         boolean isOldVersion = true;
         List<String> records = new ArrayList<>(retrunStrings);
-        // After reversing, index 0 holds the element the set iterated last, and that element is
-        // taken as the last recorded version.
+        // After reversing, index 0 holds the element the set iterated last. The set has no order,
+        // so that element is only reported as the previous version on an update.
         Collections.reverse(records);
         if (records.size() == 0) {
             isOldVersion = true;
@@ -31,7 +31,14 @@ public class ApplicationMangerAbility {
         } else {
             String lastRecord = records.get(0);
             // Comparison ignores case; nowVersion must not be null.
-            if (nowVersion.equalsIgnoreCase(lastRecord)) {
+            boolean recorded = false;
+            for (String record : records) {
+                if (nowVersion.equalsIgnoreCase(record)) {
+                    recorded = true;
+                    break;
+                }
+            }
+            if (recorded) {
                 isOldVersion = false;
                 versionInterface.normalDeal();
             } else {
