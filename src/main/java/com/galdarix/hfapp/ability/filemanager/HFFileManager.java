@@ -154,6 +154,7 @@ public class HFFileManager {
         File videoSrc = new File(filePath);
         // 找到要保存的文件
         File videoDstFile = new File(videoFile, context.getPackageName() + File.separator + videoSrc.getName());
+        videoDstFile.getParentFile().mkdirs();
         // 进行保存
         FileInputStream inputStream = null;
         BufferedOutputStream outputStream = null;
@@ -208,11 +209,9 @@ public class HFFileManager {
         // Writes only when both the device and the app's target SDK are Q or later. Otherwise
         // nothing is copied and no error is raised.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            try {
-                //3.通过文件流的形式写入到公共存储目录
-                OutputStream outputStream = contentResolver.openOutputStream(insertUri);
+            //3.通过文件流的形式写入到公共存储目录
+            try (OutputStream outputStream = contentResolver.openOutputStream(insertUri)) {
                 Files.copy(mediaFile.toPath(), outputStream);
-                outputStream.close();
             } catch (Exception e) {
                 // Wrapped as unchecked so the caller's catch turns any copy failure into a false
                 // result.
@@ -254,7 +253,7 @@ public class HFFileManager {
         String[] selectionArgs = {uri.toString()};
         // 执行查询
         Cursor cursor = contentResolver.query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null
         );
         // 如果找到了匹配的记录
         if (cursor != null && cursor.moveToFirst()) {
@@ -264,9 +263,12 @@ public class HFFileManager {
             // 通过 MediaStore 删除记录
             String where = MediaStore.MediaColumns._ID + "=" + id;
 
-            contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, null);
+            contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, null);
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             Log.d("Delete", "No matching images found");
         }
     }
@@ -282,7 +284,7 @@ public class HFFileManager {
         // Deletes from the given Uri, filtered by the mime_type condition; the number of removed
         // rows is only logged.
         int deletedRows = contentResolver.delete(uri,
-                "mime_type='image/jpeg/mp4'",
+                "mime_type='image/jpeg' or mime_type='video/mp4'",
                 null);
         //判断删除行数
         if (deletedRows > 0) {
