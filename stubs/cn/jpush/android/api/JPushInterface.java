@@ -152,4 +152,14 @@ public class JPushInterface {
     public static void removeLocalNotification(Context context, long notificationId) {
         prefs(context).edit().remove("local" + notificationId).apply();
     }
+
+    public static void clearLocalNotifications(Context context) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (String key : prefs(context).getAll().keySet()) {
+            if (key.startsWith("local")) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
 }

@@ -341,6 +341,6 @@ public class JGPushImpl implements HFPushInterface {
 
     @Override
     public void clearLocalNotification(Context context) {
-        JPushInterface.clearAllNotifications(context);
+        JPushInterface.clearLocalNotifications(context);
     }
 }
