@@ -80,7 +80,7 @@ public class WeChatShareImpl implements HFShareInterface {
         msg.title = title;
         msg.description = descContent;
 
-        if (thumbData.length < 65536) {
+        if (thumbData.length > 65536) {
             return;
         }
         msg.thumbData = thumbData;
