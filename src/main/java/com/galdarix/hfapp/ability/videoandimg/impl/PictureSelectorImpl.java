@@ -252,7 +252,7 @@ public class PictureSelectorImpl implements HFVideoAndPhotoSelectionAbilityInter
                 .setVideoQuality(options.getVideoQuality())// 视频录制质量
                 .setRecordVideoMaxSecond(options.getRecordVideoMaxSecond())
                 .isOriginalSkipCompress(options.isOriginalSkipCompress())// 是否跳过原图压缩
-                .setSkipCropMimeType("image/jpeg", ".jpeg")// 跳过裁剪格式
+                .setSkipCropMimeType()// 跳过裁剪格式
                 .isGif(options.isShowGif())// 是否显示gif图片
                 .setCameraImageFormat(finalImageFormat)// 相机拍照图片后缀
                 .setCameraImageFormatForQ(finalMimeFormat)// 相机拍摄图片类型
@@ -364,6 +364,7 @@ public class PictureSelectorImpl implements HFVideoAndPhotoSelectionAbilityInter
         UCrop.Options options = new UCrop.Options();
         // withOptions below attaches this 1:1 ratio, and it must be set before start.
         options.withAspectRatio(1, 1);// x:y
+        options.setCompressionQuality(compressionQualityUseCrop);
         uCrop.withOptions(options);
         // This launches from the fragment's activity and returns the result to the fragment under
         // the selector's requestCode. A fragment detached here has a null activity.
@@ -376,7 +377,7 @@ public class PictureSelectorImpl implements HFVideoAndPhotoSelectionAbilityInter
      */
     private void startCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call,int minimumCompressSize) {
         // 压缩
-        Luban.with(context).load(source).ignoreBy(100).setCompressListener(new OnNewCompressListener() {
+        Luban.with(context).load(source).ignoreBy(minimumCompressSize).setCompressListener(new OnNewCompressListener() {
             @Override
             public void onStart() {
 
