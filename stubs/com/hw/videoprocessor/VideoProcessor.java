@@ -1,6 +1,6 @@
 // Stand-in for VideoProcessor (com.hw.videoprocessor, JitPack only, not on Maven Central), a MediaCodec video
 // transcoder. There is no hardware codec here: process() runs synchronously and writes the input's streams
-// to the output unchanged (no re-encoding; frame rate and bit rate are kept as asked but not applied),
+// to the output unchanged (no re-encoding; size, frame rate and bit rate are kept as asked but not applied),
 // reporting progress from 0 to 1. A missing input throws, as a failed transcode does.
 package com.hw.videoprocessor;
 
@@ -24,6 +24,8 @@ public class VideoProcessor {
     public static class Processor {
         private String input;
         private String output;
+        private int outWidth;
+        private int outHeight;
         private int frameRate;
         private int bitrate;
         private VideoProgressListener listener;
@@ -35,6 +37,16 @@ public class VideoProcessor {
 
         public Processor output(String output) {
             this.output = output;
+            return this;
+        }
+
+        public Processor outWidth(int outWidth) {
+            this.outWidth = outWidth;
+            return this;
+        }
+
+        public Processor outHeight(int outHeight) {
+            this.outHeight = outHeight;
             return this;
         }
 

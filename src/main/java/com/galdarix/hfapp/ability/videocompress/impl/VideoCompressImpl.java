@@ -30,10 +30,14 @@ public class VideoCompressImpl implements VideoCompressionAbilityInterface {
         try {
             //frameRate 帧速率
             //在当前线程同步进行转码，因此需要自己开启子线程
-            VideoProcessor.processor(context)
+            VideoProcessor.Processor processor = VideoProcessor.processor(context)
                     .input(videoPath)
-                    .output(compressAfterPath)
-                    .frameRate(frameRate)
+                    .output(compressAfterPath);
+            // 0 keeps the source size (callers pass 0, 0); the processor would take 0 as the size.
+            if (compressAfterWidth > 0 && compressAfterHeight > 0) {
+                processor.outWidth(compressAfterWidth).outHeight(compressAfterHeight);
+            }
+            processor.frameRate(frameRate)
                     .bitrate(BitRate * 1024)
                     .progressListener(new VideoProgressListener() {
                         @Override
