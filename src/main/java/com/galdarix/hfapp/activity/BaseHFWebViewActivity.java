@@ -1,6 +1,7 @@
 package com.galdarix.hfapp.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,6 +86,9 @@ public class BaseHFWebViewActivity extends BaseMvpActivity implements View.OnCli
                     @Override
                     public void onActivityResult(ActivityResult result) {
 
+                        if (hfUploadFileToWebViewImpl == null) {
+                            return;
+                        }
                         if (result.getResultCode() == Activity.RESULT_OK) {
                             Intent intent = result.getData();
                             hfUploadFileToWebViewImpl.notifyWebWiewFromFile(result.getResultCode(), intent);
@@ -165,7 +169,11 @@ public class BaseHFWebViewActivity extends BaseMvpActivity implements View.OnCli
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("webviewDownload", "No app can open: " + url, e);
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package com.galdarix.hfapp.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,6 +98,9 @@ public class HFOnlineOfficeFragment extends BaseMvpFragment implements WebViewPa
             @Override
             public void onActivityResult(ActivityResult result) {
                 Log.e(TAG, result.toString());
+                if (hfUploadFileToWebViewImpl == null) {
+                    return;
+                }
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     // hfUploadFileToWebViewImpl is assigned in onWebFileUpload before the chooser
                     // is launched. A result that is not OK passes null data so the page's request
@@ -130,7 +134,11 @@ public class HFOnlineOfficeFragment extends BaseMvpFragment implements WebViewPa
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "No app can open: " + url, e);
+                }
             }
         });
         //设置webview相关参数
