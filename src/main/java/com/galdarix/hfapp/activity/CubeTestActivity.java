@@ -198,7 +198,9 @@ public class CubeTestActivity extends BaseMvpActivity {
                 jsonObject.put("color", "#61C7CC");
                 // Calls the card's JS function setBackgroundColor on the most recently loaded
                 // card.
-                mCard.callJsFunction("setBackgroundColor", jsonObject);
+                if (mCard != null) {
+                    mCard.callJsFunction("setBackgroundColor", jsonObject);
+                }
                 break;
         }
     }
