@@ -114,7 +114,7 @@ public class GenericBrowserActivity extends BaseMvpActivity implements View.OnCl
         CookieManager.getInstance().setAcceptThirdPartyCookies(carWebView, true);
 
         //为了能够显示HTTP图片，你需要接受WebView加载混合内容。
-        carWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        carWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager.getInstance().setAcceptThirdPartyCookies(carWebView, true);
 
         WebChromeClient webChromeClient = new WebChromeClient() {

@@ -59,7 +59,7 @@ public class WebViewManager {
         setting.setAllowFileAccessFromFileURLs(true);//设置是否允许file协议访问文件
 
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE); // 表示加载的时候都不使用缓存
-        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//把http和https混合使用
+        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//把http和https混合使用
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // 缩放至屏幕的大小
