@@ -243,7 +243,8 @@ public class CommissionExamineTypeActivity extends BaseMvpActivity<CommissionMod
                     // Collecting the selection uses streams, which need API 24 (N). On older
                     // devices tag taps are not recorded in the helper.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // Any new pick ends the adapter's reset display state.
+                        // Any new pick ends the pending reset and the adapter's reset display state.
+                        isResetFilter = false;
                         typeRlvAdapter.setResetFilter(false);
                         // Keeps only tags of the current type, so a selection is never stored
                         // under another type's key.

@@ -125,6 +125,21 @@ public class CommissionExamineTypeActivityTest {
         assertFalse(shadowOf(filter).getResultIntent().getBooleanExtra("reset", true));
     }
 
+    @Test
+    public void stepPickedAfterResetIsConfirmed() {
+        CommissionExamineTypeActivity filter = open(CommissionExamineTypeActivity.class, new Intent()
+                .putExtra("steps", "").putExtra("typeNames", ""));
+        FlowTagLayout steps = filter.findViewById(R.id.childrentypelist);
+        waitUntil(() -> steps.getChildCount() == 1);
+        filter.findViewById(R.id.childlist_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        steps.getChildAt(0).performClick();
+
+        filter.findViewById(R.id.childlist_confirm).performClick();
+        assertEquals("1", shadowOf(filter).getResultIntent().getStringExtra("steps"));
+        assertFalse(shadowOf(filter).getResultIntent().getBooleanExtra("reset", true));
+    }
+
     private <A extends Activity> A open(Class<A> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
