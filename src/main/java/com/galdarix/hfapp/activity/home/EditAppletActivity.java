@@ -86,7 +86,8 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
      * counts one down. The loading dialog and the refresh header close only when the count reaches
      * zero.
      */
-    private int requestAppletDataCount = 2;
+    private int requestAppletDataCount = 0;
+    private boolean isForceRefreshPending = false;
 
     @Override
     public int getLayoutId() {
@@ -264,8 +265,8 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
                 .setOnViewClickListener(new OnViewClickListener() {
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
-                        // Dismiss first. Both choices set RESULT_OK with the current list and
-                        // finish. Only "true" also updates the data manager and uploads the order.
+                        // Dismiss first. Both choices finish. Only "true" sets RESULT_OK with the
+                        // current list, updates the data manager and uploads the order.
                         tDialog.dismiss();
                         switch (view.getId()) {
                             case R.id.popup_exitcommonapplet_false:
@@ -305,7 +306,7 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
         if (null != oftenUsedAppletList) {
             Intent intent = getIntent();
             intent.putExtra("motifyoftenUsedAppletList", (Serializable) oftenUsedAppletList);
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
     }
@@ -387,8 +388,8 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
         SpannableStringBuilder spannable = new SpannableStringBuilder(addCommonAppletStr);
         // Span ranges are character indices into the text above. 5–7 covers "常用" and 12–18 covers
         // "最多7个应用", so they must change if the text changes.
-        spannable.setSpan(new ForegroundColorSpan(R.color.blue), 5, 7, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(R.color.blue), 12, 18, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 5, 7, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 12, 18, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         addCommonAppletTv.setText(spannable);
 
         addCommonAppletRl.setOnClickListener(new View.OnClickListener() {
@@ -514,9 +515,12 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
      * Describe 刷新编辑小程序界面数据
      */
     private void editPageAppletData(boolean isForceRefresh, String appletOrderSaveBack) {
-        // Reset before starting both loads so the second callback brings the count to exactly
-        // zero. If another load is added here, raise this number to match.
-        requestAppletDataCount = 2;
+        // Add both loads to any still pending, so the count reaches zero only after every
+        // callback. If another load is added here, raise this number to match.
+        requestAppletDataCount += 2;
+        if (isForceRefresh) {
+            isForceRefreshPending = true;
+        }
         allAppletData(isForceRefresh, appletOrderSaveBack);
         oftenAppletData(isForceRefresh, appletOrderSaveBack);
     }
@@ -531,10 +535,11 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
         if (requestAppletDataCount == 0) {
             hideLoadingDialog();
             // Only a pull-to-refresh passes true. The first load in initView passes false and has
-            // no refresh header to finish.
-            if (isForceRefresh) {
+            // no refresh header to finish, unless a forced load was pending alongside it.
+            if (isForceRefresh || isForceRefreshPending) {
                 homeCompileSmart.finishRefresh();
             }
+            isForceRefreshPending = false;
         }
     }
 }
