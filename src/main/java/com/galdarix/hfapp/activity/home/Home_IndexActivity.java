@@ -156,6 +156,9 @@ public class Home_IndexActivity extends BaseMvpActivity<HomeModel> {
 
     @Override
     public void onError(int whichApi, Throwable e) {
+        if (whichApi == 6) {
+            ToastUtil.show(this, "排序保存失败，请检查网络后重试", 2);
+        }
     }
 
     @OnClick({R.id.commonality_title_back_ll, R.id.commonality_title_right_ll, R.id.commonality_title_title_tv})
