@@ -144,6 +144,7 @@ public class Home_NoticeListActivity extends BaseMvpActivity<HomeModel> {
                     //清理数据
                     if (noticeBeans != null && noticeBeans.size() > 0) {
                         noticeBeans.clear();
+                        homeNoticeListAdapter.notifyDataSetChanged();
                     }
                     //重新请求数据
                     mPresenter.getData(15);
