@@ -146,7 +146,6 @@ public class InformationActivity extends BaseMvpActivity<HaierInformationModel> 
     public void initView() {
         backUpPage.setVisibility(View.VISIBLE);
         SharedPrefrenceUtils.saveBoolean(this, NormalConfig.INFORMATIONFRAGMENTISCREATE, true);
-        EventBusManager.register(this);
         tvMsgListTitle.setTextSize(18);
         tvMsgListTitle.setTextColor(ContextCompat.getColor(this, R.color.tab_black));
         tvMsgListTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -167,6 +166,7 @@ public class InformationActivity extends BaseMvpActivity<HaierInformationModel> 
         haierInformationListAdapter = new HaierInformationListAdapter(this, haierInformationPresenter.getInformationListData(), false);
         haierInformationListAdapter.setInformationCheckBoxListener(itemClickedListener);
         recyclerViewMsg.setAdapter(haierInformationListAdapter);
+        EventBusManager.register(this);
     }
 
     @Override
@@ -322,6 +322,7 @@ public class InformationActivity extends BaseMvpActivity<HaierInformationModel> 
 
     @Override
     public void showFilterAfterMsgView(Integer totalCount) {
+        isShowFilter = true;
         tvAllReadInformation.setVisibility(View.GONE);
         ivMsgFilterSelect.setVisibility(View.VISIBLE);
         linearLayoutFilterMsg.setVisibility(View.VISIBLE);
@@ -341,6 +342,7 @@ public class InformationActivity extends BaseMvpActivity<HaierInformationModel> 
     @Override
     public void closeFilterAfterMsgView() {
         haierInformationPresenter.clearFilterCondition(msgTypeData);
+        isShowFilter = false;
         linearLayoutFilterMsg.setVisibility(View.GONE);
         ivMsgFilterSelect.setVisibility(View.GONE);
         tvAllReadInformation.setVisibility(View.VISIBLE);
@@ -474,7 +476,6 @@ public class InformationActivity extends BaseMvpActivity<HaierInformationModel> 
             recyclerViewMsg.setSwipeItemMenuEnabled(false);
             int bottom = Util.dip2px(Application10.getAppContext(), 52);
             Util.setMargins(recyclerViewMsg, 0, 0, 0, bottom);
-            recyclerViewMsg.setSwipeItemMenuEnabled(true);
         } else {
             int top = Util.dip2px(Application10.getAppContext(), 9);
             Util.setMargins(recyclerViewMsg, 0, top, 0, 0);
