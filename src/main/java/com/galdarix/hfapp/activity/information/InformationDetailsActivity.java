@@ -221,7 +221,10 @@ public class InformationDetailsActivity extends BaseMvpActivity<InformationModel
                 seeNoticeLy.setVisibility(View.GONE);
             }
         }catch (Exception e){
-
+            Log.e("InformationDetails", "消息按钮数据解析失败", e);
+            clickControlRv.setVisibility(View.GONE);
+            searchLy.setVisibility(View.GONE);
+            seeNoticeLy.setVisibility(View.GONE);
         }
 
 
