@@ -200,6 +200,8 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
             encrypt2 = AES128Util.encrypt(et2, acquire_aeskey);
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingDialog();
+            return;
         }
         // Both types send the request; type tells the server a change (1) from a registration.
         mPresenter.getData(8, true, phone, encrypt1, encrypt2, verification, type);

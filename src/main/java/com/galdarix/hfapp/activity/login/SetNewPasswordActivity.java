@@ -79,6 +79,8 @@ public class SetNewPasswordActivity extends BaseMvpActivity<LoginModel> implemen
                     encrypt2 = AES128Util.encrypt(againPasswordEt.getText().toString(), acquire_aeskey);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoadingDialog();
+                    return;
                 }
                 mPresenter.getData(14, true, key, encrypt1, encrypt2);
                 break;
