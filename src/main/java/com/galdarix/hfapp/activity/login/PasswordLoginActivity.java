@@ -340,6 +340,7 @@ public class PasswordLoginActivity extends BaseMvpActivity<LoginModel> {
     public void onError(int whichApi, Throwable error) {
         switch (whichApi) {
             case 12:
+                hideLoadingDialog();
                 releaseOneKeyLogin();
                 break;
             case 90:
@@ -553,6 +554,9 @@ public class PasswordLoginActivity extends BaseMvpActivity<LoginModel> {
                 if (FastClickCheckUtil.isFastClick(view, 1000)) return;
                 initOnekey();
                 break;
+            case R.id.login_back_iv:
+                finish();
+                break;
             default:
                 break;
         }
@@ -664,6 +668,8 @@ public class PasswordLoginActivity extends BaseMvpActivity<LoginModel> {
             encrypt = AES128Util.encrypt(password, acquire_aeskey);
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingDialog();
+            return;
         }
 
         SharedPrefrenceUtils.saveBoolean(this, "whetherStaff", true);
@@ -693,6 +699,7 @@ public class PasswordLoginActivity extends BaseMvpActivity<LoginModel> {
     @Override
     protected void onDestroy() {
         SharedPrefrenceUtils.saveBoolean(this, "hide_onekeypopview", false);
+        releaseOneKeyLogin();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
