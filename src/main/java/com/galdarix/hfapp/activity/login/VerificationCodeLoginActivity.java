@@ -312,6 +312,7 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
     public void onError(int whichApi, Throwable e) {
         switch (whichApi) {
             case 12:
+                hideLoadingDialog();
                 releaseOneKeyLogin();
                 break;
             case 90:
@@ -332,6 +333,7 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
                 ResponseBody body = (ResponseBody) t[0];
                 // decodeStream yields null for undecodable data, and the image then shows nothing.
                 Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+                body.close();
                 loginCodeTv.setImageBitmap(bitmap);
                 break;
             case 2:
@@ -786,6 +788,7 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
             // Nulled so a second pass cannot unregister the receiver twice, which would throw.
             receiveBroadCast = null;
         }
+        releaseOneKeyLogin();
         super.onDestroy();
     }
 

@@ -127,6 +127,7 @@ public class WeChatBindActivity extends BaseMvpActivity<LoginModel> {
                 // decodeStream returns null if the body is not a decodable image, and a null
                 // bitmap leaves the view blank.
                 Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+                body.close();
                 wechatBindCodeTv.setImageBitmap(bitmap);
                 break;
             case 2:
