@@ -212,7 +212,7 @@ public class AmapPathActivity extends BaseMvpActivity<HomeModel> implements View
                     map_path_distance_tv.setText("距离我" + AMapUtil.getFriendlyLength(distance));
 
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtil.show(this, "对不起，没有搜索到相关数据！", 2);
                 }
 
