@@ -151,6 +151,7 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
                     if (mList != null && mList.size() > 0) {
                         mList.clear();
                     }
+                    rlvMapRlvAdapter.notifyDataSetChanged();
                     //从第1页开始获取
                     page = 1;
                     //重新搜索
@@ -205,10 +206,12 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
      */
     private void initSearch() {
         // An empty field clears the list and sends no request.
-        String mapKey = mapEt.getText().toString();
+        final String mapKey = mapEt.getText().toString();
         if (TextUtils.isEmpty(mapKey)) {
             mList.clear();
             rlvMapRlvAdapter.notifyDataSetChanged();
+            mapSmart.finishRefresh();
+            mapSmart.finishLoadMore();
             return;
         }
         if (radius == 0.0) {
@@ -222,6 +225,9 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
                     } else {
                         mapSmart.finishLoadMore();
                     }
+                    if (!mapKey.equals(mapEt.getText().toString())) {
+                        return;
+                    }
 
                     if (state) {
                         //更新数据
@@ -232,6 +238,9 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
                         updateDataAndUI(resultMap);
 
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtil.show(AmapSearchActivity.this, msg, 2);
                     }
                 }
@@ -246,6 +255,9 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
                     } else {
                         mapSmart.finishLoadMore();
                     }
+                    if (!mapKey.equals(mapEt.getText().toString())) {
+                        return;
+                    }
                     if (state) {
                         //更新数据
                         if (TextUtils.isEmpty(mapEt.getText().toString())) {
@@ -256,6 +268,9 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
                         updateDataAndUI(resultMap);
 
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtil.show(AmapSearchActivity.this, msg, 2);
                     }
                 }

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.TestSession;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,5 +89,13 @@ public class AmapActivityTest {
         assertEquals(39.916345, picked[1], 1e-9);
         assertEquals("故宫博物院", pickedTitle[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullDownWithNothingTypedEnds() {
+        AmapSearchActivity search = Robolectric.buildActivity(AmapSearchActivity.class, new Intent()).setup().get();
+        SmartRefreshLayout smart = search.findViewById(R.id.map_smart);
+        smart.autoRefresh();
+        TestSession.waitUntil(() -> smart.getState() == RefreshState.None);
     }
 }
