@@ -164,15 +164,16 @@ public class FingerprintUnlockActivity extends BaseMvpActivity<MyModel> {
                             try {
 
                                 // The login is sent only when a non-empty token is stored. Any
-                                // exception while reading it is swallowed, so the scan then has no
-                                // effect.
+                                // exception while reading it is logged and shown as a failure
+                                // message.
                                 String token = UserDataStore.getInstance().getUserInfo().getToken();
                                 if (StringUtils.isNotEmpty(token)) {
                                     showLoadingDialog();
                                     mPresenter.getData(8, true, token);
                                 }
                             } catch (Exception e) {
-
+                                Log.e("FingerprintUnlock", "token read failed", e);
+                                ToastUtil.show(FingerprintUnlockActivity.this, "指纹解锁失败", 2);
                             }
 
 
