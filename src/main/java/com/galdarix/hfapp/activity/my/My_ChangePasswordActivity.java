@@ -248,10 +248,12 @@ public class My_ChangePasswordActivity extends BaseMvpActivity<MyModel> {
                 encrypt2 = AES128Util.encrypt(s1, acquire_aeskey);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show(this, "修改密码失败", 2);
+                return;
             }
-            // The dialog is closed either in onError or in the case 4 handler.
+            // The dialog is closed either in onError or in the case 4 or 6 handler.
             showLoadingDialog();
-                mPresenter.getData(4, encrypt1, encrypt2);
+                mPresenter.getData(whetherStaff ? 4 : 6, encrypt1, encrypt2);
         }
     }
 }
