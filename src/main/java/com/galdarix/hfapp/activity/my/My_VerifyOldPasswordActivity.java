@@ -175,7 +175,7 @@ public class My_VerifyOldPasswordActivity extends BaseMvpActivity<MyModel> {
 
     private void initNextStep() {
         String oldPassword = myVerifyOldpasswordEt.getText().toString();
-        SharedPrefrenceUtils.getBoolean(this, "whetherStaff", false);
+        boolean whetherStaff = SharedPrefrenceUtils.getBoolean(this, "whetherStaff", false);
         if (TextUtils.isEmpty(oldPassword)) {
             ToastUtil.show(this, "请填写旧密码", 2);
             return;
@@ -184,8 +184,13 @@ public class My_VerifyOldPasswordActivity extends BaseMvpActivity<MyModel> {
             encrypt = AES128Util.encrypt(oldPassword, acquire_aeskey);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         showLoadingDialog();
-        mPresenter.getData(3, encrypt);
+        if (whetherStaff) {
+            mPresenter.getData(3, encrypt);
+        } else {
+            mPresenter.getData(5, encrypt);
+        }
     }
 }
