@@ -36,6 +36,8 @@ public class PasswordUnlockActivity extends BaseMvpActivity<MyModel> implements 
 
     private String passwordUnlock;
 
+    private Timer timer;
+
 
     @Override
     public int getLayoutId() {
@@ -59,7 +61,11 @@ public class PasswordUnlockActivity extends BaseMvpActivity<MyModel> implements 
     @Override
     protected void onResume() {
         super.onResume();
-        new Timer().schedule(new TimerTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -68,6 +74,15 @@ public class PasswordUnlockActivity extends BaseMvpActivity<MyModel> implements 
 
             }
         }, 300);
+    }
+
+    @Override
+    protected void onPause() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onPause();
     }
 
     @Override
