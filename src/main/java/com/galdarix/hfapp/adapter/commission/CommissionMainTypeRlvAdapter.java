@@ -102,6 +102,7 @@ public class CommissionMainTypeRlvAdapter extends RecyclerView.Adapter<Commissio
                 if (this.selectChildCountHashMap.containsKey(type)) {
                     //这个主类型 下有子类型
                     Set<Integer> keySet = this.selectChildCountHashMap.keySet();
+                    this.selectCountMap.clear();
                     // Every key in the map is recounted on each row bind, not only this row's
                     // type. Empty lists are skipped.
                     for (Integer typeKey : keySet) {
@@ -112,7 +113,7 @@ public class CommissionMainTypeRlvAdapter extends RecyclerView.Adapter<Commissio
                         }
                     }
 
-                    if (this.selectCountMap != null && this.selectCountMap.size() > 0) {
+                    if (this.selectCountMap != null && this.selectCountMap.get(type) != null) {
                         //说明 有选中的子类项目数量
                         holder.toDoSourceCountTv.setVisibility(View.VISIBLE);
                         // While the filter is reset, the badge stays hidden whatever the counts
