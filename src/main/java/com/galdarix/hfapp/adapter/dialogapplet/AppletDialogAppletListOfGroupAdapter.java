@@ -56,6 +56,7 @@ public class AppletDialogAppletListOfGroupAdapter extends RecyclerView.Adapter<A
             // The open badge starts hidden on every bind and is shown only when getOpening() is
             // true. A null flag is treated as closed.
             holder.ivAppletIsOpen.setVisibility(View.GONE);
+            holder.ivAppletIcon.setImageAlpha(255);
 
             if (hfAppletBean.getOpening() != null) {
                 if (hfAppletBean.getOpening()) {
