@@ -44,9 +44,11 @@ public class EditAppletPageAllAppletGroupListAdapter extends RecyclerView.Adapte
         // A null group still takes a row but gets no title or grid.
         AppletGroupDataBean.HFAppletGroupBean hfAppletGroupBean = mList.get(position);
         if (hfAppletGroupBean != null) {
-            // With an empty name the title text is not set at all.
+            // With an empty name the title text is cleared.
             if (StringUtils.isNotEmpty(hfAppletGroupBean.getGroupName())) {
                 holder.groupItemTitle.setText(hfAppletGroupBean.getGroupName());
+            } else {
+                holder.groupItemTitle.setText("");
             }
 
             List<HFAppletBean> appletsList = hfAppletGroupBean.getAppletsList();
@@ -71,6 +73,8 @@ public class EditAppletPageAllAppletGroupListAdapter extends RecyclerView.Adapte
                         }
                     }
                 });
+            } else {
+                holder.appletGroupItemRv.setAdapter(null);
             }
         }
     }
