@@ -47,12 +47,16 @@ public class Home_CutEnterpriseRlvAdapter extends RecyclerView.Adapter<Home_CutE
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.home_cut_enterprises_tv1.setText(mList.get(position).getFirmName());
-        // The logo is loaded only when a URL is present. Otherwise the image view is left as it
-        // is, which on a recycled row means the previous row's logo.
+        // The logo is loaded only when a URL is present. Otherwise the image view is reset to the
+        // layout's placeholder, so a recycled row does not keep the previous row's logo.
         if (StringUtils.isNotEmpty(mList.get(position).getFirmLogo()))
             Glide.with(mContext).load(mList.get(position).getFirmLogo())
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())).dontAnimate().
                     into(holder.home_cut_enterprises_iv1);
+        else {
+            Glide.with(mContext).clear(holder.home_cut_enterprises_iv1);
+            holder.home_cut_enterprises_iv1.setImageResource(R.drawable.placeholder_app_icon);
+        }
         // With type 1 the row shows the user's own name and ticks the current enterprise. Any
         // other type hides the name and the second icon and leaves the check icon untouched.
         if (type == 1) {
