@@ -54,6 +54,7 @@ public class HomePageCommonAppletAdapter extends RecyclerView.Adapter<HomePageCo
             // Sentinel entries use fixed artwork and labels. Only the add tile gets the muted text
             // color.
             if ("android://add".equals(commonAppletUrl)) {
+                Glide.with(mContext).clear(holder.home_common_iv);
                 holder.home_common_iv.setImageResource(R.mipmap.addapplet_icon);
                 holder.home_common_tv.setText("添加应用");
                 holder.home_common_tv.setTextColor(mContext.getResources().getColor(R.color.color_ff7083aa));
