@@ -93,12 +93,12 @@ public class EnclosureAdapter extends RecyclerView.Adapter<EnclosureAdapter.Info
         suffix = name.substring(name.lastIndexOf(".")+1);
 
         if(intValue == 1){
-            // If decoding throws ClientException, pathPrefix stays empty and the link is only the
-            // preview prefix.
+            // If decoding throws ClientException, no preview is opened.
             try {
                 pathPrefix =  MyOSSUtils.getInstance().upDecodePath(mContext,path);
             } catch (ClientException e) {
                 e.printStackTrace();
+                return;
             }
         } else if(intValue == 2){
             pathPrefix = path;
@@ -124,6 +124,7 @@ public class EnclosureAdapter extends RecyclerView.Adapter<EnclosureAdapter.Info
                 pathPrefix =  MyOSSUtils.getInstance().upDecodePath(mContext,path);
             } catch (ClientException e) {
                 e.printStackTrace();
+                return;
             }
         } else if(intValue == 2){
             pathPrefix = path;
