@@ -68,6 +68,8 @@ public class WorkBenchAllAppletGroupListAdapter extends RecyclerView.Adapter<Wor
         if (commissionBean != null) {
             if (StringUtils.isNotEmpty(commissionBean.getGroupName())) {
                 holder.groupItemTitle.setText(commissionBean.getGroupName());
+            } else {
+                holder.groupItemTitle.setText("");
             }
             List<HFAppletBean> groupItemList = commissionBean.getAppletsList();
             if(groupItemList != null){
@@ -88,6 +90,8 @@ public class WorkBenchAllAppletGroupListAdapter extends RecyclerView.Adapter<Wor
                         }
                     }
                 });
+            } else {
+                holder.appletGroupItemRv.setAdapter(null);
             }
             // Fires on every bind, so the same group may be reported again as it scrolls back into
             // view. A group without an applet list reports 0.
