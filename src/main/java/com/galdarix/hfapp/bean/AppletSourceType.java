@@ -20,6 +20,7 @@ public enum AppletSourceType {
     }
 
     public static AppletSourceType fromValue(Integer value) {
+        if (value == null) return MPAAS_APPLET;
         for (AppletSourceType type : values()) {
             if (value != null && type.value == value && type != UNKNOWN) {
                 return type;
