@@ -124,7 +124,7 @@ public class NewHomeConfigurationBean implements Serializable {
          * Groups the indicator list with dataExplain. Its four strings pair a key with a value,
          * once for period and once for scope. Either field may be null.
          */
-        public static class DataIndicatorsVoBean {
+        public static class DataIndicatorsVoBean implements Serializable {
 
             private DataExplainBean dataExplain;
             private List<DataIndicatorsEntitiesBean> dataIndicatorsEntities;
