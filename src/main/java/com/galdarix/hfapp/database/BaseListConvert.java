@@ -5,6 +5,7 @@ import androidx.room.TypeConverter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,12 @@ public class BaseListConvert<T> {
         try {
             Type type = new TypeToken<ArrayList<T>>() {
             }.getType();
+            Type superType = getClass().getGenericSuperclass();
+            if (superType instanceof ParameterizedType
+                    && ((ParameterizedType) superType).getRawType() == BaseListConvert.class) {
+                type = TypeToken.getParameterized(ArrayList.class,
+                        ((ParameterizedType) superType).getActualTypeArguments()[0]).getType();
+            }
             return new Gson().fromJson(content, type);
 
         } catch (Exception e) {
