@@ -53,6 +53,7 @@ public class AgreementDialog extends Dialog {
 
     public AgreementDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     /**
@@ -84,8 +85,8 @@ public class AgreementDialog extends Dialog {
      * @param heightFloatValueUseWindow
      */
     public void setDialogWidthAndHeight(float widthFloatValueUseWindow,float heightFloatValueUseWindow){
-        // Both values are fractions of the screen, and initView applies the width: 0.8 on a 1080
-        // px wide screen gives 864 px.
+        // Both values are fractions of the screen, and initView applies them: 0.8 on a 1080 px
+        // wide screen gives 864 px.
         this.widthFloatUseWindow = widthFloatValueUseWindow;
         this.heightFloatUseWindow = heightFloatValueUseWindow;
     }
@@ -120,6 +121,9 @@ public class AgreementDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         //设置宽度
         lp.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * widthFloatUseWindow);
+        if (heightFloatUseWindow > 0) {
+            lp.height = (int) (mContext.getResources().getDisplayMetrics().heightPixels * heightFloatUseWindow);
+        }
         //设置对话框的位置
         lp.gravity=mGravityUseWindow;
         //设置对话框的透明度
@@ -180,11 +184,11 @@ public class AgreementDialog extends Dialog {
     private void clickEvent(){
         // Each button calls the callback first and then dismisses the dialog.
         btSure.setOnClickListener(view -> {
-            dialogControlCallback.sure();
+            if (dialogControlCallback != null) dialogControlCallback.sure();
             this.dismiss();
         });
         btCancel.setOnClickListener(view -> {
-            dialogControlCallback.cancel();
+            if (dialogControlCallback != null) dialogControlCallback.cancel();
             this.dismiss();
         });
     }
@@ -251,9 +255,12 @@ public class AgreementDialog extends Dialog {
      * @param readTitleState
      */
     private void jumpGenericBrowserActivity(String webUrl ,String webTitle,boolean readTitleState){
-        // Starts GenericBrowserActivity with the page URL under the key web_url.
+        // Starts GenericBrowserActivity with the page URL, its title, and whether the page's own
+        // title replaces that title.
         Intent intent = new Intent(mContext, GenericBrowserActivity.class);
         intent.putExtra("web_url", webUrl);
+        intent.putExtra("web_title", webTitle);
+        intent.putExtra("readTitle", readTitleState);
         mContext.startActivity(intent);
 
     }
