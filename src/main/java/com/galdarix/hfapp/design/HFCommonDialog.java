@@ -41,11 +41,11 @@ public class HFCommonDialog extends Dialog {
 
     public HFCommonDialog(Context context) {
         super(context);
+        mContext = context;
     }
 
     /**
-     * Only this constructor sets mContext and the callback, and onCreate and both buttons rely on
-     * them.
+     * Only this constructor sets the callback; both buttons call it when it is set.
      */
     public HFCommonDialog(Context context, int themeResId,
         DialogControlCallback mDialogControlCallback) {
@@ -98,6 +98,10 @@ public class HFCommonDialog extends Dialog {
         // without setDialogWidthAndHeight the window gets width 0.
         attributes.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels
             * widthFloatUseWindow);
+        if (heightFloatUseWindow > 0) {
+            attributes.height = (int) (mContext.getResources().getDisplayMetrics().heightPixels
+                * heightFloatUseWindow);
+        }
         attributes.gravity = mGravityUseWindow;
         window.setDimAmount(mDimAmountValue);
         window.setAttributes(attributes);
@@ -143,11 +147,11 @@ public class HFCommonDialog extends Dialog {
     private void clickEvent() {
         // The callback runs first, then the dialog closes.
         btSure.setOnClickListener(view -> {
-            dialogControlCallback.sure();
+            if (dialogControlCallback != null) dialogControlCallback.sure();
             this.dismiss();
         });
         btCancel.setOnClickListener(view -> {
-            dialogControlCallback.cancel();
+            if (dialogControlCallback != null) dialogControlCallback.cancel();
             this.dismiss();
         });
     }
