@@ -174,6 +174,8 @@ public class SelectLoginMethodDialog extends Dialog {
         // No FLAG_ACTIVITY_NEW_TASK is added, so mContext has to be an Activity context.
         Intent intent = new Intent(mContext, GenericBrowserActivity.class);
         intent.putExtra("web_url", url);
+        intent.putExtra("web_title", webTitle);
+        intent.putExtra("readTitle", readedNoticeTitle);
         mContext.startActivity(intent);
     }
 
