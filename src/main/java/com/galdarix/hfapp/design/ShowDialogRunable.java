@@ -62,7 +62,9 @@ public class ShowDialogRunable implements Runnable, DialogShowMqttMsgListener, D
 
             }
         }catch(Throwable e){
-            cancel();
+            Log.e("mpaas", "show popup failed", e);
+            // Not a user's cancel: nothing is opened or marked read, but the next popup still comes.
+            mDialogControlResponseListener.rePopUpAWindow();
         }
 
     }

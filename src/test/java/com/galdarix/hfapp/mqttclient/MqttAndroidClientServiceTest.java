@@ -143,6 +143,26 @@ public class MqttAndroidClientServiceTest {
         home.pause().stop().destroy();
     }
 
+    @Test
+    public void aNoticeThatCannotShowLetsTheNextOneShow() {
+        TestSession.signIn(backend, "13800000001", "Abc12345");
+        assertEquals(0, TestSession.get(backend, "message/popup/update?msgIds=502").getIntValue("code"));
+        SharedPrefrenceUtils.saveString(RuntimeEnvironment.getApplication(), "uniqueid", "0123456789abcdef0123456789abcdef-extra");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ServiceController<MqttAndroidClientService> service = Robolectric.buildService(MqttAndroidClientService.class).create();
+        TestSession.waitUntil(() -> broker.subscriptions() >= 5);
+
+        // a two-button notice that names no cancel button, then a whole one
+        long pt = System.currentTimeMillis() + 60_000;
+        broker.publish("normal_notice", "{\"type\":1,\"pt\":" + pt + ",\"content\":{\"messageId\":901,\"title\":\"停电通知\","
+                + "\"body\":\"今晚停电\",\"showType\":2,\"url\":\"{\\\"type\\\":2,\\\"confirmBtn\\\":{\\\"name\\\":\\\"知道了\\\"}}\"}}");
+        broker.publish("normal_notice", "{\"type\":1,\"pt\":" + pt + ",\"content\":{\"messageId\":902,\"title\":\"停水通知\","
+                + "\"body\":\"明早停水\",\"showType\":2,\"url\":\"{\\\"type\\\":1,\\\"confirmBtn\\\":{\\\"name\\\":\\\"知道了\\\"}}\"}}");
+        TestSession.waitUntil(() -> text(ShadowDialog.getLatestDialog()).contains("停水通知"));
+        service.destroy();
+        home.pause().stop().destroy();
+    }
+
     private static List<HFAppletBean> often() {
         List<HFAppletBean> often = new ArrayList<>();
         HFAppletDataManager.instance.get().getOftenAppletData(false, "", new DataBackListener() {
