@@ -160,10 +160,6 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
         //记录消息页面已创建
         SharedPrefrenceUtils.saveBoolean(getActivity(), NormalConfig.INFORMATIONFRAGMENTISCREATE, true);
 
-        // Registration enables the two sticky subscribers below, so they can receive events that
-        // were posted before this fragment existed.
-        EventBusManager.register(this);
-
         homeActivity = (HomeActivity) getActivity();
         tvMsgListTitle.setTextSize(18);
         tvMsgListTitle.setTextColor(ContextCompat.getColor(getActivity(),R.color.tab_black));
@@ -197,6 +193,9 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
         haierInformationListAdapter = new HaierInformationListAdapter(getActivity(), haierInformationPresenter.getInformationListData(), false);
         haierInformationListAdapter.setInformationCheckBoxListener(itemClickedListener);//设置checkbox的点击监听
         recyclerViewMsg.setAdapter(haierInformationListAdapter);
+        // Registration enables the two sticky subscribers below, so they can receive events that
+        // were posted before this fragment existed.
+        EventBusManager.register(this);
     }
 
     @Override
@@ -392,6 +391,7 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
     @Override
     public void showFilterAfterMsgView(Integer total)
     {
+        isShowFilter = true;
         tvAllReadInformation.setVisibility(View.GONE);
         ivMsgFilterSelect.setVisibility(View.VISIBLE);
         linearLayoutFilterMsg.setVisibility(View.VISIBLE);
@@ -408,6 +408,7 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
     @Override
     public void closeFilterAfterMsgView()
     {
+        isShowFilter = false;
         haierInformationPresenter.clearFilterCondition(msgTypeData);
         linearLayoutFilterMsg.setVisibility(View.GONE);
         ivMsgFilterSelect.setVisibility(View.GONE);
@@ -570,7 +571,7 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
             // takes a 9dp one.
             int count = Util.dip2px(Application10.getAppContext(), 52);
             Util.setMargins(recyclerViewMsg, 0,0,0, count);
-            recyclerViewMsg.setSwipeItemMenuEnabled(true);
+            recyclerViewMsg.setSwipeItemMenuEnabled(false);
         } else
         {
             //不是编辑状态，启动侧滑删除
