@@ -560,7 +560,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
     }
 
     private void setUserId() {
-        MPLogger.setUserId("123");
+        MPLogger.setUserId(UserDataStore.getInstance().getUserInfo().getGroupEmployeeNo());
     }
 
     @Override
@@ -680,6 +680,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 public void onRefresh(RefreshLayout refreshLayout) {
                     if (unReadList != null && unReadList.size() > 0) {
                         unReadList.clear();
+                        informationReadRlvAdapter.notifyDataSetChanged();
                     }
                     if (unreadNewmsg != null) {
                         unreadNewmsg.setVisibility(View.GONE);
@@ -1508,7 +1509,6 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
 
                 //小程序调试二维码
                 if (scanResultUrl.startsWith("mpaas://platformapi")) {
-                    MriverDebug.debugAppByUri(getActivity(), Uri.parse(result.getText()));
                     Bundle bundle = new Bundle();
                     String token = UserDataStore.getInstance().getUserInfo().getToken();
                     bundle.putString("page", "pages/index/index");
