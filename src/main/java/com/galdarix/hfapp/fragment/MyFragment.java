@@ -344,7 +344,7 @@ public class MyFragment extends BaseMvpFragment<MyModel> implements ActionSheet.
         switch (whichApi) {
             case 0://我的资料里面含有的小程序信息
                 // The list is emptied before refilling so that the saved list holds only this
-                // response's two ids: the archives id first, then the business card id.
+                // response's ids: the archives id first, then the business card id.
                 if (myDatum != null && myDatum.size() > 0) {
                     myDatum.clear();
                 }
@@ -355,8 +355,12 @@ public class MyFragment extends BaseMvpFragment<MyModel> implements ActionSheet.
                         archives = data.getArchives();
                         businessCard = data.getBusinessCard();
                         if (myDatum != null) {
-                            myDatum.add(archives.getAppId());
-                            myDatum.add(businessCard.getAppId());
+                            if (archives != null) {
+                                myDatum.add(archives.getAppId());
+                            }
+                            if (businessCard != null) {
+                                myDatum.add(businessCard.getAppId());
+                            }
                             //我的资料、名片 小程序的appId保存
                             SharedPrefrenceUtils.putStringList(getActivity(), "myDatum", myDatum);
                         }

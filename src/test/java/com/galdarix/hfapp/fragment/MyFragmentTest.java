@@ -30,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import backend.BackendServer;
 
 /**
  * Y1: the My tab shows the signed-in user and reloads them from the server on refresh, opens the
@@ -89,6 +92,18 @@ public class MyFragmentTest {
         My_CommonProblemActivity problems = screens.open(next(home, My_CommonProblemActivity.class));
         assertEquals(screens.backend.baseUrl() + "staticpage/problem.html",
                 shadowOf((WebView) problems.findViewById(R.id.my_common_problem_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void serverNamesNoBusinessCard() throws Exception {
+        Field state = BackendServer.class.getDeclaredField("data");
+        state.setAccessible(true);
+        ((JSONObject) state.get(screens.backend)).getJSONObject("myApplets").remove("businessCard");
+        HomeActivity home = screens.open(HomeActivity.class, new Intent());
+        HomeScreens.click(home.findViewById(R.id.home_my_ll));
+        // the archives mini-program alone is kept for clearing the cache
+        TestSession.waitUntil(() -> SharedPrefrenceUtils.getStringList(home, "myDatum") != null);
+        assertEquals("[2021000000000201]", SharedPrefrenceUtils.getStringList(home, "myDatum").toString());
     }
 
     /** The text of the last toast the app showed (ToastUtil's own layout), or null. */
