@@ -385,6 +385,10 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
      * @param isForce
      */
     private void workBenchAppletData(boolean isForce, String mSearchValue) {
+        // An ordinary load waits for a running pull-to-refresh, whose forced load fetches both lists.
+        if (isRefresh && !isForce) {
+            return;
+        }
         // Restarts the countdown for the two requests below. Both of their callbacks decrement it.
         requestAppletDataCount = 2;
         if (StringUtils.isNotEmpty(mSearchValue)) {
@@ -448,13 +452,15 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
                     HFAppletDataManager.getInstance().getAllAppletData(false, getSearchParam(), new DataBackListener() {
                         @Override
                         public void success(Object obj) {
+                            allSetMoreList.clear();
                             allSetMoreList.addAll((List<AppletGroupDataBean.HFAppletGroupBean>) obj);
                             groupRlvAdapter.notifyDataSetChanged();
+                            controlIsShowNoDataImg();
                         }
 
                         @Override
                         public void failure(int what, String info) {
-
+                            ToastUtil.show(getActivity(), "全部小程序数据异常", 2);
                         }
                     });
                 }
@@ -481,14 +487,16 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
                 HFAppletDataManager.getInstance().getOftenAppletData(false, getSearchParam(), new DataBackListener() {
                     @Override
                     public void success(Object obj) {
+                        commonSetMoreList.clear();
                         commonSetMoreList.addAll((List<HFAppletBean>) obj);
                         workBenchCommonAppletListAdapter.setOftenUsedApplet(commonSetMoreList);
                         workBenchCommonAppletListAdapter.notifyDataSetChanged();
+                        controlIsShowNoDataImg();
                     }
 
                     @Override
                     public void failure(int what, String info) {
-
+                        ToastUtil.show(getActivity(), "常用应用数据异常", 2);
                     }
                 });
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,11 +24,15 @@ import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.activity.home.EditAppletActivity;
 import com.galdarix.hfapp.activity.my.MyReportActivity;
 import com.galdarix.hfapp.js.LocalStoreAppletParamsUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * I5 workbench: the tab shows the server's applet groups and the user's common applets; a search
@@ -82,5 +87,26 @@ public class WorkBenchFragmentTest {
         MyReportActivity report = screens.open(HomeScreens.nextStarted(home));
         assertEquals("个人报表", ((TextView) report.findViewById(R.id.commonality_title_title_tv)).getText().toString());
         assertEquals(NetConfig.BaseUrl + "staticpage/report.html", shadowOf((WebView) report.findViewById(R.id.my_report_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pullToRefreshEndsWhenTheSearchIconIsTappedMeanwhile() {
+        HomeActivity home = screens.open(HomeActivity.class, new Intent());
+        click(home.findViewById(R.id.home_workbench_ll));
+        RecyclerView groups = home.findViewById(R.id.home_more_procedure_all_rv);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 2);
+        SmartRefreshLayout smart = home.findViewById(R.id.work_bench_smart);
+        EditText search = home.findViewById(R.id.home_more_procedure_et);
+
+        // pulls down; the icon above the list can still be tapped while the list refreshes
+        smart.autoRefresh();
+        for (int i = 0; i < 100 && smart.getState() != RefreshState.Refreshing; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        click(home.findViewById(R.id.home_more_procedure_iv));
+        waitUntil(search::isEnabled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RefreshState.None, smart.getState());
+        assertEquals(2, groups.getAdapter().getItemCount());
     }
 }
