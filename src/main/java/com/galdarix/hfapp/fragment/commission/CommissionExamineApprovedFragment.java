@@ -83,7 +83,6 @@ public class CommissionExamineApprovedFragment extends BaseMvpFragment<Commissio
                 commissionExamineSmart.finishLoadMore();
                 return;
             }
-            searchName = commissionExamineEt.getText().toString();
             approveId = mList.get(mList.size() - 1).getApproveId();
             mPresenter.getData(0, approveId, DEL_FLAG, 1, num, null, searchName, "");
         });
