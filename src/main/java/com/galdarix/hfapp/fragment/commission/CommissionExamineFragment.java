@@ -239,6 +239,9 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
         commissionFilterClearim.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 mStep = "";
                 commissionTypeNames = "";
                 commissionTypesTv.setText("");
@@ -450,8 +453,6 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
             commissionExamineSmart.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
-                    String text = commissionExamineEt.getText().toString();
-                    searchName = text;
                     // With an empty list there is no last approveId to page from, so load-more
                     // ends without a request.
                     if (mList.size() == 0) {
@@ -518,7 +519,6 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
         switch (whichApi) {
             // Api id 0 is the list request sent by requestCommissionExamine.
             case 0: {
-                refreshFlag = false;
                 hideLoadingDialog();
                 // Refresh and load-more end here whatever the response code is.
                 commissionExamineSmart.finishRefresh();
@@ -527,6 +527,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
                 SharedPrefrenceUtils.saveBoolean(Application10.getAppContext(), "tabcommsion_first", false);
                 CommissionListBean commissionListBean = (CommissionListBean) result[0];
                 if (commissionListBean.getCode() == 0) {
+                    refreshFlag = false;
                     //加载更多 不处理 总计信息
                     CommissionListBean.DataBean data = commissionListBean.getData();
                     if (data != null) {
@@ -591,6 +592,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
     public void exitClearCommssionListEvent(ClearMqttListCacheEventBus ClearMqttListCacheEventBus) {
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 
