@@ -30,6 +30,8 @@ public class JumpCommissionDetailManager {
             if (StringUtils.isNotEmpty(recordsBean.getAppletDestUrl())){
                 if (recordsBean.getAppletDestUrl().startsWith("hfmpaas://")){
                     skipCommissionApplet(context,recordsBean.getAppletDestUrl(),recordsBean,delFlag);
+                }else {
+                    ToastUtil.show(context,"数据不合规",2);
                 }
             }else {
                 ToastUtil.show(context,"数据不合规",2);
