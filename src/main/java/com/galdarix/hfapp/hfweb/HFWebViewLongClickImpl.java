@@ -57,7 +57,14 @@ public class HFWebViewLongClickImpl implements View.OnLongClickListener {
                         ToastUtil.show(mActivity, "暂不支持url下载图片！", 2);
                     } catch (MalformedURLException exception) {
                         String[] splitB64Str = extra.split(",");
-                        byte[] imgByte = Base64.decode(splitB64Str[1], Base64.DEFAULT);
+                        byte[] imgByte = null;
+                        if (splitB64Str.length > 1) {
+                            try {
+                                imgByte = Base64.decode(splitB64Str[1], Base64.DEFAULT);
+                            } catch (IllegalArgumentException decodeException) {
+                                imgByte = null;
+                            }
+                        }
                         if (imgByte == null) {
                             ToastUtil.show(mActivity, "图片解码失败！", 2);
                         } else {
