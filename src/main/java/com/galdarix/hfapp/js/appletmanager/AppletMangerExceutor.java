@@ -44,6 +44,9 @@ public class AppletMangerExceutor implements JSCommandExecutor {
         } else if ("startAppletById".equalsIgnoreCase(action)) {   //跳转到其他程序
             String targetId = jsApiParams.getString("targetId");
             JSONObject jsApiParamInfo = jsApiParams.getJSONObject("param");
+            if (jsApiParamInfo == null) {
+                jsApiParamInfo = new JSONObject();
+            }
             Bundle param = new Bundle();
             // Copies each "param" entry into the Bundle by its runtime type. Boxed numbers and
             // Boolean are also Serializable, so their checks must stay ahead of the Serializable
