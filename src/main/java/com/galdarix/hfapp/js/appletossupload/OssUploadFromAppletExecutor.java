@@ -362,6 +362,8 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
                         Bitmap bitmap = new ImageUtils().localImagePathToBitmap(realPath);
                         if (bitmap != null){
                             getWaterMarkInfo(h5BridgeContext, h5Event, bitmap, url, keyId, keySecret, securityToken, expiration, bucketName, path + suffixName, waterMarks);
+                        }else {
+                            limitFileSizeToAppletResult(h5BridgeContext, -2);
                         }
                     }else {
                         // Size is compared in whole KB by integer division, so partial KB are
@@ -427,6 +429,8 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
                     Bitmap bitmap = new ImageUtils().localImagePathToBitmap(realPath);
                     if (bitmap != null){
                         getWaterMarkInfo(h5BridgeContext, h5Event, bitmap, url, keyId, keySecret, securityToken, expiration, bucketName, path + suffixName, waterMarks);
+                    }else {
+                        limitFileSizeToAppletResult(h5BridgeContext, -2);
                     }
                 }else {
                     File file = new File(realPath);

@@ -81,10 +81,11 @@ public class CheckInPageExecutor implements JSCommandExecutor {
                 if (StringUtils.isNotEmpty(compressPath)) {
                     ImageUtils imageUtils = new ImageUtils();
                     Bitmap bitmap =  imageUtils.localImagePathToBitmap(compressPath);
-                    // If the file cannot be decoded, nothing further happens and the page gets no
-                    // result.
+                    // If the file cannot be decoded, the page gets a failure result.
                     if (bitmap != null) {
                         getWaterMarkInfo(bitmap,filePath,eventParam,event,bridgeContext);
+                    }else {
+                        resultCallBack(bridgeContext, false, "", "增加水印失败");
                     }
                 }
             }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -148,6 +149,22 @@ public class AppletOssUploadTest {
             JSONObject done = call("hfGetOSSUploadProgress", JSONObject.parseObject("{\"pathName\":\"docs/E7/c1\"}")).get(0);
             assertEquals(100, done.getJSONObject("content").getIntValue("progress"));
             assertEquals(url + "c1.png", done.getJSONObject("content").getString("url"));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void watermarkPhotoThatIsNoPictureIsAnswered() throws Exception {
+        try (TrustedOss oss = new TrustedOss()) {
+            Path photo = oss.dir.resolve("broken.png");
+            Files.write(photo, new byte[]{1, 2, 3});
+            JSONObject marked = upload(oss, TrustedOss.SECRET, "p2", 1);
+            marked.put("waterMarks", JSONObject.parseArray("[{\"text\":\"Li\",\"edge\":{\"left\":20,\"top\":20}}]"));
+            int before = page.getResults().size();
+            call("getImageWithWaterMarkByOSS", marked);
+            TrustedOss.photoTaken(photo);
+            assertEquals(before + 1, page.getResults().size());
+            assertEquals(-2, page.getResults().get(before).getJSONObject("content").getIntValue("errorCode"));
         }
     }
 
