@@ -41,7 +41,7 @@ public class BusinessTravelExecutor implements JSCommandExecutor {
             // Restricting the intent to this app's package keeps other apps' receivers from
             // getting it.
             intent.setPackage(event.getActivity().getPackageName());
-            String embedding = userInfo.toJSONString();
+            String embedding = userInfo == null ? null : userInfo.toJSONString();
             intent.putExtra("notifyUserInfo", embedding);
             if (noticeKey.equals("DELETEAPPROVEWITHID")) {
                 if (StringUtils.isEmpty(embedding)) return;
