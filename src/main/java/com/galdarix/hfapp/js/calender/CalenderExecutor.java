@@ -151,7 +151,7 @@ public class CalenderExecutor implements JSCommandExecutor {
                 // The last two arguments are empty here. changeCalenderEvent passes the old title
                 // and start date in those slots, so the same call serves both add and change.
                 status = CalendarReminderUtils.addCalendarEvent(event.getActivity(), title, notes, location, Long.valueOf(startDate), Long.valueOf(endDate),
-                        Long.valueOf(recurrenceEndDateStr), allDay, alarmsStr, recurrenceRulesStr, "", "");
+                        StringUtils.isNotEmpty(recurrenceEndDateStr) ? Long.valueOf(recurrenceEndDateStr) : 0, allDay, alarmsStr, recurrenceRulesStr, "", "");
             }
 
         }
@@ -213,20 +213,23 @@ public class CalenderExecutor implements JSCommandExecutor {
      * 更改日历事件
      */
     private void changeCalenderEvent(H5BridgeContext mContext, boolean state, H5Event event) {
-        // Unlike add and delete, missing params, a missing "old" or a missing "new" return without
-        // sending any bridge reply.
+        // Like add and delete, missing params, a missing "old" or a missing "new" reply with
+        // failure.
         JSONObject jsParams = event.getParam();
         if (jsParams == null) {
+            mContext.sendBridgeResult(getReturnResult(0, null, "更改日程失败"));
             return;
         }
         // "old" identifies the existing event by title and startDate. "new" carries the full
         // replacement.
         JSONObject oldTitle = jsParams.getJSONObject("old");
         if (oldTitle == null) {
+            mContext.sendBridgeResult(getReturnResult(0, null, "更改日程失败"));
             return;
         }
         JSONObject newTitle = jsParams.getJSONObject("new");
         if (newTitle == null) {
+            mContext.sendBridgeResult(getReturnResult(0, null, "更改日程失败"));
             return;
         }
         String oldtitle = oldTitle.getString("title");
