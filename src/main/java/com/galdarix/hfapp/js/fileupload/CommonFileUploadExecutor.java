@@ -70,7 +70,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
         String url = eventParam.getString("url");
         Map<String, Object> userParamMap = null;
         if (eventParam.containsKey("parameters")){
-            userParamMap = eventParam.getJSONObject("parameters").getInnerMap();
+            JSONObject parameters = eventParam.getJSONObject("parameters");
+            if (parameters != null) {
+                userParamMap = parameters.getInnerMap();
+            }
         }
         Map<String, Object> headersMap = null;
         if (eventParam.containsKey("headers")) {
@@ -102,7 +105,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
     private void selectFileWay(H5BridgeContext h5BridgeContext, H5Event h5Event, JSONObject eventParam) {
         Map<String, Object> userParamMap = null;
         if (eventParam.containsKey("parameters")){
-            userParamMap = eventParam.getJSONObject("parameters").getInnerMap();
+            JSONObject parameters = eventParam.getJSONObject("parameters");
+            if (parameters != null) {
+                userParamMap = parameters.getInnerMap();
+            }
         }
         Map<String, Object> headersMap = null;
         if (eventParam.containsKey("headers")) {
@@ -113,6 +119,7 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
         }
         String url = eventParam.getString("url");
         int way = eventParam.getIntValue("way");
+        maxSize = Long.MAX_VALUE;  //未传时不限制大小
         if (eventParam.containsKey("maxSize")) {  //单个文件大小上限，单位KB
             maxSize = eventParam.getLongValue("maxSize");
         }
@@ -357,6 +364,8 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             Bitmap bitmap = imageUtils.localImagePathToBitmap(filePath);//通过本地路径获取bitmap
                             if (bitmap != null){
                                 getWaterMarkInfo(h5BridgeContext, h5Event, bitmap, url, userParamMap, headersMap, jsonArray);
+                            }else {
+                                limitFileSizeToAppletResult(h5BridgeContext, -2);
                             }
                         }else {//不需要加水印
                             if (fileSize / 1024 > maxSize) {
@@ -419,6 +428,8 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                     Bitmap bitmap = imageUtils.localImagePathToBitmap(filePath);//通过本地路径获取bitmap
                     if (bitmap != null){
                         getWaterMarkInfo(h5BridgeContext, h5Event, bitmap, url, userParamMap, headersMap, jsonArray);
+                    }else {
+                        limitFileSizeToAppletResult(h5BridgeContext, -2);
                     }
                 }else {//不需要加水印
                     File file = new File(filePath);
