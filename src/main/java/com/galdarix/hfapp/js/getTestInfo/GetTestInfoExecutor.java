@@ -19,7 +19,9 @@ public class GetTestInfoExecutor implements JSCommandExecutor {
             String sourceId = params.getString( "sourceId");
             String targetId = params.getString("targetId");
             JSONObject jsonObject = params.getJSONObject("params");
-            jsonObject.getInnerMap();
+            if (jsonObject != null) {
+                jsonObject.getInnerMap();
+            }
             Bundle bundle = new Bundle();
             String token = UserDataStore.getInstance().getUserInfo().getToken();
             bundle.putString("page", "pages/index/index");
