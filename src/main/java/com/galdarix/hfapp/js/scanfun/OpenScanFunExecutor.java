@@ -189,11 +189,13 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                             // trailing dot.
                             String newfileName = "IS_BCRAllTemplete." + getFileExtension(path);
                             try {
-                                copyFile(path, file + newfileName);
+                                copyFile(path, file + File.separator + newfileName);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                recognizeError(h5BridgeContext);
+                                return;
                             }
-                            recognizeByAlbum(file + newfileName, bcrRResultCallback);
+                            recognizeByAlbum(file + File.separator + newfileName, bcrRResultCallback);
                         }
 
                         @Override
@@ -564,8 +566,10 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // Each stream is closed in its own try block, so a failure closing the input still
             // lets the output be closed.
