@@ -24,18 +24,23 @@ public class ThumbNailUtil {
      */
     public Bitmap initThumbnail(String Thumbnail_url) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(Thumbnail_url);
-        Bitmap bitmap = media.getFrameAtTime();
+        Bitmap bitmap;
         try {
-            media.release();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+            media.setDataSource(Thumbnail_url);
+            bitmap = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
         return bitmap;
     }
 
     public void compressorVideoImg(H5Event videoSignEvent, String videoLocalPath, String thumbnail_path, Bitmap bitmap, String md5ByFile, VideoSignExecutor videoSignExecutor) {
-        Uri photoFile = Uri.parse(MediaStore.Images.Media.insertImage(videoSignEvent.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null));
+        String insertedUri = MediaStore.Images.Media.insertImage(videoSignEvent.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null);
+        Uri photoFile = insertedUri != null ? Uri.parse(insertedUri) : null;
         if (photoFile != null) {
             BitmapCompressor.with(videoSignEvent.getActivity())
                     .load(photoFile)
@@ -62,7 +67,8 @@ public class ThumbNailUtil {
     }
 
     public void compressorCheckInWaterMarkImg(Bitmap bitmap, String waterMarkOSSPath, H5Event event, H5BridgeContext context, CheckInPageExecutor pageExecutor) {
-        Uri photoFile = Uri.parse(MediaStore.Images.Media.insertImage(event.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null));
+        String insertedUri = MediaStore.Images.Media.insertImage(event.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null);
+        Uri photoFile = insertedUri != null ? Uri.parse(insertedUri) : null;
         if (photoFile != null) {
             BitmapCompressor.with(event.getActivity())
                     .load(photoFile)
@@ -89,7 +95,8 @@ public class ThumbNailUtil {
     }
 
     public void compressorUploadFileWaterMarkImg(Bitmap bitmap, H5Event event, UploadFileWaterMarkImgInterface uploadFileWaterMarkImgInterface) {
-        Uri photoFile = Uri.parse(MediaStore.Images.Media.insertImage(event.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null));
+        String insertedUri = MediaStore.Images.Media.insertImage(event.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null);
+        Uri photoFile = insertedUri != null ? Uri.parse(insertedUri) : null;
         if (photoFile != null) {
             BitmapCompressor.with(event.getActivity())
                     .load(photoFile)
@@ -116,7 +123,8 @@ public class ThumbNailUtil {
     }
 
     public void ossUploadFromAppletWaterMarkImg(Bitmap bitmap, H5Event event, UploadFileWaterMarkImgInterface uploadFileWaterMarkImgInterface) {
-        Uri photoFile = Uri.parse(MediaStore.Images.Media.insertImage(event.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null));
+        String insertedUri = MediaStore.Images.Media.insertImage(event.getActivity().getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null);
+        Uri photoFile = insertedUri != null ? Uri.parse(insertedUri) : null;
         if (photoFile != null) {
             BitmapCompressor.with(event.getActivity())
                     .load(photoFile)
