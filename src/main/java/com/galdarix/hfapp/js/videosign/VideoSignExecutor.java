@@ -216,6 +216,8 @@ public class VideoSignExecutor implements JSCommandExecutor{
             byVideoInfo.setVideoUploadIng(false);
             if(byVideoInfo.getVideoProgress() == 100){
                 videoInfoDao.delete(byVideoInfo);
+            }else {
+                videoInfoDao.update(byVideoInfo);
             }
             JSONObject jsonObject = getVideoSignParams(result_code, byVideoInfo);
             if (jsonObject != null) {
@@ -259,7 +261,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 if(!fileExists){
                     videoInfoBean.setVideoUploadIng(false);
                 }else {
-                    videoInfoBean.setVideoUploadIng(true);
+                    videoInfoBean.setVideoUploadIng(videoInfoBean.getVideoUploadIng() && MyOSSUtils.getInstance().isTaskExists());
                 }
             }
             paramsObj.put("result_code",result_code);
