@@ -20,6 +20,7 @@ public class ActivityAppManager {
 
     private static HashSet<Activity> hashSet = new HashSet<>();
     private static Stack<Activity> activityStack = new Stack<>();
+    private static HashSet<Activity> passwordLoginSet = new HashSet<>();
 
     private ActivityAppManager() {
     }
@@ -34,6 +35,8 @@ public class ActivityAppManager {
             if (!(activity instanceof PasswordLoginActivity)) {
                 hashSet.add(activity);
                 activityStack.push(activity);
+            } else {
+                passwordLoginSet.add(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,6 +72,7 @@ public class ActivityAppManager {
     }
 
     public void destroyeActivity(Activity object) {
+        passwordLoginSet.remove(object);
         if (null == hashSet || hashSet.isEmpty()) {
             return;
         }
@@ -115,8 +119,8 @@ public class ActivityAppManager {
     }
 
     public boolean isHavePasswordLoginActivity() {
-        return hashSet.parallelStream().anyMatch(activity -> {
-            if ("PasswordLoginActivity".equals(activity.getLocalClassName())) {
+        return passwordLoginSet.parallelStream().anyMatch(activity -> {
+            if (activity instanceof PasswordLoginActivity) {
                 return true;
             }
             return false;
