@@ -104,8 +104,9 @@ public class ApplicationOperationData
         if (token !=null){
             return  token  ;
         }
-        token=getSp().getString("Token", "");
-        if (token.trim().length()>0){
+        String stored=getSp().getString("Token", "");
+        if (stored.trim().length()>0){
+            token=stored;
             return token;
         }
         return null;
