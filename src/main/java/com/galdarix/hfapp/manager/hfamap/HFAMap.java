@@ -438,6 +438,7 @@ public class HFAMap implements AMap.OnMyLocationChangeListener,
     public void removeMarker() {
         if (mMarker != null) {
             mMarker.remove();
+            mMarker = null;
         }    
     }
 
