@@ -43,7 +43,7 @@ public class HFLocationManager implements AMapLocationListener {
     /**
      * Shared instance, created lazily by getInstance().
      */
-    public static HFLocationManager locationManager = null;
+    public static volatile HFLocationManager locationManager = null;
 
     private AMapLocationClient aMaplocationClient;
 
@@ -58,11 +58,12 @@ public class HFLocationManager implements AMapLocationListener {
         if (locationManager == null) {
             synchronized (HFLocationManager.class) {
                 if (locationManager == null) {
-                    locationManager = new HFLocationManager();
+                    HFLocationManager manager = new HFLocationManager();
                     //初始化定位Api
-                    locationManager.initAMapLocation();
+                    manager.initAMapLocation();
                     //初始化安卓定位Api
-                    locationManager.initLocalPosition();
+                    manager.initLocalPosition();
+                    locationManager = manager;
                 }
             }
         }
