@@ -87,6 +87,7 @@ public class UserDataStore extends HFNewBaseObservable<BaseObserver<UserInfo>> {
                                 json = UserDataStore.getInstance().correctLastCompany(json);
                                 UserDataStore.this.updateUserInfo(UserDataStore.this.correctLastCompany
                                         (json));
+                                callbackListener.completeCallback(true, null, null);
                             } else {
                                 Map<String, Object> errorMap = new HashMap<>();
                                 errorMap.put("errorCode", userInfo.getCode());
