@@ -46,8 +46,8 @@ public class HFAppletDataManager {
      */
     private List<AppletGroupDataBean.HFAppletGroupBean> allAppletArray = new ArrayList<>();
     /**
-     * Stays null until the first server reply or update. getOftenAppletData treats null, not
-     * empty, as "not loaded yet".
+     * Null until the first server reply or update, and again after clearLocalData().
+     * getOftenAppletData treats null, not empty, as "not loaded yet".
      */
     private List<HFAppletBean> commonAppletArray;
     private List<HFAppletBean> quickAppletArray = new ArrayList<>();
@@ -315,11 +315,12 @@ public class HFAppletDataManager {
 
             @Override
             public void onSuccess(List<HFAppletBean> oftenAppletData) {
-                // A null list is dropped: the listener hears neither success nor failure, and the
-                // cache is kept.
+                // A null list is reported as a failure, and the cache is kept.
                 if (oftenAppletData != null) {
                     dataBackListener.success(oftenAppletData);
                     setCommonAppletArray(oftenAppletData);
+                } else {
+                    dataBackListener.failure(-1, "网络请求异常！");
                 }
             }
 
@@ -344,13 +345,15 @@ public class HFAppletDataManager {
                     listener.success(applicationListBeans);
                     // The cache is replaced even for a keyword search, so a later unkeyed cache
                     // hit returns that search result.
-                    setNetRequestAllAppletData(true);
+                    setNetRequestAllAppletData(TextUtils.isEmpty(key) || isNetRequestAllAppletData());
                     setAllAppletArray(applicationListBeans);
                     // The filter is skipped for a keyed search, because a search result is only a
                     // subset of all applets.
                     if (TextUtils.isEmpty(key) && isNetRequestAllAppletData() && isNetRequestQuickAppletData()) {
                         filterRecentlyUseAppletData();
                     }
+                } else {
+                    listener.failure(-1, "网络请求异常！");
                 }
             }
 
@@ -409,6 +412,7 @@ public class HFAppletDataManager {
         allAppletArray.clear();
         if (commonAppletArray != null) {
             commonAppletArray.clear();
+            commonAppletArray = null;
         }
         quickAppletArray.clear();
     }
@@ -597,10 +601,12 @@ public class HFAppletDataManager {
                             Gson gson = new Gson();
                             String json = gson.toJson(hfAppletBean);
                             // A Gson round trip turns the bean into a plain map for the callback.
-                            // pushDateTime is a String in the bean, so it is re-put as a Long. It
-                            // must therefore hold a numeric string.
+                            // pushDateTime is a String in the bean, so it is re-put as a Long when
+                            // present. A present value must hold a numeric string.
                             Map<String, Object> map = gson.fromJson(json, Map.class);
-                            map.put("pushDateTime", Long.parseLong(String.valueOf(map.get("pushDateTime"))));
+                            if (map.get("pushDateTime") != null) {
+                                map.put("pushDateTime", Long.parseLong(String.valueOf(map.get("pushDateTime"))));
+                            }
                             findApplet.completeCallback(true, null, map);
                             return;
                         }
@@ -635,7 +641,9 @@ public class HFAppletDataManager {
                         Gson gson = new Gson();
                         String json = gson.toJson(hfAppletBean);
                         Map<String, Object> map = gson.fromJson(json, Map.class);
-                        map.put("pushDateTime", Long.parseLong(String.valueOf(map.get("pushDateTime"))));
+                        if (map.get("pushDateTime") != null) {
+                            map.put("pushDateTime", Long.parseLong(String.valueOf(map.get("pushDateTime"))));
+                        }
                         findApplet.completeCallback(true, null, map);
                         return;
                     }
