@@ -1,6 +1,5 @@
 package com.galdarix.hfapp.model.appletdata;
 
-import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -156,9 +155,13 @@ public class RecentLyUseAppletDataModel {
 
             boolean nextElementAppIdExist = false;
             boolean nextElementAppletUrlExist = false;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                nextElementAppIdExist = appAllAppletData.stream().anyMatch(hfAppletBean -> hfAppletBean.getAppId().equals(curAppBeanAppId));
-                nextElementAppletUrlExist = appAllAppletData.stream().anyMatch(hfAppletBean -> hfAppletBean.getAppletUrl().equals(curAppBeanAppUrl));
+            for (HFAppletBean hfAppletBean : appAllAppletData) {
+                if (hfAppletBean.getAppId().equals(curAppBeanAppId)) {
+                    nextElementAppIdExist = true;
+                }
+                if (hfAppletBean.getAppletUrl().equals(curAppBeanAppUrl)) {
+                    nextElementAppletUrlExist = true;
+                }
             }
             // 如果ID或URL不存在。
             if (!nextElementAppIdExist || !nextElementAppletUrlExist) {
