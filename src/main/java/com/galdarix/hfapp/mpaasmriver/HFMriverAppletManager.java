@@ -1,6 +1,7 @@
 package com.galdarix.hfapp.mpaasmriver;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -97,9 +98,9 @@ public class HFMriverAppletManager {
      * @return 拼接后的链接
      */
     private String splicingH5AppUrl(String appletUrl, String userInfoCiphertext) {
-        // Appends with "?", so appletUrl must not already hold a query. The token is not
+        // Appends with "?", or with "&" if appletUrl already holds a query. The token is
         // URL-encoded. For example, "page" becomes "page?id_token=abc".
-        return appletUrl + "?id_token=" + userInfoCiphertext;
+        return appletUrl + (appletUrl.contains("?") ? "&" : "?") + "id_token=" + Uri.encode(userInfoCiphertext);
     }
 
     /**
