@@ -217,6 +217,7 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 
 	                                                    } catch (Exception e) {
 	                                                        LogUtils.a(TAG, e);
+	                                                        notifyJsFail(ERROR_INTERNAL_EXCEPTION, "内部错误：buildUrl返回异常", callback);
 	                                                    }
 	                                                }
 	                                            } else {
@@ -472,7 +473,7 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	            for (int i = 0; i < byteArray.length; i++) {
 	                // Masking with 0xFF turns the signed byte into the range 0 to 255 before hex
 	                // conversion; for example byte -1 becomes 255 and then "ff".
-	                md5StrBuff.append(Integer.toHexString(0xFF & byteArray[i]));
+	                md5StrBuff.append(String.format("%02x", 0xFF & byteArray[i]));
 	            }
 
 	            return md5StrBuff.toString();
