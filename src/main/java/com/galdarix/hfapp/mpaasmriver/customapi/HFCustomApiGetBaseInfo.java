@@ -280,17 +280,19 @@ public class HFCustomApiGetBaseInfo extends SimpleBridgeExtension {
             Intent intent = new Intent();
             intent.setAction(noticeKey);
             intent.setPackage(apiContext.getActivity().getPackageName());
-            String userInfoJson = userInfo.toJSONString();
+            String userInfoJson = userInfo != null ? userInfo.toJSONString() : null;
             intent.putExtra("notifyUserInfo", userInfoJson);
 
             if (noticeKey.equals("DELETEAPPROVEWITHID")) {
                 if (StringUtils.isEmpty(userInfoJson)) {
+                    callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, null, "userInfo为空"));
                     return;
                 }
                 //取用户数据
                 CommissionListBean.DataBean.RecordsBean recordsBean = JSON.parseObject(userInfoJson,
                         CommissionListBean.DataBean.RecordsBean.class);
                 if (recordsBean == null) {
+                    callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, null, "userInfo解析失败"));
                     return;
                 }
                 //添加approveid到单例的set集合中
@@ -301,6 +303,7 @@ public class HFCustomApiGetBaseInfo extends SimpleBridgeExtension {
                 apiContext.getActivity().sendBroadcast(intent);
             }
         }
+        callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(1, null, ""));
     }
 
     /**

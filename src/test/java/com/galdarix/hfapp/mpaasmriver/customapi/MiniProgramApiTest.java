@@ -181,6 +181,14 @@ public class MiniProgramApiTest {
     }
 
     @Test
+    public void callsWithoutTheirDataAreStillAnswered() {
+        // a notice without userInfo is still broadcast
+        assertEquals(1, call("postNotification", params("noticeKey", "REFRESHAPPLY")).get(0).getIntValue("result_code"));
+        assertEquals(null, broadcasts("REFRESHAPPLY").get(0).getStringExtra("notifyUserInfo"));
+        assertEquals(0, call("getResumVideoList", new JSONObject()).get(0).getIntValue("result_code"));
+    }
+
+    @Test
     public void calendarAndLocationFollowThePermissions() {
         Application app = RuntimeEnvironment.getApplication();
         JSONObject refused = call("chackCalenderAuth", new JSONObject()).get(0);
@@ -343,6 +351,21 @@ public class MiniProgramApiTest {
             String body = sent.getBody().readUtf8();
             assertTrue(body.contains("filename=\"report.txt\""));
             assertTrue(body.contains("docs"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void formUploadWithoutALimitSendsTheFile() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt").toPath(), new byte[20_000]);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":\"files/report.txt\"}"));
+        server.start();
+        try {
+            List<JSONObject> answers = pickAndUpload(params("url", server.url("/upload").toString(), "way", 7));
+            TestSession.waitUntil(() -> !answers.isEmpty());
+            assertEquals("files/report.txt", content(answers.get(0)).getJSONObject("remoteServerData").getString("data"));
         } finally {
             server.shutdown();
         }
