@@ -41,8 +41,8 @@ import java.util.concurrent.Executor;
 
 /**
  * Bridge API that opens the camera, stamps the photo with the text watermarks given in the
- * request, compresses the result and uploads it. The bridge callback is answered only from the
- * upload callbacks.
+ * request, compresses the result and uploads it. The bridge callback is answered from the
+ * upload callbacks, or with a failure when decoding or compression fails.
  */
 public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
 
@@ -76,7 +76,7 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
         BitmapCompressor.CompressCallback compressCallback = new BitmapCompressor.CompressCallback() {
             @Override
             public void onError(Exception e) {
-
+                callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, null, "获取签到水印图片失败"));
             }
 
             @Override
@@ -147,13 +147,15 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                     openImagePath = pictureInfoEntity.getRealPath();
                 }
 
-                // If neither path is set, or the file cannot be decoded, the chain stops here
-                // without a toast or a reply.
+                // If neither path is set, the chain stops here without a toast or a reply. A file
+                // that cannot be decoded is answered as a failure.
                 if (StringUtils.isNotEmpty(openImagePath)) {
                     ImageUtils imageUtils = new ImageUtils();
                     Bitmap openImageBitmap = imageUtils.localImagePathToBitmap(openImagePath);
                     if (openImageBitmap != null) {
                         getWaterMarkInfo(mActivity, openImageBitmap, eventParam, compressCallback);
+                    } else {
+                        compressCallback.onError(null);
                     }
                 }
             }
