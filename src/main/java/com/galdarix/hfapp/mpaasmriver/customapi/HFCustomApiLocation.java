@@ -375,7 +375,7 @@ public class HFCustomApiLocation extends SimpleBridgeExtension {
             amapLocation.setStreet(street);
             // Accuracy is always 0 for locations read this way.
             amapLocation.setAccuracy(0f);
-            amapLocation.setAoiName(detailedAddress);
+            amapLocation.setPoiName(detailedAddress);
         } catch (Throwable e) {
             // 解析失败时返回已解析的部分结果
         }
