@@ -55,11 +55,10 @@ import java.util.concurrent.Executor;
 public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
     private UpLoadingWithContent mDialog;
     /**
-     * Limit in kilobytes, compared with file length / 1024. It is an instance field and is only
-     * overwritten when a request carries "maxSize", so a value from an earlier call stays in
-     * force. While it is 0, every file of 1024 bytes or more is rejected as too large.
+     * Limit in kilobytes, compared with file length / 1024. It is set on every request: to the
+     * request's "maxSize" when present, otherwise to no limit.
      */
-    private long maxSize = 0;
+    private long maxSize = Long.MAX_VALUE;
 
     @ActionFilter
     public void uploadSingleFileByForm(@BindingCallback BridgeCallback callback,
@@ -181,6 +180,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
             }
         }
         JSONArray waterMarks = eventParam.getJSONArray("waterMarks");
+        maxSize = Long.MAX_VALUE;
         // Both url and a non-null waterMarks array are required. Way 1 is the camera and way 2 the
         // album, both with chooseMode 1. Anything else returns without calling back. An empty
         // waterMarks array leads to plain uploads without a mark.
@@ -229,10 +229,11 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
         }
         String url = eventParam.getString("url");
         int way = eventParam.getIntValue("way");
-        // The limit is read only when the key is present. Otherwise the previous value of maxSize
-        // applies.
+        // The limit is read only when the key is present. Otherwise no limit applies.
         if (eventParam.containsKey("maxSize")) {
             maxSize = eventParam.getLongValue("maxSize");
+        } else {
+            maxSize = Long.MAX_VALUE;
         }
         if (StringUtils.isNotEmpty(url)) {
             // Ways 1-3 open the camera and 4-6 the album, with chooseMode 1, 2 and 0 in that
@@ -347,11 +348,13 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                 String filePath = SelectedList.get(0).getRealPath();
                 // The watermark branch skips the existence, zero-length and maxSize checks. The
                 // compressed watermarked file is uploaded whatever its size. If decoding fails,
-                // nothing is sent back to the applet.
+                // the applet is told the watermark failed.
                 if (waterMarks != null && waterMarks.size() > 0) {
                     Bitmap openImageBitmap = new ImageUtils().localImagePathToBitmap(filePath);
                     if (openImageBitmap != null) {
                         getWaterMarkInfo(appletId, mActivity, openImageBitmap, hostUrl, userParamMap, headersMap, waterMarks, callbackAppletMsgInterface);
+                    } else {
+                        callbackAppletMsgInterface.callbackMsg(0, "增加水印失败");
                     }
                 } else {
                     File file = new File(filePath);
@@ -441,6 +444,8 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                             Bitmap openImageBitmap = new ImageUtils().localImagePathToBitmap(uploadFilePath);
                             if (openImageBitmap != null) {
                                 getWaterMarkInfo(appletId, mActivity, openImageBitmap, hostUrl, userParamMap, headersMap, waterMarks, callbackAppletMsgInterface);
+                            } else {
+                                callbackAppletMsgInterface.callbackMsg(0, "增加水印失败");
                             }
                         } else {
                             if (fileLen / 1024 > maxSize) {
@@ -491,7 +496,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
             //压缩图片
             HFBitmapCompressorUtil hfBitmapCompressorUtil = new HFBitmapCompressorUtil();
             // The marked bitmap is written out by the compressor, and the resulting file path is
-            // what gets uploaded. onError sends nothing back to the applet.
+            // what gets uploaded. onError reports a watermark failure to the applet.
             hfBitmapCompressorUtil.compressorCheckInWaterMarkImg(mActivity, waterMarkBitmap, new BitmapCompressor.CompressCallback() {
                 @Override
                 public void onComplete(String filePathStr) {
@@ -513,7 +518,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
 
                 @Override
                 public void onError(Exception e) {
-
+                    callbackAppletMsgInterface.callbackMsg(0, "增加水印失败");
                 }
             });
         }
