@@ -40,6 +40,7 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
      * capture error. The fixed keys "ossUploadPath" and "ossUploadUrl" hold strings for the latest
      * successful upload only.
      */
-    private Map<String, Object> uploadStateMap = new HashMap<>();
+    private Map<String, Object> uploadStateMap = Collections.synchronizedMap(new HashMap<>());
     private String TAG = "HFCustomApiUseCaptureUploadOSS";
 
     @Override
@@ -261,14 +262,18 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         String ossUploadPath = ossAliasPath + suffix;
         // 发送信息到小程序，开始上传
         sendCallbackToApplet(appId, getCallbackAppletData(1007, null, "开始上传"));
+        // The state becomes 2002 before resumeUpload is called. The success and failure
+        // callbacks later overwrite it with 2007 or 2006.
+        uploadStateMap.put(ossAliasPath, 2002);
         ossUploadManager.resumeUpload(activity, folderName, uniqueName, endpoint, aluaKeyId, alualSecret, stsToken, bucketname, ossUploadPath, originalFilePath, new HFOSSUploadCallback() {
             /**
              * 上传成功回调
              */
             @Override
             public void uploadSuccess() {
-                uploadStateMap.put(ossAliasPath, 2007);
                 uploadStateMap.put("ossUploadPath", ossUploadPath);
+                uploadStateMap.put("ossUploadUrl", "https://" + bucketname + "." + endpoint + "/" + ossUploadPath);
+                uploadStateMap.put(ossAliasPath, 2007);
                 //主线程发回消息
                 ((Activity) activity).runOnUiThread(new Runnable() {
                     @Override
@@ -276,7 +281,6 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
                         JSONObject backJson = new JSONObject();
                         backJson.put("path", ossUploadPath);
                         String ossFilePath = "https://" + bucketname + "." + endpoint + "/" + ossUploadPath;
-                        uploadStateMap.put("ossUploadUrl", ossFilePath);
                         backJson.put("url", ossFilePath);
                         sendCallbackToApplet(appId, getCallbackAppletData(1, backJson, "上传成功"));
                         //OSS任务清空
@@ -310,9 +314,6 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
             public void uploadProgress(long currentSize, long totalSize) {
             }
         });
-        // The state becomes 2002 only after resumeUpload has returned. The success and failure
-        // callbacks later overwrite it with 2007 or 2006.
-        uploadStateMap.put(ossAliasPath, 2002);
     }
 
     /**
@@ -479,10 +480,10 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
             long fileSize = hfFileManager.getFileSize(originalPath);
             // 文件大于压缩阈值CompressThreshold时开始压缩
             if (fileSize > uploadVideoAndImgConfigEntity.getCompressThreshold()) {
-                videoFileCompress(context, appId, hfFileManager, originalPath, uploadVideoAndImgConfigEntity);
-                // Compression runs on its own thread, so this state is set while that thread may
-                // already be working. Its failure path writes 2004 to the same key.
+                // Compression runs on its own thread, so this state is set before that thread
+                // starts. Its failure path writes 2004 to the same key.
                 uploadStateMap.put(pathName, 2001);
+                videoFileCompress(context, appId, hfFileManager, originalPath, uploadVideoAndImgConfigEntity);
             }
             // 不大于阈值，直接上传
             else {
