@@ -140,10 +140,13 @@ public class HFCustomApiUseOfCalender extends SimpleBridgeExtension {
                 StringUtils.isNotEmpty(recurrenceEndDate)) {
 
             // Dates arrive as numeric strings, e.g. "1700000000000" becomes 1700000000000L. A
-            // non-numeric string such as "abc" throws NumberFormatException here instead of
-            // returning false.
-            return CalendarReminderUtils.addCalendarEvent(mActivity, title, notes, location, Long.valueOf(startDate),
-                    Long.valueOf(endDate),Long.valueOf(recurrenceEndDate), newallDay, alarms,recurrenceRules,"","");
+            // non-numeric string such as "abc" makes this return false.
+            try {
+                return CalendarReminderUtils.addCalendarEvent(mActivity, title, notes, location, Long.valueOf(startDate),
+                        Long.valueOf(endDate),Long.valueOf(recurrenceEndDate), newallDay, alarms,recurrenceRules,"","");
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         return false;
     }
@@ -280,11 +283,15 @@ public class HFCustomApiUseOfCalender extends SimpleBridgeExtension {
                 StringUtils.isNotEmpty(oldStartDate)) {
             // This is the same helper the add path uses. Here the final two arguments carry the
             // old event's title and start date. The new date strings are parsed as in
-            // addCalenderEvent, with the same NumberFormatException on non-numeric input.
-            return CalendarReminderUtils.addCalendarEvent(mActivity, newTitle, newNotes, newLocation,
-                    Long.valueOf(newStartDate),
-                    Long.valueOf(newEndDate),
-                    Long.valueOf(newRecurrenceEndDate), newallDay, alarms,recurrenceRules,oldTitle,oldStartDate);
+            // addCalenderEvent, and non-numeric input likewise returns false.
+            try {
+                return CalendarReminderUtils.addCalendarEvent(mActivity, newTitle, newNotes, newLocation,
+                        Long.valueOf(newStartDate),
+                        Long.valueOf(newEndDate),
+                        Long.valueOf(newRecurrenceEndDate), newallDay, alarms,recurrenceRules,oldTitle,oldStartDate);
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         return false;
     }
