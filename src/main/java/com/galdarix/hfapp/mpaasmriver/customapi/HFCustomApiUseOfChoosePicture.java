@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -57,6 +58,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 
 /**
@@ -128,7 +130,14 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
 
                                 @Override
                                 public void onError(Exception e) {
-
+                                    Log.e("videoimg", "compress error", e);
+                                    apiContext.getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideLoadingDialog();
+                                            ToastUtil.show(apiContext.getActivity(), "生成缩略图失败", 1);
+                                        }
+                                    });
                                 }
                             });
                         }
@@ -393,7 +402,7 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
                 for (int i = 0; i < pathList.size(); i++) {
                     chooseFilesList.add(pathList.get(i).getRealPath());
                 }
-                boolean filePath = videoLocalPath.endsWith("mp4") || videoLocalPath.endsWith("MP4");
+                boolean filePath = videoLocalPath.endsWith("mp4") || videoLocalPath.endsWith("MP4") || isVideoPath(videoLocalPath);
                 if (!filePath) {
                     String ossPathTag = StringUtils.isNotEmpty(ossPath) ? ossPath : "picture/";
                     showLoadingDialog("图片上传中");
@@ -451,7 +460,14 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
 
                             @Override
                             public void onError(Exception e) {
-
+                                Log.e("videoimg", "compress error", e);
+                                mActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideLoadingDialog();
+                                        ToastUtil.show(mActivity, "生成缩略图失败", 1);
+                                    }
+                                });
                             }
                         });
                     }
@@ -467,6 +483,15 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
             }
         };
         VideoAndPhotoSelectionManager.getInstance().getImgFromGallery(mActivity, options, getVideoAndPhotoCallback);
+    }
+
+    private boolean isVideoPath(String path) {
+        int dot = path.lastIndexOf('.');
+        if (dot < 0) {
+            return false;
+        }
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase(Locale.ROOT));
+        return mime != null && mime.startsWith("video/");
     }
 
     private boolean checkSimpleVideo(String videoLocalPath) {

@@ -212,4 +212,15 @@ public class VideoSignApiTest {
         assertNull(stored("video/HT-2026-001.mp4"));
         assertNull(videos.queryByVideoId("video/HT-2026-001.mp4"));
     }
+
+    @Test
+    public void albumVideoInAnotherContainerIsTakenAsAVideo() throws Exception {
+        File known = new File(dir.toFile(), "known.mov");
+        Files.write(known.toPath(), "HT-2026-001 signing video".getBytes("UTF-8"));
+        int before = MriverEngine.getRenderEvents().size();
+        call("toOpenSystemAlbum", new JSONObject());
+        picked("video/quicktime", known);
+        JSONObject existing = awaitEvent("firstResumVideoUploadCallback", before).getJSONObject("content");
+        assertEquals("video/HT-2026-001.mp4", existing.getString("videoId"));
+    }
 }
