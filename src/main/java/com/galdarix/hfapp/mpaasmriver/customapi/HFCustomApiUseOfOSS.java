@@ -158,6 +158,9 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
                     ToastUtil.show(mActivity, "获取oss sls token失败", 1);
                 }
             });
+            JSONObject failObject = new JSONObject();
+            failObject.put("result_code", 0);
+            return failObject;
         }
         return null;
     }
@@ -402,8 +405,11 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
 
                             @Override
                             public void imgCompressFailure(String erroMsg) {
+                                callbackAppletMsgInterface.callbackMsg(null, "增加水印失败");
                             }
                         });
+                    } else {
+                        callbackAppletMsgInterface.callbackMsg(null, "增加水印失败");
                     }
                 } else {
                     if ((fileSize / 1024) > maxSize) {
