@@ -58,8 +58,8 @@ public class HFCustomApiUseOfResumeUpload extends SimpleBridgeExtension {
                                  @BindingExecutor(ExecutorType.UI) Executor executor,
                                  @BindingRequest JSONObject params) {
         videoInfoDao = Application10.sApplication.getDataBase().userDao();
-        // Only one upload may run at a time. If a task already exists, the user only sees a toast
-        // and no JSON response is sent back to the caller.
+        // Only one upload may run at a time. If a task already exists, the user sees a toast
+        // and a code 0 response is sent back to the caller.
         if (MyOSSUtils.getInstance().isTaskExists()) {
             executor.execute(new Runnable() {
                 @Override
@@ -69,6 +69,7 @@ public class HFCustomApiUseOfResumeUpload extends SimpleBridgeExtension {
                     ToastUtil.show(apiContext.getActivity(), "当前有视频正在上传", 1);
                 }
             });
+            callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, null, "当前有视频正在上传"));
         } else {
             OssUpVideoCallBack ossUpVideoCallBack = new OssUpVideoCallBack() {
 
@@ -299,9 +300,12 @@ public class HFCustomApiUseOfResumeUpload extends SimpleBridgeExtension {
 
     private JSONObject stopResumVideoUpload(String videoId) {
         MyOSSUtils instance = MyOSSUtils.getInstance();
-        // This cancels the current task without comparing its object key to videoId, unlike
+        ResumableUploadRequest resumableUploadRequest = instance.cancelableUploadRequest;
+        // The current task is cancelled only when its object key equals videoId, as in
         // cancelResumVideoUpload.
-        instance.cancelTask();
+        if (resumableUploadRequest != null && resumableUploadRequest.getObjectKey().equals(videoId)) {
+            instance.cancelTask();
+        }
         VideoInfoBean videoInfoBean = videoInfoDao.queryByVideoId(videoId);
         if (videoInfoBean != null) {
             // The paused state is saved, so list and progress queries report it as not uploading.
@@ -424,14 +428,16 @@ public class HFCustomApiUseOfResumeUpload extends SimpleBridgeExtension {
         videoInfoDao = Application10.sApplication.getDataBase().userDao();
 
         String contractKey = params.getString("contractKey");
-        // An empty or missing contractKey returns without any bridge response.
+        // An empty or missing contractKey returns with a code 0 bridge response.
         if (TextUtils.isEmpty(contractKey)) {
+            callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, null, ""));
             return;
         }
         List<VideoInfoBean> videoInfoBeans;
         videoInfoBeans = videoInfoDao.queryByContractkey(contractKey);
-        // A null list also returns without any bridge response.
+        // A null list also returns with a code 0 bridge response.
         if (videoInfoBeans == null) {
+            callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, null, ""));
             return;
         }
         videoInfoBeans = updateVideoInfoBeanToPauseStateIfThereIsNoAsyncTaskExists(videoInfoBeans);
