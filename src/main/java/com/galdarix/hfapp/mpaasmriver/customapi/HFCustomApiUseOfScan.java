@@ -235,18 +235,19 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                             }
                             //复制选中的图片后再识别
                             String currentPicPath = "IS_BCRAllTemplete." + getFileExtension(picLocalPath);
-                            // copyFile catches and prints its own I/O errors, so this catch is not
-                            // reached for open or copy failures. Recognition then runs on whatever
-                            // file, if any, exists at the target path.
+                            // copyFile passes open and copy failures on, so a failed copy is
+                            // reported to the applet and recognition is not started.
                             try {
-                                copyFile(picLocalPath, dir + currentPicPath);
+                                copyFile(picLocalPath, dir + File.separator + currentPicPath);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                hfReceiveBcrRecognizeResult.onError(0, e.getMessage());
+                                return;
                             }
 
                             // This uses the same callback as camera capture, so album picks go
                             // through onRecognizeDeal and onImageProcessedDeal the same way.
-                            recognizeByAlbum(dir + currentPicPath, bcrRResultCallback);
+                            recognizeByAlbum(dir + File.separator + currentPicPath, bcrRResultCallback);
                         }
                     });
                 }
@@ -625,8 +626,10 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // Each stream is closed separately, so a failure closing one still lets the other
             // close.
