@@ -107,8 +107,11 @@ public class HFCustomApiUseOfShare extends SimpleBridgeExtension {
             if (bitmap == null) {
                 return NativeToAppletJsAPIUtil.createBackResult(0, null, "图片生成失败");
             }
-            // A null context skips the share but still reports success.
-            if(mContext != null) ShareUtils.getNetManager().share(mContext, myprop, title, desc, "", bitmap, true);
+            // A null context skips the share and reports failure.
+            if (mContext == null) {
+                return NativeToAppletJsAPIUtil.createBackResult(0, null, "分享失败");
+            }
+            ShareUtils.getNetManager().share(mContext, myprop, title, desc, "", bitmap, true);
             return NativeToAppletJsAPIUtil.createBackResult(1, null, "");
         } else {
             return NativeToAppletJsAPIUtil.createBackResult(0, null, "获取参数异常");
