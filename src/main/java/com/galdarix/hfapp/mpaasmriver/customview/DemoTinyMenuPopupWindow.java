@@ -244,11 +244,14 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
                 // The menu is measured only when setMenus saw a different list; otherwise the
                 // cached height is reused. measure(0, 0) passes UNSPECIFIED for both dimensions.
                 if (isNeedMeasure) {
+                    int actionVisibility = mActionContent.getVisibility();
+                    mActionContent.setVisibility(View.GONE);
                     try{
                         mMenuContent.measure(0, 0);
                     }catch(Throwable e){
                         RVLogger.e(TAG, e);
                     }
+                    mActionContent.setVisibility(actionVisibility);
                     mMenuOriginHeight = mMenuContent.getMeasuredHeight();
                     isNeedMeasure = false;
                 }
@@ -369,11 +372,13 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
             @Override
             public void run() {
                 if (mH5Page == null) {
+                    isShow = false;
                     return;
                 }
                 // The context must be an Activity; the root content view is what gets captured.
                 final View rootView = ((Activity) context).findViewById(android.R.id.content);
                 if (rootView == null) {
+                    isShow = false;
                     return;
                 }
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
