@@ -20,16 +20,19 @@ public class HFBitmapCompressorUtil {
         Bitmap bitmap = null;
         //第一步先实例化一个MediaMetadataRetriever对象
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        //调用setDataSource方法传入配置的地址
-        retriever.setDataSource(Thumbnail_url);
-        //传入一个时间，获取当前时间下的相应的帧图片
-        bitmap = retriever.getFrameAtTime();
         try {
-            //释放资源
-            retriever.release();
-        } catch (IOException e) {
-            // release() can declare IOException; it is rethrown unchecked.
-            throw new RuntimeException(e);
+            //调用setDataSource方法传入配置的地址
+            retriever.setDataSource(Thumbnail_url);
+            //传入一个时间，获取当前时间下的相应的帧图片
+            bitmap = retriever.getFrameAtTime();
+        } finally {
+            try {
+                //释放资源
+                retriever.release();
+            } catch (IOException e) {
+                // release() can declare IOException; it is rethrown unchecked.
+                throw new RuntimeException(e);
+            }
         }
         return bitmap;
     }
@@ -39,11 +42,12 @@ public class HFBitmapCompressorUtil {
         // The title is the Date's toString, for example "IMGMon Jan 01 …". Each call adds a new
         // MediaStore entry.
         String bitmapPath="IMG"+Calendar.getInstance().getTime();
-        Uri bitmapUri = Uri.parse(MediaStore.Images.Media.insertImage(
+        String insertedUrl = MediaStore.Images.Media.insertImage(
                 mContext.getContentResolver(),
                 bitmap,
                 bitmapPath,
-                null));
+                null);
+        Uri bitmapUri = insertedUrl != null ? Uri.parse(insertedUrl) : null;
         if (bitmapUri!=null){
            // The output is capped at 100 * 1024 = 102400 bytes. RGB_565 uses 2 bytes per pixel, so
            // 480x640 is 614400 bytes before compression.
@@ -58,11 +62,12 @@ public class HFBitmapCompressorUtil {
 
     public void compressorCheckInWaterMarkImg(Context mContext,Bitmap bitmap, BitmapCompressor.CompressCallback compressCallback) {
         String bitmapPath = "IMG"+Calendar.getInstance().getTime();
-        Uri bitmapUri = Uri.parse(MediaStore.Images.Media.insertImage(
+        String insertedUrl = MediaStore.Images.Media.insertImage(
                 mContext.getContentResolver(),
                 bitmap,
                 bitmapPath,
-                null));
+                null);
+        Uri bitmapUri = insertedUrl != null ? Uri.parse(insertedUrl) : null;
 
         if (bitmapUri != null) {
             BitmapCompressor.with(mContext).load(bitmapUri)
