@@ -392,7 +392,7 @@ public class MyOSSUtils {
                     String objectName = generateOSSImageName(date, img_name, i);
                     // 构造上传请求
                     PutObjectRequest put = new PutObjectRequest(bucketname, objectName, imgPath);
-                    Log.e("MyOSSUtils", img_name + (simpleDateFormat.format(date) + "_" + generate4Rand() + ".png"));
+                    Log.e("MyOSSUtils", img_name + (new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date) + "_" + generate4Rand() + ".png"));
                     try {
                         oss.putObject(put);
                         allUploadedObjects.add(objectName);
@@ -409,8 +409,9 @@ public class MyOSSUtils {
                 if (allUploadedObjects.size() > 0) {
                     imageUpload.multipleImagesUploadSuccess(allUploadedObjects);
                 }
-                // loop() keeps this thread serving messages posted to its Looper after the uploads
-                // finish.
+                // After quitSafely(), loop() still serves the messages already posted to this
+                // Looper by the callbacks above, then returns, so this thread ends.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };
@@ -470,7 +471,7 @@ public class MyOSSUtils {
      * 说明:  给图片名称添加时间戳
      */
     private String generateOSSImageName(Date date, String img_name, int number) {
-        return img_name + number + (simpleDateFormat.format(date) + "_" + generate4Rand() + ".png");
+        return img_name + number + (new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date) + "_" + generate4Rand() + ".png");
     }
 
     //断点续传上传视频
@@ -695,6 +696,10 @@ public class MyOSSUtils {
         refreshOSSInstance(context);
         // Source and destination buckets come from the caller and may differ from bucketname.
         CopyObjectRequest copyObjectRequest = new CopyObjectRequest(sourceBucketName, sourceKey, destinationBucketName, destinationKey);
+        if (oss == null) {
+            ToastUtil.show(context, "上传失败,文件服务器未知错误", 2);
+            return;
+        }
         oss.asyncCopyObject(copyObjectRequest, copyObjectResultOSSCompletedCallback);
     }
 }
