@@ -53,7 +53,7 @@ public class AppletDataUtil {
             for (int i = 0; i < missingCount; i++) {
                 homeCommonSetMoreList.add(buildAddAppletAppletModel());
             }
-        }else{
+        }else if (missingCount == 1) {
             //最后一个是添加应用按钮
             homeCommonSetMoreList.add(buildAddAppletAppletModel());
         }
