@@ -61,6 +61,7 @@ public class AppletManager {
                     @Override
                     public void run() {
                         openApplet(appId, bundle);
+                        timer.cancel();
                     }
                 };
                 // The delay keeps the new start from racing the finish of the old instance.
