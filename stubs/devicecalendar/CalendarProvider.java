@@ -30,7 +30,9 @@ public class CalendarProvider extends ContentProvider {
         if (!table.matches("[A-Za-z_]+")) {
             throw new IllegalArgumentException("unknown uri " + uri);
         }
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        // the device's calendars table has its access level before any calendar is added
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT"
+                + ("calendars".equals(table) ? ", calendar_access_level INTEGER" : "") + ")");
         return table;
     }
 

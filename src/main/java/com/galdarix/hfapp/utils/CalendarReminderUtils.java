@@ -15,6 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.local_utils.StringUtils;
 import com.galdarix.hfapp.local_utils.TimeUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -67,9 +70,12 @@ public class CalendarReminderUtils {
      * @return
      */
     private static int checkCalendarAccount(Context context){
-        // There is no selection or sort order. The id returned is whichever calendar the provider
-        // lists first, from any account, not only the one added by addCalendarAccount.
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null, null, null, null);
+        // Only calendars the app can write to are selected, with no sort order. The id returned is
+        // whichever writable calendar the provider lists first, from any account, not only the one
+        // added by addCalendarAccount.
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
         try{
             if ( null== cursor){//查询返回空值
                 return -1;
@@ -204,14 +210,15 @@ public class CalendarReminderUtils {
 
     /**
      * These fields are class-wide and keep their values between calls. The Activity overload
-     * resets bymonthDay and bymonth on every call; the others change only when a rule object is
-     * read.
+     * resets bymonthDay, bymonth, byDay and untilRule on every call; the others change only when a
+     * rule object is read.
      */
     private static String bymonthDay = "";   // 生成数据中的日期
     private static boolean whether_update_succeed;
     private static String recurrenceFrequency="";   // 生成数据的循环规则
     private static String byDay ="";                // 生成数据周的数组
     private static String bymonth = "";             // 生成数据的月份数组
+    private static String untilRule = "";           // 生成数据的重复结束时间
     private static JSONObject rrule;               // 生成数据日历类型对象
     private static int interval;                     // 生成数据间天数
     private static JSONArray days;                 // 生成数据日的数组
@@ -222,7 +229,8 @@ public class CalendarReminderUtils {
     private static boolean initAdd(Activity activity,int calId,String title,String description, String eventLocation,
                                    long start, long end,int hasAlarm, JSONArray reminders,String rrules,
                                    String old_title,String old_date){
-        // Writes one event with the given RRULE and one reminder row. When both old_title and
+        // Writes one event with the given RRULE and one reminder row per reminder entry, or a
+        // single row when there are none. When both old_title and
         // old_date are non-empty, the matching old event is deleted first, so an edit replaces it
         // instead of duplicating it.
         ContentValues values = new ContentValues();
@@ -234,22 +242,28 @@ public class CalendarReminderUtils {
         values.put(CalendarContract.Events.DTEND, end);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
         values.put(CalendarContract.Events.EVENT_TIMEZONE,"Asia/Shanghai");
-        values.put(CalendarContract.Events.RRULE, rrules);
+        values.put(CalendarContract.Events.RRULE, StringUtils.isNotEmpty(rrules) ? rrules + untilRule : rrules);
 
         if((StringUtils.isNotEmpty(old_title))&&(StringUtils.isNotEmpty(old_date))){
             deleteCalendarEvent(activity,old_title,old_date);
         }
         // 推送至日历
         Uri insert = activity.getContentResolver().insert(Uri.parse(CALENDER_EVENT_URL), values);
+        if (insert == null) {
+            return false;
+        }
         // 提醒事件
         ContentValues value = new ContentValues();
         // 事件的id
         value.put(CalendarContract.Reminders.EVENT_ID,ContentUris.parseId(insert));
-        if((reminders!=null)&&(reminders.size() > 0))
-            for(int i=0;i<reminders.size();i++)
-                value.put(CalendarContract.Reminders.MINUTES, reminders.getInteger(i) / 60);
         value.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        activity.getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL), value);
+        if((reminders!=null)&&(reminders.size() > 0))
+            for(int i=0;i<reminders.size();i++) {
+                value.put(CalendarContract.Reminders.MINUTES, reminders.getInteger(i) / 60);
+                activity.getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL), value);
+            }
+        else
+            activity.getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL), value);
 
         // The result reports only the event insert; the outcome of the reminder insert is not
         // checked.
@@ -263,6 +277,7 @@ public class CalendarReminderUtils {
         // Adds a single event, or a repeating one when recurrenceRules is given. Only the first
         // rule object is read, using the keys recurrenceFrequency, interval, days, weeks and
         // months. recurrenceFrequency must be exactly "days", "weeks", "month" or "yearly".
+        // allHasAlarmTimes is the repeat end in milliseconds, 0 for none.
         if(activity == null) {
             return false;
         }
@@ -284,6 +299,7 @@ public class CalendarReminderUtils {
             months = rrule.getJSONArray("months");  //循环日历的月份
         }
         if (weeks!=null) weeks.size();
+        byDay = (weeks != null) ? TextUtils.join(",", weeks) : "";
         // 处理天数
         bymonthDay ="";
         // Days are joined with a trailing comma, and 31 becomes -1, the last day of the month: [1,
@@ -304,6 +320,8 @@ public class CalendarReminderUtils {
                 // Months are joined the same way: [1, 6] gives "1,6,".
                 bymonth = bymonth + months.get(i) + ",";                    // 添加同个月份多个日期
             }
+        // 重复结束时间
+        untilRule = until(allHasAlarmTimes);
         // 按循环规则生成事件
         if ((recurrenceRules != null)&&(recurrenceRules.size() > 0)){           // 获取日历提醒周期性规则
             if (recurrenceFrequency.equals("days"))                             // 按天提醒
@@ -314,7 +332,7 @@ public class CalendarReminderUtils {
             else if (recurrenceFrequency.equals("weeks"))                  // 按周提醒
                 whether_add_succeed = initAdd(activity ,calId , title ,description ,
                         eventLocation ,startTimes  ,endTimes ,hasAlarm ,
-                        reminders , "FREQ=WEEKLY;INTERVAL="+ interval +";BYDAY ="+byDay+";WKST=SU" ,
+                        reminders , "FREQ=WEEKLY;INTERVAL="+ interval +";BYDAY="+byDay+";WKST=SU" ,
                         old_title , old_date);                                      // 每周循环,循环时间间隔,循环的周数,以周日为首日
             else if (recurrenceFrequency.equals("month")){                      // 按月提醒
                 // 生成数据中日期数组获取所有日,该处获取各月28~31日
@@ -326,7 +344,7 @@ public class CalendarReminderUtils {
                     whether_add_succeed = initAdd(activity ,calId , title ,description ,
                             eventLocation ,startTimes  ,endTimes ,hasAlarm ,
                             reminders , "FREQ=MONTHLY;BYMONTH=2;BYMONTHDAY=-1" ,
-                            old_title , old_date);                              // 底库逻辑，二月末
+                            "" , "");                                           // 底库逻辑，二月末
                 } else if (bymonthDay.contains("29")){
                     whether_add_succeed = initAdd(activity ,calId , title ,description ,
                             eventLocation ,startTimes  ,endTimes ,hasAlarm ,
@@ -335,7 +353,7 @@ public class CalendarReminderUtils {
                     whether_add_succeed = initAdd(activity ,calId , title ,description ,
                             eventLocation ,startTimes  ,endTimes ,hasAlarm ,
                             reminders , "FREQ=MONTHLY;BYMONTH=2;BYMONTHDAY=-1" ,
-                            old_title , old_date);                              // 底库逻辑，二月末
+                            "" , "");                                           // 底库逻辑，二月末
                 } else if (bymonthDay.contains("30")) {
                     whether_add_succeed = initAdd(activity ,calId , title ,description ,
                             eventLocation ,startTimes ,endTimes ,hasAlarm ,
@@ -344,7 +362,7 @@ public class CalendarReminderUtils {
                     whether_add_succeed = initAdd(activity ,calId , title ,description ,
                             eventLocation ,startTimes  ,endTimes ,hasAlarm ,
                             reminders , "FREQ=MONTHLY;BYMONTH=2;BYMONTHDAY=-1" ,
-                            old_title , old_date);                              // 底库逻辑，二月末
+                            "" , "");                                           // 底库逻辑，二月末
                 } else if (bymonthDay.contains("-1")) {
                     whether_add_succeed = initAdd(activity ,calId , title ,description ,
                             eventLocation ,startTimes ,endTimes ,hasAlarm ,
@@ -390,9 +408,12 @@ public class CalendarReminderUtils {
         values.put(CalendarContract.Events.DTEND, endMillis);
         values.put(CalendarContract.Events.HAS_ALARM, 1);//设置有闹钟提醒
         values.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");//这个是时区，必须有
-        values.put(CalendarContract.Events.RRULE,rrule);
+        values.put(CalendarContract.Events.RRULE,rrule + (repeatEndMillis != null ? until(repeatEndMillis) : ""));
 
         Uri uri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI , values);
+        if (uri == null) {
+            return false;
+        }
         //事件提醒的设定
         ContentValues reminderValues = new ContentValues();
         reminderValues.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(uri));
@@ -402,6 +423,16 @@ public class CalendarReminderUtils {
         context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
 
         return !(uri == null);
+    }
+
+    // 重复结束时间(毫秒,0为不结束)转为RRULE的UNTIL部分
+    private static String until(long repeatEndMillis) {
+        if (repeatEndMillis <= 0) {
+            return "";
+        }
+        SimpleDateFormat untilFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        untilFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return ";UNTIL=" + untilFormat.format(new Date(repeatEndMillis));
     }
 
     private static boolean whether_delete_succeed;
@@ -473,6 +504,9 @@ public class CalendarReminderUtils {
     public static void queryCalendarEvent(Context context){
         Cursor query = context.getContentResolver().query(
                 Uri.parse(CALENDER_EVENT_URL), null, null, null, null);
+        if (query == null) {
+            return;
+        }
         while (query.moveToNext()) {
             String eventId = query.getString(query.getColumnIndex(CalendarContract.Events._ID));
             String title = query.getString(query.getColumnIndex(CalendarContract.Events.TITLE));
@@ -490,6 +524,7 @@ public class CalendarReminderUtils {
             String maxReminders = query.getString(query.getColumnIndex(CalendarContract.Events.MAX_REMINDERS));
             String allowedReminders = query.getString(query.getColumnIndex(CalendarContract.Events.ALLOWED_REMINDERS));
         }
+        query.close();
     }
 
 }

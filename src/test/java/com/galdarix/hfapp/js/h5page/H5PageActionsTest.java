@@ -209,6 +209,32 @@ public class H5PageActionsTest {
         }
     }
 
+    @Test
+    public void calendarEventWithoutRepeatEndAndWeeklyEventWithReminders() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        // a one-off event needs no repeat end; a change without its new event is answered
+        assertEquals("日程添加成功", call("addCalenderEvent", params("{\"title\":\"评审\",\"location\":\"二楼\","
+                + "\"startDate\":\"1800000000000\",\"endDate\":\"1800003600000\"}")).getString("msg"));
+        assertEquals("更改日程失败", call("changeCalenderEvent", params("{\"old\":{\"title\":\"评审\",\"startDate\":\"1800000000000\"}}"))
+                .getString("msg"));
+
+        // a weekly event keeps its weekdays, its end and each of its reminders
+        assertEquals("日程添加成功", call("addCalenderEvent", params("{\"title\":\"周会\",\"location\":\"三楼\","
+                + "\"startDate\":\"1800000000000\",\"endDate\":\"1800003600000\",\"recurrenceEndDate\":\"1802592000000\",\"alarms\":[600,1800],"
+                + "\"recurrenceRules\":[{\"recurrenceFrequency\":\"weeks\",\"interval\":1,\"weeks\":[\"MO\",\"WE\"]}]}")).getString("msg"));
+        try (Cursor event = app.getContentResolver().query(Uri.parse("content://com.android.calendar/events"),
+                new String[]{CalendarContract.Events._ID, CalendarContract.Events.RRULE}, "title = ?", new String[]{"周会"}, null)) {
+            assertTrue(event.moveToFirst());
+            assertEquals("FREQ=WEEKLY;INTERVAL=1;BYDAY=MO,WE;WKST=SU;UNTIL=20270214T080000Z", event.getString(1));
+            try (Cursor reminders = app.getContentResolver().query(Uri.parse("content://com.android.calendar/reminders"),
+                    null, "event_id = ?", new String[]{event.getString(0)}, null)) {
+                assertEquals(2, reminders.getCount());
+            }
+        }
+    }
+
     private static void fix(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
