@@ -95,8 +95,6 @@ public class MsgTypeStatusHelper {
                     if(beanFromLocalStore == null) continue;
 
                     msgTypeDataFromNetWork = updateMsgTypeSelectFromLocalStore(msgTypeDataFromNetWork, typeName, beanFromLocalStore);
-
-                    if(msgTypeDataFromNetWork.size() > 0) return msgTypeDataFromNetWork;
                 }
             }
         }
