@@ -131,7 +131,7 @@ public class MyLogUtil {
     /**
      * 打开日志文件并写入日志
      **/
-    private void writeLogtoFile(String mylogtype, String tag, String text) {// 新建或打开日志文件
+    private synchronized void writeLogtoFile(String mylogtype, String tag, String text) {// 新建或打开日志文件
         Date nowtime = new Date();
         // The date prefix rotates the file daily, for example "yyyy-MM-dd" + "haierlog.txt".
         String needWriteFile = logfile.format(nowtime);
