@@ -188,6 +188,10 @@ public class PermissionUtils {
             if (callback == null) {
                 return;
             }
+            if (permissions.length == 0) {
+                callback.completeCallback(false, "request cancelled", new HashMap<>());
+                return;
+            }
             List<String> refused = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
