@@ -32,8 +32,7 @@ public class ToastUtil {
 
     /**
      * time is in milliseconds. The toast is LENGTH_SHORT, and the delayed runnable cancels
-     * whatever toast mToast holds when it fires. That may be a newer toast than the one shown
-     * here.
+     * the toast shown here when it fires, leaving any newer toast alone.
      */
     public static void showToastHaveTime(Context con, CharSequence msg, int time) {
         // Cancels and forgets the previous toast, so mToast refers to at most one toast.
@@ -46,7 +45,7 @@ public class ToastUtil {
         ImageView toastImg = (ImageView) toastView.findViewById(R.id.toast_img);
         toastImg.setVisibility(View.GONE);
 
-        Toast toast = new Toast(con);
+        final Toast toast = new Toast(con);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(toastView);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -56,10 +55,8 @@ public class ToastUtil {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                Toast toast = mToast.get();
-                if (toast != null) {
-                    toast.cancel();
-                }
+                toast.cancel();
+                mToast.compareAndSet(toast, null);
             }
         };
 
