@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Image helpers: sample-size calculation and JPEG re-compression with EXIF rotation, plus saving a
@@ -63,6 +64,9 @@ public class BitmapUtil {
         // The decoder may round inSampleSize down to a power of two, so the decoded size can
         // exceed the target.
         Bitmap bitmap = BitmapFactory.decodeFile(srcImage.getAbsolutePath(), bfo);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode image: " + srcImage.getAbsolutePath());
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
         //解决拍照旋转问题
@@ -95,6 +99,7 @@ public class BitmapUtil {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fos != null) {
                 try {
@@ -205,7 +210,8 @@ public class BitmapUtil {
     }
 
     public static boolean isJpeg(File path) {
-        return path.getAbsolutePath().contains("jpeg") || path.getAbsolutePath().contains("jpg");
+        String lowerPath = path.getAbsolutePath().toLowerCase(Locale.ROOT);
+        return lowerPath.contains("jpeg") || lowerPath.contains("jpg");
     }
 
     /**
