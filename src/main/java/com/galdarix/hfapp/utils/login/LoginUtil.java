@@ -277,12 +277,6 @@ public class LoginUtil {
             LocationMsgStore.getLocationMsgStoreInstance().clearLocationMsgAndTime();
             //清除applet缓存信息
             HFAppletDataManager.getInstance().clearLocalData();
-            ActivityAppManager.getInstance().jumpToPasswordLoginActivity(activity);
-            // Read after clearBadge, so the launcher count reflects the cleared state.
-            int unreadMsgCount = HFBadgeManager.getInstance().getApplicationBadge();
-            ApplicationAngleMarkUtil.setCount(
-                Application10.getAppContext(),
-                unreadMsgCount);
         } catch (Exception e) {
             Log.e("loginOut", e.toString());
         } finally {
