@@ -1,6 +1,7 @@
 package com.android.jgpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.galdarix.hfapp.HomeActivity;
 import com.galdarix.hfapp.SplashActivity;
 import com.galdarix.hfapp.TestSession;
 import com.galdarix.hfapp.activity.TransferActivity;
+import com.galdarix.hfapp.activity.information.InformationDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +114,34 @@ public class JGPushReceiverTest {
             return next != null && SplashActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertEquals("hfmpaas://2021000000000101/pages/index/index", shadowOf(app).getNextStartedActivity().getStringExtra("pushjump"));
+    }
+
+    /** A vendor-channel notice opened while the app runs, carrying a JSON link. */
+    private static TransferActivity openVendorNotice(String link) {
+        Intent vendor = new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class);
+        vendor.putExtra("JMessageExtra", "{\"msg_id\":\"20003\",\"rom_type\":2,\"n_title\":\"t\",\"n_content\":\"c\","
+                + "\"n_extras\":{\"url\":\"" + link.replace("\"", "\\\"") + "\"}}");
+        return Robolectric.buildActivity(TransferActivity.class, vendor).setup().get();
+    }
+
+    @Test
+    public void openedNativeNoticesWithPlainParams() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the home screen started
+        }
+
+        // a message id given as a number opens that message's details
+        assertTrue(openVendorNotice("{\"scheme\":\"hfnative\",\"host\":\"native\","
+                + "\"params\":{\"android\":\"informationDetail\",\"messageId\":5}}").isFinishing());
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(InformationDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5, detail.getIntExtra("informationId", 0));
+
+        // a native jump without a page name, or a web view without params, opens nothing
+        assertTrue(openVendorNotice("{\"scheme\":\"hfnative\",\"host\":\"native\",\"params\":{\"id\":\"1\"}}").isFinishing());
+        assertTrue(openVendorNotice("{\"scheme\":\"hfnative\",\"host\":\"webview\"}").isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

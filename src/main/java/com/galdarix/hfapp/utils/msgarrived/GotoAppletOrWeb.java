@@ -350,6 +350,9 @@ public class GotoAppletOrWeb {
         if (host.toLowerCase().equalsIgnoreCase("native")) {
             if (map != null) {
                 String className = (String) map.get("android");
+                if (className == null) {
+                    return;
+                }
                 if (className.equalsIgnoreCase(NormalConfig.INFORMATIONLIST)) { //信息列表
 
                     jumpInformationList(currentActivity, map);
@@ -373,7 +376,7 @@ public class GotoAppletOrWeb {
         } else if (host.toLowerCase().equalsIgnoreCase("webview")) {
 
             //跳转到原生内嵌的webView中去
-            String url = (String) map.get("url");
+            String url = map == null ? null : (String) map.get("url");
 
             if (StringUtils.isNotEmpty(url)) {
                 Bundle extParams = MPaasWebViewJumpUtil.createMPaasWebViewBundle(map);
@@ -498,7 +501,11 @@ public class GotoAppletOrWeb {
         if (map == null) {
             return;
         }
-        Integer informationId = Integer.parseInt((String) map.get("messageId"));
+        Object messageId = map.get("messageId");
+        if (messageId == null) {
+            return;
+        }
+        Integer informationId = Integer.parseInt(String.valueOf(messageId));
         Intent intent = new Intent(currentActivity, InformationDetailsActivity.class);
         intent.putExtra("informationId", informationId);
         intent.putExtra("jumpSource", "push");
