@@ -42,7 +42,7 @@ public class MessageProcessingUtil implements DialogControlResponseListener, ICo
     }
 
     //接收MQTT消息后，将消息压入堆栈中
-    public void pushMqttMsgtoStack(InformationReadBean.DataBean.RecordsBean recordsBean) {
+    public synchronized void pushMqttMsgtoStack(InformationReadBean.DataBean.RecordsBean recordsBean) {
         // Only showType 2 notices are queued; other types are only logged.
         if (recordsBean.getShowType() == 2) {                   //全局弹框
             Stack<InformationReadBean.DataBean.RecordsBean> stack = NormalConfig.getStackInstance();
@@ -72,7 +72,7 @@ public class MessageProcessingUtil implements DialogControlResponseListener, ICo
     }
 
 
-    public void popUpAWindow() {
+    public synchronized void popUpAWindow() {
         Stack<InformationReadBean.DataBean.RecordsBean> stack = NormalConfig.getStackInstance();
         if (stack.size() > 0) {
             InformationReadBean.DataBean.RecordsBean stackData = stack.pop();
