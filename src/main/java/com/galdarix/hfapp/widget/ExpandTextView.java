@@ -57,7 +57,7 @@ public class ExpandTextView extends androidx.appcompat.widget.AppCompatTextView 
         // width minus the horizontal padding.
         StaticLayout staticLayout = new StaticLayout(allTestDatasText, getPaint(),
                 getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL,
-                mLineSpacingMultiplier, mLineSpacingExtra, true);
+                getLineSpacingMultiplier(), getLineSpacingExtra(), true);
         int lineCount = staticLayout.getLineCount();
         int textHeight = 0;
 
