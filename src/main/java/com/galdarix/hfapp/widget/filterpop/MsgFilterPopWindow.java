@@ -57,6 +57,7 @@ public class MsgFilterPopWindow extends PopupWindow {
         try {
             initView(popView);
         } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
         }
     }
 
