@@ -177,6 +177,7 @@ public class ScreenListViewAdapter extends BaseAdapter{
                 souceNameTv.setTextColor(Color.parseColor("#ff353535"));
                 souceNameNumTv.setTextColor(Color.parseColor("#C30808"));
                 souceNameNumTv.setBackgroundResource(R.drawable.soucename_dotbg);
+                souceNameTv.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                 propBeenList.get(r).setSelected(false);
             }
 
