@@ -100,6 +100,9 @@ public class CubeInitServiceImpl extends CubeInitService {
                 config.setResourcePath(null);
                 LoggerFactory.getTraceLogger().debug(TAG, "custom preset: " + configResPath);
             }
+            if (resPaths != null && resPaths.size() > 0) {
+                targetResPaths.addAll(resPaths);
+            }
             // add mpaas preset resource path last
             targetResPaths.add("mp_cube_inner_preset");
             LoggerFactory.getTraceLogger().debug(TAG, "setResourcePaths: " + Arrays.toString(targetResPaths.toArray()));
