@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class CubePreviewActivity extends FragmentActivity {
 
-    public static CubePreviewActivity instance = null;
+    public static volatile CubePreviewActivity instance = null;
 
     private static BlockingQueue<CubeCard> queue = new LinkedBlockingQueue<>();
 
@@ -36,7 +36,9 @@ public class CubePreviewActivity extends FragmentActivity {
         instance = this;
         root = new RelativeLayout(this);
         setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        countDownLatch.countDown();
+        if (countDownLatch != null) {
+            countDownLatch.countDown();
+        }
     }
 
     @Override
@@ -47,7 +49,17 @@ public class CubePreviewActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (cubeView != null) {
+            cubeView.destroy();
+            cubeView = null;
+        }
+        if (lastCard != null) {
+            lastCard.recycle();
+            lastCard = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void renderCard(final CubeCard card) {
@@ -80,7 +92,8 @@ public class CubePreviewActivity extends FragmentActivity {
                     try {
                         CubeCard card;
                         card = queue.take();
-                        if (instance == null || instance.isFinishing()) {
+                        CubePreviewActivity shown = instance;
+                        if (shown == null || shown.isFinishing()) {
                             countDownLatch = new CountDownLatch(1);
                             Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
                             Intent intent = new Intent(context, CubePreviewActivity.class);
@@ -89,8 +102,9 @@ public class CubePreviewActivity extends FragmentActivity {
                             countDownLatch.await();
                         }
 
-                        if (instance != null) {
-                            instance.renderCard(card);
+                        CubePreviewActivity current = instance;
+                        if (current != null) {
+                            current.renderCard(card);
                         }
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();

@@ -169,4 +169,13 @@ public class MPCubeAdapterTest {
         assertNotNull(path[0]);
         assertEquals("{\"mock\":1}", FileUtils.read(path[0]));
     }
+
+    @Test
+    public void finishingPreviewLeavesNewerOneShown() {
+        // the system restores the preview screen (no message thread), and a newer one opens before it is destroyed
+        ActivityController<CubePreviewActivity> older = Robolectric.buildActivity(CubePreviewActivity.class).setup();
+        ActivityController<CubePreviewActivity> newer = Robolectric.buildActivity(CubePreviewActivity.class).setup();
+        older.pause().stop().destroy();
+        assertEquals(newer.get(), CubePreviewActivity.instance);
+    }
 }
