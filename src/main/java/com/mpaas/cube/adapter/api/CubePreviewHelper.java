@@ -70,8 +70,8 @@ public class CubePreviewHelper {
                                         String[] params = paramsStr.split("\\@");
                                         Map<String, String> map = new HashMap<>();
                                         for (String param : params) {
-                                            String[] kvs = param.split("=");
-                                            map.put(kvs[0], kvs[1]);
+                                            String[] kvs = param.split("=", 2);
+                                            map.put(kvs[0], kvs.length > 1 ? kvs[1] : "");
                                         }
                                         final String cardId = map.get("cid");
                                         String cardVersion = map.get("cver");
@@ -156,14 +156,20 @@ public class CubePreviewHelper {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            JSONObject rpcResult = rpc(uri.toString());
-                                            CubeCardConfig config = new CubeCardConfig();
-                                            config.setTemplateId(JSONUtils.getString(rpcResult, "cardId", ""));
-                                            config.setVersion(JSONUtils.getString(rpcResult, "cardVersion", ""));
-                                            config.setWidth(MFSystemInfo.getPortraitScreenWidth());
-                                            config.setHeight(MFSystemInfo.getPortraitScreenHeight());
-                                            config.setData(JSON.parseObject(JSONUtils.getString(rpcResult, "mockData", "")));
-                                            createCard(config, activity);
+                                            try {
+                                                JSONObject rpcResult = rpc(uri.toString());
+                                                CubeCardConfig config = new CubeCardConfig();
+                                                config.setTemplateId(JSONUtils.getString(rpcResult, "cardId", ""));
+                                                config.setVersion(JSONUtils.getString(rpcResult, "cardVersion", ""));
+                                                config.setWidth(MFSystemInfo.getPortraitScreenWidth());
+                                                config.setHeight(MFSystemInfo.getPortraitScreenHeight());
+                                                config.setData(JSON.parseObject(JSONUtils.getString(rpcResult, "mockData", "")));
+                                                createCard(config, activity);
+                                            } catch (Exception e) {
+                                                String errorMsg = "rpc error: " + e.getMessage();
+                                                LoggerFactory.getTraceLogger().error(TAG, errorMsg, e);
+                                                showScanError(activity, errorMsg);
+                                            }
                                         }
                                     }).start();
                                 }
