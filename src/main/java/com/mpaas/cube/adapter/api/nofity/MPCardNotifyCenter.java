@@ -51,7 +51,7 @@ public class MPCardNotifyCenter {
     }
 
 
-    public void addNotify(String notifyName, String insId, CubeJSCallback cubeJsCallback) {
+    public synchronized void addNotify(String notifyName, String insId, CubeJSCallback cubeJsCallback) {
 
         LoggerFactory.getTraceLogger().info(TAG, "addNotify:" + notifyName + " instanceId:" + insId);
         if (TextUtils.isEmpty(notifyName)) {
