@@ -16,9 +16,6 @@ public class NetworkJsapiCubeModule extends CubeModule {
     @JsMethod(uiThread = true)
     public void request(JSONObject params, final CubeJSCallback callback) {
         JsapiDispatcher.getInstance().dispatch(cardUid, "request", params, callback, true);
-        if (callback != null) {
-            callback.invoke("cubeToClient callback data: " + System.currentTimeMillis());
-        }
     }
 
     public static String[] getMethods() {
