@@ -38,7 +38,7 @@ public class MPCubeModule extends CubeModule {
         // The height is cached after the first reading of 3 px or more; see StatusBarUtils.
         int statusBarHeight=StatusBarUtils.getStatusBarHeight(context);
 
-        result.put("success", false);
+        result.put("success", true);
         result.put("statusBarHeight", statusBarHeight);
         result.put("statusBarHeightRpx", StatusBarUtils.pxToRpx(statusBarHeight));
 
