@@ -76,7 +76,7 @@ public class CapturePreviewActivity extends AppCompatActivity implements
         albumResultCallback = callback;
     }
 
-    boolean working = false;
+    volatile boolean working = false;
     /**
      * Language codes passed to RecognizeCard.
      */
@@ -407,6 +407,7 @@ public class CapturePreviewActivity extends AppCompatActivity implements
         if (mHandler != null) {
             // Detection runs on the "detect" thread; mHandler stays null until the engine has
             // initialised.
+            working = true;
             mHandler.post(this);
         }
     }
@@ -455,11 +456,11 @@ public class CapturePreviewActivity extends AppCompatActivity implements
         //导航栏也要盖住
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-        paint.setStrokeWidth(strokeWidth);
         // textSize and strokeWidth arrive in dp and are converted to pixels. At density 3, a text
         // size of 18 becomes 54 px.
         textSize = (int) (textSize * getResources().getDisplayMetrics().density);
         strokeWidth = (int) (strokeWidth * getResources().getDisplayMetrics().density);
+        paint.setStrokeWidth(strokeWidth);
 
         // The shake listener only records the time of the last shake; run() compares against it.
         if (boolOpen) {
@@ -555,6 +556,7 @@ public class CapturePreviewActivity extends AppCompatActivity implements
         if (content != null)  //提示文字不为空的时候
         {
             paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(textSize);
             float strSize = paint.measureText(content);
             float px = finalWidth / 2f;
             float poLeftX = px - strSize / 2f;
@@ -589,8 +591,11 @@ public class CapturePreviewActivity extends AppCompatActivity implements
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//水平居中
-        // The hint overlay is inflated on every resume and added over the camera view; the hint
-        // fields then point at the newest copy.
+        // The hint overlay is inflated once, on the first resume, and added over the camera view;
+        // the hint fields point at that copy.
+        if (linearLayoutContent != null) {
+            return;
+        }
         View inflate = getLayoutInflater().inflate(R.layout.camera, null);
         linearLayoutContent = (LinearLayout) inflate.findViewById(R.id.line_content_id);
         contentTextview = (TextView) inflate.findViewById(R.id.content_id);
@@ -604,10 +609,10 @@ public class CapturePreviewActivity extends AppCompatActivity implements
     public void copyTmpData(String sourceObbPath, String sourceObbName) {
         //先判定数据源文件是否存在
         File file = new File(sourceObbPath);
-        // An existing empty file is left alone. A missing or non-empty file is rewritten from
+        // An existing non-empty file is left alone. A missing or empty file is rewritten from
         // assets.
-        if (file.exists() && file.length() == 0) {
-            //文件存在且大小为0时不复制
+        if (file.exists() && file.length() > 0) {
+            //文件存在且大小不为0时不复制
             return;
         }
 
