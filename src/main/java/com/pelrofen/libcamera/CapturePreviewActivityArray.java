@@ -57,7 +57,7 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
      * Written on the detect thread and read in onRender.
      */
     int currentEdgeStatus = 0;
-    boolean working = false;
+    volatile boolean working = false;
     int[] languageArray = new int[]{5, 6, 11, 22, 23, 46, 47, 48, 49, 50, 52, 53, 54, 55, 56, 59, 61};
     Path path = new Path();
     boolean initOk = false;
@@ -259,7 +259,7 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         List<Integer> data = BCRSDK.getInstance().DetectCardEdgeArray(previewData,
                 prewviewWidth, previewHeight, BCRSDK.DETECT_YUV420SP);
         long time = System.currentTimeMillis() - time0;
-        LogUtils.log("foxArray", "time:" + time + Arrays.toString(data.toArray()) + ",array size:" + data.size());
+        LogUtils.log("foxArray", "time:" + time + (data == null ? "null" : Arrays.toString(data.toArray()) + ",array size:" + data.size()));
 
         // Detection needs more than 8 values, because one card edge is 8 ints, the x and y of four
         // corners. Any shorter or null result resets the stable timer and the frame smoothing.
@@ -374,8 +374,8 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         if (frameManager == null) {
             frameManager = new FrameManager(width, height, cameraView);
         }
-        // working is set by run(), so frames that arrive while detection or capture is in progress
-        // are skipped.
+        // working is set here before posting and by run(), so frames that arrive while detection
+        // or capture is in progress are skipped.
         if (working) {
             return;
         }
@@ -392,6 +392,7 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         }
         System.arraycopy(data, 0, previewData, 0, width * height * 3 / 2);
         if (mHandler != null) {
+            working = true;
             mHandler.post(this);
         }
     }
@@ -421,13 +422,15 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
                                 boolNeedCropImage, boolNeedPrecise, new BcrRecognizeResultCallback() {
                                     @Override
                                     public boolean onRecognize(int errorCode, ContactInfo contactInfo) {
+                                        boolean handled = resultCallback != null
+                                                && resultCallback.onRecognize(errorCode, contactInfo);
                                         StringBuilder tmpResult = new StringBuilder();
                                         if (errorCode >= 0) {
                                             System.out.println("recogniz feature"
                                                     + contactInfo.getFeature().length);
                                         }
                                         if (contactInfo.items == null) {
-                                            return false;
+                                            return handled;
                                         }
                                         for (ContactInfo.ContactItem item : contactInfo.items
                                         ) {
@@ -440,23 +443,27 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
                                             }
                                         }
                                         LogUtils.log("tmp result", tmpResult.toString());
-                                        return false;
+                                        return handled;
                                     }
 
                                     @Override
                                     public boolean onImageProcessed(int errorCode, String path) {
-                                        return false;
+                                        return resultCallback != null
+                                                && resultCallback.onImageProcessed(errorCode, path);
                                     }
 
                                     @Override
                                     public boolean onReceivePrecisedResult(int errorCode,
                                                                            ContactInfo contactInfo) {
-                                        return false;
+                                        return resultCallback != null
+                                                && resultCallback.onReceivePrecisedResult(errorCode, contactInfo);
                                     }
 
                                     @Override
                                     public void onRecognizeError(int errorCode, String hashKeyLog) {
-
+                                        if (resultCallback != null) {
+                                            resultCallback.onRecognizeError(errorCode, hashKeyLog);
+                                        }
                                     }
                                 });
                     }
@@ -478,11 +485,11 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         );
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        paint.setStrokeWidth(strokeWidth);
         // Text size and stroke width are given in dp and converted to pixels here. For example, 18
         // at density 3.0 becomes 54 px.
         textSize = (int) (textSize * getResources().getDisplayMetrics().density);
         strokeWidth = (int) (strokeWidth * getResources().getDisplayMetrics().density);
+        paint.setStrokeWidth(strokeWidth);
         // The shake sensor is registered only when shake checking was turned on through the
         // intent.
         if (boolOpen) {
@@ -574,6 +581,7 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         // The background box is centered on the canvas with an 8 px margin around the text bounds.
         // The text baseline sits at the vertical center.
         paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(textSize);
         float textWidth = paint.measureText(string);
         float textWidth2 = textWidth / 2;
         float h2 = h / 2;
@@ -585,7 +593,6 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
                 cornerMargin, bottom);
         canvas.drawRoundRect(rectF, cornerMargin, cornerMargin, paint);
 
-        paint.setTextSize(textSize);
         paint.setColor(titleUnNormalColor);
         canvas.drawText(string, w / 2, h2, paint);
     }
@@ -594,19 +601,22 @@ public class CapturePreviewActivityArray extends AppCompatActivity implements Ca
         final RelativeLayout.LayoutParams savePicParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         savePicParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        // The overlay layout is inflated and added once, on the first resume.
+        if (linearLayoutContent != null) {
+            return;
+        }
         View view = getLayoutInflater().inflate(R.layout.camera, null);
         linearLayoutContent = (LinearLayout) view.findViewById(R.id.line_content_id);
         contentTextview = (TextView) view.findViewById(R.id.content_id);
-        // The overlay layout is inflated and added on every resume.
         rootview.addView(view, savePicParam);
 
     }
 
     public void copyTmpData(String targetPath, String fileName) {
         File targetFile = new File(targetPath);
-        // Copies when the target is missing or has a non-zero length. An existing empty file is
+        // Copies when the target is missing or empty. An existing non-empty file is
         // left as it is.
-        if (!targetFile.exists() || targetFile.length() != 0) {
+        if (!targetFile.exists() || targetFile.length() == 0) {
             AssetManager am = getResources().getAssets();
             InputStream mInput = null;
             FileOutputStream mOutput = null;
