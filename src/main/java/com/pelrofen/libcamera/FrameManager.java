@@ -104,7 +104,7 @@ class FrameManager {
             float[] calFrame = calFrame(lastFrame, currentFrame, curFrameIdx, maxFrame);
             // While makeSureAnim runs, its loop drives rendering itself.
             if (!makeSureAnim) {
-                long now = SystemClock.currentThreadTimeMillis();
+                long now = SystemClock.uptimeMillis();
                 long diff = now - lastdrawTime;
                 // Keeps requested renders at least 10 ms apart.
                 if (diff < 10) {
@@ -113,7 +113,7 @@ class FrameManager {
                     legacyCameraView.requestRender();
                 }
             }
-            lastdrawTime = SystemClock.currentThreadTimeMillis();
+            lastdrawTime = SystemClock.uptimeMillis();
 
             return calFrame;
         }
