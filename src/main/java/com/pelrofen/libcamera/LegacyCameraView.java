@@ -91,7 +91,7 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
 			mBackHandler.removeMessages(0);
 			mBackHandler.obtainMessage(0, data).sendToTarget();
 
-			// On the first frame only, and only in auto-focus mode, the repeating focus loop is
+			// On the first frame after the camera opens, and only in auto-focus mode, the focus loop is
 			// started after 200 ms.
 			if(debugOnce){
 				LogUtils.log(TAG, "onPreviewFrame "+mPreviewSize.width+","+mPreviewSize.height);
@@ -167,7 +167,7 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
 				child.layout(childLeft + (width - scaledChildWidth) / 2, childTop,
 						childLeft + (width + scaledChildWidth) / 2, childTop + height);
 			}else{
-				final int scaledChildHeight = previewHeight * width / previewWidth;
+				final int scaledChildHeight = previewWidth == 0 ? height : previewHeight * width / previewWidth;
 				child.layout(childLeft, childTop + (height - scaledChildHeight) / 2,
 						childLeft + width, childTop + (height + scaledChildHeight) / 2);
 			}
@@ -289,6 +289,7 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
     private void closeCamera(){
 		if (mCamera != null) {
 			mHandler.removeMessages(MSG_AUTO_FOCUS);
+			debugOnce = true;
 			// The preview callback is cleared before release, so no frame arrives after the camera
 			// is gone.
 			mCamera.setPreviewCallback(null);
@@ -346,6 +347,10 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAutoFocusMode && mCamera != null) {
+				mHandler.removeMessages(MSG_AUTO_FOCUS);
+				mHandler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 250);
+			}
 		}
     }
     
@@ -376,8 +381,15 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
 			if (!isAutoFocusMode) {
 				params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			}
-     		mCamera.setParameters(params);
-    		mCamera.autoFocus(mAutoFocusCallback);
+    		try {
+     			mCamera.setParameters(params);
+    			mCamera.autoFocus(mAutoFocusCallback);
+    		} catch (RuntimeException e) {
+    			e.printStackTrace();
+    			if (isAutoFocusMode) {
+    				mHandler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 250);
+    			}
+    		}
     	}
     }
     
@@ -604,8 +616,12 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
 			// is turned off. forceAutoFocus returns early and leaves the flag unchanged.
 			isAutoFocusMode=false;
 			focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
-		} else {
+		} else if (isSupported(Camera.Parameters.FOCUS_MODE_AUTO,
+				params.getSupportedFocusModes())) {
 			focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
+		} else {
+			isAutoFocusMode=false;
+			focusMode = params.getFocusMode();
 		}
 		return focusMode;
 	}

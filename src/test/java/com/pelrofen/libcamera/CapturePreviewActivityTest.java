@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -124,5 +125,13 @@ public class CapturePreviewActivityTest {
         // back to the screen after the refusal, and the album button without an album callback
         controller.pause().resume();
         activity.findViewById(com.pelrofen.card.autocapture.R.id.bt_album_selection).performClick();
+    }
+
+    @Test
+    public void cameraViewLaidOutWithZeroWidth() {
+        // a camera view that wraps its content measures to zero width
+        LegacyCameraView view = new LegacyCameraView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.layout(0, 0, 0, 480);
+        assertEquals(480, view.getChildAt(0).getHeight());
     }
 }
