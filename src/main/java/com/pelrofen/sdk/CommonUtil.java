@@ -271,8 +271,12 @@ public class CommonUtil {
             conn.setReadTimeout(3000);
             // getResponseCode performs the request. The code is only logged, and the method always
             // returns null.
-            int code = conn.getResponseCode();
-            conn.disconnect();
+            int code;
+            try {
+                code = conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
 
             LogUtils.log("report info: ", urlString.toString());
             LogUtils.log("report code", code + "");
