@@ -148,6 +148,9 @@ public class AppKeyUtils {
             } catch (IOException ex) {
                 LogUtils.log(ex.getMessage());
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         LogUtils.log(response.toString());
 
