@@ -722,17 +722,30 @@ public class AppkeySDK {
      */
     private String getMacFromCommand() {
         String mac = "";
+        Process process = null;
+        LineNumberReader lineNumberReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
             // 获取命令执行后的结果
-            LineNumberReader lineNumberReader = new LineNumberReader(inputStreamReader);
+            lineNumberReader = new LineNumberReader(inputStreamReader);
             String line = lineNumberReader.readLine();
             if (!TextUtils.isEmpty(line)) {
                 mac = line.trim().toUpperCase(Locale.ENGLISH);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (lineNumberReader != null) {
+                try {
+                    lineNumberReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         LogUtils.log(TAG, "getMacFromCommand, mac: " + mac);
         return mac;
