@@ -38,8 +38,8 @@ public class WebViewManager {
         setting.setDisplayZoomControls(false);//隐藏原生的缩放控件
 
         //其它细节操作
-        //支持文件流操作
-        setting.setAllowUniversalAccessFromFileURLs(true);
+        //不允许file协议页面跨源访问
+        setting.setAllowUniversalAccessFromFileURLs(false);
 
         setting.setDomStorageEnabled(true);   //设置适应Html5 //重点是这个设置
 
@@ -56,7 +56,7 @@ public class WebViewManager {
         //用户输入的数据缓存
         setting.setSaveFormData(true);
 
-        setting.setAllowFileAccessFromFileURLs(true);//设置是否允许file协议访问文件
+        setting.setAllowFileAccessFromFileURLs(false);//设置是否允许file协议访问文件
 
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE); // 表示加载的时候都不使用缓存
         setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//把http和https混合使用
