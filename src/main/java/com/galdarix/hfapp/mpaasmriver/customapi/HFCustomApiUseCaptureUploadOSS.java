@@ -272,7 +272,8 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
             @Override
             public void uploadSuccess() {
                 uploadStateMap.put("ossUploadPath", ossUploadPath);
-                uploadStateMap.put("ossUploadUrl", "https://" + bucketname + "." + endpoint + "/" + ossUploadPath);
+                String ossFilePath = "https://" + bucketname + "." + endpoint + "/" + ossUploadPath;
+                uploadStateMap.put("ossUploadUrl", ossFilePath);
                 uploadStateMap.put(ossAliasPath, 2007);
                 //主线程发回消息
                 ((Activity) activity).runOnUiThread(new Runnable() {
@@ -280,7 +281,6 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
                     public void run() {
                         JSONObject backJson = new JSONObject();
                         backJson.put("path", ossUploadPath);
-                        String ossFilePath = "https://" + bucketname + "." + endpoint + "/" + ossUploadPath;
                         backJson.put("url", ossFilePath);
                         sendCallbackToApplet(appId, getCallbackAppletData(1, backJson, "上传成功"));
                         //OSS任务清空
