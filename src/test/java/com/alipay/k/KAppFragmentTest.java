@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** K3: K.createAppFragment hands a KMinpFragmentImpl for the app to its callback; a host shows it. */
+/** K.createAppFragment hands a KMinpFragmentImpl for the app to its callback; a host shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KAppFragmentTest {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** K5: a delegate's process creator and a registered process interceptor take part in a launch. */
+/** A delegate's process creator and a registered process interceptor take part in a launch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KExtensionTest {

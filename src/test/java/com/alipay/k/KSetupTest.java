@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K1: K.setup brings up the containers, the app manager and the built-in interceptors. */
+/** K.setup brings up the containers, the app manager and the built-in interceptors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KSetupTest {

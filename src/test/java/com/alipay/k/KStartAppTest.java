@@ -46,7 +46,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * K2: K.startApp runs Local -> Remote (app info from the package server) -> Offline (package downloaded
+ * K.startApp runs Local -> Remote (app info from the package server) -> Offline (package downloaded
  * and installed) -> Launch, and KMinpActivity shows the app's page with K's title bar; an app the
  * server knows nothing of shows its error on the loading screen.
  */

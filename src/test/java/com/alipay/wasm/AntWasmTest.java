@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * W1-W5: switch and version, runtime init, modules and instances, Java APIs called the way the
+ * Switch and version, runtime init, modules and instances, Java APIs called the way the
  * native runtime calls them (JNIBridge), and the log/monitor/config handlers. The iwasm runtime is
  * the stand-in of stubs/; where it would call Java, the test does.
  */

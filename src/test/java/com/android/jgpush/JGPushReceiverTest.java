@@ -31,7 +31,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 /**
- * R2: push started by PushTask; a registration, a message and opened notifications delivered the way the
+ * Push started by PushTask; a registration, a message and opened notifications delivered the way the
  * SDK hands them to JGPushReceiver (or, from a vendor channel, to TransferActivity).
  */
 @RunWith(RobolectricTestRunner.class)

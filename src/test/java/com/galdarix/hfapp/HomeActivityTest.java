@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H1 home shell: a signed-in user lands on the Home tab with the server's unread counts on the
+ * Home shell: a signed-in user lands on the Home tab with the server's unread counts on the
  * badges and the login log (after the one-shot location) sent; the quick-applet sheet and the
  * schedule shortcut open their applets; the tab bar switches the container; a token check the
  * server refuses logs out.

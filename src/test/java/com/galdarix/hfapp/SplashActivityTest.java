@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A1 start: the app (Application10 from the manifest, its start tasks) is launched as a launcher does,
+ * Start: the app (Application10 from the manifest, its start tasks) is launched as a launcher does,
  * and SplashActivity routes to the screen the stored state calls for; that screen then opens.
  */
 @RunWith(RobolectricTestRunner.class)

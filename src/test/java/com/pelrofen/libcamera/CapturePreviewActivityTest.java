@@ -37,7 +37,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * B2: the capture screen starts with the back camera, copies its templates, runs the licence
+ * The capture screen starts with the back camera, copies its templates, runs the licence
  * check and reports the refusal through onRecognizeError; preview frames are dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B4: a vCard from a recognition result.
+ * A vCard from a recognition result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

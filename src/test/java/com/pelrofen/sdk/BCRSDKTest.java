@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B3: album recognition refuses, with the init code, unless the last InitEngine succeeded.
+ * Album recognition refuses, with the init code, unless the last InitEngine succeeded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B5: fingerprint hardware present/absent, and a check that succeeds and one that fails, on the
+ * Fingerprint hardware present/absent, and a check that succeeds and one that fails, on the
  * system prompt (API 28+) and on FingerprintManager (API 23 to 27).
  */
 @RunWith(RobolectricTestRunner.class)

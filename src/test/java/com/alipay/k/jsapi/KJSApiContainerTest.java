@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.Set;
 
-/** K4: a custom JSAPI registered in K.jsApi() answers call, callSync and contains for an app K started, from the page's params; a forbidden one answers 4. */
+/** A custom JSAPI registered in K.jsApi() answers call, callSync and contains for an app K started, from the page's params; a forbidden one answers 4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KJSApiContainerTest {

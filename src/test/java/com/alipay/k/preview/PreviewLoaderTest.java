@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** K6: the preview form downloads the app from the dev server typed in and starts it; scans accept only cubeminp://…/preview. */
+/** The preview form downloads the app from the dev server typed in and starts it; scans accept only cubeminp://…/preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PreviewLoaderTest {

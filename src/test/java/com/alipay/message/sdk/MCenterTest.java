@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M1: token-scoped delivery on the thread asked for, and none after unRegist.
- * M2: a sticky event reaches a later subscriber until it is removed.
+ * Token-scoped delivery on the thread asked for, and none after unRegist.
+ * A sticky event reaches a later subscriber until it is removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

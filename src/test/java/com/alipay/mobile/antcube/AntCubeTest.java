@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C10: the mini-app entry: AntCube.init brings CubeKit up, createApp gives an app that opens pages, createSinglePage gives a page view. */
+/** The mini-app entry: AntCube.init brings CubeKit up, createApp gives an app that opens pages, createSinglePage gives a page view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AntCubeTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** C1: started by the framework, the engine comes up with the host handlers registered on it. */
+/** Started by the framework, the engine comes up with the host handlers registered on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CubeServiceTest {

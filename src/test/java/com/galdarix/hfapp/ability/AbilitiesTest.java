@@ -60,7 +60,7 @@ import devicecalendar.CalendarProvider;
 import ossserver.OssServer;
 
 /**
- * R5: the abilities and helpers the app starts or calls, each through its public calls, on the device
+ * The abilities and helpers the app starts or calls, each through its public calls, on the device
  * and service stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

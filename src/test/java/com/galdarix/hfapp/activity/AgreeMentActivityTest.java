@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A2 privacy consent: agreeing (box ticked) records it, starts the deferred start tasks and opens the
+ * Privacy consent: agreeing (box ticked) records it, starts the deferred start tasks and opens the
  * password login; declining records the refusal and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * X4 CommonTestActivity: the map test is blocked until the location permission was checked; then
+ * CommonTestActivity: the map test is blocked until the location permission was checked; then
  * it opens the map picker with the switch states, shows the place confirmed there, and reads the
  * device's position directly.
  */

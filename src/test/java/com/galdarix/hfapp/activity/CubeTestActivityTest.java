@@ -37,7 +37,7 @@ import java.util.List;
 import cubenative.ShadowCKFalconScene;
 
 /**
- * X3 CubeTestActivity: the engine the app's start brought up, the screen's custom module registered
+ * CubeTestActivity: the engine the app's start brought up, the screen's custom module registered
  * (a module call from the card reaches it and its answer goes back to the card), the card of the id
  * and version typed in loaded into the screen, and the value passed to the card's JS function.
  */

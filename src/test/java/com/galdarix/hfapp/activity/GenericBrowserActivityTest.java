@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Y6 generic browser: the page from the extras is loaded; typing into the page leaves the browser
+ * Generic browser: the page from the extras is loaded; typing into the page leaves the browser
  * open, while Back with no page history closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Y6: the online-office tab and page load with the user's WPS session cookie and the HFJsBridge JS
+ * The online-office tab and page load with the user's WPS session cookie and the HFJsBridge JS
  * bridge; the generic browser hands tel: and weixin: links to the apps that take them; the company
  * profile page loads from the server.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Y5: the online-office recording time picked in the function settings and saved is the limit the
+ * The online-office recording time picked in the function settings and saved is the limit the
  * online-office page's video upload records with.
  */
 @RunWith(RobolectricTestRunner.class)

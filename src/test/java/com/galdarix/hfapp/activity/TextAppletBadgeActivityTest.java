@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * X4 TextAppletBadgeActivity: its data-bound text shows the bean's name and follows it when the
+ * TextAppletBadgeActivity: its data-bound text shows the bean's name and follows it when the
  * bean is bound again; the applet JSON typed in goes out as the sticky refresh event, and the home
  * screen's schedule applet badge shows the count it carries.
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I3 approvals tab: its first page lists the server's pending approvals (approveStatus 0), its
+ * Approvals tab: its first page lists the server's pending approvals (approveStatus 0), its
  * second page the approved ones (approveStatus 1).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * I1 message list: a signed-in user's InformationActivity pages the server's messages through
+ * Message list: a signed-in user's InformationActivity pages the server's messages through
  * HaierInformationPresenter (the next page after the last shown is empty); the filter popup (text + unread) narrows the list and clearing it
  * restores the whole list; select all + read marks them read on the server; a selected message is
  * deleted there.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * H2 home tab: signed in, the home tab shows the server's pending to-dos and unread messages (and
+ * Home tab: signed in, the home tab shows the server's pending to-dos and unread messages (and
  * their count), its notices, indicators, often-used applets (with add tiles up to eight), the quick
  * applets and the schedule shortcut; an applet opened from the tab is listed on the second floor,
  * until cleared there. The server's popup message shows as a dialog; a button opens its link and marks

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import ossserver.OssServer;
 
 /**
- * Y1 avatar: a photo taken from the My tab's avatar sheet is uploaded to object storage and the
+ * Avatar: a photo taken from the My tab's avatar sheet is uploaded to object storage and the
  * server stores it as the user's avatar.
  */
 @RunWith(RobolectricTestRunner.class)

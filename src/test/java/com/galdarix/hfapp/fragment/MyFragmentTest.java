@@ -36,7 +36,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * Y1: the My tab shows the signed-in user and reloads them from the server on refresh, opens the
+ * The My tab shows the signed-in user and reloads them from the server on refresh, opens the
  * archives mini-program the server names, checks the version, clears the cache, and opens the
  * about-us and common-problem pages.
  */

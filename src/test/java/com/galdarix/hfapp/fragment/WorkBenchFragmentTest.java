@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * I5 workbench: the tab shows the server's applet groups and the user's common applets; a search
+ * Workbench: the tab shows the server's applet groups and the user's common applets; a search
  * narrows the groups; an H5 applet opens in the browser and a mini-program starts with the user's
  * token; EditAppletActivity removes one common applet and adds another, and "完成" saves the new
  * list on the server; the report icon opens MyReportActivity on the report page.

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * P5: a web screen's WebView set up by WebViewManager gets the app's clients and the "HFJsBridge"
+ * A web screen's WebView set up by WebViewManager gets the app's clients and the "HFJsBridge"
  * JS bridge, which answers the page's calls.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * P3: H5 actions sent by a page of the H5 container reach the app's plugins (MyJSApiPlugin with
+ * H5 actions sent by a page of the H5 container reach the app's plugins (MyJSApiPlugin with
  * PrepareFilterUtil, HFOSSUploadFilePlugin) and answer through the bridge; canIUse knows them.
  */
 @RunWith(RobolectricTestRunner.class)

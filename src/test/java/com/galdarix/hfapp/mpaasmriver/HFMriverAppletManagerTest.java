@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
 import backend.BackendServer;
 
 /**
- * P1: the program's start (Application10 -> MpaasAppletTask) initialises the container with
+ * The program's start (Application10 -> MpaasAppletTask) initialises the container with
  * MriverInitImpl; HFMriverAppletManager opens applets in it from the current screen and finishes
  * one or all of them, and opens an H5 applet in the app's browser with the user's id token.
  */

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P4: the app's container parts on the screen an opened applet shows in (the container's MRAppActivity):
+ * The app's container parts on the screen an opened applet shows in (the container's MRAppActivity):
  * its resume point (HFMriverInterceptPoint) marks the screen with the user's watermark; the screen
  * shows its title view (HFCustomTitleView), whose back button and the page's
  * navigateBackMiniProgram (MriverNavigationExtension with CustomMiniAppNavgator) leave the applet and close the screen;

@@ -45,7 +45,7 @@ import backend.BackendServer;
 import mqttbroker.MqttBroker;
 
 /**
- * R1: HomeActivity binds the MQTT service for a user with an MQTT key; the service connects to the broker
+ * HomeActivity binds the MQTT service for a user with an MQTT key; the service connects to the broker
  * with the token the backend issued and subscribes the five topics; a message on each topic does what
  * MessageArrivedCallableImpl says on the running app.
  */

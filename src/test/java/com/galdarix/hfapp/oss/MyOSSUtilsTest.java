@@ -48,7 +48,7 @@ import okhttp3.Response;
 import ossserver.OssServer;
 
 /**
- * R3: the app's OSS uploads (plain, resumable/multipart, copy, delete, presigned url; the applet-given
+ * The app's OSS uploads (plain, resumable/multipart, copy, delete, presigned url; the applet-given
  * endpoint and credentials) against the OSS stand-in, with STS credentials refreshed from the backend.
  */
 @RunWith(RobolectricTestRunner.class)

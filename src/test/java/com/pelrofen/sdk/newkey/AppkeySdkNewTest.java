@@ -30,7 +30,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * B1: the licence check stays in force. The licence server stand-in refuses, the engine stand-in
+ * The licence check stays in force. The licence server stand-in refuses, the engine stand-in
  * accepts no key, so every kind of key ends in the SDK's refusal code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** K7: an app model parsed from the app-info JSON is saved, timed and found again by AntKVAppModelStore. */
+/** An app model parsed from the app-info JSON is saved, timed and found again by AntKVAppModelStore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AntKVAppModelStoreTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C3 load a card (found / missing template) and C4 render and operate it. */
+/** Load a card (found / missing template), then render and operate it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CubeEngineCardTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
-/** C2: a custom JS module called the way the engine calls it answers through the JS bridge. */
+/** A custom JS module called the way the engine calls it answers through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CubeEngineModuleTest {

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** C6: the registered widgets are built the way the engine builds them and answer their view methods. */
+/** The registered widgets are built the way the engine builds them and answer their view methods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CubeWidgetsTest {

@@ -39,7 +39,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * I4 approval filter: the approvals tab's filter screen shows the server's pending types and, for
+ * Approval filter: the approvals tab's filter screen shows the server's pending types and, for
  * the first, its steps with their counts; a step picked and confirmed narrows the tab's list to
  * that step. CommissionExamineDetailsActivity shows an approved item's page.
  */

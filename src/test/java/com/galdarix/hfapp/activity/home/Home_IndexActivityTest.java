@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H4 indicators: the home tab's "all" opens Home_IndexActivity with the server's indicators; sorted
+ * Indicators: the home tab's "all" opens Home_IndexActivity with the server's indicators; sorted
  * by dragging, the order is saved at the server (homePage/indicator/order) and handed back. Opened
  * from HomeKeyIndexActivity, the sorted list goes back to that screen and on to its caller.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H3 notices: the home tab's "more" opens the notice list with the server's notices; a notice opens
+ * Notices: the home tab's "more" opens the notice list with the server's notices; a notice opens
  * its detail (HTML body, attachments and their preview link), which the server records as read, and
  * back in the list the notice shows read.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H6 scan on home: the home tab's scan opens the scanner; a code that is no link is shown by
+ * Scan on home: the home tab's scan opens the scanner; a code that is no link is shown by
  * Home_ScanDetailsActivity, a link is routed by GotoAppletOrWeb (here an office link to the online
  * office); the scan screen closes, the home screen stays.
  */

@@ -29,7 +29,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * X2 business-card scan from the app: the scan screen opens the capture screen at once, which asks
+ * Business-card scan from the app: the scan screen opens the capture screen at once, which asks
  * the licence server (the stand-in on this machine) and is refused; the refusal code is shown on
  * the scan screen.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H5 switch company: from the home tab, SwitchCompanyActivity lists the user's firms from the server;
+ * Switch company: from the home tab, SwitchCompanyActivity lists the user's firms from the server;
  * tapping another one switches the company at the server and in the stored user, and the home tab
  * shows its name.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * I2 message detail: a message opened from a push is marked read on the server and shows its
+ * Message detail: a message opened from a push is marked read on the server and shows its
  * title and its button, which opens the office page it links to; another's attachment opens in EnclosureSeeWebViewActivity through the
  * preview service; InformationTypeActivity shows its title and closes on back.
  */

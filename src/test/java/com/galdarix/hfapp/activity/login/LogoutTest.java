@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A8: logging out on the My tab, and a session the server no longer knows (the home screen's
+ * Logging out on the My tab, and a session the server no longer knows (the home screen's
  * requests answered 401), both clear the stored user and return to the password login.
  */
 @RunWith(RobolectricTestRunner.class)

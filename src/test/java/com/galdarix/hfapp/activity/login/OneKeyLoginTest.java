@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A7 one-key login: on a device whose SIM gives its number (the Umeng verify stand-in's setting),
+ * One-key login: on a device whose SIM gives its number (the Umeng verify stand-in's setting),
  * the login screen gets the carrier token, the server signs that number's user in, and the home
  * screen opens.
  */

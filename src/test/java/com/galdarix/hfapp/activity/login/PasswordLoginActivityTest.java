@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A3 password login: an empty field shows the screen's own hint; a wrong password shows the server's
+ * Password login: an empty field shows the screen's own hint; a wrong password shows the server's
  * message; the right one (sent AES-encrypted with the key the server issued) stores the user the
  * server answered with and opens the home screen.
  */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 
 /**
- * A5: a login the server answers with code 100 (here the one-key login of a user whose password must
+ * A login the server answers with code 100 (here the one-key login of a user whose password must
  * be renewed) opens SetNewPasswordActivity with the server's key; the new password, AES-encrypted, is
  * accepted by the server and the screen returns to the password login.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A4 SMS: on the code screen the user reads the captcha, has it checked, gets the SMS code and
+ * SMS: on the code screen the user reads the captcha, has it checked, gets the SMS code and
  * signs in with it (type 3); forgot password (type 1) and register (type 2) go on to
  * FindPasswordActivity, whose new password the server takes, and back to the password login.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A6 WeChat login: WeChat (another program, played here) answers the login screen's SendAuth request
+ * WeChat login: WeChat (another program, played here) answers the login screen's SendAuth request
  * with a code, delivered to the app's WXEntryActivity the way the WeChat SDK delivers it; the login
  * screen trades the code for the openid, the server knows no user with it (code 200), and
  * WeChatBindActivity binds the phone of an existing account (captcha, SMS code) and opens the home

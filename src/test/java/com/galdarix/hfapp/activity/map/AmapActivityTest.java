@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * X1 map picker: the map centres on the device's position and names the place there; the search
+ * Map picker: the map centres on the device's position and names the place there; the search
  * screen finds a place by keyword, picking it brings it onto the map with its distance, and
  * confirming hands the picked point back to the caller and closes the picker.
  */

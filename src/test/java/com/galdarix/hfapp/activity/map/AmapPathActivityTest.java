@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * X1 walking route: from the map picker's current point to the chosen place, the route search
+ * Walking route: from the map picker's current point to the chosen place, the route search
  * answers and the screen shows the walk's length.
  */
 @RunWith(RobolectricTestRunner.class)

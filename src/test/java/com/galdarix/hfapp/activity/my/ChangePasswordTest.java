@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Y2: the old password checked at the server opens the change screen, which sets the new password
+ * The old password checked at the server opens the change screen, which sets the new password
  * there (sent with its confirmation); a wrong old password is refused with the server's message;
  * "forgot" instead checks an SMS code sent to the user's phone.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Y3: agreeing to remove the account, then the SMS code sent to the user's phone removes the
+ * Agreeing to remove the account, then the SMS code sent to the user's phone removes the
  * account at the server and returns to the password login signed out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Y4: an unlock PIN set twice alike is asked for on the next start and lets the user in; a
+ * An unlock PIN set twice alike is asked for on the next start and lets the user in; a
  * fingerprint confirmed by the system prompt replaces it, and on the next start the fingerprint
  * signs the stored session in again; turning unlocking off starts straight at home. A gesture drawn
  * twice alike is asked for on the next start: a wrong one is refused, the right one lets the user in.

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * I3 approvals tab: the search narrows the server's pending approvals to the matching one, and
+ * Approvals tab: the search narrows the server's pending approvals to the matching one, and
  * tapping an approval opens its page (H5 in the web container, with its id kept for the page).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * P3: an H5 page's OSS uploads (OssUploadFromAppletExecutor through PrepareFilterUtil,
+ * An H5 page's OSS uploads (OssUploadFromAppletExecutor through PrepareFilterUtil,
  * HFOSSUploadFilePlugin) reach the OSS stand-in under the keys the page asked for.
  */
 @RunWith(RobolectricTestRunner.class)

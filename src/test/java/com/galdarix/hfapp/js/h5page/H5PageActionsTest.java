@@ -49,7 +49,7 @@ import java.util.Map;
 import devicecalendar.CalendarProvider;
 
 /**
- * P3: the applet/page, share, calendar and location actions an H5 page sends, through the H5
+ * The applet/page, share, calendar and location actions an H5 page sends, through the H5
  * container stand-in to the app's executors, answering with what their code computes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import devicemedia.MediaStoreProvider;
 import ossserver.OssServer;
 
 /**
- * P3: the contract-video actions of an H5 page (VideoSignExecutor): STS keys, a recorded or picked
+ * The contract-video actions of an H5 page (VideoSignExecutor): STS keys, a recorded or picked
  * video uploaded resumably to object storage and kept on the device meanwhile, album pictures
  * uploaded, failures reported to the page.
  */

@@ -31,7 +31,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * R4: logs written close together go to the backend in one batch; a one-shot location (the device's fix,
+ * Logs written close together go to the backend in one batch; a one-shot location (the device's fix,
  * through the location stand-in) is reported to the caller, kept, and logged at the backend, with the
  * address looked up when the fix has none; a fix at zero coordinates is a failure.
  */

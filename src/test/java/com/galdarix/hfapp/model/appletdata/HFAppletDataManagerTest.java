@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H7 applet data: HFAppletDataManager loads the server's applet groups and quick applets into its
+ * Applet data: HFAppletDataManager loads the server's applet groups and quick applets into its
  * caches and hands them to its observers; an applet refreshed over MQTT replaces the cached one and
  * reaches the observers; the recently used applets are kept in Room for each user.
  */

@@ -59,7 +59,7 @@ import backend.BackendServer;
 import devicecalendar.CalendarProvider;
 
 /**
- * P2, by groups: the applet, location, base-info, calendar and resumable-upload APIs called
+ * By groups: the applet, location, base-info, calendar and resumable-upload APIs called
  * through the container as an applet page calls them, answering with what their code computes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import devicecalendar.CalendarProvider;
 import ossserver.OssServer;
 
 /**
- * P2: mini-program APIs called through the container as an applet page calls them (by action
+ * Mini-program APIs called through the container as an applet page calls them (by action
  * name, with a JSON params object), answering with what their code computes.
  */
 @RunWith(RobolectricTestRunner.class)

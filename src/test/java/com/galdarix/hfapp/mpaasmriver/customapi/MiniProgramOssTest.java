@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P2: an applet's OSS uploads (HFCustomApiUseOfOSS, HFCustomApiUseCaptureUploadOSS) called through
+ * An applet's OSS uploads (HFCustomApiUseOfOSS, HFCustomApiUseCaptureUploadOSS) called through
  * the container: the photo taken reaches the OSS stand-in under the key the applet asked for.
  */
 @RunWith(RobolectricTestRunner.class)

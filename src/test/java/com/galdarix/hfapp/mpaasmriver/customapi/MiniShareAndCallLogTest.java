@@ -45,7 +45,7 @@ import java.util.List;
 import devicecalendar.CalendarProvider;
 
 /**
- * P2: the share and call-log APIs an applet page calls, answering with what their code computes.
+ * The share and call-log APIs an applet page calls, answering with what their code computes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniShareAndCallLogTest {

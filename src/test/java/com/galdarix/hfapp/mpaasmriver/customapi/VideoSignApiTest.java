@@ -52,7 +52,7 @@ import devicemedia.MediaStoreProvider;
 import ossserver.OssServer;
 
 /**
- * P2: the contract-video APIs of an applet page (HFCustomApiUseOfChoosePicture,
+ * The contract-video APIs of an applet page (HFCustomApiUseOfChoosePicture,
  * HFCustomApiUseOfResumeUpload): a recorded video uploaded to object storage with its thumbnail and
  * completed, album pictures uploaded, a video the backend already has reported without uploading.
  */

@@ -50,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C9: the mPaaS adapter: a card listens for a notification through its JS module, MPCube posts it; its
+ * The mPaaS adapter: a card listens for a notification through its JS module, MPCube posts it; its
  * mriver_jsapi call is answered by the container's bridge; preview
  * download; a scanned preview code's template shown on CubePreviewActivity.
  */

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** C5: the host handlers the engine is given do their work. */
+/** The host handlers the engine is given do their work. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CubeHostHandlersTest {
