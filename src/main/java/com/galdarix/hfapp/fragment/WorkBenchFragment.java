@@ -246,7 +246,7 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
         }
     }
 
-    @OnClick({2131296667, R.id.home_more_procedure_iv, R.id.home_more_procedure_compile_tv, R.id.kanbanvalue_iv})
+    @OnClick({R.id.commonality_title_back_ll, R.id.home_more_procedure_iv, R.id.home_more_procedure_compile_tv, R.id.kanbanvalue_iv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.home_more_procedure_compile_tv:

@@ -17,8 +17,8 @@ import com.galdarix.hfapp.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
- * Binds the WorkBenchFragment views and routes clicks on the title back area (the literal id
- * 2131296667 of its @OnClick), search icon, edit text and report icon to onViewClicked.
+ * Binds the WorkBenchFragment views and routes clicks on the title back area, search icon, edit
+ * text and report icon to onViewClicked.
  */
 public class WorkBenchFragment_ViewBinding implements Unbinder {
   private WorkBenchFragment target;
@@ -36,8 +36,8 @@ public class WorkBenchFragment_ViewBinding implements Unbinder {
 
     View view;
     target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
-    view = Utils.findRequiredView(source, 2131296667, "field 'commonalityTitleBackLl' and method 'onViewClicked'");
-    target.commonalityTitleBackLl = Utils.castView(view, 2131296667, "field 'commonalityTitleBackLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.commonality_title_back_ll, "field 'commonalityTitleBackLl' and method 'onViewClicked'");
+    target.commonalityTitleBackLl = Utils.castView(view, R.id.commonality_title_back_ll, "field 'commonalityTitleBackLl'", LinearLayout.class);
     view7f09019b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
