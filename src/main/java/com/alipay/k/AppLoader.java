@@ -31,7 +31,7 @@ public abstract class AppLoader {
 	public static synchronized KApp loadApp(String appId, Bundle startParams, Bundle sceneParams) {
 		KApp app = sceneParams == null ? null : appManager.getAppByToken(sceneParams.getLong(KConst.EXTRA_TOKEN, -1L));
 		if (app == null) {
-			app = appManager.startApp2(appId, startParams, sceneParams);
+			app = appManager.startApp(appId, startParams, sceneParams);
 		}
 		return app;
 	}
@@ -42,7 +42,7 @@ public abstract class AppLoader {
 
 	public abstract KApp getAppByToken(long token);
 
-	public abstract KApp startApp2(String appId, Bundle startParams, Bundle sceneParams);
+	public abstract KApp startApp(String appId, Bundle startParams, Bundle sceneParams);
 
 	public abstract void bindPageContext(KApp app, FragmentActivity activity, int viewId, int tabBarViewId, boolean transparent);
 }

@@ -94,8 +94,8 @@ public class K {
 				KLogger.i("K' init enter :" + K.version());
 				// KInit is loaded by class name and invoked by reflection. Any failure is logged,
 				// not thrown to the caller.
-				Class<?> classObj = context.getClassLoader().loadClass("com.alipay.k.KInit");
-				Method method = classObj.getMethod("init", Context.class);
+				Class<?> kInitClass = context.getClassLoader().loadClass("com.alipay.k.KInit");
+				Method method = kInitClass.getMethod("init", Context.class);
 				method.invoke(null, K.context);
 				KLogger.i("K' init end");
 			} catch (Exception e) {

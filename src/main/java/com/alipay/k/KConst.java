@@ -210,8 +210,7 @@ public class KConst {
             try {
                 @SuppressLint("PrivateApi") Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
                 Method method = systemPropertiesClass.getMethod("getInt", String.class, int.class);
-                Object i = method.invoke(null, "debug.k", 0);
-                debugMode = (int) i;
+                debugMode = (int) method.invoke(null, "debug.k", 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 debugMode = -1;

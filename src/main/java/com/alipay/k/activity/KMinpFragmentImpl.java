@@ -32,15 +32,15 @@ public class KMinpFragmentImpl extends KMinpFragment implements LoadingHost {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        final ViewGroup inflate = (ViewGroup) inflater.inflate(O.layout.kminp_act,container,false);
+        final ViewGroup root = (ViewGroup) inflater.inflate(O.layout.kminp_act,container,false);
         loadingView = new AriverLoadingView(inflater.getContext());
-        View kminpContainer = inflate.findViewById(O.id.kminp_container);
+        View kminpContainer = root.findViewById(O.id.kminp_container);
         kminpContainer.setId(View.generateViewId());
-        View tabContainer = inflate.findViewById(O.id.tab_container);
+        View tabContainer = root.findViewById(O.id.tab_container);
         tabContainer.setId(View.generateViewId());
         ((RelativeLayout.LayoutParams)kminpContainer.getLayoutParams()).addRule(RelativeLayout.ABOVE,tabContainer.getId());
-        controller.create(getArguments(), inflate, kminpContainer.getId(), tabContainer.getId());
-        return inflate;
+        controller.create(getArguments(), root, kminpContainer.getId(), tabContainer.getId());
+        return root;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class KMinpPreviewActivity extends Activity {
     private void setupAndPreview() {
         KLogger.e("setupAndPreview");
         String ip = ip1.getText() + "." + ip2.getText() + "." + ip3.getText() + "." + ip4.getText();
-        if (!isboolIp(ip)) {
+        if (!isValidIp(ip)) {
             Toast.makeText(this, "ip illegal", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -120,9 +120,9 @@ public class KMinpPreviewActivity extends Activity {
 
 
     /*** 使用正则表达式验证ip的合法性*/
-    private boolean isboolIp(String ipAddress) {
-        String ip = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
-        Pattern pattern = Pattern.compile(ip);
+    private boolean isValidIp(String ipAddress) {
+        String ipRegex = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
+        Pattern pattern = Pattern.compile(ipRegex);
         Matcher matcher = pattern.matcher(ipAddress);
         return matcher.matches();
     }
@@ -135,12 +135,12 @@ public class KMinpPreviewActivity extends Activity {
             this.viewId = viewId;
         }
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

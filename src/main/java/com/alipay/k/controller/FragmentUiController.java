@@ -52,12 +52,12 @@ public final class FragmentUiController extends UiController {
     }
 
     @Override
-    public final void onError(String startParams) {
+    public final void onError(String errorMessage) {
         if (!started) {
-            startAction(3, startParams);
+            startAction(3, errorMessage);
         } else {
             // Unlike the base class, a late error shows the localized network error text instead
-            // of the given start params.
+            // of the given error message.
             MCenter.getInstance().postStickyTo(token, "MESSAGE_SHOW_ERROR",
                     context.context.getString(O.string.network_error));
         }

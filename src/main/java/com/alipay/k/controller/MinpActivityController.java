@@ -50,28 +50,28 @@ public class MinpActivityController {
     private boolean started = false;
 
     /**
-     * savedInstanceState must be non-null. If no start command is cached for its token, or no app
+     * extras must be non-null. If no start command is cached for its token, or no app
      * can be found or created, showEmptyState runs and nothing is attached.
      */
-    public final void create(final Bundle savedInstanceState, final ViewGroup containerView, int page, int allPage) {
+    public final void create(final Bundle extras, final ViewGroup containerView, int containerViewId, int tabBarViewId) {
         // The token defaults to -1 when the key is absent, which leads to the empty-state path
         // unless the cache holds an entry for -1.
-        final long token = savedInstanceState.getLong("INTENT_UI_START_CMD", -1);
+        final long token = extras.getLong("INTENT_UI_START_CMD", -1);
         startCommand = (KPageArgs) CodecacheUtil.get(token);
         started = false;
         if (startCommand != null) {
-            final Bundle sceneTrace = startCommand.sceneParams;
+            final Bundle sceneParams = startCommand.sceneParams;
             if (KEnvironment.isDebug()) {
-                if ("YES".equalsIgnoreCase(sceneTrace.getString("noStatusBar"))) {
+                if ("YES".equalsIgnoreCase(sceneParams.getString("noStatusBar"))) {
                 }
             }
 
             // Only "NO", in any case, sets FLAG_SECURE, which blocks screenshots and secure-window
             // capture. A missing value leaves the window unchanged.
-            String disabled = startCommand.startParams.getString("snapshot");
-            if ("NO".equalsIgnoreCase(disabled)) {
+            String snapshot = startCommand.startParams.getString("snapshot");
+            if ("NO".equalsIgnoreCase(snapshot)) {
                 // 禁止任务快照
-                KLogger.d("KMinpActivityController", "not allowed to task snapshot " + disabled);
+                KLogger.d("KMinpActivityController", "not allowed to task snapshot " + snapshot);
                 this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
 
@@ -136,7 +136,7 @@ public class MinpActivityController {
         // onMessageAppStart can rely on startCommand being set.
         MCenter.getInstance().regist(this, startCommand.token);
 
-        AppLoader.attach(app, activity, page, allPage, startCommand.transparent);
+        AppLoader.attach(app, activity, containerViewId, tabBarViewId, startCommand.transparent);
         // 1 starts the app at once. 2 and 3 show the loading view, through onMessage or
         // onTitleChanged. Any other value starts nothing here.
         switch (startCommand.flags) {
@@ -250,15 +250,15 @@ public class MinpActivityController {
         return app;
     }
 
-    public final void onActivityResult(int arg1, int arg2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (app != null) {
-            app.onActivityResult(arg1, arg2, intent);
+            app.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    public final void onRequestPermissionsResult(int arg1, String[] arg2, int[] arg3) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (app != null) {
-            app.onRequestPermissionsResult(arg1, arg2, arg3);
+            app.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

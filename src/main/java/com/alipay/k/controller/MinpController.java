@@ -9,6 +9,7 @@ import com.alipay.k.CodecacheUtil;
 import com.alipay.k.K;
 import com.alipay.k.KLogger;
 import com.alipay.k.controller.process.DefaultProcessCreator;
+import com.alipay.k.interceptor.KInterceptor;
 import com.alipay.k.interceptor.MinpProcessInterceptor;
 import com.alipay.k.persistent.model.KAppModel;
 import com.alipay.kapp.wrapper.AriverAdaptor;
@@ -40,11 +41,11 @@ public final class MinpController implements ContextHost {
     private List<MinpProcessInterceptor> interceptors;
 
     public MinpController(Context context, String appId, Bundle params, Bundle options,
-                          ControllerListener launchListener, boolean autoStart) {
-        session = new TracedMinpContext(appId, context, params, options, autoStart);
+                          ControllerListener launchListener, boolean bootstrap) {
+        session = new TracedMinpContext(appId, context, params, options, bootstrap);
         repository = new AppInstallController(session, options);
         this.listener = launchListener;
-        interceptors = K.interceptor().get(1);
+        interceptors = K.interceptor().get(KInterceptor.TYPE_PROCESS);
 
         MinpProcessCreator defaultCreator = new DefaultProcessCreator();
         MinpProcessCreator extendCreator = K.getDelegate() == null ? null :

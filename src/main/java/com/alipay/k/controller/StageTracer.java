@@ -283,10 +283,10 @@ final class StageTracer implements KTracer, Runnable {
         String format = formatBuilder.toString();
         String ellipsis = String.format(format, unchecks);
         KLogger.i(space + String.format(format, ids));
-        SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm:ss.SSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss.SSS");
         for (Pair<String, Pair<Integer, Long>> record : list) {
             Object[] checks = Arrays.copyOf(unchecks, unchecks.length);
-            String timing = String.format("%-15s", dataFormat.format(new Date(record.second.second)));
+            String timing = String.format("%-15s", dateFormat.format(new Date(record.second.second)));
             // The column is the text before the first underscore. "RENDER_T1_FINISH" lands in the
             // RENDER column labelled "○T1_FINISH". Ids whose prefix is not listed are not logged.
             String key = record.first.split("_")[0];

@@ -19,7 +19,7 @@ public final class TracedMinpContext extends MinpContext {
     private long token;
     private static AtomicInteger counter = new AtomicInteger(0);
 
-    TracedMinpContext(String appId, Context context, Bundle params, Bundle extras, boolean basePkg) {
+    TracedMinpContext(String appId, Context context, Bundle params, Bundle extras, boolean bootstrap) {
         super(appId, context, params, extras);
         // Millis times 100 plus a process-wide counter that is never reset. For example, 1000 ms
         // with counter 5 gives 100005.
@@ -29,7 +29,7 @@ public final class TracedMinpContext extends MinpContext {
         this.params.putString("appId", appId);
         this.extras.putLong("ktoken", token);
         AriverAdaptor.putStartToken(this, token);
-        this.tracer = new StageTracer(this, basePkg);
+        this.tracer = new StageTracer(this, bootstrap);
         // Registers the tracer under the same token that identifies this launch.
         KTracerContainer.set(token, this.tracer);
         KLogger.i("MinpContext", appId + "->" + token + "::" + hashCode());

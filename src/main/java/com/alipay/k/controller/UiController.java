@@ -55,11 +55,11 @@ public class UiController implements ControllerListener {
     }
 
     @Override
-    public void onError(String startParams) {
+    public void onError(String errorMessage) {
         if (!started) {
-            startAction(3, startParams);
+            startAction(3, errorMessage);
         } else {
-            MCenter.getInstance().postStickyTo(token, "MESSAGE_SHOW_ERROR", startParams);
+            MCenter.getInstance().postStickyTo(token, "MESSAGE_SHOW_ERROR", errorMessage);
         }
     }
 
@@ -72,7 +72,7 @@ public class UiController implements ControllerListener {
         kPageArgs.startParams = startParams;
         kPageArgs.sceneParams = sceneParams;
         // flags carries the action: 1 launch, 2 loading, 3 error. type holds the title, or the
-        // start params for errors.
+        // error message for errors.
         kPageArgs.flags = type;
         KAppModel appModel = context.appModel;
         kPageArgs.tag = (appModel != null && appModel.appInfoModel != null) ? appModel.appInfoModel.logo : "";

@@ -42,10 +42,10 @@ public class KJSApiCacheInterceptor extends KJSApiInterceptor {
             // This key must match the one built in afterInvoke. For example, scope 1 with app id
             // "x" gives "a_x". Scopes 1 and 2 need a non-null app or page.
             switch (description.scope) {
-                case 1:
+                case KJSApiDescription.SCOPE_APP:
                     key = "a_" + app.getId();
                     break;
-                case 2:
+                case KJSApiDescription.SCOPE_PAGE:
                     key = "p_" + page.getId();
                     break;
                 default:
@@ -101,10 +101,10 @@ public class KJSApiCacheInterceptor extends KJSApiInterceptor {
         if(filter.timeout > 0 && result != null) {
             String key;
             switch (description.scope) {
-                case 1:
+                case KJSApiDescription.SCOPE_APP:
                     key = "a_" + app.getId();
                     break;
-                case 2:
+                case KJSApiDescription.SCOPE_PAGE:
                     key = "p_" + page.getId();
                     break;
                 default:

@@ -27,13 +27,13 @@ public final class ProcessControlInterceptor extends MinpProcessInterceptor<Minp
      */
     private static boolean beforeControl(MinpProcess process, MinpController host) {
         TracedMinpContext context = host.session;
-        if (process.getType() == 0) {
+        if (process.getType() == MinpProcess.TYPE_LOCAL) {
             context.tracer.stub("CONTROL_LOCAL_START");
-        } else if (process.getType() == 1) {
+        } else if (process.getType() == MinpProcess.TYPE_REMOTE) {
             context.tracer.stub("CONTROL_REMOTE_START");
-        } else if (process.getType() == 2) {
+        } else if (process.getType() == MinpProcess.TYPE_OFFLINE) {
             context.tracer.stub("CONTROL_OFFLINE_START");
-        } else if (process.getType() == 3) {
+        } else if (process.getType() == MinpProcess.TYPE_LAUNCH) {
             context.tracer.stub("CONTROL_LAUNCH_START");
         }
 
@@ -47,7 +47,7 @@ public final class ProcessControlInterceptor extends MinpProcessInterceptor<Minp
         TracedMinpContext context = host.session;
         KAppModel model = context.appModel;
 
-        if (process.getType() == 0) {
+        if (process.getType() == MinpProcess.TYPE_LOCAL) {
             context.tracer.stub("CONTROL_LOCAL_AFTER", false);
             // raise the update mode when the local app has not been updated for too long
             if (!host.hasError && model != null && context.updateMode < 2) {
@@ -84,11 +84,11 @@ public final class ProcessControlInterceptor extends MinpProcessInterceptor<Minp
                     }
                 }
             }
-        } else if (process.getType() == 1) {
+        } else if (process.getType() == MinpProcess.TYPE_REMOTE) {
             context.tracer.stub("CONTROL_REMOTE_AFTER", false);
-        } else if (process.getType() == 2) {
+        } else if (process.getType() == MinpProcess.TYPE_OFFLINE) {
             context.tracer.stub("CONTROL_OFFLINE_AFTER", false);
-        } else if (process.getType() == 3) {
+        } else if (process.getType() == MinpProcess.TYPE_LAUNCH) {
             context.tracer.stub("CONTROL_LAUNCH_AFTER", false);
         }
     }

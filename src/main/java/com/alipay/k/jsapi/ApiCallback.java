@@ -17,13 +17,13 @@ public abstract class ApiCallback {
      * Writes message under both message and errorMessage. signature is added only when it is
      * non-empty.
      */
-    public final void onFailure(int code, String message, String s) {
+    public final void onFailure(int code, String message, String signature) {
         JSONObject obj = new JSONObject();
         obj.put("message", message);
         obj.put("errorMessage", message);
         obj.put("error", code);
-        if (!TextUtils.isEmpty(s)) {
-            obj.put("signature", s);
+        if (!TextUtils.isEmpty(signature)) {
+            obj.put("signature", signature);
         }
         onResult(obj);
     }

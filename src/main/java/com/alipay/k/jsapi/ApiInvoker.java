@@ -9,6 +9,7 @@ import com.alipay.k.K;
 import com.alipay.k.KLogger;
 import com.alipay.k.KNode;
 import com.alipay.k.KPage;
+import com.alipay.k.interceptor.KInterceptor;
 import com.alipay.k.interceptor.KInterceptorContainer;
 import com.alipay.k.interceptor.KJSApiInterceptor;
 import com.alipay.k.permission.KJSApiAccessException;
@@ -80,7 +81,7 @@ final class ApiInvoker implements Observer {
                     try {
                         api.doRequest(request, response);
                         //执行结束拦截器回调
-                        List<KJSApiInterceptor> afterInterceptors = interceptors.get(0);
+                        List<KJSApiInterceptor> afterInterceptors = interceptors.get(KInterceptor.TYPE_JSAPI);
                         for (int i = 0; i < afterInterceptors.size(); i++) {
                             KJSApiInterceptor afterInterceptor = afterInterceptors.get(i);
                             afterInterceptor.afterInvoke(request, response);
@@ -176,10 +177,10 @@ final class ApiInvoker implements Observer {
      */
     final KJSApiInterceptor findBlockingInterceptor(RawJSApi.ApiRequest request, RawJSApi.ApiResponse response) {
 
-        // Index 0 is the same list used for the after-invoke hooks.
-        List<KJSApiInterceptor> interceptor = interceptors.get(0);
-        for (int i = 0; i < interceptor.size(); i++) {
-            KJSApiInterceptor currentInterceptor = interceptor.get(i);
+        // The TYPE_JSAPI list is the same one used for the after-invoke hooks.
+        List<KJSApiInterceptor> beforeInterceptors = interceptors.get(KInterceptor.TYPE_JSAPI);
+        for (int i = 0; i < beforeInterceptors.size(); i++) {
+            KJSApiInterceptor currentInterceptor = beforeInterceptors.get(i);
             if (currentInterceptor.beforeInvoke(request, response)) {
                 //beforeInvoke拦截器拦截
                 return currentInterceptor;

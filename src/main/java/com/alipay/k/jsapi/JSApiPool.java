@@ -41,7 +41,7 @@ public final class JSApiPool {
                     description.targetClass = apiClass;
                 }
 
-                BlockingQueue queue = (BlockingQueue)this.queues.get(apiClass);
+                BlockingQueue queue = this.queues.get(apiClass);
                 if (queue == null) {
                     // Capacity is 2, so offer refuses a third recycled instance of the same class,
                     // and that instance is destroyed instead.
@@ -67,8 +67,7 @@ public final class JSApiPool {
             }
         }
 
-        api = null;
-        return api;
+        return null;
     }
 
     /**
@@ -78,7 +77,7 @@ public final class JSApiPool {
     final void recycle(final RawJSApi api) {
         this.dispatcher.runOnWorker(new Runnable() {
             public final void run() {
-                BlockingQueue queue = (BlockingQueue)JSApiPool.this.queues.get(api.getClass());
+                BlockingQueue queue = JSApiPool.this.queues.get(api.getClass());
                 if (!JSApiPool.this.closed.get() && queue.offer(api)) {
                     JSApiPool.this.size.getAndIncrement();
                     KLogger.d("KJSApiPool", "pool " + JSApiPool.this.poolName + " recycle " + api + " queue size:" + queue.size() + " total size:" + JSApiPool.this.size.get());

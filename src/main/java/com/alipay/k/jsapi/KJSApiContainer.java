@@ -13,7 +13,7 @@ import java.util.List;
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-k", BundleName = "android-phone-wallet-k")
 public interface KJSApiContainer {
 
-    void register(List<KJSApiDescription> description);
+    void register(List<KJSApiDescription> descriptions);
 
     void register(KJSApiDescription description);
 

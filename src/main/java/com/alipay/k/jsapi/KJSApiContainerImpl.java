@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.CodecacheUtil;
 import com.alipay.k.KLogger;
+import com.alipay.k.interceptor.KInterceptor;
 import com.alipay.k.interceptor.KJSApiInterceptor;
 import com.alipay.k.permission.KJSApiAccessException;
 import com.alipay.k.vo.KAppVo;
@@ -34,16 +35,16 @@ public class KJSApiContainerImpl implements KJSApiContainer {
     }
 
     @Override
-    public void register(List<KJSApiDescription> description) {
+    public void register(List<KJSApiDescription> descriptions) {
         // A null list is logged and ignored. Null entries inside the list are rejected one by one
         // by the single-item overload.
-        if (description == null) {
+        if (descriptions == null) {
             KLogger.e("KJSApiContainer", "register error: descriptions == null");
             return;
         }
 
-        for (KJSApiDescription descrip : description) {
-            register(descrip);
+        for (KJSApiDescription description : descriptions) {
+            register(description);
         }
     }
 
@@ -114,7 +115,7 @@ public class KJSApiContainerImpl implements KJSApiContainer {
                     try {
                         api.doRequest(request, response);
                         //执行结束拦截器回调
-                        List<KJSApiInterceptor> afterInterceptors = invoker.interceptors.get(0);
+                        List<KJSApiInterceptor> afterInterceptors = invoker.interceptors.get(KInterceptor.TYPE_JSAPI);
                         for (int i = 0; i < afterInterceptors.size(); i++) {
                             KJSApiInterceptor afterInterceptor = afterInterceptors.get(i);
                             afterInterceptor.afterInvoke(request, response);

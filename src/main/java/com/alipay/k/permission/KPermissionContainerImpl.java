@@ -32,12 +32,12 @@ public class KPermissionContainerImpl implements KPermissionCheckerContainer {
             if (TextUtils.equals("*", apiName)) {
                 this.allCheckers.add(checker);
             } else {
-                List checkers = (List)this.dict.get(apiName);
+                List checkers = this.dict.get(apiName);
                 if (checkers == null) {
                     // Double-checked creation lets two threads registering the same name share one
                     // list instead of one overwriting the other.
                     synchronized(this.dict){
-                        checkers = (List)this.dict.get(apiName);
+                        checkers = this.dict.get(apiName);
                         if (checkers == null) {
                             checkers = new Vector();
                             this.dict.put(apiName, (List<KPermissionChecker>) checkers);
@@ -68,7 +68,7 @@ public class KPermissionContainerImpl implements KPermissionCheckerContainer {
         }
 
         // A name with no registered checkers passes once the "*" checkers pass.
-        List checkers = (List)this.dict.get(request.getName());
+        List checkers = this.dict.get(request.getName());
         if (checkers != null) {
             for(int i = 0; i < checkers.size(); ++i) {
                 checker = (KPermissionChecker)checkers.get(i);

@@ -165,10 +165,10 @@ public class PreviewLoader {
     }
 
     private static File downloadTar(String appId, String appVersion, String urlStr) {
-        File file = new File(LauncherApplicationAgent.getInstance().getApplicationContext().getCacheDir(), "k_preview");
-        file.mkdirs();
-        File mpkFile = new File(file, appId + "_" + appVersion + ".tar");
-        if (!isInsideDir(file, mpkFile)) {
+        File previewDir = new File(LauncherApplicationAgent.getInstance().getApplicationContext().getCacheDir(), "k_preview");
+        previewDir.mkdirs();
+        File mpkFile = new File(previewDir, appId + "_" + appVersion + ".tar");
+        if (!isInsideDir(previewDir, mpkFile)) {
             KLogger.e("KPreviewTask", "downloadTar invalid appId,appVersion");
             return null;
         }

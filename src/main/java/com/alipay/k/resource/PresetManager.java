@@ -49,19 +49,19 @@ public final class PresetManager {
                 return;
             }
             for (int i = 0; i < info.size(); i++) {
-                JSONObject obj = info.getJSONObject(i);
-                IKPresetEntry entry = new PresetEntry(context, obj);
-                boolean check = true;
+                JSONObject entryJson = info.getJSONObject(i);
+                IKPresetEntry entry = new PresetEntry(context, entryJson);
+                boolean valid = true;
                 // Invalid entries are logged and skipped, not fatal. A later entry with the same
                 // appId replaces an earlier one.
                 if (TextUtils.isEmpty(entry.getAppId()) || TextUtils.isEmpty(entry.getAppVersion())) {
                     KLogger.e(TAG, "check " + entry + "fail,appid or version");
-                    check = false;
+                    valid = false;
                 } else if (TextUtils.isEmpty(entry.getHomeUrl())) {
                     KLogger.e(TAG, "check " + entry + "fail,no homeurl");
-                    check = false;
+                    valid = false;
                 }
-                if (check) {
+                if (valid) {
                     localPresets.put(entry.getAppId(), entry);
                 }
             }

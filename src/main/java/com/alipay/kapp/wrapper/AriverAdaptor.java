@@ -178,18 +178,18 @@ public final class AriverAdaptor {
      * and an unknown name falls back to DEBUG.
      */
     public static String resolveScene(String scene) {
-        AppInfoScene scene2 = AppInfoScene.DEBUG;
+        AppInfoScene resolved = AppInfoScene.DEBUG;
         if (!TextUtils.isEmpty(scene)) {
             for (AppInfoScene ais : AppInfoScene.values()) {
                 if (ais.name().equalsIgnoreCase(scene)) {
-                    scene2 = ais;
+                    resolved = ais;
                     break;
                 }
             }
         } else {
-            scene2 = AppInfoScene.ONLINE;
+            resolved = AppInfoScene.ONLINE;
         }
-        return scene2.name();
+        return resolved.name();
     }
 
     /**
@@ -475,56 +475,56 @@ public final class AriverAdaptor {
      * Null in gives null out. Plugins are copied into a new ArrayList, and each element must be
      * non-null.
      */
-    private static AppInfoModel toAppInfoModel(KAppInfoModel aim) {
-        AppInfoModel ariveram = null;
-        if (aim != null) {
-            ariveram = new AppInfoModel();
-            ariveram.setAppId(aim.appId);
-            ariveram.setName(aim.name);
-            ariveram.setAlias(aim.alias);
-            ariveram.setLogo(aim.logo);
-            ariveram.setDesc(aim.desc);
-            ariveram.setOrigin(aim.origin);
-            ariveram.setVersion(aim.version);
-            ariveram.setDeveloperVersion(aim.developerVersion);
-            ariveram.setFallbackBaseUrl(aim.fallbackBaseUrl);
-            ariveram.setNewFallbackBaseUrl(aim.newFallbackBaseUrl);
-            ariveram.setPackageUrl(aim.packageUrl);
-            ariveram.setCubePackageUrl(aim.cubePackageUrl);
-            ariveram.setNewPackageUrl(aim.newPackageUrl);
-            ariveram.setPackageSize(aim.packageSize);
-            ariveram.setCubePackageSize(aim.cubePackageSize);
-            ariveram.setNewPackageSize(aim.newPackageSize);
-            ariveram.setVhost(aim.vhost);
-            ariveram.setMainUrl(aim.mainUrl);
-            ariveram.setAppKey(aim.appKey);
-            ariveram.setSubPackages(aim.subPackages);
-            ariveram.setNewSubPackages(aim.newSubPackages);
-            if (aim.templateConfig != null) {
+    private static AppInfoModel toAppInfoModel(KAppInfoModel kAppInfoModel) {
+        AppInfoModel appInfoModel = null;
+        if (kAppInfoModel != null) {
+            appInfoModel = new AppInfoModel();
+            appInfoModel.setAppId(kAppInfoModel.appId);
+            appInfoModel.setName(kAppInfoModel.name);
+            appInfoModel.setAlias(kAppInfoModel.alias);
+            appInfoModel.setLogo(kAppInfoModel.logo);
+            appInfoModel.setDesc(kAppInfoModel.desc);
+            appInfoModel.setOrigin(kAppInfoModel.origin);
+            appInfoModel.setVersion(kAppInfoModel.version);
+            appInfoModel.setDeveloperVersion(kAppInfoModel.developerVersion);
+            appInfoModel.setFallbackBaseUrl(kAppInfoModel.fallbackBaseUrl);
+            appInfoModel.setNewFallbackBaseUrl(kAppInfoModel.newFallbackBaseUrl);
+            appInfoModel.setPackageUrl(kAppInfoModel.packageUrl);
+            appInfoModel.setCubePackageUrl(kAppInfoModel.cubePackageUrl);
+            appInfoModel.setNewPackageUrl(kAppInfoModel.newPackageUrl);
+            appInfoModel.setPackageSize(kAppInfoModel.packageSize);
+            appInfoModel.setCubePackageSize(kAppInfoModel.cubePackageSize);
+            appInfoModel.setNewPackageSize(kAppInfoModel.newPackageSize);
+            appInfoModel.setVhost(kAppInfoModel.vhost);
+            appInfoModel.setMainUrl(kAppInfoModel.mainUrl);
+            appInfoModel.setAppKey(kAppInfoModel.appKey);
+            appInfoModel.setSubPackages(kAppInfoModel.subPackages);
+            appInfoModel.setNewSubPackages(kAppInfoModel.newSubPackages);
+            if (kAppInfoModel.templateConfig != null) {
                 TemplateConfigModel templateConfigModel = new TemplateConfigModel();
-                templateConfigModel.setExtUrl(aim.templateConfig.extUrl);
-                templateConfigModel.setTemplateId(aim.templateConfig.templateId);
-                templateConfigModel.setTemplateVersion(aim.templateConfig.templateVersion);
-                templateConfigModel.setAppKey(aim.templateConfig.appKey);
+                templateConfigModel.setExtUrl(kAppInfoModel.templateConfig.extUrl);
+                templateConfigModel.setTemplateId(kAppInfoModel.templateConfig.templateId);
+                templateConfigModel.setTemplateVersion(kAppInfoModel.templateConfig.templateVersion);
+                templateConfigModel.setAppKey(kAppInfoModel.templateConfig.appKey);
 
-                if (aim.templateConfig.extModel != null) {
-                    TemplateExtModel extModelA = new TemplateExtModel();
-                    extModelA.setExtObj(aim.templateConfig.extModel.extObj);
-                    extModelA.setExtEnable(aim.templateConfig.extModel.extEnable);
-                    extModelA.setWindow(aim.templateConfig.extModel.window);
-                    extModelA.setTabBarObject(aim.templateConfig.extModel.tabBarObject);
-                    extModelA.setExtPages(aim.templateConfig.extModel.extPages);
+                if (kAppInfoModel.templateConfig.extModel != null) {
+                    TemplateExtModel extModel = new TemplateExtModel();
+                    extModel.setExtObj(kAppInfoModel.templateConfig.extModel.extObj);
+                    extModel.setExtEnable(kAppInfoModel.templateConfig.extModel.extEnable);
+                    extModel.setWindow(kAppInfoModel.templateConfig.extModel.window);
+                    extModel.setTabBarObject(kAppInfoModel.templateConfig.extModel.tabBarObject);
+                    extModel.setExtPages(kAppInfoModel.templateConfig.extModel.extPages);
 
-                    templateConfigModel.setExtModel(extModelA);
+                    templateConfigModel.setExtModel(extModel);
                 }
 
-                ariveram.setTemplateConfig(templateConfigModel);
+                appInfoModel.setTemplateConfig(templateConfigModel);
             }
 
-            if (aim.plugins != null) {
+            if (kAppInfoModel.plugins != null) {
                 List<PluginModel> list = new ArrayList<PluginModel>();
                 PluginModel pm;
-                for (KPluginModel kpm : aim.plugins) {
+                for (KPluginModel kpm : kAppInfoModel.plugins) {
                     pm = new PluginModel();
                     pm.setAppId(kpm.appId);
                     pm.setAppKey(kpm.appKey);
@@ -540,14 +540,14 @@ public final class AriverAdaptor {
                     pm.setExtendInfo(kpm.extendInfo);
                     list.add(pm);
                 }
-                ariveram.setPlugins(list);
+                appInfoModel.setPlugins(list);
             }
-            ariveram.setStatus(aim.status);
-            ariveram.setSlogan(aim.slogan);
-            ariveram.setSubType(aim.subType);
-            ariveram.setReqmode(aim.reqmode);
+            appInfoModel.setStatus(kAppInfoModel.status);
+            appInfoModel.setSlogan(kAppInfoModel.slogan);
+            appInfoModel.setSubType(kAppInfoModel.subType);
+            appInfoModel.setReqmode(kAppInfoModel.reqmode);
         }
-        return ariveram;
+        return appInfoModel;
     }
 
     public static String getUserId() {
@@ -695,12 +695,12 @@ public final class AriverAdaptor {
             }
 
             @Override
-            public void onProgressUpdate(Request request, double v) {
+            public void onProgressUpdate(Request request, double percent) {
 
             }
 
             @Override
-            public void onFailed(Request request, int i, String s) {
+            public void onFailed(Request request, int code, String message) {
                 KLogger.i("AriverAdaptor", "download fail:" + filePath);
             }
 
@@ -771,11 +771,11 @@ public final class AriverAdaptor {
     }
 
     public static boolean interceptBackKey(KAppVo appVo) {
-        KNebulaAppVo KNebulaAppVo = (KNebulaAppVo) appVo;
+        KNebulaAppVo kNebulaAppVo = (KNebulaAppVo) appVo;
         // When no extension answers, the default is false. A null result also counts as not
         // intercepted.
-        Boolean ib = ((BackKeyDownPoint) ExtensionPoint.as(BackKeyDownPoint.class).node(KNebulaAppVo.app).defaultValue(false).create()).intercept(KNebulaAppVo.app);
-        return ib != null && ib.booleanValue();
+        Boolean intercepted = ExtensionPoint.as(BackKeyDownPoint.class).node(kNebulaAppVo.app).defaultValue(false).create().intercept(kNebulaAppVo.app);
+        return intercepted != null && intercepted.booleanValue();
     }
 
 
@@ -789,7 +789,7 @@ public final class AriverAdaptor {
 
         // app must be a KNebulaAppVo. The caller's cancelListener is attached to the dialog, and
         // no positive listener is set.
-        return ((DialogPoint) ExtensionPoint.as(DialogPoint.class).node(((KNebulaAppVo) app).app).create()).createDialog(activity, cdp);
+        return ExtensionPoint.as(DialogPoint.class).node(((KNebulaAppVo) app).app).create().createDialog(activity, cdp);
     }
 
     public static void notifyPrepareStatusCode(KAppModel app, int code, String msg) {

@@ -74,10 +74,10 @@ public final class KAppManagerImpl extends AppLoader {
 
 
     @Override
-    public final KApp startApp2(String appId, Bundle startParams, Bundle extendInfo) {
+    public final KApp startApp(String appId, Bundle startParams, Bundle sceneParams) {
         AppManager appManager = RVProxy.get(AppManager.class);
         // startApp has already run when the type check fails; other App types still yield null.
-        App app = appManager.startApp(appId, startParams, extendInfo);
+        App app = appManager.startApp(appId, startParams, sceneParams);
 
         if (app instanceof KNebulaApp) {
             KLogger.i("KAppManager", "newApp:" + app.getStartToken());
@@ -92,14 +92,14 @@ public final class KAppManagerImpl extends AppLoader {
                                       FragmentActivity activity,
                                       int viewId,
                                       int tabBarViewId,
-                                      boolean dk) {
+                                      boolean transparent) {
         // The cast requires a KApp created by this loader; any other implementation throws
         // ClassCastException.
         KNebulaAppVo kNebulaAppVo = (KNebulaAppVo) kApp;
         App app = kNebulaAppVo.app;
-        // dk selects a page context, otherwise an app context; both get the same views and token.
+        // transparent selects a page context, otherwise an app context; both get the same views and token.
         app.bindContext(
-                dk ? new AriverPageContext(app, activity, viewId, tabBarViewId, kNebulaAppVo.getToken()) :
+                transparent ? new AriverPageContext(app, activity, viewId, tabBarViewId, kNebulaAppVo.getToken()) :
                         new AriverAppContext(app, activity, viewId, tabBarViewId, kNebulaAppVo.getToken()));
 
     }

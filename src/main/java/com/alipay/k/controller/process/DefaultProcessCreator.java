@@ -10,19 +10,19 @@ import java.util.List;
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-k", BundleName = "android-phone-wallet-k")
 public final class DefaultProcessCreator implements MinpProcessCreator {
     @Override
-    public final List<MinpProcess> create(int position) {
+    public final List<MinpProcess> create(int type) {
         List<MinpProcess> list = new LinkedList<>();
-        switch (position) {
-            case 0:
+        switch (type) {
+            case MinpProcess.TYPE_LOCAL:
                 list.add(new LocalProcess());
                 break;
-            case 1:
+            case MinpProcess.TYPE_REMOTE:
                 list.add(new RemoteProcess());
                 break;
-            case 2:
+            case MinpProcess.TYPE_OFFLINE:
                 list.add(new OfflineProcess());
                 break;
-            case 3:
+            case MinpProcess.TYPE_LAUNCH:
                 list.add(new LaunchProcess());
         }
         return list;

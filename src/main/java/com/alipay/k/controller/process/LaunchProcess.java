@@ -39,6 +39,6 @@ public final class LaunchProcess implements MinpProcess {
 
     @Override
     public final int getType() {
-        return 3;
+        return TYPE_LAUNCH;
     }
 }

@@ -30,14 +30,14 @@ final class LocalProcess implements MinpProcess {
         Bundle params = session.params;
         params.putString("appId", session.appId);
 
-        String brequire;
+        String requiredVersion;
         if ("DEBUG".equalsIgnoreCase(params.getString("nbsource"))) {
-            brequire = params.getString("");
+            requiredVersion = params.getString("");
             session.queryScene = AriverAdaptor.resolveScene(params.getString(""));
         } else {
-            brequire = params.getString("requireNbversion");
+            requiredVersion = params.getString("requireNbversion");
         }
-        session.queryVersion = TextUtils.isEmpty(brequire) ? "*" : brequire;
+        session.queryVersion = TextUtils.isEmpty(requiredVersion) ? "*" : requiredVersion;
         session.offlineMode = KConst.kmode(params.getString("nboffline", ""),
                 params.getString("nboffmode", ""));
         session.updateMode = KConst.kmode(params.getString("nbupdate", ""));
@@ -117,6 +117,6 @@ final class LocalProcess implements MinpProcess {
 
     @Override
     public final int getType() {
-        return 0;
+        return TYPE_LOCAL;
     }
 }

@@ -58,6 +58,6 @@ public final class OfflineProcess implements MinpProcess {
 
     @Override
     public final int getType() {
-        return 2;
+        return TYPE_OFFLINE;
     }
 }

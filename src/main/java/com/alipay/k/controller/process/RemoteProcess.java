@@ -26,8 +26,8 @@ public final class RemoteProcess implements MinpProcess {
         Bundle launchParams = session.params;
         String current = session.appModel == null ? null : session.appModel.appInfoModel.version;
         String nbversion = launchParams.getString("nbversion");
-        String brequire = launchParams.getString("requireNbversion");
-        boolean verchanged = !TextUtils.isEmpty(brequire) && !TextUtils.equals(brequire, current);
+        String requiredVersion = launchParams.getString("requireNbversion");
+        boolean verchanged = !TextUtils.isEmpty(requiredVersion) && !TextUtils.equals(requiredVersion, current);
         boolean fallback = !TextUtils.isEmpty(nbversion) &&
                 AriverAdaptor.compareVersion(current, nbversion) >= 0;
         boolean isUpdateMatch = !fallback;
@@ -66,6 +66,6 @@ public final class RemoteProcess implements MinpProcess {
 
     @Override
     public final int getType() {
-        return 1;
+        return TYPE_REMOTE;
     }
 }

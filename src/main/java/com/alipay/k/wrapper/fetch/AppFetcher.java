@@ -38,18 +38,17 @@ import java.util.Map;
 @MpaasClassInfo(BundleName="android-phone-wallet-k", ExportJarName="unknown", Level="product", Product=":android-phone-wallet-k")
 public final class AppFetcher
 {
-  public static KAppModel fetchRemoteApp(ContextHost contextLord)
+  public static KAppModel fetchRemoteApp(ContextHost host)
   {
     KAppModel remoteApp = null;
     AppModel appModel = null;
-    String str = "";
-    final MinpContext bizContext = contextLord.getContext();
+    final MinpContext bizContext = host.getContext();
     try
     {
       AppReq appReq = buildAppReq(bizContext);
       
       MRResourceNetworkProxy netProxy = RVProxy.get(MRResourceNetworkProxy.class);
-      long l1 = System.currentTimeMillis();
+      long requestStart = System.currentTimeMillis();
       String rpcRes = null;
       if (netProxy != null)
       {
@@ -65,9 +64,9 @@ public final class AppFetcher
       if (TextUtils.isEmpty(rpcRes)) {
         throw new UpdateAppException("2", "empty rpcResult");
       }
-      long l = System.currentTimeMillis();
-      AppQueryResult appQueryResult = parseRpcResponse(appReq.getScene(), rpcRes, str);
-      KLogger.d("AriverFetcher", "packageRequest rpcCall cost " + (l - l1) + " handlerJsonTime：" + (System.currentTimeMillis() - l));
+      long parseStart = System.currentTimeMillis();
+      AppQueryResult appQueryResult = parseRpcResponse(appReq.getScene(), rpcRes, "");
+      KLogger.d("AriverFetcher", "packageRequest rpcCall cost " + (parseStart - requestStart) + " handlerJsonTime：" + (System.currentTimeMillis() - parseStart));
       
       if ((appQueryResult != null) && (appQueryResult.appModels != null) && (!appQueryResult.appModels.isEmpty())) {
         remoteApp = appQueryResult.appModels.get(0);

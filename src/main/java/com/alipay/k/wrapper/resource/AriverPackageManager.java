@@ -112,7 +112,7 @@ public abstract class AriverPackageManager implements KPackageManager {
     @Override
     public String getInstalledPath(KAppModel appModel) {
         // Result is <installRoot>/<appId>/<key>, with the key from resolveVersionKey.
-        File file = new File(getInstallRootPath2(), appModel.appId);
+        File file = new File(getInstallRootPath(), appModel.appId);
         boolean isAppxNgSoloPackage = JSONUtils.getInt(appModel.extendInfos, "appxNgSoloPackageType") == 1;
 
         String pkgUrl = TextUtils.isEmpty(appModel.appInfoModel.cubePackageUrl) ?
@@ -128,7 +128,7 @@ public abstract class AriverPackageManager implements KPackageManager {
      * Resolved once and cached for the process. Synchronized so concurrent first callers see a
      * single assignment.
      */
-    private static synchronized String getInstallRootPath2() {
+    private static synchronized String getInstallRootPath() {
         if (installRootPath == null) {
             installRootPath = RVProxy.get(MRResourcePathProxy.class).getInstallRootPath(MRAppUtil.getAppContext());
         }
@@ -151,7 +151,7 @@ public abstract class AriverPackageManager implements KPackageManager {
 
 
     private static File getDownloadFile(KAppModel appModel) {
-        String filePath = RVProxy.get(MRResourcePathProxy.class).getDownloadRootPath(MRAppUtil.getAppContext());
+        String downloadRootPath = RVProxy.get(MRResourcePathProxy.class).getDownloadRootPath(MRAppUtil.getAppContext());
         boolean isAppxNgSoloPackage = JSONUtils.getInt(appModel.extendInfos, "appxNgSoloPackageType") == 1;
         String pkgUrl = TextUtils.isEmpty(appModel.appInfoModel.cubePackageUrl) ?
                 (isAppxNgSoloPackage ? appModel.appInfoModel.newPackageUrl : appModel.appInfoModel.packageUrl) :
@@ -159,7 +159,7 @@ public abstract class AriverPackageManager implements KPackageManager {
         String resolvedKey = resolveVersionKey(pkgUrl, appModel.appVersion);
         // For appId "123" and key "abc", the archive is "<downloadRoot>/123-abc".
         String fileName = appModel.appId + "-" + resolvedKey;
-        return new File(filePath, fileName);
+        return new File(downloadRootPath, fileName);
     }
 
 
@@ -167,7 +167,7 @@ public abstract class AriverPackageManager implements KPackageManager {
         if (app == null) {
             return false;
         }
-        File filePath = getDownloadFile(app);
+        File archiveFile = getDownloadFile(app);
         String targetFilePath = getInstalledPath(app);
 
         ProcessLock processLock = null;
@@ -177,14 +177,14 @@ public abstract class AriverPackageManager implements KPackageManager {
             if (hasInstalledFiles(targetFilePath)) {
                 return true;
             }
-            KLogger.d("AriverResourceManager", "installApp filePath:" + filePath);
-            if (!filePath.exists()) {
+            KLogger.d("AriverResourceManager", "installApp filePath:" + archiveFile);
+            if (!archiveFile.exists()) {
                 return false;
             }
             // Only common resources lock the archive with a ProcessLock; every other app installs
             // without a lock.
             if (MRResourceUtil.isCommonResource(app.appId)) {
-                processLock = new ProcessLock(filePath);
+                processLock = new ProcessLock(archiveFile);
             }
             if (processLock != null) {
                 processLock.lock();
@@ -197,10 +197,10 @@ public abstract class AriverPackageManager implements KPackageManager {
                 // Clears earlier contents so the unzip starts from an empty target.
                 FileUtils.delete(targetFilePath);
             }
-            boolean unzip = ZipUtils.unZip(filePath.getAbsolutePath(), targetFilePath);
+            boolean unzip = ZipUtils.unZip(archiveFile.getAbsolutePath(), targetFilePath);
             KLogger.d("AriverResourceManager", "installApp " + app.appId + " unzip (" + unzip + ") " + targetFilePath + " spend " + (System.currentTimeMillis() - start));
             // The archive is deleted either way; a failed unzip also removes the partial target.
-            FileUtils.delete(filePath);
+            FileUtils.delete(archiveFile);
             if (!unzip) {
                 FileUtils.delete(targetFilePath);
             }
@@ -210,7 +210,7 @@ public abstract class AriverPackageManager implements KPackageManager {
             // After an exception both the target and the archive are removed, so a later attempt
             // has to download again.
             FileUtils.delete(targetFilePath);
-            FileUtils.delete(filePath);
+            FileUtils.delete(archiveFile);
             return false;
         } finally {
             // Runs on every return path, including the early returns inside the try.

@@ -28,9 +28,9 @@ public final class AntKVAppModelStore
   private AntKV kv;
   private KTracer tracer;
   
-  public AntKVAppModelStore(KTracer t)
+  public AntKVAppModelStore(KTracer tracer)
   {
-    tracer = t;
+    this.tracer = tracer;
   }
   
   @Override

@@ -34,7 +34,7 @@ public class AriverEmptyTitleBar implements TitleBar {
     }
 
     @Override
-    public void setTitle(String s, String s1, String s2, String s3, boolean b) {
+    public void setTitle(String title, String subTitle, String imageTitle, String transparentTitle, boolean fromJs) {
 
     }
 
@@ -45,12 +45,12 @@ public class AriverEmptyTitleBar implements TitleBar {
     }
 
     @Override
-    public void setTitleColor(int i, boolean b, boolean b1) {
+    public void setTitleColor(int color, boolean isTransparent, boolean fromJs) {
 
     }
 
     @Override
-    public void showBackButton(boolean b) {
+    public void showBackButton(boolean show) {
 
     }
 
@@ -86,17 +86,17 @@ public class AriverEmptyTitleBar implements TitleBar {
     }
 
     @Override
-    public void showTitleLoading(boolean b) {
+    public void showTitleLoading(boolean show) {
 
     }
 
     @Override
-    public void showOptionMenu(boolean b) {
+    public void showOptionMenu(boolean show) {
 
     }
 
     @Override
-    public void setTransparentTitle(String s) {
+    public void setTransparentTitle(String transparentTitle) {
 
     }
 

@@ -47,7 +47,7 @@ public final class AriverLoadingView implements KPageListener{
             ((BaseSplashView)splashView).onInit(extraInfo);
         }
         // Subscribes under bindId; onReload unregisters again.
-        MCenter.getInstance().regist(this, Long.valueOf(bindId));
+        MCenter.getInstance().regist(this, bindId);
     }
 
 
@@ -95,7 +95,7 @@ public final class AriverLoadingView implements KPageListener{
     public final void onMessageShowError(String errorMessage) {
         onTitleChanged(errorMessage);
         // Removes the sticky error for this bindId so it is not delivered again.
-        MCenter.getInstance().removeStickyEvent("MESSAGE_SHOW_ERROR", Long.valueOf(bindId));
+        MCenter.getInstance().removeStickyEvent("MESSAGE_SHOW_ERROR", bindId);
     }
 
 

@@ -72,7 +72,7 @@ public class AriverPageContainer implements PageContainer, IPullable {
             }
 
             @Override
-            public void onProgressUpdate(int i) {
+            public void onProgressUpdate(int progress) {
             }
 
             @Override

@@ -76,12 +76,12 @@ public class AriverTitleBar implements TitleBar, KTitleView.KTitleEventHandler {
     }
 
     @Override
-    public void setTitle(String s, String s1, String imageTitle, String transparentTitle, boolean b) {
-        kTitleBar.setTitle(s);
+    public void setTitle(String title, String subTitle, String imageTitle, String transparentTitle, boolean fromJs) {
+        kTitleBar.setTitle(title);
     }
 
     @Override
-    public void setTitleColor(int color, boolean isTransparent, boolean b1) {
+    public void setTitleColor(int color, boolean isTransparent, boolean fromJs) {
         int newColor = isTransparent ? Color.WHITE : color;
         // Forces full alpha; for example, 0x00336699 becomes 0xFF336699.
         int colorWithAlpha = 0xff000000 | newColor;
@@ -99,8 +99,8 @@ public class AriverTitleBar implements TitleBar, KTitleView.KTitleEventHandler {
     }
 
     @Override
-    public void showBackButton(boolean b) {
-        kTitleBar.showBackButton(b);
+    public void showBackButton(boolean show) {
+        kTitleBar.showBackButton(show);
     }
 
     @Override
@@ -135,12 +135,12 @@ public class AriverTitleBar implements TitleBar, KTitleView.KTitleEventHandler {
     }
 
     @Override
-    public void showOptionMenu(boolean b) {
+    public void showOptionMenu(boolean show) {
 
     }
 
     @Override
-    public void setTransparentTitle(String s) {
+    public void setTransparentTitle(String transparentTitle) {
 
     }
 

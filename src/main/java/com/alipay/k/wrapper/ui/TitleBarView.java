@@ -1,6 +1,7 @@
 package com.alipay.k.wrapper.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ final class TitleBarView implements View.OnClickListener, KTitleView {
             // initial dark title text.
             if (lightBackground != darkText) {
                 darkText = lightBackground;
-                titleText.setTextColor(lightBackground ? 0xff111111 : 0xffffffff);
+                titleText.setTextColor(lightBackground ? 0xff111111 : Color.WHITE);
             }
         }
         rootView.setBackgroundColor(color);
