@@ -132,8 +132,7 @@ public class AntCube {
                 .setPerformanceHandler(CKPerformanceHandler.getInstance())
                 .setExceptionHandler(CKDefaultErrorHandler.getInstance())
                 .setMapHandler(new CKMapHandler());
-        CubeInitConfig config = builder.build();
-        return config;
+        return builder.build();
     }
 
     //注入自定义组建化

@@ -29,7 +29,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class CubeService {
 
   private CubeEngine engine;
-  private Lock sInitFalconLock = new ReentrantLock();
+  private Lock initFalconLock = new ReentrantLock();
   private Application mApplication;
 
   private static volatile CubeService instance;
@@ -88,7 +88,7 @@ public class CubeService {
       initMethod.setAccessible(true);
       // The null check and init happen under the lock, so init runs once per create/destroy cycle
       // even with concurrent callers.
-      sInitFalconLock.lock();
+      initFalconLock.lock();
       try {
         if (engine == null) {
           engine = (CubeEngine) getInstanceMethod.invoke(null);
@@ -99,7 +99,7 @@ public class CubeService {
 
         return engine;
       } finally {
-        sInitFalconLock.unlock();
+        initFalconLock.unlock();
       }
     } catch (Throwable ex) {
       ex.printStackTrace();
@@ -139,7 +139,7 @@ public class CubeService {
       Method destroyMethod = cls.getDeclaredMethod("destroy");
       getInstanceMethod.setAccessible(true);
       destroyMethod.setAccessible(true);
-      sInitFalconLock.lock();
+      initFalconLock.lock();
       try {
         if (engine != null) {
           destroyMethod.invoke(engine);
@@ -147,7 +147,7 @@ public class CubeService {
           engine = null;
         }
       } finally {
-        sInitFalconLock.unlock();
+        initFalconLock.unlock();
       }
     } catch (Throwable ex) {
       ex.printStackTrace();

@@ -29,9 +29,9 @@ public class JSFMContainer {
 	 * re-reads the asset.
 	 */
 	public static byte[] free() {
-		byte[] rv = get();
+		byte[] bytes = get();
 		jsfm = null;
-		return rv;
+		return bytes;
 	}
 
 	private static byte[] getPresetCubeJsFm(Context context) {

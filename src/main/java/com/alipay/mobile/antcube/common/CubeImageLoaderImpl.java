@@ -49,23 +49,22 @@ public class CubeImageLoaderImpl implements CubeImageLoader {
         final String taskId = String.valueOf(taskIdInc.addAndGet(1));
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        final ICKImageHandler.LoadImageListener loadImageListener = callback;
 
         // Success is reported from the displayer, not from onSucc. A drawable that is not a
         // BitmapDrawable, or has no bitmap, counts as a failure.
         builder.displayer(new APDisplayer() {
             @Override
-            public void display(View imageVIew, Drawable drawable, String url) {
+            public void display(View imageView, Drawable drawable, String url) {
                 boolean isBitmapDrawable = drawable instanceof BitmapDrawable;
                 if (isBitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     LoggerFactory.getTraceLogger().debug(TAG, "display url=" + url);
                     if (bitmap != null) {
-                        loadImageListener.onBitmapLoaded(bitmap);
+                        callback.onBitmapLoaded(bitmap);
                         return;
                     }
                 }
-                loadImageListener.onBitmapFailed(new Exception("bitmap is null or drawable isn't BitmapDrawable"));
+                callback.onBitmapFailed(new Exception("bitmap is null or drawable isn't BitmapDrawable"));
             }
         });
 
@@ -80,17 +79,15 @@ public class CubeImageLoaderImpl implements CubeImageLoader {
         // The memCache option is applied only when its value is a Boolean; anything else leaves
         // the builder default.
         if (options != null && options.containsKey(MEM_CACHE)) {
-            Object cacheB = options.get(MEM_CACHE);
-            if (cacheB instanceof Boolean) {
-                builder.cacheInMem(((Boolean) cacheB).booleanValue());
+            Object memCache = options.get(MEM_CACHE);
+            if (memCache instanceof Boolean) {
+                builder.cacheInMem(((Boolean) memCache).booleanValue());
             }
         }
 
         // 裁剪
         builder.imageScaleType(CutScaleType.KEEP_RATIO);
         DisplayImageOptions optionsImpl = builder.build();
-
-        final String finalTaskId = taskId;
 
         // Maps the id to src so that cancel can look up the url. The entry is removed on success,
         // error, a failed start or cancel.
@@ -99,27 +96,27 @@ public class CubeImageLoaderImpl implements CubeImageLoader {
         try {
             getMultimediaImageService().loadImage(src, null, optionsImpl, new APImageDownLoadCallback() {
                 @Override
-                public void onProcess(String s, int i) {
+                public void onProcess(String url, int progress) {
 
                 }
 
                 @Override
                 public void onSucc(APImageDownloadRsp rsp) {
                     LoggerFactory.getTraceLogger().debug(TAG, "onSuccess");
-                    taskMap.remove(finalTaskId);
+                    taskMap.remove(taskId);
                 }
 
                 @Override
                 public void onError(APImageDownloadRsp rsp, Exception e) {
                     LoggerFactory.getTraceLogger().debug(TAG, "loadImage onError " + src);
-                    taskMap.remove(finalTaskId);
-                    loadImageListener.onBitmapFailed(e);
+                    taskMap.remove(taskId);
+                    callback.onBitmapFailed(e);
                 }
             }, IMAGE_BIZ_NAME);
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG, "loadImage Exception", e);
-            taskMap.remove(finalTaskId);
-            loadImageListener.onBitmapFailed(e);
+            taskMap.remove(taskId);
+            callback.onBitmapFailed(e);
         }
         return taskId;
     }

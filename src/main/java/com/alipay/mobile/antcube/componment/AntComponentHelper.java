@@ -25,14 +25,14 @@ public class AntComponentHelper {
     public static View findContainerScroller(View scrollView)
     {
         View hostingView = null;
-        ViewParent pn = scrollView.getParent();
-        while (pn != null)
+        ViewParent parent = scrollView.getParent();
+        while (parent != null)
         {
-            if (pn instanceof CRScrollView) {
-                hostingView = ((CRScrollView) pn).getActualScrollView();
+            if (parent instanceof CRScrollView) {
+                hostingView = ((CRScrollView) parent).getActualScrollView();
                 break;
             } else {
-                pn = pn.getParent();
+                parent = parent.getParent();
             }
         }
         return hostingView;
@@ -108,24 +108,24 @@ public class AntComponentHelper {
      * listener still alive. The listener set is removed first, so each registration fires at most
      * once.
      */
-    public static void onPageStateChanged(CKView cubePageView, PAGE_STATE entryAnimationEnd) {
+    public static void onPageStateChanged(CKView cubePageView, PAGE_STATE state) {
         synchronized (PAGE_STATE_LOCK) {
             try {
                 String pageInstanceId = cubePageView.getPageInstanceId();
-                if (entryAnimationEnd == PAGE_STATE.REMOVED) {
+                if (state == PAGE_STATE.REMOVED) {
                     sEntryPageId.remove(pageInstanceId);
                     return;
                 }
-                if (entryAnimationEnd != PAGE_STATE.ENTRY_ANIMATION_END) {
+                if (state != PAGE_STATE.ENTRY_ANIMATION_END) {
                     return;
                 }
                 sEntryPageId.add(pageInstanceId);
                 HashSet<WeakReference<IPageStatusListener>> listeners = sPageStatusListeners.remove(pageInstanceId);
                 if (listeners != null) {
-                    for (WeakReference<IPageStatusListener> listener : listeners) {
-                        IPageStatusListener iPageStatusListener = listener.get();
-                        if (iPageStatusListener != null) {
-                            iPageStatusListener.onEntryAnimationEnd();
+                    for (WeakReference<IPageStatusListener> listenerRef : listeners) {
+                        IPageStatusListener listener = listenerRef.get();
+                        if (listener != null) {
+                            listener.onEntryAnimationEnd();
                         }
                     }
                 }

@@ -232,8 +232,7 @@ public class CKLottieComponentView extends LottiePlayer implements ILottieDataSt
     public float[] sizeOfView(Object element, Map<String, String> cssStyle, Map<String, Object> attr, int containerWidth,
             int containerHeight) {
         // Returns an empty array, so this component reports no measured size of its own.
-        float[] size = new float[0];
-        return size;
+        return new float[0];
     }
 
     @Override

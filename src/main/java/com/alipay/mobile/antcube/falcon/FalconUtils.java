@@ -269,9 +269,9 @@ public class FalconUtils {
     /**
      * 计算表达式的值
      */
-    private static boolean calculateExpression(String multiObject, Object equalValue, JSONObject dataJsonObject) {
+    private static boolean calculateExpression(String expression, Object equalValue, JSONObject dataJsonObject) {
         boolean isTrue = false;
-        if (TextUtils.isEmpty(multiObject)) {
+        if (TextUtils.isEmpty(expression)) {
             return isTrue;
         }
         if (dataJsonObject == null) {
@@ -279,8 +279,8 @@ public class FalconUtils {
         }
         // An operator at index 0 is not counted, so such a string is evaluated as one expression.
         // A string containing both && and || is split on && only.
-        if (multiObject.indexOf("||") <= 0 && multiObject.indexOf("&&") <= 0) {
-            Object resObject = Expression.getValue(dataJsonObject, multiObject);
+        if (expression.indexOf("||") <= 0 && expression.indexOf("&&") <= 0) {
+            Object resObject = Expression.getValue(dataJsonObject, expression);
             if (resObject != null) {
                 // equalValue applies only to a single expression and is compared with equals().
                 // Compound expressions test presence only: non-null and not an empty string.
@@ -294,8 +294,8 @@ public class FalconUtils {
                     isTrue = true;
                 }
             }
-        } else if (multiObject.indexOf("&&") > 0) {
-            String[] keyArr = multiObject.split("&&");
+        } else if (expression.indexOf("&&") > 0) {
+            String[] keyArr = expression.split("&&");
             if (keyArr != null && keyArr.length > 0) {
                 // Every part is evaluated. Once any part is null or an empty string, the result
                 // stays false.
@@ -314,8 +314,8 @@ public class FalconUtils {
                     }
                 }
             }
-        } else if (multiObject.indexOf("||") > 0) {
-            String[] keyArr = multiObject.split("\\|\\|");
+        } else if (expression.indexOf("||") > 0) {
+            String[] keyArr = expression.split("\\|\\|");
             if (keyArr != null && keyArr.length > 0) {
                 // Starts false and becomes true once any part is non-null and not an empty string.
                 // It then stays true.

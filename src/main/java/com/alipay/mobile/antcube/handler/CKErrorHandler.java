@@ -39,8 +39,8 @@ public class CKErrorHandler implements ICKExceptionHandler {
         mExceptionHandler = exceptionHandler;
     }
 
-    public void setExceptionListener(CExceptionListener l) {
-        listener = l;
+    public void setExceptionListener(CExceptionListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -251,7 +251,7 @@ public class CKFalconPerformanceHandler implements ICKHandlerLifeCircleListener,
     }
 
     @Override
-    public void onInstanceRecycle(String s) {
+    public void onInstanceRecycle(String appInstanceId) {
 
     }
 

@@ -1,6 +1,7 @@
 package com.alipay.mobile.antcube.handler;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.dalvebex.cube.platform.handler.ICKLogHandler;
@@ -30,23 +31,23 @@ public class CKLogHandler implements ICKLogHandler {
         // error without the throwable, the throwable is passed only at level 6, and other levels
         // are dropped.
         switch (logLevel) {
-            case 2: {
+            case Log.VERBOSE: {
                 LoggerFactory.getTraceLogger().verbose(tag, message);
             }
             break;
-            case 3: {
+            case Log.DEBUG: {
                 LoggerFactory.getTraceLogger().debug(tag, message);
             }
             break;
-            case 4: {
+            case Log.INFO: {
                 LoggerFactory.getTraceLogger().info(tag, message);
             }
             break;
-            case 5: {
+            case Log.WARN: {
                 LoggerFactory.getTraceLogger().warn(tag, message);
             }
             break;
-            case 6: {
+            case Log.ERROR: {
                 if(ex == null) {
                     LoggerFactory.getTraceLogger().error(tag, message);
                 } else {
@@ -54,7 +55,7 @@ public class CKLogHandler implements ICKLogHandler {
                 }
             }
             break;
-            case 7: {
+            case Log.ASSERT: {
                 LoggerFactory.getTraceLogger().error(tag, message);
             }
             break;
@@ -66,8 +67,8 @@ public class CKLogHandler implements ICKLogHandler {
     }
 
     @Override
-    public void jsLog(Context context, String s) {
+    public void jsLog(Context context, String message) {
         // JS logs are always written at info level under the tag "cb_JsLog".
-        LoggerFactory.getTraceLogger().info("cb_JsLog", s);
+        LoggerFactory.getTraceLogger().info("cb_JsLog", message);
     }
 }

@@ -35,8 +35,8 @@ public class CKPerformanceHandler implements ICKPerformanceHandler {
     /**
      * 设置自定义埋点处理器
      */
-    public void setCustomHandler(ICKPerformanceHandler logHandler) {
-        mCustomHandler = logHandler;
+    public void setCustomHandler(ICKPerformanceHandler customHandler) {
+        mCustomHandler = customHandler;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CKThemeUtils {
                     // Cube only when the resolved dark flag flips.
                     if(sCurrentUiMode != uiMode) {
                         sCurrentUiMode = uiMode;
-                        boolean isDarkMode = isIsDarkMode(context,sCurrentUiMode);
+                        boolean isDarkMode = resolveDarkMode(context,sCurrentUiMode);
                         if(sIsDarkMode != isDarkMode){
                             sIsDarkMode = isDarkMode;
                             CKLogUtil.i("CKTheme","DarkMode change");
@@ -60,7 +60,7 @@ public class CKThemeUtils {
                 }
             });
             sCurrentUiMode = AUTokenManager.getCurrentAppUiMode(context);
-            sIsDarkMode = isIsDarkMode(context,sCurrentUiMode);
+            sIsDarkMode = resolveDarkMode(context,sCurrentUiMode);
         }else {
             sIsDarkMode = false;
             CKLogUtil.i("CKTheme","DarkMode is not supported in the low version");
@@ -84,7 +84,7 @@ public class CKThemeUtils {
      * Maps a UI mode to dark or light. Follow-system reads the night bits of the context
      * configuration; an undefined night value or any other mode yields light.
      */
-    private static boolean isIsDarkMode(Context ctx, AUTokenManager.UiMode uiMode) {
+    private static boolean resolveDarkMode(Context ctx, AUTokenManager.UiMode uiMode) {
         boolean isDarkMode = false;
 
         if (uiMode == AUTokenManager.UiMode.MODE_NIGHT_YES) {

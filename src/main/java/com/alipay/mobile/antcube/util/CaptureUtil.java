@@ -92,8 +92,7 @@ public class CaptureUtil {
                 }, handler);
                 // Measures only the time taken to issue the request; the copy completes later on
                 // the given handler.
-                long mxd = System.currentTimeMillis() - time;
-                AntCubeLog.i("getBitmap block:" + mxd);
+                AntCubeLog.i("getBitmap block:" + (System.currentTimeMillis() - time));
             } catch (Exception e) {
                 AntCubeLog.e("CaptureUtil capture fail", e);
             }

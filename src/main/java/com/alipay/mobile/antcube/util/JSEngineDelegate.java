@@ -103,9 +103,9 @@ public class JSEngineDelegate extends Delegate {
     public Object takeProcessLock(String lockName) {
         // lock() may block until the lock is obtained; the returned object must be passed to
         // releaseProcessLock to unlock it.
-        ProcessLock taoLiveProcessLock = new ProcessLock(lockName);
-        taoLiveProcessLock.lock();
-	    return taoLiveProcessLock;
+        ProcessLock processLock = new ProcessLock(lockName);
+        processLock.lock();
+	    return processLock;
     }
 
     /**
