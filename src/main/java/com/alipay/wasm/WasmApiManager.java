@@ -65,12 +65,12 @@ class WasmApiManager {
      * method name throws WasmException.
      */
     Object invokeWasmApiMethod(String apiName, String methodName, Object[] args) {
-        IWasmApiFactory f = apiDict.get(apiName);
-        if (f == null) {
+        IWasmApiFactory factory = apiDict.get(apiName);
+        if (factory == null) {
             throw new WasmException("no api registed with name:" + apiName);
         }
-        Invoker info = f.getMethodInvoker(methodName);
-        if (info == null) {
+        Invoker invoker = factory.getMethodInvoker(methodName);
+        if (invoker == null) {
             throw new WasmException(
                 "no api method with name:" + methodName + " in :" + apiName);
         }
@@ -81,13 +81,13 @@ class WasmApiManager {
         synchronized (apiInstances) {
             instance = apiInstances.get(apiName);
             if (instance == null) {
-                instance = f.buildInstance();
-                if (apiDict.get(apiName) == f) {
+                instance = factory.buildInstance();
+                if (apiDict.get(apiName) == factory) {
                     apiInstances.put(apiName, instance);
                 }
             }
         }
-        return info.invoke(instance, (Object[]) wrapParams(args, info.getParameterTypes()));
+        return invoker.invoke(instance, (Object[]) wrapParams(args, invoker.getParameterTypes()));
     }
 
     /**

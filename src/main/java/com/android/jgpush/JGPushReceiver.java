@@ -100,31 +100,31 @@ public class JGPushReceiver extends JPushMessageReceiver {
      */
     private String getPushSDKName(int platform) {
         Log.i(TAG, "deal 1" + platform);
-        String tempName = "jpush";
+        String sdkName = "jpush";
         switch(platform) {
             case 1:
-                tempName = "xiaomi";
+                sdkName = "xiaomi";
                 break;
             case 2:
-                tempName = "huawei";
+                sdkName = "huawei";
                 break;
             case 3:
-                tempName = "meizu";
+                sdkName = "meizu";
                 break;
             case 4:
-                tempName = "oppo";
+                sdkName = "oppo";
                 break;
             case 5:
-                tempName = "vivo";
+                sdkName = "vivo";
                 break;
             case 6:
-                tempName = "asus";
+                sdkName = "asus";
                 break;
             case 8:
-                tempName = "fcm";
+                sdkName = "fcm";
                 break;
         }
-        return tempName;
+        return sdkName;
     }
 
     @Override

@@ -16,12 +16,12 @@ public class InvokerImpl implements Invoker {
     private static Handler handler = new Handler(Looper.getMainLooper());
 
     private final Method mMethod;
-    private Type[] mParam;
+    private Type[] mParameterTypes;
     private final boolean mRunOnUIThread;
 
-    public InvokerImpl(Method m, boolean runOnUIThread) {
-        mMethod = m;
-        mParam = m.getGenericParameterTypes();
+    public InvokerImpl(Method method, boolean runOnUIThread) {
+        mMethod = method;
+        mParameterTypes = method.getGenericParameterTypes();
         mRunOnUIThread = runOnUIThread;
     }
 
@@ -57,12 +57,12 @@ public class InvokerImpl implements Invoker {
 
     @Override
     public Type[] getParameterTypes() {
-        if (mParam == null) {
-            mParam = mMethod.getGenericParameterTypes();
+        if (mParameterTypes == null) {
+            mParameterTypes = mMethod.getGenericParameterTypes();
         }
         // The cached array itself is returned, so a caller that edits it changes what later calls
         // see.
-        return mParam;
+        return mParameterTypes;
     }
 
     // Rethrows any throwable, checked or not, without wrapping it.

@@ -126,7 +126,7 @@ public class BluetoothSocketService extends BluetoothService {
         try {
             bluetoothSocket.close();
             Logger.d("BluetoothService#Task", "socket close");
-        } catch (IOException e1) {
+        } catch (IOException e) {
         }
     }
 
