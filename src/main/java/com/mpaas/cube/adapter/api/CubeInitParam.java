@@ -76,8 +76,7 @@ public class CubeInitParam extends ComponentInitParam {
     private String signType = "no";
 
     public static CubeInitParam getDefault() {
-        CubeInitParam cubeInitParam = new CubeInitParam();
-        return cubeInitParam;
+        return new CubeInitParam();
     }
 
     public boolean isAutoInitCube() {

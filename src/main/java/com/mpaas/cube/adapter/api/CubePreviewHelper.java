@@ -82,7 +82,6 @@ public class CubePreviewHelper {
                                             version = cardVersion + "." + System.currentTimeMillis();
                                         }
                                         final String finalVer = version;
-                                        final String finalVer1 = version;
                                         String jsonUrl = "";
                                         if (map.containsKey("jsonUrl")) {
                                             jsonUrl = map.get("jsonUrl");
@@ -101,7 +100,7 @@ public class CubePreviewHelper {
                                             downloadRequest.setFuzzyVersion(map.get("cver"));
                                         }
                                         downloadRequest.setSuffix(".zip");
-                                        downloadRequest.setFileName(cardId + "@" + finalVer1.replace(".", "_") + downloadRequest.getSuffix());
+                                        downloadRequest.setFileName(cardId + "@" + finalVer.replace(".", "_") + downloadRequest.getSuffix());
 
                                         PreViewDownloader.getInstance().addDownload(downloadRequest, new PreviewDownloadCallback() {
                                             @Override
@@ -115,12 +114,12 @@ public class CubePreviewHelper {
                                                     final PreviewDownloadRequest jsonRequest = new PreviewDownloadRequest();
                                                     jsonRequest.setDownloadUrl(finalJsonUrl);
                                                     jsonRequest.setCardId(cardId);
-                                                    jsonRequest.setVersion(finalVer1);
+                                                    jsonRequest.setVersion(finalVer);
                                                     if (isTemp) {
                                                         jsonRequest.setFuzzyVersion(map.get("cver"));
                                                     }
                                                     jsonRequest.setSuffix(".json");
-                                                    jsonRequest.setFileName(cardId + "@" + finalVer1.replace(".", "_") + jsonRequest.getSuffix());
+                                                    jsonRequest.setFileName(cardId + "@" + finalVer.replace(".", "_") + jsonRequest.getSuffix());
                                                     PreViewDownloader.getInstance().addDownload(jsonRequest, new PreviewDownloadCallback() {
                                                         @Override
                                                         public void onFinish(PreviewDownloadRequest downloadRequest, String filePath) {

@@ -34,10 +34,10 @@ public class SPACKApp implements CKApp {
     }
 
     @Override
-    public CKView createPage(Activity activity, String s, int type, int w, Bundle param) {
+    public CKView createPage(Activity activity, String url, int width, int height, Bundle param) {
         // Builds the page from the bundle given at construction, so the instance id travels with
-        // it; the param bundle and s are not used here.
-        return AntCube.createSinglePage(activity.getBaseContext(), null, type, w, bundle);
+        // it; the param bundle and url are not used here.
+        return AntCube.createSinglePage(activity.getBaseContext(), null, width, height, bundle);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class SPACKApp implements CKApp {
     }
 
     @Override
-    public JSONObject callJsBridge(String s, JSONObject jsonObject) {
+    public JSONObject callJsBridge(String funName, JSONObject jsonObject) {
         RVLogger.d(TAG, "ckview callJsBridge do nothing");
         return null;
     }
 
-    public void callJsBridge(String s, JSONObject jsonObject, CKAppImpl.Callback iCubeJSBridgeCallback) {
+    public void callJsBridge(String funName, JSONObject jsonObject, CKAppImpl.Callback iCubeJSBridgeCallback) {
 
     }
 }

@@ -63,19 +63,19 @@ public class MPCardNotifyCenter {
             return;
         }
 
-        MPNotifyWrapper mNotifyWrapper = new MPNotifyWrapper();
-        mNotifyWrapper.notifyName = notifyName;
-        mNotifyWrapper.instanceId = insId;
-        mNotifyWrapper.callback = cubeJsCallback;
+        MPNotifyWrapper notifyWrapper = new MPNotifyWrapper();
+        notifyWrapper.notifyName = notifyName;
+        notifyWrapper.instanceId = insId;
+        notifyWrapper.callback = cubeJsCallback;
 
-        List<MPNotifyWrapper> mCallbackList = mNotifyCallbackMap.get(notifyName);
-        if (mCallbackList == null) {
-            mCallbackList = new ArrayList<>();
-            mNotifyCallbackMap.put(notifyName, mCallbackList);
+        List<MPNotifyWrapper> callbackList = mNotifyCallbackMap.get(notifyName);
+        if (callbackList == null) {
+            callbackList = new ArrayList<>();
+            mNotifyCallbackMap.put(notifyName, callbackList);
         }
 
-        synchronized (mCallbackList) {
-            mCallbackList.add(mNotifyWrapper);
+        synchronized (callbackList) {
+            callbackList.add(notifyWrapper);
         }
 
         if (!mReceiverMap.containsKey(notifyName)) {
@@ -128,7 +128,7 @@ public class MPCardNotifyCenter {
             return;
         }
 
-        boolean removeSucess = false;
+        boolean removeSuccess = false;
         if (!TextUtils.isEmpty(insId)) {
             List<MPNotifyWrapper> mainCallbackList = mNotifyCallbackMap.get(notifyName);
             if (mainCallbackList != null) {
@@ -137,7 +137,7 @@ public class MPCardNotifyCenter {
                     while (iterator.hasNext()) {
                         MPNotifyWrapper next = iterator.next();
                         if (TextUtils.equals(next.notifyName, notifyName) && TextUtils.equals(next.instanceId, insId)) {
-                            removeSucess = true;
+                            removeSuccess = true;
                             iterator.remove();
                         }
                     }
@@ -153,7 +153,7 @@ public class MPCardNotifyCenter {
 
         if (cubeJsCallback != null) {
             JSONObject result = new JSONObject();
-            result.put("sucess", removeSucess);
+            result.put("sucess", removeSuccess);
             cubeJsCallback.invoke(result);
         }
     }

@@ -44,9 +44,8 @@ public class StatusBarUtils {
     public static int pxToRpx( int pxValue) {
         // Scales to a 750-unit width. On a 1500 px wide portrait screen, 72 px gives 72 × 0.5 = 36
         // rpx. The cast truncates.
-        float rpxValue = 750.0f / MFSystemInfo.getPortraitScreenWidth();
-        int result=(int) (pxValue*rpxValue);
-        return result;
+        float rpxPerPx = 750.0f / MFSystemInfo.getPortraitScreenWidth();
+        return (int) (pxValue*rpxPerPx);
     }
 
 

@@ -38,7 +38,7 @@ public class CubeEngine implements RVEngine {
     }
 
     @Override
-    public void setup(Bundle bundle, Bundle bundle1, EngineSetupCallback engineSetupCallback) {
+    public void setup(Bundle startParams, Bundle sceneParams, EngineSetupCallback engineSetupCallback) {
 
     }
 
@@ -58,7 +58,7 @@ public class CubeEngine implements RVEngine {
     }
 
     @Override
-    public Worker createWorker(Context context, Node node, String s, String s1) {
+    public Worker createWorker(Context context, Node node, String workerId, String workerUrl) {
         return null;
     }
 

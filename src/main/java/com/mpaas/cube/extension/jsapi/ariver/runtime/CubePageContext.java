@@ -64,7 +64,7 @@ public class CubePageContext implements PageContext {
     }
 
     @Override
-    public void applyTransparentTitle(boolean b) {
+    public void applyTransparentTitle(boolean transparent) {
 
     }
 }

@@ -71,7 +71,7 @@ public class CubeRender implements Render {
 
 
     @Override
-    public Bitmap getCapture(int i) {
+    public Bitmap getCapture(int type) {
         return null;
     }
 
@@ -137,7 +137,7 @@ public class CubeRender implements Render {
     }
 
     @Override
-    public void setTextSize(int i) {
+    public void setTextSize(int size) {
 
     }
 

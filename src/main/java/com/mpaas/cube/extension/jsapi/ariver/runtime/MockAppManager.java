@@ -28,27 +28,27 @@ public class MockAppManager implements AppManager {
     }
 
     @Override
-    public App preCreateApp(String s, Bundle bundle, Bundle bundle1) {
+    public App preCreateApp(String appId, Bundle startParams, Bundle sceneParams) {
         return null;
     }
 
     @Override
-    public App startApp(String s, Bundle bundle, Bundle bundle1) {
+    public App startApp(String appId, Bundle startParams, Bundle sceneParams) {
         return null;
     }
 
     @Override
-    public App findApp(long l) {
+    public App findApp(long nodeId) {
         return null;
     }
 
     @Override
-    public App findAppByToken(long l) {
+    public App findAppByToken(long startToken) {
         return null;
     }
 
     @Override
-    public App findAppByAppId(String s) {
+    public App findAppByAppId(String appId) {
         return null;
     }
 
@@ -58,12 +58,12 @@ public class MockAppManager implements AppManager {
     }
 
     @Override
-    public App findTopAppById(String s) {
+    public App findTopAppById(String appId) {
         return null;
     }
 
     @Override
-    public void exitApp(long l) {
+    public void exitApp(long nodeId) {
 
     }
 
@@ -78,7 +78,7 @@ public class MockAppManager implements AppManager {
     }
 
     @Override
-    public void inquiry(List<? extends Permission> list, Accessor.InquiryCallback inquiryCallback) {
+    public void inquiry(List<? extends Permission> permissions, Accessor.InquiryCallback callback) {
 
     }
 
@@ -103,7 +103,7 @@ public class MockAppManager implements AppManager {
     }
 
     @Override
-    public Node getChild(long l) {
+    public Node getChild(long nodeId) {
         return null;
     }
 
@@ -113,12 +113,12 @@ public class MockAppManager implements AppManager {
     }
 
     @Override
-    public <T extends Node> T bubbleFindNode(Class<T> aClass) {
+    public <T extends Node> T bubbleFindNode(Class<T> type) {
         return null;
     }
 
     @Override
-    public Node getChildAt(int i) {
+    public Node getChildAt(int index) {
         return null;
     }
 
@@ -168,7 +168,7 @@ public class MockAppManager implements AppManager {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
     }
 }
