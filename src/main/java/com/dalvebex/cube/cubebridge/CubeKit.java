@@ -22,6 +22,7 @@ import com.dalvebex.cube.cubebridge.api.engine.CKFalconEngine;
 import com.dalvebex.cube.cubecore.api.CKApp;
 import com.dalvebex.cube.cubecore.api.CKAppImpl;
 import com.dalvebex.cube.cubecore.api.CKResult;
+import com.dalvebex.cube.cubecore.api.CKRuntimeFeatures;
 import com.dalvebex.cube.cubecore.api.CKSingleView;
 import com.dalvebex.cube.cubecore.api.CKView;
 import com.dalvebex.cube.cubecore.api.CubeCore;
@@ -119,8 +120,8 @@ public class CubeKit implements ICubeKitSDK {
       }
       if (ret.getResultCode() == CKResult.CKResultCode.CKResultOK) {
         sPreInitStatus = LOADING_STATUS.LOADING_SUCCEED;
-        for (CubeKitLoadListener listener1 : sPreInitListeners) {
-          listener1.onCubeLoaded();
+        for (CubeKitLoadListener queuedListener : sPreInitListeners) {
+          queuedListener.onCubeLoaded();
         }
       } else {
         // Reverting to UNLOAD lets a later call retry from scratch. The mini environment is not
@@ -128,8 +129,8 @@ public class CubeKit implements ICubeKitSDK {
         sPreInitStatus = LOADING_STATUS.UNLOAD;
         CKEventUtil.onError(CKErrorType.COMMON_EXCEPTION, "CubeInitError", ret.getThrowable());
         CKException exception = new CKException(CKErrorType.ASSERT_EXCEPTION, "CubeInitError", ret.getThrowable());
-        for (CubeKitLoadListener listener1 : sPreInitListeners) {
-          listener1.onCubeLoadError(exception);
+        for (CubeKitLoadListener queuedListener : sPreInitListeners) {
+          queuedListener.onCubeLoadError(exception);
         }
       }
       // Queued listeners fire once per attempt, on success or on error, and are then dropped.
@@ -184,16 +185,16 @@ public class CubeKit implements ICubeKitSDK {
       }
       if (ret.getResultCode() == CKResult.CKResultCode.CKResultOK) {
         sLoadingStatus = LOADING_STATUS.LOADING_SUCCEED;
-        for (CubeKitLoadListener listener1 : sLoadListeners) {
-          listener1.onCubeLoaded();
+        for (CubeKitLoadListener queuedListener : sLoadListeners) {
+          queuedListener.onCubeLoaded();
         }
       } else {
         CKLogUtil.e("init", "CubeKit init error: " + getVersion());
         sLoadingStatus = LOADING_STATUS.UNLOAD;
         CKEventUtil.onError(CKErrorType.COMMON_EXCEPTION, "CubeInitError", ret.getThrowable());
         CKException exception = new CKException(CKErrorType.ASSERT_EXCEPTION, "CubeInitError", ret.getThrowable());
-        for (CubeKitLoadListener listener1 : sLoadListeners) {
-          listener1.onCubeLoadError(exception);
+        for (CubeKitLoadListener queuedListener : sLoadListeners) {
+          queuedListener.onCubeLoadError(exception);
           CKLogUtil.i("init", "CubeKit init fire listener.");
         }
       }
@@ -379,9 +380,9 @@ public class CubeKit implements ICubeKitSDK {
     if (options.containsKey("protocol")) {
       // A missing key gives protocol 0. The value goes through String.valueOf, so non-string
       // values are accepted too.
-      protocol = CKConvertUtils.parseInt(String.valueOf(options.get("protocol")), 0);
+      protocol = CKConvertUtils.parseInt(String.valueOf(options.get("protocol")), CKView.PROTOCOL_TYPE_DEFAULT);
     } else {
-      protocol = 0;
+      protocol = CKView.PROTOCOL_TYPE_DEFAULT;
     }
     String documentUrl = options.getString("documentUrl");
     if (TextUtils.isEmpty(documentUrl)) {
@@ -396,26 +397,24 @@ public class CubeKit implements ICubeKitSDK {
     // Style sheet and inline text only take effect together with blink layout. The gif preference
     // does not depend on it.
     boolean preferStyleSheet = localPreferStyleSheet && enableBlinkLayout;
-    boolean localPreferGif = "Y".equals(options.getString("CubeKitPreferGif"));
-    boolean preferGif = localPreferGif;
+    boolean preferGif = "Y".equals(options.getString("CubeKitPreferGif"));
     boolean localPreferInlineText = "Y".equals(options.getString("CubeKitPreferInlineText"));
     boolean preferInlineText = localPreferInlineText && enableBlinkLayout;
-    boolean localPreferFlowLayeredAdjust;
+    boolean preferFlowLayeredAdjust;
     // get is used here rather than getString, so only a String "N" or "Y" overrides the default.
     if  ("N".equals(options.get("CubeKitPreferFlowLayeredAdjust"))) {
       // 本地强制关闭
-      localPreferFlowLayeredAdjust = false;
+      preferFlowLayeredAdjust = false;
     } else if ("Y".equals(options.get("CubeKitPreferFlowLayeredAdjust"))) {
       // 本地强制打开
-      localPreferFlowLayeredAdjust = true;
+      preferFlowLayeredAdjust = true;
     } else {
       // 默认跟随preferStyleSheet
-      localPreferFlowLayeredAdjust = preferStyleSheet;
+      preferFlowLayeredAdjust = preferStyleSheet;
     }
-    boolean preferFlowLayeredAdjust = localPreferFlowLayeredAdjust;
 
     int triggerFeature = getRuntimeFeatures(enableBlinkLayout, preferStyleSheet, preferGif, preferFlowLayeredAdjust, preferInlineText);
-    CKSingleView singleView = new CKSingleView(context, protocol, 1, triggerFeature);
+    CKSingleView singleView = new CKSingleView(context, protocol, CKView.APP_MODE_PAGE, triggerFeature);
     singleView.bind(documentUrl, options);
     // If the key is present with a null value, the tag is null rather than "unknownAppTag".
     String appTag = options.containsKey("CubeKitTinyAppId") ?
@@ -556,18 +555,18 @@ public class CubeKit implements ICubeKitSDK {
    */
   private static int getRuntimeFeatures(
           boolean enableBlinkLayout, boolean preferStyleSheet, boolean preferGif, boolean preferFlowLayeredAdjust, boolean preferInlineText) {
-    int options = enableBlinkLayout ? 4 : 0;
+    int options = enableBlinkLayout ? CKRuntimeFeatures.kFeatureFlowLayout : 0;
     if (preferStyleSheet) {
-      options |= 2;
+      options |= CKRuntimeFeatures.kFeatureStyleSheet;
     }
     if (preferInlineText) {
-      options |= 256;
+      options |= CKRuntimeFeatures.kFeatureInlineText;
     }
     if (preferGif) {
-      options |= 1;
+      options |= CKRuntimeFeatures.kFeatureGif;
     }
     if (preferFlowLayeredAdjust) {
-      options |= 8;
+      options |= CKRuntimeFeatures.kFeatureFlowLayeredAdjust;
     }
     return options;
   }

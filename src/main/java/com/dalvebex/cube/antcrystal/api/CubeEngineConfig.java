@@ -104,8 +104,8 @@ public class CubeEngineConfig {
             return this;
         }
 
-        public Builder setExceptionHandler(CExceptionListener resourceAdapter) {
-            this.exceptionListener = resourceAdapter;
+        public Builder setExceptionHandler(CExceptionListener exceptionListener) {
+            this.exceptionListener = exceptionListener;
             return this;
         }
 

@@ -20,12 +20,12 @@ public class CKClassHandler implements ICKClassLoaderHandler {
     }
 
     @Override
-    public void doLoadLibrary(Context context, String s) {
+    public void doLoadLibrary(Context context, String libraryName) {
         // A failed load throws rather than returning, so the engine never continues without the
         // library it asked for.
-        boolean loadLibrary = LibraryLoadUtils.loadLibraryHasResult(s, false, CKClassHandler.class.getClassLoader());
+        boolean loadLibrary = LibraryLoadUtils.loadLibraryHasResult(libraryName, false, CKClassHandler.class.getClassLoader());
         if (!loadLibrary) {
-            throw new IllegalStateException("CKClassHandler load lib " + s + " fail");
+            throw new IllegalStateException("CKClassHandler load lib " + libraryName + " fail");
         }
     }
 

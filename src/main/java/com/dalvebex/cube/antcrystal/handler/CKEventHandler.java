@@ -22,18 +22,18 @@ public class CKEventHandler implements ICKEventListener {
     }
 
     @Override
-    public void event(String s, String s1, String s2, Map<String, Object> map) {
+    public void event(String type, String subType, String message, Map<String, Object> extraParameters) {
         AntEvent.Builder builder = new AntEvent.Builder();
         builder.setEventID(EVENT_ACTION_ID);
         builder.setBizType("cubeengine");
         builder.setLoggerLevel(2);
         builder.addExtParam("version", CubeKit.getVersion());
-        builder.addExtParam("biz_name", s);
-        builder.addExtParam("sub_name", s1);
-        builder.addExtParam("message", s2);
+        builder.addExtParam("biz_name", type);
+        builder.addExtParam("sub_name", subType);
+        builder.addExtParam("message", message);
         // The map is flattened with toString into a single field; a null map leaves param1 out.
-        if (map != null)
-            builder.addExtParam("param1", map.toString());
+        if (extraParameters != null)
+            builder.addExtParam("param1", extraParameters.toString());
         builder.build().send();
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvebex.cube.antcrystal.handler;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alipay.mobile.common.logging.LogCatLog;
 import com.dalvebex.cube.platform.handler.ICKLogHandler;
@@ -22,26 +23,26 @@ public class CKLogHandler implements ICKLogHandler {
     public void log(Context context, int level, String tag, String message, Throwable e) {
         // levels follow android.util.Log priorities (2 = VERBOSE .. 7 = ASSERT)
         switch (level) {
-            case 2:
+            case Log.VERBOSE:
                 LogCatLog.v(tag, message);
                 break;
-            case 3:
+            case Log.DEBUG:
                 LogCatLog.d(tag, message);
                 break;
-            case 4:
+            case Log.INFO:
                 LogCatLog.i(tag, message);
                 break;
-            case 5:
+            case Log.WARN:
                 LogCatLog.w(tag, message);
                 break;
-            case 6:
+            case Log.ERROR:
                 if (e == null) {
                     LogCatLog.e(tag, message);
                 } else {
                     LogCatLog.e(tag, message, e);
                 }
                 break;
-            case 7:
+            case Log.ASSERT:
                 // ASSERT is written as an error and ignores any throwable passed in.
                 LogCatLog.e(tag, message);
                 break;

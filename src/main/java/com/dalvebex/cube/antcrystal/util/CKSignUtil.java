@@ -11,8 +11,8 @@ public class CKSignUtil {
 
     private static Class<?>  cls;
     private static Method method;
-    public static boolean sign(String engineInfo) {
-        CKLogUtil.d("CKSignUtil", "sign: " + engineInfo);
+    public static boolean sign(String filePath) {
+        CKLogUtil.d("CKSignUtil", "sign: " + filePath);
         try {
             Boolean success = true;
             if(cls == null){
@@ -21,7 +21,7 @@ public class CKSignUtil {
             if (method == null) {
                 method = cls.getDeclaredMethod("sign", String.class);
             }
-            success = (Boolean) method.invoke(null, engineInfo);
+            success = (Boolean) method.invoke(null, filePath);
 
             return success;
         } catch (ClassNotFoundException | NoSuchMethodException e) {

@@ -97,9 +97,9 @@ public class CKComponentManager {
     public void registerComponent(String type, ICKComponentHolder holder) {
         // Registering a type again replaces the earlier holder, so the last registration wins. The
         // replaced holder's class name is logged.
-        ICKComponentHolder holder0 = componentHolderMap.put(type, holder);
-        if (holder0 != null) {
-            CKLogUtil.e("init", "component type:" + type + " already exists, by:" + holder0.className());
+        ICKComponentHolder previousHolder = componentHolderMap.put(type, holder);
+        if (previousHolder != null) {
+            CKLogUtil.e("init", "component type:" + type + " already exists, by:" + previousHolder.className());
         }
     }
 
@@ -160,10 +160,10 @@ public class CKComponentManager {
     /**
      * 对参数进行包装
      */
-    public Object wrapParams(List<Object> ops, Type[] types, String instanceId, CKFalconInstance.WidgetMethodCallback methodCallback) {
+    public Object wrapParams(List<Object> args, Type[] types, String instanceId, CKFalconInstance.WidgetMethodCallback methodCallback) {
         // The array has one slot per declared parameter. Extra args beyond that count are ignored,
         // and slots that are never filled stay null.
-        Object[] obv = new Object[types.length];
+        Object[] wrappedArgs = new Object[types.length];
         try {
             for (int i = 0; i < types.length; i++) {
                 Type type = types[i];
@@ -171,97 +171,96 @@ public class CKComponentManager {
                 // With fewer args than parameters, a trailing callback parameter is filled only
                 // when methodCallback is given. Any other missing parameter stops conversion and
                 // returns the array as filled so far.
-                if (i >= ops.size()) {
+                if (i >= args.size()) {
                     if (isCallback) {
-                        //一般会传个callback，所以i >= ops.size()和传callback是一个场景;
+                        //一般会传个callback，所以i >= args.size()和传callback是一个场景;
                         if (methodCallback != null) {
-                            obv[i] = new SimpleJSCallback(instanceId, methodCallback); //SimpleJSCallback中持有了WidgetMethodCallback
+                            wrappedArgs[i] = new SimpleJSCallback(instanceId, methodCallback); //SimpleJSCallback中持有了WidgetMethodCallback
                         }
                     } else {
                         CKLogUtil.e("CORE:", "invoke widget method args error");
-                        return obv;
+                        return wrappedArgs;
                     }
-                } else if (ops.get(i) == null) {
+                } else if (args.get(i) == null) {
                     // A null argument (JS null or undefined) leaves its slot null.
                     continue;
                 } else {
                     // An exact class match or an assignable type passes through before any
                     // conversion rule is tried.
-                    if (ops.get(i).getClass() == type) {
-                        obv[i] = ops.get(i);
+                    if (args.get(i).getClass() == type) {
+                        wrappedArgs[i] = args.get(i);
                     }
                     //统一化处理
-                    else if (type instanceof Class && ((Class) type).isAssignableFrom(ops.get(i).getClass())) {
-                        obv[i] = ops.get(i);
+                    else if (type instanceof Class && ((Class) type).isAssignableFrom(args.get(i).getClass())) {
+                        wrappedArgs[i] = args.get(i);
                     } else if (type == String.class) {
-                        obv[i] = ops.get(i);
+                        wrappedArgs[i] = args.get(i);
                     } else if (type == Integer.class || type == int.class) {
-                        if (ops.get(i) instanceof String) {
+                        if (args.get(i) instanceof String) {
                             // A numeric string is parsed, for example "12" to 12. A string such as
                             // "1.5" throws, and the outer catch ends conversion with an error.
-                            obv[i] = Integer.parseInt((String) ops.get(i));
+                            wrappedArgs[i] = Integer.parseInt((String) args.get(i));
                         } else {
-                            obv[i] = ops.get(i);
+                            wrappedArgs[i] = args.get(i);
                         }
                     } else if (type == JSCallback.class || type == SimpleJSCallback.class) { // SimpleJSCallback
                         // When methodCallback is present, the JS argument in this slot is ignored.
                         if (methodCallback != null) {
-                            obv[i] = new SimpleJSCallback(instanceId, methodCallback);
+                            wrappedArgs[i] = new SimpleJSCallback(instanceId, methodCallback);
                         } else {
                             // Without methodCallback the argument must be a String callback id.
                             // Any other type throws ClassCastException, which the outer catch
                             // handles.
-                            obv[i] = new SimpleJSCallback(instanceId, (String) ops.get(i));
+                            wrappedArgs[i] = new SimpleJSCallback(instanceId, (String) args.get(i));
                         }
                     } else if (type == JSONObject.class) {
-                        obv[i] = JSON.toJSON(ops.get(i));
+                        wrappedArgs[i] = JSON.toJSON(args.get(i));
                     } else if (type == Map.class || type == HashMap.class) {
-                        obv[i] = JSON.toJSON(ops.get(i));
+                        wrappedArgs[i] = JSON.toJSON(args.get(i));
                     } else if (type == JSONArray.class || type == List.class) {
-                        if (ops.get(i) instanceof String) {
+                        if (args.get(i) instanceof String) {
                             // A string is parsed as JSON array text, for example "[1,2]"; any
                             // other value is converted with JSON.toJSON.
-                            obv[i] = JSON.parseArray((String) ops.get(i));
+                            wrappedArgs[i] = JSON.parseArray((String) args.get(i));
                         } else {
-                            obv[i] = JSON.toJSON(ops.get(i));
+                            wrappedArgs[i] = JSON.toJSON(args.get(i));
                         }
                     } else if (type == Boolean.class || type == boolean.class) {
-                        if (ops.get(i) instanceof String) {
-                            obv[i] = Boolean.parseBoolean((String) ops.get(i));
+                        if (args.get(i) instanceof String) {
+                            wrappedArgs[i] = Boolean.parseBoolean((String) args.get(i));
                         } else {
-                            obv[i] = ops.get(i);
+                            wrappedArgs[i] = args.get(i);
                         }
                     } else if (type == Float.class || type == float.class) {
-                        if (ops.get(i) instanceof String) {
-                            obv[i] = Float.parseFloat((String) ops.get(i));
+                        if (args.get(i) instanceof String) {
+                            wrappedArgs[i] = Float.parseFloat((String) args.get(i));
                         } else {
-                            obv[i] = ops.get(i);
+                            wrappedArgs[i] = args.get(i);
                         }
                     } else if (type == Double.class || type == double.class) {
-                        if (ops.get(i) instanceof String) {
-                            obv[i] = Double.parseDouble((String) ops.get(i));
+                        if (args.get(i) instanceof String) {
+                            wrappedArgs[i] = Double.parseDouble((String) args.get(i));
                         } else {
-                            obv[i] = ops.get(i);
+                            wrappedArgs[i] = args.get(i);
                         }
                     } else if (type == Long.class || type == long.class) {
-                        if (ops.get(i) instanceof String) {
-                            obv[i] = Long.parseLong((String) ops.get(i));
-                        } else if (ops.get(i) instanceof Double) {
+                        if (args.get(i) instanceof String) {
+                            wrappedArgs[i] = Long.parseLong((String) args.get(i));
+                        } else if (args.get(i) instanceof Double) {
                             // A Double is truncated toward zero, for example 3.9 to 3 and -3.9 to
                             // -3.
-                            long ret = ((Double) ops.get(i)).longValue();
-                            obv[i] = ret;
+                            wrappedArgs[i] = ((Double) args.get(i)).longValue();
                         } else {
-                            obv[i] = ops.get(i);
+                            wrappedArgs[i] = args.get(i);
                         }
                     }
                     //cube antcrystal 框架工程 引用部分
                     else if (type.toString().equals("class com.dalvebex.cube.antcrystal.api.CubeJSCallback")) {
-                        String s = type.toString().substring(type.toString().indexOf(" ") + 1);
+                        String className = type.toString().substring(type.toString().indexOf(" ") + 1);
 
                         Class operateCallback = null;
                         try {
-                            operateCallback = Class.forName(s);
+                            operateCallback = Class.forName(className);
                             Object operateCallbackInstance = operateCallback.newInstance();
                             Method instanceIdMethod = operateCallback.getDeclaredMethod("setInstanceId",
                                     String.class);
@@ -271,23 +270,23 @@ public class CKComponentManager {
                             instanceIdMethod.setAccessible(true);
                             callbackMethod.setAccessible(true);
                             instanceIdMethod.invoke(operateCallbackInstance, instanceId);
-                            callbackMethod.invoke(operateCallbackInstance, (String) ops.get(i));
+                            callbackMethod.invoke(operateCallbackInstance, (String) args.get(i));
 
-                            obv[i] = operateCallbackInstance;
+                            wrappedArgs[i] = operateCallbackInstance;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (type == Object.class) {
-                        obv[i] = ops.get(i);
+                        wrappedArgs[i] = args.get(i);
                     } else { //自定义类型 字符串解析
                         // For any other type, the value is serialized to JSON unless it is already
                         // a String, then parsed into the declared type. An empty string leaves the
                         // slot null.
-                        String jsonInfo = ops.get(i) instanceof String ? (String) ops.get(i) : JSON.toJSONString
-                                (ops.get(i));
+                        String jsonInfo = args.get(i) instanceof String ? (String) args.get(i) : JSON.toJSONString
+                                (args.get(i));
                         if (!TextUtils.isEmpty(jsonInfo)) {
-                            obv[i] = JSON.parseObject
-                                    (ops.get(i) instanceof String ? (String) ops.get(i) : JSON.toJSONString(ops.get
+                            wrappedArgs[i] = JSON.parseObject
+                                    (args.get(i) instanceof String ? (String) args.get(i) : JSON.toJSONString(args.get
                                             (i)), type);
                         }
 
@@ -299,7 +298,7 @@ public class CKComponentManager {
             CKLogUtil.e("wrap param error " , exception);
             throw new RuntimeException("wrap param error", exception);
         }
-        return obv;
+        return wrappedArgs;
 
     }
 

@@ -174,9 +174,9 @@ public class CKHttpHandler implements ICKRequestHandler {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] temp = new byte[2048];
-            int l;
-            while ((l = in.read(temp, 0, temp.length)) != -1) {
-                out.write(temp, 0, l);
+            int count;
+            while ((count = in.read(temp, 0, temp.length)) != -1) {
+                out.write(temp, 0, count);
             }
             out.flush();
             return out.toByteArray();
@@ -195,9 +195,9 @@ public class CKHttpHandler implements ICKRequestHandler {
             StringBuilder sb = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             char[] buf = new char[2048];
-            int r;
-            while ((r = reader.read(buf)) != -1) {
-                sb.append(buf, 0, r);
+            int count;
+            while ((count = reader.read(buf)) != -1) {
+                sb.append(buf, 0, count);
             }
 
             reader.close();

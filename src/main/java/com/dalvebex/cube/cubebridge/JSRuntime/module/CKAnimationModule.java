@@ -35,11 +35,11 @@ public class CKAnimationModule extends CKModule {
     }
 
     @JsMethod(uiThread = false)
-    public void loadKeyframes(JSONObject obj) {
-        CKLogUtil.d("CKAnimationModule", "CKAnimationModule loadKeyframes " + (obj == null ? null : obj.toJSONString()));
-        if (obj != null) {
+    public void loadKeyframes(JSONObject keyframes) {
+        CKLogUtil.d("CKAnimationModule", "CKAnimationModule loadKeyframes " + (keyframes == null ? null : keyframes.toJSONString()));
+        if (keyframes != null) {
             CKJSBridge.loadKeyframes(pageInstance.getInstanceId(),
-                    obj);
+                    keyframes);
         }
     }
 }

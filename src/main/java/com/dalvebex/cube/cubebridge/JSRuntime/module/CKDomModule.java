@@ -25,11 +25,11 @@ import java.util.Map;
 public class CKDomModule extends CKModule {
 
     @JsMethod(uiThread = true)
-    public void addRule(String type, JSONObject obj) {
+    public void addRule(String type, JSONObject rule) {
         CKLogUtil.i("CKDomModule", "addRule:" + type);
-        if ("fontFace".equals(type) && obj != null) {
-            String family = obj.getString("fontFamily");
-            String src = obj.getString("src");
+        if ("fontFace".equals(type) && rule != null) {
+            String family = rule.getString("fontFamily");
+            String src = rule.getString("src");
             if (!TextUtils.isEmpty(family) && !TextUtils.isEmpty(src)) {
                 CSFont font = CKFontManager.getFont(null, family);
                 if (font == null) {
@@ -94,13 +94,13 @@ public class CKDomModule extends CKModule {
     }
 
     @JsMethod(uiThread = true)
-    public void scrollToElement(String ref, JSONObject obj, JSCallback callback) {
-        if (obj == null) {
-            obj = new JSONObject();
+    public void scrollToElement(String ref, JSONObject options, JSCallback callback) {
+        if (options == null) {
+            options = new JSONObject();
         }
-        int section = obj.getIntValue("section");
-        int row = obj.getIntValue("row");
-        String positionStr = obj.getString("position");
+        int section = options.getIntValue("section");
+        int row = options.getIntValue("row");
+        String positionStr = options.getString("position");
         // 0 = head, 1 = middle (default), 2 = tail
         int position = 1;
 

@@ -93,7 +93,7 @@ public class CKFalconAnimationModule extends CKAnimationModule {
 
     @Override
     @JsMethod
-    public void loadKeyframes(JSONObject obj) {
-        super.loadKeyframes(obj);
+    public void loadKeyframes(JSONObject keyframes) {
+        super.loadKeyframes(keyframes);
     }
 }

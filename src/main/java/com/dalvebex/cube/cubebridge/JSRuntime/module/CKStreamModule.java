@@ -171,12 +171,12 @@ public class CKStreamModule extends CKModule {
                     StringBuilder builder = new StringBuilder();
                     for(Iterator<Map.Entry<String, List<String>>> it = this.headers.entrySet().iterator(); it.hasNext();){
                         Map.Entry<String, List<String>> next = it.next();
-                        List<String> value = next.getValue();
+                        List<String> values = next.getValue();
                         builder.setLength(0);
                         // Several values for one header are joined with no separator, so ["a",
                         // "b"] becomes "ab".
-                        for(String totalValue : value){
-                            builder.append(totalValue);
+                        for(String headerValue : values){
+                            builder.append(headerValue);
                         }
                         // A null header key is stored under the string "null", so the map sent to
                         // JS has only string keys.

@@ -114,9 +114,8 @@ public class CKFalconEngine extends CKBaseEngine {
             Map<String,String> ext = (Map) widgetData.get("ext");
             String vNodeId = ext.get("vNodeId");
             String instanceId = ext.get("instanceId");
-            String event = eventName;
 
-            CKContainerJNI.fireEvent(event, vNodeId, instanceId, arg, null, true);
+            CKContainerJNI.fireEvent(eventName, vNodeId, instanceId, arg, null, true);
         } catch (Throwable e) {
             CKLogUtil.e("fireEvent Error  ",e);
         }
