@@ -12,9 +12,9 @@ public class CKInstanceAction {
 
     public CKInstanceActionCode actionCode;
 
-    public CKInstanceAction(CKInstanceActionCode code, Bundle action) {
+    public CKInstanceAction(CKInstanceActionCode code, Bundle params) {
         actionCode = code;
-        params = action;
+        this.params = params;
     }
 
     public enum CKInstanceActionCode {

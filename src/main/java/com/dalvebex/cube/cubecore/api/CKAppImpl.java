@@ -98,9 +98,9 @@ public class CKAppImpl implements CKApp {
             app_protocol = CKConvertUtils.parseInt(String.valueOf(kwargs.get(CUBE_KEY_APP_TYPE)), APP_TYPE_DEFAULT);
         }
         CKAppImpl app = new CKAppImpl(appInstanceID, app_protocol, jsfw, jsfwVersion, jsfwParams);
-        Object tmpTiny = kwargs.get(CUBE_KEY_TINY_APP_ID);
+        Object tinyAppId = kwargs.get(CUBE_KEY_TINY_APP_ID);
         // A tag that is missing or not a String becomes "unknownAppTag".
-        app.setAppTag(tmpTiny instanceof String ? (String)tmpTiny : "unknownAppTag");
+        app.setAppTag(tinyAppId instanceof String ? (String)tinyAppId : "unknownAppTag");
         app.runtimeFeatures = featuresVal;
         // A failed attach is only logged; the app is still returned.
         if (!attachToJSIWorkerIfNeeded(appInstanceID, kwargs)) {
@@ -145,19 +145,19 @@ public class CKAppImpl implements CKApp {
         boolean preferForceRemFontSize = !"N".equals(kwargs.get("CubeKitPreferForceRemFontSize"));
         boolean preferCanvasPictureMode = "Y".equals(kwargs.get("CubeKitPreferCanvasPicture"));
         int featuresVal = (enableDevtools ? 278 : 262)
-                | 1
+                | CKRuntimeFeatures.kFeatureGif
                 ;
         if (enableCanvasV2){
-            featuresVal |= 0x40;
+            featuresVal |= CKRuntimeFeatures.kFeatureCanvasV2;
         }
         if (preferLayeredAdjustResize) {
-            featuresVal |= 8;
+            featuresVal |= CKRuntimeFeatures.kFeatureFlowLayeredAdjust;
         }
         if (preferForceRemFontSize) {
-            featuresVal |= 0x20;
+            featuresVal |= CKRuntimeFeatures.kFeatureForceRemFontSize;
         }
         if (preferCanvasPictureMode) {
-            featuresVal |= 0x80;
+            featuresVal |= CKRuntimeFeatures.kFeatureCanvasPictureRecord;
         }
         return featuresVal;
     }

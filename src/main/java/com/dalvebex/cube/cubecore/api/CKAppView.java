@@ -26,10 +26,10 @@ public class CKAppView extends CKBaseView {
     private CKViewClient mCKViewClient;
     protected Bundle pageOption;
 
-    public CKAppView(Context context, CKAppImpl app, int viewId, int engineId, String containerId) {
+    public CKAppView(Context context, CKAppImpl app, int protocol, int runtimeFeatures, String hostAppId) {
         // modelType 0 makes the base class create a scene and pageInstance, which the next two
         // lines use right away.
-        super(app.getAppInstanceId(), context, viewId, 0, engineId, containerId);
+        super(app.getAppInstanceId(), context, protocol, APP_MODE_APP, runtimeFeatures, hostAppId);
         this.app = app;
         pageInstance.setAppInstanceId(this.app.getAppInstanceId());
         pageInstance.setAppId(this.app.getHolderAppTag());

@@ -61,20 +61,20 @@ public abstract class CKBaseView extends CKView implements CKView.CKOverScrollLi
     protected RectF rectF = new RectF();
 
     /**
-     * This is the identity hash of this object. The viewId constructor argument goes only to the
+     * This is the identity hash of this object. The protocol constructor argument goes only to the
      * scene.
      */
     protected String viewId = String.valueOf(hashCode());
 
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public CKBaseView(String appInstanceId, Context context, int viewId, int modelType, int engineId, String containerId) {
+    public CKBaseView(String appInstanceId, Context context, int protocol, int modelType, int runtimeFeatures, String hostAppId) {
         super(context);
         // modelType 为 2 时不创建 scene
-        if (modelType != 2) {
+        if (modelType != APP_MODE_TPL) {
             // A null appInstanceId becomes "". The context hash passed here is the same value
             // onCreate and onDestroy use as the registry key.
-            this.scene = new CKMinpScene(this, appInstanceId == null ? "" : appInstanceId, String.valueOf(context.hashCode()), viewId, modelType, engineId, containerId);
+            this.scene = new CKMinpScene(this, appInstanceId == null ? "" : appInstanceId, String.valueOf(context.hashCode()), protocol, modelType, runtimeFeatures, hostAppId);
             pageInstance = new CKPageInstance(getContext(), this.scene.getId());
             this.scene.updateState( CKScene.PAGE_STATE.STATE_CREATED);
         }
@@ -83,8 +83,8 @@ public abstract class CKBaseView extends CKView implements CKView.CKOverScrollLi
         setClipChildren(false);
     }
 
-    public CKBaseView(String appInstanceId, Context context, int viewId, int modelType) {
-        this(appInstanceId, context, viewId, modelType, 0, "");
+    public CKBaseView(String appInstanceId, Context context, int protocol, int modelType) {
+        this(appInstanceId, context, protocol, modelType, 0, "");
     }
 
     /**

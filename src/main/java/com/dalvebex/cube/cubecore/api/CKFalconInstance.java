@@ -193,11 +193,11 @@ public class CKFalconInstance implements CKInstance {
         pageInstance.setUseMemStrategy(memStrategy);
         uiContentChangeListener = new CKPageInstance.UIContentChangeListener() {
             @Override
-            public void onPreUpdateUI(String invalidRenderId, int renderType, int renderFlags) {
+            public void onPreUpdateUI(String invalidRenderId, int renderType, int invalidRanges) {
                 if (view != null) {
                     view.changePlaceHolderState(false);
                 }
-                CKFalconInstance.this.onPreUpdateUI(invalidRenderId, renderType, renderFlags);
+                CKFalconInstance.this.onPreUpdateUI(invalidRenderId, renderType, invalidRanges);
             }
         };
         pageInstance.setUIChangeListener(uiContentChangeListener);
@@ -232,7 +232,7 @@ public class CKFalconInstance implements CKInstance {
     private void initScene(boolean isReuse) {
         isRelease = false;
         String oldSceneId = scene == null ? "" : scene.getId();
-        scene = new CKFalconScene(null, this, ickEngine.getEngineId(), 1, 2, jsMode, immutable,
+        scene = new CKFalconScene(null, this, ickEngine.getEngineId(), 1, CKView.APP_MODE_TPL, jsMode, immutable,
                 ickEngine.getCustomUnitRadio(), "",
                 bridgeThreadId, bizCode, uniqueId, name, mSupportDarkMode);
         // The root frame is constrained only when a dimension is known, and a height of 0 means
@@ -613,8 +613,7 @@ public class CKFalconInstance implements CKInstance {
             }
             // An exception from the listener's onEvent counts as handled and returns true.
             try {
-                boolean ret = eventListener.onEvent(falconEvent, this);
-                return ret;
+                return eventListener.onEvent(falconEvent, this);
             } catch (Throwable t) {
                 CKLogUtil.e("CKFalconInstance", eventName + "," + t.getMessage());
             }
@@ -963,11 +962,10 @@ public class CKFalconInstance implements CKInstance {
         }
 
         if (enableMemStrategy()) {
-            final CKFalconScene scene = tempScene;
             runInOrderForLayout(new LayoutRunnable() {
                 @Override
                 public void run() {
-                    notifyInner(actionCode, scene);
+                    notifyInner(actionCode, tempScene);
                 }
             });
         } else {
@@ -979,15 +977,15 @@ public class CKFalconInstance implements CKInstance {
      * The page instance is destroyed only if its id still equals the one captured when release
      * began. If the id differs, or the captured id is empty or null, the call is only logged.
      */
-    private void releasePageInstance(CKPageInstance pageInstance, String str) {
-        if (pageInstance != null && !TextUtils.isEmpty(str)) {
-            if (TextUtils.equals(pageInstance.getInstanceId(), str)) {
+    private void releasePageInstance(CKPageInstance pageInstance, String expectedInstanceId) {
+        if (pageInstance != null && !TextUtils.isEmpty(expectedInstanceId)) {
+            if (TextUtils.equals(pageInstance.getInstanceId(), expectedInstanceId)) {
                 pageInstance.onDestroy();
             } else {
-                CKLogUtil.i(falconInstanceLogTag, "releasePageInstance ignore:" + str + " ," + pageInstance.getInstanceId());
+                CKLogUtil.i(falconInstanceLogTag, "releasePageInstance ignore:" + expectedInstanceId + " ," + pageInstance.getInstanceId());
             }
         } else {
-            CKLogUtil.i(falconInstanceLogTag, "releasePageInstance ignore:" + str);
+            CKLogUtil.i(falconInstanceLogTag, "releasePageInstance ignore:" + expectedInstanceId);
         }
     }
 
@@ -1005,8 +1003,7 @@ public class CKFalconInstance implements CKInstance {
                 isJsDataDumped = false;
                 final CKFalconScene tempScene = scene;
                 final CKPageInstance tempPageInstance = pageInstance;
-                String str = tempPageInstance == null ? "" : tempPageInstance.getInstanceId();
-                final String tmpInstanceId = str;
+                final String tmpInstanceId = tempPageInstance == null ? "" : tempPageInstance.getInstanceId();
                 final CKFalconView tempView = view;
                 CKLogUtil.i(falconInstanceLogTag, "Release SceneId " + (tempScene != null ? tempScene.getId() : "") + " id=" + getId() + " JS:" + jsMode);
                 if (jsMode) {
@@ -1251,20 +1248,18 @@ public class CKFalconInstance implements CKInstance {
      * post first goes through native thread 1 and only then reaches workHandler.
      */
     private void runInOrderForLayout(LayoutRunnable layoutRunnable) {
-        final LayoutRunnable runnable = layoutRunnable;
         if (workHandler == null) {
             ckFalconHandlerThread = CKFalconThreadManager.getInstance().acquireThread(this);
             threadId = ckFalconHandlerThread.getThreadId();
             workHandler = new Handler(ckFalconHandlerThread.getLooper());
         }
-        String tempSceneId = scene == null ? "" : scene.getId();
-        final String sceneId = tempSceneId;
+        final String sceneId = scene == null ? "" : scene.getId();
         final Runnable realRunnable = new Runnable() {
             @Override
             public void run() {
-                runnable.beforeRun();
+                layoutRunnable.beforeRun();
                 layoutForReuse(sceneId);
-                runnable.run();
+                layoutRunnable.run();
             }
         };
         if (isJsDataDumped) {
@@ -1782,9 +1777,9 @@ public class CKFalconInstance implements CKInstance {
      * bits 16-23 the symbol. For example, 0x010203 gives width 3, height 2 and symbol 1.
      */
     private void onPreUpdateUI(String invalidRenderId, int renderType, int invalidRanges) {
-        int mInvalidWidth = invalidRanges & 255;
-        int mInvalidHeight = (invalidRanges >> 8) & 255;
-        int mInvalidSymbol = (invalidRanges >> 16) & 255;
+        int invalidWidth = invalidRanges & 255;
+        int invalidHeight = (invalidRanges >> 8) & 255;
+        int invalidSymbol = (invalidRanges >> 16) & 255;
         // RenderFinished is committed only for the current mRenderId, and only once per id. The
         // last committed id is kept in this.invalidRenderId so a repeated update for the same
         // render does not commit again.
@@ -1797,7 +1792,7 @@ public class CKFalconInstance implements CKInstance {
             // With the new T2 option, an update counts only if one of its ranges is non-zero.
             // firstRenderId latches the first non-empty id it sees. The T2 check is posted every
             // time that same id comes back.
-            if (!enableNewT2 || (enableNewT2 && (mInvalidWidth > 0 || mInvalidHeight > 0 || mInvalidSymbol > 0))) {
+            if (!enableNewT2 || (enableNewT2 && (invalidWidth > 0 || invalidHeight > 0 || invalidSymbol > 0))) {
                 if (this.firstRenderId == null && invalidRenderId != null && invalidRenderId.length() > 0) {
                     this.firstRenderId = invalidRenderId;
                 }
@@ -1843,15 +1838,15 @@ public class CKFalconInstance implements CKInstance {
         if (view == null) {
             return;
         }
-        int[] falconView = new int[2];
-        view.getLocationOnScreen(falconView);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         int windowWidth = getScreenWidth(view.getContext());
         int windowHeight = getScreenHeight(view.getContext());
-        if (falconView[0] >= windowWidth || falconView[1] >= windowHeight) {
+        if (location[0] >= windowWidth || location[1] >= windowHeight) {
             CKFalconPageT2.instance().stopRecord(pageId);
         } else {
             CKFalconPageT2.instance().record(pageId, scene.getId(), instanceConfig.getTemplateUniqeId(), ickEngine.getEngineId(), CKFalconPageT2.CKFalconRecordType.CK_FALCON_T2_RENDER_END, 0);
-            if (falconView[0] + view.getWidth() > windowWidth || falconView[1] + view.getHeight() >= windowHeight) {
+            if (location[0] + view.getWidth() > windowWidth || location[1] + view.getHeight() >= windowHeight) {
                 CKFalconPageT2.instance().stopRecord(pageId);
             }
         }

@@ -39,9 +39,9 @@ public class CKFalconView extends CKBaseView {
     private static final boolean MEASURE_ROLL_BACK = CKConfigUtil.getSingleBooleanConfig("ck_measure_rollback", false);
 
     public CKFalconView(Context context, Object engine) {
-        // viewId 1 and modelType 2, so the base class creates no scene or pageInstance. The
+        // protocol 1 and modelType 2, so the base class creates no scene or pageInstance. The
         // lifecycle methods below are left empty to match.
-        super("", context, 1, 2);
+        super("", context, 1, APP_MODE_TPL);
         setClickable(false);
         this.engine = engine;
         adjustSizeChange = ADJUST_SIZE_CHANGE;

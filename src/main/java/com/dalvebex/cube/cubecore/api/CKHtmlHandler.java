@@ -222,12 +222,12 @@ public class CKHtmlHandler {
             }
 
             @Override
-            public void onHttpUploadProgress(int i) {
+            public void onHttpUploadProgress(int progress) {
 
             }
 
             @Override
-            public void onHeadersReceived(int i, Map<String, List<String>> map) {
+            public void onHeadersReceived(int statusCode, Map<String, List<String>> headers) {
 
             }
 
@@ -296,18 +296,18 @@ public class CKHtmlHandler {
         private String jsPart; // 在线js的内容， 或本地js的片段
 
         public static JsPart localJs(String jsPart) {
-            JsPart path = new JsPart();
-            path.isOnlineJs = false;
-            path.jsPart = jsPart;
-            path.jsUrl = String.valueOf(jsPart.hashCode());
-            return path;
+            JsPart part = new JsPart();
+            part.isOnlineJs = false;
+            part.jsPart = jsPart;
+            part.jsUrl = String.valueOf(jsPart.hashCode());
+            return part;
         }
 
         public static JsPart onlineJs(String jsUrl) {
-            JsPart path = new JsPart();
-            path.isOnlineJs = true;
-            path.jsUrl = jsUrl;
-            return path;
+            JsPart part = new JsPart();
+            part.isOnlineJs = true;
+            part.jsUrl = jsUrl;
+            return part;
         }
     }
 }

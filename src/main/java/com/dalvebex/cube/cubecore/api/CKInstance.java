@@ -9,9 +9,9 @@ import com.dalvebex.cube.cubecore.jni.CKScene;
  */
 public interface CKInstance {
 
-    void renderView(CKView view, String jsonStr);
+    void renderView(CKView view, String renderId);
 
-    void renderView(CKView view, Drawable bgDrawable, String jsonStr);
+    void renderView(CKView view, Drawable placeHolder, String renderId);
 
     Object callJsFunction(String funcName, Object... args);
 

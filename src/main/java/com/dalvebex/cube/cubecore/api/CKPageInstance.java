@@ -34,7 +34,7 @@ public class CKPageInstance {
         /**
          * Called before content UI change.
          */
-        void onPreUpdateUI(String name, int fromCount, int toCount);
+        void onPreUpdateUI(String renderId, int renderType, int invalidRanges);
     }
 
     /**
@@ -137,8 +137,8 @@ public class CKPageInstance {
         CKCanvasPageWatcher.pageDestoryed(this.instanceId);
     }
 
-    public void setUseMemStrategy(boolean b) {
-        this.useMemStrategy = b;
+    public void setUseMemStrategy(boolean useMemStrategy) {
+        this.useMemStrategy = useMemStrategy;
     }
 
     public boolean isUseMemStrategy() {
@@ -161,8 +161,8 @@ public class CKPageInstance {
         return this.mAppId;
     }
 
-    public void setAppId(String mAppId) {
-        this.mAppId = mAppId;
+    public void setAppId(String appId) {
+        this.mAppId = appId;
     }
 
     public void addComponents(ICKComponentProtocol componentProtocol) {
@@ -196,12 +196,12 @@ public class CKPageInstance {
      * notify content ui component changed.
      */
     @SuppressWarnings("unused")
-    public void onPreUpdateUI(String name, int fromCount, int toCount) {
+    public void onPreUpdateUI(String renderId, int renderType, int invalidRanges) {
         // Does nothing when no listener was set or it has been collected.
         if (uiChangeListener != null) {
             UIContentChangeListener changeListener = uiChangeListener.get();
             if (changeListener != null) {
-                changeListener.onPreUpdateUI(name, fromCount, toCount);
+                changeListener.onPreUpdateUI(renderId, renderType, invalidRanges);
             }
         }
     }

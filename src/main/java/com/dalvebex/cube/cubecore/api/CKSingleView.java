@@ -30,8 +30,8 @@ public class CKSingleView extends CKBaseView {
     private boolean isLoaded = false;
     private CKClient client;
 
-    public CKSingleView(Context context, int width, int height, final int wisdomRadioRatio) {
-        super(null, context, width, height, wisdomRadioRatio, "");
+    public CKSingleView(Context context, int protocol, int modelType, final int runtimeFeatures) {
+        super(null, context, protocol, modelType, runtimeFeatures, "");
         // Derived from the page instance id. For example, "cube_pm_pid_7" becomes "cube_pm_aid_7".
         pageInstance.setAppInstanceId(getAppInstanceId());
     }

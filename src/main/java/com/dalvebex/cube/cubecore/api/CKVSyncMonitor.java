@@ -58,10 +58,10 @@ public class CKVSyncMonitor {
                 calcFps(frameTimeNanos);
                 if (mListener != null) {
 
-                    Listener l = mListener.get();
-                    if (l != null) {
+                    Listener currentListener = mListener.get();
+                    if (currentListener != null) {
                         try {
-                            l.OnVSync();
+                            currentListener.OnVSync();
 
                             // Reposts only after OnVSync returns. A collected listener or an
                             // UnsatisfiedLinkError ends the loop.

@@ -55,7 +55,7 @@ public abstract class CKView extends ViewGroup {
     /**
      * bind ckView with CubePage
      */
-    public abstract void bind(String data, Bundle bundle);
+    public abstract void bind(String pageUrl, Bundle bundle);
 
     /**
      * do some thing to render
@@ -77,7 +77,7 @@ public abstract class CKView extends ViewGroup {
         CKLogUtil.i("CKView onDestroy");
     }
 
-    public abstract JSONObject callJsBridge(String eventJson, JSONObject data);
+    public abstract JSONObject callJsBridge(String eventName, JSONObject data);
 
     public abstract void setCubeViewClient(CKViewClient client);
 

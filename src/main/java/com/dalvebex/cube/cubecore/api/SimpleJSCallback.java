@@ -12,9 +12,9 @@ public class SimpleJSCallback implements JSCallback {
     private String callbackId;
     private Bundle argument;
 
-    public SimpleJSCallback(String instanceId, String callback) {
+    public SimpleJSCallback(String instanceId, String callbackId) {
         this.instanceId = instanceId;
-        this.callbackId = callback;
+        this.callbackId = callbackId;
     }
 
     /**

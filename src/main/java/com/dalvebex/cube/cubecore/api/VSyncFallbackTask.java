@@ -15,10 +15,10 @@ class VSyncFallbackTask implements Runnable {
     @Override
     public void run() {
         if (this.monitor.mListener != null) {
-            CKVSyncMonitor.Listener l = this.monitor.mListener.get();
-            if (l != null) {
+            CKVSyncMonitor.Listener listener = this.monitor.mListener.get();
+            if (listener != null) {
                 try {
-                    l.OnVSync();
+                    listener.OnVSync();
                 } catch (UnsatisfiedLinkError e) {
                 }
                 // Reposts even after an UnsatisfiedLinkError, and stops only once the listener is

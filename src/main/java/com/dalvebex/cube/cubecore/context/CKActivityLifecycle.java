@@ -93,11 +93,11 @@ public class CKActivityLifecycle implements Application.ActivityLifecycleCallbac
             return;
         }
         int identifier = activity.hashCode();
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // The view cache for this identifier is cleaned first, then the views registered under it
         // are evicted.
         cleanViewCache(identifier);
-        CKLogUtil.i("AntCube", "act destroy:"+ identifier +" t:" + (System.currentTimeMillis() - s));
+        CKLogUtil.i("AntCube", "act destroy:"+ identifier +" t:" + (System.currentTimeMillis() - start));
         CKBaseView.evitAll(identifier);
     }
 

@@ -35,7 +35,7 @@ public class CKFalconScene extends CKScene {
     /**
      * This lock belongs to each instance, so separate scenes do not block each other.
      */
-    private Lock sInitFalconLock = new ReentrantLock();//串行化Layout的初始化与刷新
+    private Lock initFalconLock = new ReentrantLock();//串行化Layout的初始化与刷新
     /**
      * Volatile so the unlocked checks see a result written by another thread. Whatever the native
      * init returns is stored, so a native result of 0 leaves the scene able to initialise again.
@@ -71,7 +71,7 @@ public class CKFalconScene extends CKScene {
             CKLogUtil.e("FalconScene", " Layout is already inited +" + getId());
             return inited;
         }
-        sInitFalconLock.lock();
+        initFalconLock.lock();
         try {
         if (inited == 0) {
             // Falls back to 0 when there is no metadata or no js_lib entry.
@@ -97,7 +97,7 @@ public class CKFalconScene extends CKScene {
                     instance.getBizCode(), instance.getJsDebug(), instance.getActDebug());
         }
         } finally {
-            sInitFalconLock.unlock();
+            initFalconLock.unlock();
         }
         return inited;
     }
@@ -133,11 +133,11 @@ public class CKFalconScene extends CKScene {
             return;
         }
         // Held so that a refresh cannot overlap init or an update on this scene.
-        sInitFalconLock.lock();
+        initFalconLock.lock();
         try {
             nativeRefreshFalconLayout(getId(), data, env, onRefreshListener, refreshType.getValue());
         } finally {
-            sInitFalconLock.unlock();
+            initFalconLock.unlock();
         }
     }
 
@@ -149,11 +149,11 @@ public class CKFalconScene extends CKScene {
             CKLogUtil.e("updateFalconLayout before init ");
             return;
         }
-        sInitFalconLock.lock();
+        initFalconLock.lock();
         try {
             nativeUpdateFalconLayout(getId(), cjml, uiDataBuffer, env, uniqueId, onRefreshListener);
         } finally {
-            sInitFalconLock.unlock();
+            initFalconLock.unlock();
         }
     }
 
@@ -196,8 +196,8 @@ public class CKFalconScene extends CKScene {
 
     private native void changeRootFrame(String sceneId, float x, float y, float w, float h, MeasureFinishCallback callback);
 
-    public void callComponentMethod(String compId, String methodName, Object[] args, Object obj) {
-        nativeCallComponentMethod(getId(), compId, methodName, args, obj);
+    public void callComponentMethod(String compId, String methodName, Object[] args, Object callback) {
+        nativeCallComponentMethod(getId(), compId, methodName, args, callback);
     }
 
     public void preloadResource() {

@@ -68,7 +68,7 @@ public class CKScene {
 
     public boolean isTPLMode() {
         // 2 为模板模式
-        return this.mAppMode == 2;
+        return this.mAppMode == CKView.APP_MODE_TPL;
     }
 
     public void setAppMode(int mode) {
@@ -157,8 +157,8 @@ public class CKScene {
 
     public native void queryEventNative(String sceneId, String nodeId, Object callback, CKAppImpl.Callback cb);
 
-    public void setEngine(Object v) {
-        this.engine = v;
+    public void setEngine(Object engine) {
+        this.engine = engine;
     }
 
     public Object getEngine() {
@@ -181,11 +181,11 @@ public class CKScene {
 
 
     public interface OnJsFunctionListener {
-        void onJsFunctionCallback(Object obj);
+        void onJsFunctionCallback(Object result);
     }
 
     public interface FalconEventHandler {
-        boolean handleEvent(String path, Map<String, Object> params);
+        boolean handleEvent(String eventName, Map<String, Object> params);
     }
 
     public interface OnRefreshListener {

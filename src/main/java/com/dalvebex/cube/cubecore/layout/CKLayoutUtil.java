@@ -160,7 +160,7 @@ public class CKLayoutUtil {
      */
     public static float[] sizeOfWidgetView(String type, Object data, Object style, Object ext, int width, int height) {
         try {
-            long at = SystemClock.elapsedRealtime();
+            long start = SystemClock.elapsedRealtime();
             Context context = null;
             if(data instanceof Map){
                 String instanceId = (String) ((Map)data).get("instanceId");
@@ -181,7 +181,7 @@ public class CKLayoutUtil {
 
             ICKComponentProtocol protocol = (ICKComponentProtocol) CKComponentProxy.getInstance().createComponent(type,context);
             float[] result =  protocol.sizeOfView(data, (Map) style,(Map) ext, width, height);
-            long cost = SystemClock.elapsedRealtime() - at;
+            long cost = SystemClock.elapsedRealtime() - start;
             CKLogUtil.i("sizeOfWidgetView "+type + " cost "+cost);
             return result;
         } catch (Throwable e) {
@@ -218,10 +218,10 @@ public class CKLayoutUtil {
             Iterator<CKLinkSpec> iterator = linkslist.iterator();
             int index = 0;
             while (iterator.hasNext()){
-                CKLinkSpec temp = iterator.next();
+                CKLinkSpec linkSpec = iterator.next();
                 Map attr = new HashMap();
-                attr.put("linktype",temp.type);
-                CKLabelComponent localLink = new CKLabelComponent(temp.url, "", "html", attr, temp.start, temp.start);
+                attr.put("linktype",linkSpec.type);
+                CKLabelComponent localLink = new CKLabelComponent(linkSpec.url, "", "html", attr, linkSpec.start, linkSpec.start);
                 labels[index] = localLink;
                 index += 1;
             }
@@ -238,17 +238,14 @@ public class CKLayoutUtil {
         // The design width of 750 units maps to the portrait screen width. For example, 1080 px
         // gives 1.44.
         float screnSize = MFSystemInfo.getPortraitScreenWidth();
-        float pxFactor = screnSize / 750f;
-
-        return  pxFactor;
+        return screnSize / 750f;
     }
 
     // 设计稿  pt单位 --> px
     public static float getWxFactor() {
         // screenDp times 375 over 750, which is half of it. For example, 3.0 gives 1.5.
         float screenDp = MFSystemInfo.getScreenDp() * 375.0f;
-        float wxFactor = screenDp / 750.0f;
-        return wxFactor;
+        return screenDp / 750.0f;
     }
 
     private static void parseInlineImg(Spannable textSpan ,
@@ -262,7 +259,7 @@ public class CKLayoutUtil {
         // Creates a fully transparent placeholder bitmap of the truncated size. A size of 0 or
         // less makes Bitmap.createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap((int)imgWidth,(int)imgHeight, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         BitmapDrawable drawable = new BitmapDrawable(ContextHolder.getApplicationContext().getResources(),bitmap);
         CKEmojiSpan imagespan = new CKEmojiSpan(drawable,imgWidth,imgHeight,textDecorationFlag,lineColor);
         textSpan.setSpan(imagespan,start,end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -342,33 +339,33 @@ public class CKLayoutUtil {
             // is still passed to replaceColor when theming is on.
             String lower = colorStr.toLowerCase();
             if(lower.equals("black")){
-                color = 0xff000000;
+                color = Color.BLACK;
             }else if(lower.equals("darkgray")){
-                color = 0xff444444;
+                color = Color.DKGRAY;
             }else if(lower.equals("lightgray")){
-                color = 0xffcccccc;
+                color = Color.LTGRAY;
             }else if(lower.equals("white")){
-                color = 0xffffffff;
+                color = Color.WHITE;
             }else if(lower.equals("gray")){
-                color = 0xff888888;
+                color = Color.GRAY;
             }else if(lower.equals("red")){
-                color = 0xffff0000;
+                color = Color.RED;
             }else if(lower.equals("green")){
-                color = 0xff00ff00;
+                color = Color.GREEN;
             }else if(lower.equals("blue")){
-                color = 0xff0000ff;
+                color = Color.BLUE;
             }else if(lower.equals("cyan")){
-                color = 0xff00ffff;
+                color = Color.CYAN;
             }else if(lower.equals("yellow")){
-                color = 0xffffff00;
+                color = Color.YELLOW;
             }else if(lower.equals("magenta")){
-                color = 0xffFF00ff;
+                color = Color.MAGENTA;
             }else if(lower.equals("orange")){
                 color = Color.parseColor("#ffa500");
             }else if(lower.equals("purple")){
                 color = Color.parseColor("#a020f0");
             }else if(lower.equals("clear")){
-                color = 0x00000000;
+                color = Color.TRANSPARENT;
             }
             if(enableTheme) {
                 color = CKThemeUtil.replaceColor(color);
@@ -753,12 +750,12 @@ public class CKLayoutUtil {
             }
         }
         //修改自动识别部分的颜色
-        CKLabelComponent[] textComponents2 = textParseResult.autoLinks;
-        if(textComponents2 != null && textComponents2.length > 0)
+        CKLabelComponent[] autoLinks = textParseResult.autoLinks;
+        if(autoLinks != null && autoLinks.length > 0)
         {
-            for(int i = 0; i < textComponents2.length; i++)
+            for(int i = 0; i < autoLinks.length; i++)
             {
-                CKLabelComponent component = textComponents2[i];
+                CKLabelComponent component = autoLinks[i];
                 int st = component.wcharPositon;
                 int len = component.text.length();
                 int ed = st + len;
@@ -823,19 +820,18 @@ public class CKLayoutUtil {
 
             if (text == null || (text.length() <= 0)) {
                 float[] layoutBoxSize = new float[]{0, 0};
-                CKTextLayout layout = new CKTextLayout(null,layoutBoxSize,0);
-                return layout;
+                return new CKTextLayout(null,layoutBoxSize,0);
             }
             TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
             // fontStyle, textAlignment, lineBreakMode and textTruncateMode index enum values(). An
             // out-of-range value throws, and the catch returns the empty result.
-            CKStyleLabelObject.MFFontStyle fontStyle1 = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
-            Typeface typeface = getTypeFace(fontFamily,fontStyle1, sceneId);
+            CKStyleLabelObject.MFFontStyle labelFontStyle = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
+            Typeface typeface = getTypeFace(fontFamily,labelFontStyle, sceneId);
             if(typeface != null){
                 paint.setTypeface(typeface);
             }else{
-                if(fontStyle1 == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
+                if(labelFontStyle == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
                     paint.setTypeface(Typeface.create(Typeface.DEFAULT , Typeface.ITALIC));
                 }
             }
@@ -849,10 +845,10 @@ public class CKLayoutUtil {
             }
             Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
             if (minWidth >= 0) {
-                CKStyle.CKTextAlignment alignment1 = CKStyle.CKTextAlignment.values()[textAlignment];
-                if (alignment1 == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Center) {
+                CKStyle.CKTextAlignment textAlign = CKStyle.CKTextAlignment.values()[textAlignment];
+                if (textAlign == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Center) {
                     alignment = Layout.Alignment.ALIGN_CENTER;
-                } else if (alignment1 == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Right) {
+                } else if (textAlign == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Right) {
                     alignment = Layout.Alignment.ALIGN_OPPOSITE;
                 } else {
                     alignment = Layout.Alignment.ALIGN_NORMAL;
@@ -901,7 +897,7 @@ public class CKLayoutUtil {
             if(LineHeight > 0){
                 spannable.setSpan(new CKLineHeightSpan(LineHeight),0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            CKLayoutUtil.handleTextParseResult(spannable,textParseResult,text,textSize,sceneId,fontStyle1,textColor,linkColor,null,paint,fontWeight,fontFamily,enableTheme);
+            CKLayoutUtil.handleTextParseResult(spannable,textParseResult,text,textSize,sceneId,labelFontStyle,textColor,linkColor,null,paint,fontWeight,fontFamily,enableTheme);
             // Below API 23 a single line can be truncated by hand when the factory flag is on.
             // This also rewrites textParseResult.
             if(maxLines == 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M && CKComponentFactory.singeLineEllipsize()) {
@@ -952,7 +948,7 @@ public class CKLayoutUtil {
             // Optional char-wrap rewrite before layout. filteredCharIndices collects the inserted
             // break positions for link frames.
             if(CKComponentFactory.isCharBreakOpt() && lineBreakMode == CKStyle.CKLineBreakMode.MFLINE_BREAK_MODE_CHAR_WRAP.ordinal() && maxLines > 1){
-                spannable = charBreakStr(spannable,textParseResult,fontIndent,minWidth,textDecrotationFlag,LineHeight,fontWeight,textSize,paint,sceneId,fontStyle1,textColor,linkColor,filteredCharIndices,fontFamily,enableTheme);
+                spannable = charBreakStr(spannable,textParseResult,fontIndent,minWidth,textDecrotationFlag,LineHeight,fontWeight,textSize,paint,sceneId,labelFontStyle,textColor,linkColor,filteredCharIndices,fontFamily,enableTheme);
             }
             if(type == null){
                 if(metrics != null && maxLines ==1){
@@ -1081,7 +1077,7 @@ public class CKLayoutUtil {
                 // layout has shown more than one line. It uses the measured box width, including
                 // the extra pixel.
                 if(!CKComponentFactory.isCharBreakOpt() && lineBreakMode == CKStyle.CKLineBreakMode.MFLINE_BREAK_MODE_CHAR_WRAP.ordinal() && maxLines > 1 && layout.getLineCount() > 1){
-                    spannable = charBreakStr(spannable,textParseResult,fontIndent,layoutBoxSize[0],textDecrotationFlag,LineHeight,fontWeight,textSize,paint,sceneId,fontStyle1,textColor,linkColor,filteredCharIndices,fontFamily,enableTheme);
+                    spannable = charBreakStr(spannable,textParseResult,fontIndent,layoutBoxSize[0],textDecrotationFlag,LineHeight,fontWeight,textSize,paint,sceneId,labelFontStyle,textColor,linkColor,filteredCharIndices,fontFamily,enableTheme);
                     layout = buildStaticLayout(spannable, 0, spannable.length(), paint,minWidth,
                             alignment, TextDirectionHeuristics.FIRSTSTRONG_LTR,1,(float)lineSpacing,true,type,ellipsizedWidth,maxLines,(int)fontIndent);
                     if(layout.getLineCount() > maxLines){
@@ -1100,19 +1096,18 @@ public class CKLayoutUtil {
             // Height is the larger of the main layout and the summed segment heights.
             layoutBoxSize[1] = Math.max(layout.getHeight(), partedSize);
             Object pl = CKJNIObjectAllocate.alloc(pLayoutArray);
-            CKTextLayout layout_restult = new CKTextLayout(pl, layoutBoxSize, 0);
+            CKTextLayout layoutResult = new CKTextLayout(pl, layoutBoxSize, 0);
             if(textParseResult != null) {
                 // Link frames are computed on the final layout, with the inserted break positions
                 // so that offsets match the rewritten text.
-                layout_restult.spanLinks = caculateSpanFrames(textParseResult.textComponents,layout,false,filteredCharIndices);
-                layout_restult.autoLinks = caculateSpanFrames(textParseResult.autoLinks,layout,true,filteredCharIndices);
+                layoutResult.spanLinks = caculateSpanFrames(textParseResult.textComponents,layout,false,filteredCharIndices);
+                layoutResult.autoLinks = caculateSpanFrames(textParseResult.autoLinks,layout,true,filteredCharIndices);
             }
-            return layout_restult;
+            return layoutResult;
         }catch (Exception e){
             CKLogUtil.e(TAG,"getRichLabelLayout error ",e);
             float[] layoutBoxSize = new float[]{0, 0};
-            CKTextLayout result = new CKTextLayout(null,layoutBoxSize,0);
-            return result;
+            return new CKTextLayout(null,layoutBoxSize,0);
         }
     }
 
@@ -1181,7 +1176,7 @@ public class CKLayoutUtil {
      * with width 100 and indent 20, the first line takes up to 80 and later ones 100. Each break
      * position is appended to charPos so that span offsets can be corrected.
      */
-    private static Spannable charBreakStr(Spannable spannable,CKTextParseResult textParseResult,float fontIndent,float layoutBoxSize,int textDecrotationFlag, int lineheight, int fontweight, float fontsize,TextPaint paint,String sceneId, CKStyleLabelObject.MFFontStyle fontStyle1,int textColor,int linkColor,List<Integer> charPos,String fontFamily,boolean enableTheme){
+    private static Spannable charBreakStr(Spannable spannable,CKTextParseResult textParseResult,float fontIndent,float layoutBoxSize,int textDecrotationFlag, int lineheight, int fontweight, float fontsize,TextPaint paint,String sceneId, CKStyleLabelObject.MFFontStyle labelFontStyle,int textColor,int linkColor,List<Integer> charPos,String fontFamily,boolean enableTheme){
         String userInput = spannable.toString();
         // Carriage returns are dropped and the text is split on '\n'. String.split drops trailing
         // empty strings, so blank trailing lines are not kept as separate entries.
@@ -1292,7 +1287,7 @@ public class CKLayoutUtil {
         }
         // Inline styles are reapplied with charPos, so component offsets are shifted past the
         // inserted breaks.
-        CKLayoutUtil.handleTextParseResult(textSpan,textParseResult,sb.toString(), fontsize,sceneId,fontStyle1,textColor,linkColor,charPos,paint,fontweight,fontFamily, enableTheme);
+        CKLayoutUtil.handleTextParseResult(textSpan,textParseResult,sb.toString(), fontsize,sceneId,labelFontStyle,textColor,linkColor,charPos,paint,fontweight,fontFamily, enableTheme);
         return textSpan;
     }
 
@@ -1429,12 +1424,12 @@ public class CKLayoutUtil {
 
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
-        CKStyleLabelObject.MFFontStyle fontStyle1 = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
-        Typeface typeface = getTypeFace(fontFamily,fontStyle1,null);
+        CKStyleLabelObject.MFFontStyle labelFontStyle = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
+        Typeface typeface = getTypeFace(fontFamily,labelFontStyle,null);
         if(typeface != null){
             textPaint.setTypeface(typeface);
         }else{
-            if(fontStyle1 == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
+            if(labelFontStyle == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT , Typeface.ITALIC));
             }
         }
@@ -1451,13 +1446,13 @@ public class CKLayoutUtil {
 
     public static float getFontXHeight(float font_size,int fontStyle, int fontWeight,String fontFamily){
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        CKStyleLabelObject.MFFontStyle fontStyle1 = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
+        CKStyleLabelObject.MFFontStyle labelFontStyle = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
 
-        Typeface typeface = getTypeFace(fontFamily,fontStyle1,null);
+        Typeface typeface = getTypeFace(fontFamily,labelFontStyle,null);
         if(typeface != null){
             textPaint.setTypeface(typeface);
         }else{
-            if(fontStyle1 == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
+            if(labelFontStyle == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
                 textPaint.setTypeface(Typeface.create(Typeface.DEFAULT , Typeface.ITALIC));
             }
         }
@@ -1514,17 +1509,16 @@ public class CKLayoutUtil {
 
             if (text == null || (text.length() <= 0)) {
                 float[] layoutBoxSize = new float[]{0, 0};
-                CKTextLayout layout = new CKTextLayout(null, layoutBoxSize, 0);
-                return layout;
+                return new CKTextLayout(null, layoutBoxSize, 0);
             }
             TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
-            CKStyleLabelObject.MFFontStyle fontStyle1 = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
-            Typeface typeface = getTypeFace(fontFamily, fontStyle1,sceneId);
+            CKStyleLabelObject.MFFontStyle labelFontStyle = CKStyleLabelObject.MFFontStyle.values()[fontStyle];
+            Typeface typeface = getTypeFace(fontFamily, labelFontStyle,sceneId);
             if(typeface != null){
                 paint.setTypeface(typeface);
             }else{
-                if(fontStyle1 == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
+                if(labelFontStyle == CKStyleLabelObject.MFFontStyle.MFFONT_ITALIC){
                     paint.setTypeface(Typeface.create(Typeface.DEFAULT , Typeface.ITALIC));
                 }
             }
@@ -1545,10 +1539,10 @@ public class CKLayoutUtil {
             }
             Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
             if (minWidth >= 0) {
-                CKStyle.CKTextAlignment alignment1 = CKStyle.CKTextAlignment.values()[textAlignment];
-                if (alignment1 == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Center) {
+                CKStyle.CKTextAlignment textAlign = CKStyle.CKTextAlignment.values()[textAlignment];
+                if (textAlign == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Center) {
                     alignment = Layout.Alignment.ALIGN_CENTER;
-                } else if (alignment1 == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Right) {
+                } else if (textAlign == CKStyle.CKTextAlignment.MFTEXT_ALIGNMENT_Right) {
                     alignment = Layout.Alignment.ALIGN_OPPOSITE;
                 } else {
                     alignment = Layout.Alignment.ALIGN_NORMAL;
@@ -1607,7 +1601,7 @@ public class CKLayoutUtil {
             if(lineheight > 0){
                 spannable.setSpan(new CKLineHeightSpan(lineheight),0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            CKLayoutUtil.handleTextParseResult(spannable,textParseResult,text,textSize,sceneId,fontStyle1,textColor,0,null,paint,fontWeight,fontFamily, enableTheme);
+            CKLayoutUtil.handleTextParseResult(spannable,textParseResult,text,textSize,sceneId,labelFontStyle,textColor,0,null,paint,fontWeight,fontFamily, enableTheme);
 
             TextUtils.TruncateAt type = CKStyle.CKLineTruncateMode.values()[textTruncateMode] == CKStyle.CKLineTruncateMode.MFLINE_TRUNCATE_MODE_CLIPPING ? null : TextUtils.TruncateAt.END;
             int measuredWidth = 0;
@@ -1640,7 +1634,7 @@ public class CKLayoutUtil {
             // rewrite, so neither sees inserted breaks.
             Spannable spannableOrig = spannable;
             if(CKComponentFactory.isCharBreakOpt() && lineBreakMode == CKStyle.CKLineBreakMode.MFLINE_BREAK_MODE_CHAR_WRAP.ordinal() && maxLines > 1){
-                spannable = charBreakStr(spannable,textParseResult,fontIndent,minWidth,textDecrotationFlag,lineheight,fontWeight,textSize,paint,sceneId,fontStyle1,textColor,0,null,fontFamily,enableTheme);
+                spannable = charBreakStr(spannable,textParseResult,fontIndent,minWidth,textDecrotationFlag,lineheight,fontWeight,textSize,paint,sceneId,labelFontStyle,textColor,0,null,fontFamily,enableTheme);
             }
 
             BoringLayout.Metrics metrics;
@@ -1752,7 +1746,7 @@ public class CKLayoutUtil {
                 if(!CKComponentFactory.isCharBreakOpt() && lineBreakMode == CKStyle.CKLineBreakMode.MFLINE_BREAK_MODE_CHAR_WRAP.ordinal() && maxLines > 1 && layout.getLineCount() > 1){
                     // The rewrite is given a null parse result, so only base decoration, weight
                     // and line height are reapplied to the broken text.
-                    spannable = charBreakStr(spannableOrig,null,fontIndent,layoutBoxSize[0],textDecrotationFlag,lineheight,fontWeight,textSize,paint,sceneId,fontStyle1,textColor,0,null,fontFamily,enableTheme);
+                    spannable = charBreakStr(spannableOrig,null,fontIndent,layoutBoxSize[0],textDecrotationFlag,lineheight,fontWeight,textSize,paint,sceneId,labelFontStyle,textColor,0,null,fontFamily,enableTheme);
                     int width = fitSingleLineWithContent ? fixedWidth : (int)Math.min(Math.ceil(Layout.getDesiredWidth(spannable,paint)),fixedWidth);
                     layout = buildStaticLayout(spannable, 0, spannable.length(), paint,width,
                             alignment, TextDirectionHeuristics.FIRSTSTRONG_LTR,1,(float)lineSpacing,true,type,ellipsizedWidth,maxLines,(int)fontIndent);
@@ -1782,18 +1776,17 @@ public class CKLayoutUtil {
                     }
             }
             Object pl = CKJNIObjectAllocate.alloc(pLayoutArray);
-            CKTextLayout layout_restult = new CKTextLayout(pl, layoutBoxSize, titleOriginY);
+            CKTextLayout layoutResult = new CKTextLayout(pl, layoutBoxSize, titleOriginY);
             if(textParseResult != null) {
-                layout_restult.spanLinks = caculateSpanFrames(textParseResult.textComponents,layout,false,null);
-                layout_restult.autoLinks = caculateSpanFrames(textParseResult.autoLinks,layout,true,null);
+                layoutResult.spanLinks = caculateSpanFrames(textParseResult.textComponents,layout,false,null);
+                layoutResult.autoLinks = caculateSpanFrames(textParseResult.autoLinks,layout,true,null);
             }
-            return layout_restult;
+            return layoutResult;
         }catch (Exception e){
             CKLogUtil.e("getLayout fail!",e);
         }
         float[] layoutBoxSize = new float[]{0, 0};
-        CKTextLayout result = new CKTextLayout(null,layoutBoxSize,0);
-        return result;
+        return new CKTextLayout(null,layoutBoxSize,0);
     }
 
     private static  CKTextLayoutLink[] caculateSpanFrames(CKLabelComponent[] components,Layout layout,boolean autoLink,List<Integer> charPos){
@@ -1855,14 +1848,14 @@ public class CKLayoutUtil {
                                 frames[4 * (j - startLine) + 2] = lRect.right - lRect.left;
                                 frames[4 * (j - startLine) + 3] = lRect.bottom - lRect.top;
                             }
-                            float _maxY = 0 + eRect.top;
-                            float _maxMaxY = eRect.bottom;
-                            float _minX = 0 + eRect.left;
-                            float _minMaxX = 0 + layout.getSecondaryHorizontal(end);
-                            frames[4 * (lineCount) + 0] = 0 + _minX;
-                            frames[4 * (lineCount) + 1] = 0 + _maxY;
-                            frames[4 * (lineCount) + 2] = _minMaxX - _minX;
-                            frames[4 * (lineCount) + 3] = _maxMaxY - _maxY;
+                            float lastTop = 0 + eRect.top;
+                            float lastBottom = eRect.bottom;
+                            float lastLeft = 0 + eRect.left;
+                            float lastRight = 0 + layout.getSecondaryHorizontal(end);
+                            frames[4 * (lineCount) + 0] = 0 + lastLeft;
+                            frames[4 * (lineCount) + 1] = 0 + lastTop;
+                            frames[4 * (lineCount) + 2] = lastRight - lastLeft;
+                            frames[4 * (lineCount) + 3] = lastBottom - lastTop;
                         }
                         spanLink.linkData = (String)component.attributes.get("href");
                         spanLink.frames = frames;
@@ -1882,8 +1875,7 @@ public class CKLayoutUtil {
      */
     public static String getLabelLayoutTextValue(Object pLayoutObj,int nativeType) {
         String result = "";
-        Object ocObj = CKSDKUtils.getPlatformObject(pLayoutObj,nativeType);
-        Layout[] pLayoutArray = (Layout[]) ocObj;
+        Layout[] pLayoutArray = (Layout[]) CKSDKUtils.getPlatformObject(pLayoutObj,nativeType);
 
         if (pLayoutArray == null) {
             return result;

@@ -35,8 +35,7 @@ public class CKFalconThreadManager {
         ++totalPayload;
 
         // Threads start lazily, only when a slot is first picked.
-        CKFalconHandlerThread thread = ensureThread(index);
-        return thread;
+        return ensureThread(index);
     }
 
     public synchronized void releaseThread(CKFalconInstance instance) {

@@ -123,13 +123,13 @@ public class CKFalconFlashWhite {
           return listView.getFirstVisiblePosition() * firstChild.getHeight() - firstChild.getTop();
         }
       } else if (view instanceof RecyclerView) {
-        RecyclerView lv = (RecyclerView) view;
+        RecyclerView recyclerView = (RecyclerView) view;
         if (pDirection == 0) {
           // 是横向滚动
-          return lv.computeHorizontalScrollOffset();
+          return recyclerView.computeHorizontalScrollOffset();
         } else {
           // 是纵向滚动
-          return lv.computeVerticalScrollOffset();
+          return recyclerView.computeVerticalScrollOffset();
         }
       } else if (view instanceof ScrollView) {
         if (pDirection == 0) {
@@ -161,19 +161,19 @@ public class CKFalconFlashWhite {
     if (this.extraInfo.scrollView == null || this.extraInfo.scrollView.get() == null) {
       this.extraInfo.scrollDirection = CKFalconScrollDirectionType.CK_FALCON_SCROLL_DIRECTION_TYPE_NONE;
     } else {
-      int itemX = 0, itemY = 0, scrollX = 0, scrollY = 0;
+      int containerX = 0, containerY = 0, scrollX = 0, scrollY = 0;
       int itemOffsetX = 0, itemOffsetY = 0;
       boolean xOffsetChange = false, yOffsetChange = false;
       final int[] itemLoc = new int[2];
       final int[] scrollViewLoc = new int[2];
       this.extraInfo.instance.get().getBindView().getLocationOnScreen(itemLoc);
       this.extraInfo.scrollView.get().getLocationOnScreen(scrollViewLoc);
-      itemX = scrollViewLoc[0];
-      itemY = scrollViewLoc[1];
-      // Despite the names, itemX/itemY hold the container's location here, so scrollX/scrollY are
-      // how far the container itself moved on screen.
-      scrollX = itemX - lastScrollX;
-      scrollY = itemY - lastScrollY;
+      containerX = scrollViewLoc[0];
+      containerY = scrollViewLoc[1];
+      // containerX/containerY hold the container's location, so scrollX/scrollY are how far the
+      // container itself moved on screen.
+      scrollX = containerX - lastScrollX;
+      scrollY = containerY - lastScrollY;
       // If the container moved from y 100 to 120 and the item from 300 to 250, then 250 - 20 - 300
       // = -70, which gives bottom to top.
       itemOffsetX = itemLoc[0] - scrollX - lastItemX;

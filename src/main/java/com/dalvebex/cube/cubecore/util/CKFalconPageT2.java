@@ -148,8 +148,8 @@ public class CKFalconPageT2 {
 
     // After a stop, new create or render starts are dropped. End records still land, so scenes
     // already started can complete.
-    boolean enableTemp = (recordType == CKFalconRecordType.CK_FALCON_T2_CREATE_START || recordType == CKFalconRecordType.CK_FALCON_T2_RENDER_START);
-    if (!oInfo.enable && enableTemp) {
+    boolean isStartRecord = (recordType == CKFalconRecordType.CK_FALCON_T2_CREATE_START || recordType == CKFalconRecordType.CK_FALCON_T2_RENDER_START);
+    if (!oInfo.enable && isStartRecord) {
       return;
     }
     oInfo.engineId = engineId;

@@ -102,11 +102,11 @@ public class CKEmojiSpan extends ImageSpan {
             int fontHeight = fmPaint.bottom - fmPaint.top;
             int spacingTop =(int) height/2;
             int spacingBottom = fontHeight / 4;
-            int ellipsis = spacingTop - spacingBottom;
+            int descent = spacingTop - spacingBottom;
             fm.ascent = -( spacingTop + spacingBottom);
             fm.top = fm.ascent;
-            fm.bottom = ellipsis;
-            fm.descent = ellipsis;
+            fm.bottom = descent;
+            fm.descent = descent;
         }
         // The horizontal advance is the given width, not the drawable's bounds.
         return (int)width;

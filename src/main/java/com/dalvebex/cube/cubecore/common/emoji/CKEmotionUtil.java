@@ -3,10 +3,10 @@ package com.dalvebex.cube.cubecore.common.emoji;
 import java.util.Map;
 
 public class CKEmotionUtil {
-    public static void registerEmotion(String template, Map<String, String> emotionPairs) {
+    public static void registerEmotion(String engineId, Map<String, String> emotionPairs) {
         // A null map is skipped and never reaches native code; an empty map is still passed on.
         if (null != emotionPairs) {
-            registerEmotionNative(template, emotionPairs);
+            registerEmotionNative(engineId, emotionPairs);
         }
     }
 
