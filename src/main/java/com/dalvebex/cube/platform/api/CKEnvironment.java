@@ -68,10 +68,10 @@ public class CKEnvironment {
         setLogLevel(logLevel);
 
         // 开关codeCache
-        boolean deOptEnabled = getSystemPropertyInt("debug.cube.codecache", 1) == 1;
+        boolean codeCacheEnabled = getSystemPropertyInt("debug.cube.codecache", 1) == 1;
         // A missing property or a reflection failure yields the default 1, so the code cache stays
         // on unless the property is set to a value other than 1.
-        enableCodeCache(deOptEnabled);
+        enableCodeCache(codeCacheEnabled);
     }
 
     /**

@@ -38,20 +38,20 @@ public class CKFontManager {
         // Built-in families are preset to state 2, the state set after a typeface is assigned,
         // with an empty URL so they never load. State 1 is set when a load starts and 3 on
         // failure.
-        CSFont sansSerif = new CSFont("serif", "");
-        sansSerif.setState(2);
-        sansSerif.setTypeface(Typeface.SERIF);
-        fontMap.put("serif", sansSerif);
+        CSFont builtInFont = new CSFont("serif", "");
+        builtInFont.setState(CSFont.STATE_SUCCESS);
+        builtInFont.setTypeface(Typeface.SERIF);
+        fontMap.put("serif", builtInFont);
 
-        sansSerif = new CSFont("sans-serif", "");
-        sansSerif.setState(2);
-        sansSerif.setTypeface(Typeface.SANS_SERIF);
-        fontMap.put("sans-serif", sansSerif);
+        builtInFont = new CSFont("sans-serif", "");
+        builtInFont.setState(CSFont.STATE_SUCCESS);
+        builtInFont.setTypeface(Typeface.SANS_SERIF);
+        fontMap.put("sans-serif", builtInFont);
 
-        sansSerif = new CSFont("monospace", "");
-        sansSerif.setState(2);
-        sansSerif.setTypeface(Typeface.MONOSPACE);
-        fontMap.put("monospace", sansSerif);
+        builtInFont = new CSFont("monospace", "");
+        builtInFont.setState(CSFont.STATE_SUCCESS);
+        builtInFont.setTypeface(Typeface.MONOSPACE);
+        fontMap.put("monospace", builtInFont);
     }
 
     public static void putFont(String path, CSFont csFont) {
@@ -170,13 +170,13 @@ public class CKFontManager {
         String scheme = uri.getScheme();
         CKLogUtil.i(TAG, "loadFont :" + font.getFamilyName());
         if ("local".equals(scheme)) {
-            font.setState(1);
+            font.setState(CSFont.STATE_LOADING);
             String path = uri.getAuthority();
             String fullPath = path.replaceAll("/", "") + uri.getPath();
             loadFromAsset(context, font, fullPath, listener);
 
         } else {
-            font.setState(1);
+            font.setState(CSFont.STATE_LOADING);
             // Needs a request handler registered in the global CKHandlerManager first.
             loadFromNet(font, headers, getRequestHandler(), listener);
         }
@@ -201,10 +201,10 @@ public class CKFontManager {
         try {
             CKLogUtil.i(TAG, "loadFromAsset :" + path);
             font.setTypeface(Typeface.createFromAsset(context.getAssets(), path));
-            font.setState(2);
+            font.setState(CSFont.STATE_SUCCESS);
             listener.onLoadFont(font);
         } catch (Exception e) {
-            font.setState(3);
+            font.setState(CSFont.STATE_FAILED);
             CKLogUtil.e(TAG, "loadFromAsset fail", e);
         }
     }
@@ -217,16 +217,16 @@ public class CKFontManager {
             File file = new File(path);
             if (file.exists()) {
                 font.setTypeface(Typeface.createFromFile(path));
-                font.setState(2);
+                font.setState(CSFont.STATE_SUCCESS);
                 font.setPath(path);
                 CKLogUtil.i(TAG, "loadFromFile success : " + file.getAbsolutePath());
                 listener.onLoadFont(font);
             } else {
                 CKLogUtil.e(TAG, "loadFromFile fail,file not exist:" + file.getAbsolutePath());
-                font.setState(3);
+                font.setState(CSFont.STATE_FAILED);
             }
         } catch (Exception e) {
-            font.setState(3);
+            font.setState(CSFont.STATE_FAILED);
             CKLogUtil.e(TAG, "loadFromFile fail", e);
         }
     }
@@ -248,7 +248,7 @@ public class CKFontManager {
         final String path = cacheDir.getAbsolutePath() + File.separator + font.getFamilyName();
         if (!isInsideDir(cacheDir, path)) {
             CKLogUtil.e(TAG, "loadFromNet fail, invalid font path:" + path);
-            font.setState(3);
+            font.setState(CSFont.STATE_FAILED);
             return;
         }
         requestHandler.sendRequest(request, new ICKRequestHandler.ICKOnHttpListener() {
@@ -257,7 +257,7 @@ public class CKFontManager {
             }
 
             @Override
-            public void onHeadersReceived(int headerType, Map<String, List<String>> headers) {
+            public void onHeadersReceived(int statusCode, Map<String, List<String>> headers) {
 
             }
 

@@ -141,14 +141,14 @@ public class MFSystemInfo {
         return isAccessibilityEnable;
     }
 
-    private static boolean isAccessibilitySettingsOn(Context mContext) {
-        if (mContext == null) {
+    private static boolean isAccessibilitySettingsOn(Context context) {
+        if (context == null) {
             return false;
         }
         int accessibilityEnabled = 0;
         try {
             // A missing setting leaves the value at 0, which reads as disabled.
-            accessibilityEnabled = Settings.Secure.getInt(mContext.getApplicationContext().getContentResolver(),
+            accessibilityEnabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ACCESSIBILITY_ENABLED);
 
         } catch (Settings.SettingNotFoundException e) {
@@ -157,7 +157,7 @@ public class MFSystemInfo {
         if (accessibilityEnabled == 1) {
             try {
                 TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-                String settingValue = Settings.Secure.getString(mContext.getApplicationContext()
+                String settingValue = Settings.Secure.getString(context.getApplicationContext()
                         .getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
                 if (settingValue != null) {
                     splitter.setString(settingValue);
@@ -176,7 +176,7 @@ public class MFSystemInfo {
 
                 // No known reader matched, so fall back to touch exploration unless the config
                 // switch turns it off. The switch defaults to on.
-                return CKConfigUtil.getBooleanConfig("cube_touch_exploration_enabled", true) && isScreenReaderEnabled(mContext);
+                return CKConfigUtil.getBooleanConfig("cube_touch_exploration_enabled", true) && isScreenReaderEnabled(context);
             } catch (Exception e) {
                 // Any failure while reading the settings is logged and reported as off.
                 CKLogUtil.e("Accessibility", "isAccessibilitySettingsOn ", e);
@@ -185,8 +185,8 @@ public class MFSystemInfo {
         return false;
     }
 
-    public static boolean isScreenReaderEnabled(Context mContext) {
-        AccessibilityManager accessibilityManager = (AccessibilityManager) mContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
+    public static boolean isScreenReaderEnabled(Context context) {
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled();
     }
 
@@ -202,7 +202,7 @@ public class MFSystemInfo {
      * Equals density / 2, so density 3 gives 1.5.
      */
     public static float getWxFactor() {
-        return (float) getScreenDp() * 375f / 750f;
+        return getScreenDp() * 375f / 750f;
     }
 
     /**
@@ -216,21 +216,21 @@ public class MFSystemInfo {
         }
 
         // Strips digits, dots and minus signs so only the unit suffix remains, e.g. "20rpx" becomes "rpx".
-        String tmp = value.replaceAll("[\\d.\\d-]", "");
+        String unit = value.replaceAll("[\\d.\\d-]", "");
         float f = 0;
         boolean shouldAlignPhysicalPx = true;
-        if (tmp.equals("rpx")) {
+        if (unit.equals("rpx")) {
             f = Float.valueOf(value.replace("rpx", "")) * getPxFactor();
-        } else if (tmp.equals("px")) {
+        } else if (unit.equals("px")) {
             // px is doubled before scaling, e.g. "10px" at density 3 gives 10 * 2 * 1.5 = 30.
             f = (Float.valueOf(value.replace("px", "")) * 2f) * getWxFactor();
-        } else if (tmp.equals("%")) {
+        } else if (unit.equals("%")) {
             f = Float.valueOf(value.replace("%", ""));
             shouldAlignPhysicalPx = false;
-        } else if (tmp.equals("vw")) {
+        } else if (unit.equals("vw")) {
             f = Float.valueOf(value.replace("vw", ""));
             shouldAlignPhysicalPx = false;
-        } else if (tmp.equals("vh")) {
+        } else if (unit.equals("vh")) {
             f = Float.valueOf(value.replace("vh", ""));
             shouldAlignPhysicalPx = false;
         }else{

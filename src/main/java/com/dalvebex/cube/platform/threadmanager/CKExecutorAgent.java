@@ -65,11 +65,11 @@ public class CKExecutorAgent {
      * is returned, and false when nothing is tracked.
      */
     boolean cancleAll() {
-        boolean t = false;
+        boolean cancelled = false;
         List<CKRunnableFuture> deleteList = new ArrayList<>();
         for (CKRunnableFuture future : futures) {
-            t = future.cancel(false);
-            if (t) {
+            cancelled = future.cancel(false);
+            if (cancelled) {
                 future.task.setCancle(true);
                 deleteList.add(future);
             } else {
@@ -83,17 +83,17 @@ public class CKExecutorAgent {
         for (CKRunnableFuture done : deleteList) {
             futures.remove(done);
         }
-        return t;
+        return cancelled;
     }
 
     boolean cancelTaskWithKey(String key) {
         List<CKRunnableFuture> deleteList = new ArrayList<>();
-        boolean t = false;
+        boolean cancelled = false;
         for (CKRunnableFuture future : futures) {
             // key must be non-null; tasks with a null key never match.
             if (key.equals(future.task.key)) {
-                t = future.cancel(false);
-                if (t) {
+                cancelled = future.cancel(false);
+                if (cancelled) {
                     future.task.setCancle(true);
                     deleteList.add(future);
                 } else {
@@ -108,7 +108,7 @@ public class CKExecutorAgent {
         for (CKRunnableFuture done : deleteList) {
             futures.remove(done);
         }
-        return t;
+        return cancelled;
     }
 
     public boolean isRunning() {
@@ -132,7 +132,7 @@ public class CKExecutorAgent {
     }
 
     public synchronized boolean removeFutrue(CKTask task) {
-        boolean t = false;
+        boolean removed = false;
         CKRunnableFuture futureTask = null;
         for (CKRunnableFuture future : futures) {
             // Matches by identity and removes only the first match.
@@ -142,9 +142,9 @@ public class CKExecutorAgent {
             }
         }
         if (futureTask != null) {
-            t = futures.remove(futureTask);
+            removed = futures.remove(futureTask);
         }
-        return t;
+        return removed;
     }
 
 
@@ -153,7 +153,7 @@ public class CKExecutorAgent {
      * and unlisted roles such as Role_TPL_Bridge and Role_Canvas keep the default 5.
      */
     private int priorityByRole(int role) {
-        int rolePriority = 5;
+        int rolePriority = Thread.NORM_PRIORITY;
         switch (role) {
             case CKThreadManager.Role_Layout:
             case CKThreadManager.Role_Render:
@@ -163,11 +163,11 @@ public class CKExecutorAgent {
             }
             case CKThreadManager.Role_NETWORK:
             case CKThreadManager.Role_Background: {
-                rolePriority = 5;
+                rolePriority = Thread.NORM_PRIORITY;
                 break;
             }
             case CKThreadManager.Role_IDLE: {
-                rolePriority = 1;
+                rolePriority = Thread.MIN_PRIORITY;
                 break;
             }
 

@@ -58,12 +58,12 @@ public class CKThreadManager {
     public static boolean removeFuture(String poolName, CKTask task) {
         // A null or unregistered pool name removes nothing and returns false.
         if (poolName == null) return false;
-        boolean t = false;
+        boolean removed = false;
         CKExecutorAgent executor = get(poolName);
         if (executor != null) {
-            t = executor.removeFutrue(task);
+            removed = executor.removeFutrue(task);
         }
-        return t;
+        return removed;
     }
 
     private static CKHandlerPoster getMainPoster() {
@@ -85,10 +85,10 @@ public class CKThreadManager {
             synchronized (CKThreadManager.class) {
                 if (backgroundPoster == null) {
                     // Lowest priority is set at both the Linux nice level and the Java level.
-                    HandlerThread mainThread = new HandlerThread("com.cube.android.background", android.os.Process.THREAD_PRIORITY_LOWEST);
-                    mainThread.setPriority(Thread.MIN_PRIORITY);
-                    mainThread.start();
-                    backgroundPoster = new Handler(mainThread.getLooper());
+                    HandlerThread backgroundThread = new HandlerThread("com.cube.android.background", android.os.Process.THREAD_PRIORITY_LOWEST);
+                    backgroundThread.setPriority(Thread.MIN_PRIORITY);
+                    backgroundThread.start();
+                    backgroundPoster = new Handler(backgroundThread.getLooper());
                 }
             }
         }
@@ -171,9 +171,9 @@ public class CKThreadManager {
             synchronized (CKThreadManager.class) {
                 if (ownedJSIPoster == null) {
                     //创建一个拥有所有权的jsi线程
-                    HandlerThread mainThread = new HandlerThread("cube.thread.bridge", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
-                    mainThread.start();
-                    ownedJSIPoster = new Handler(mainThread.getLooper());
+                    HandlerThread bridgeThread = new HandlerThread("cube.thread.bridge", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
+                    bridgeThread.start();
+                    ownedJSIPoster = new Handler(bridgeThread.getLooper());
                 }
             }
         }
@@ -217,60 +217,60 @@ public class CKThreadManager {
      * A positive delay always queues. With no delay the task runs inline on the main thread; from
      * other threads, continuous tasks jump to the front of the queue.
      */
-    public static boolean runOnMainThreadAsync(final CKTask functionId, final long delayMillis, boolean isContinousTask) {
+    public static boolean runOnMainThreadAsync(final CKTask task, final long delayMillis, boolean isContinousTask) {
         if (delayMillis > 0) {
-            getMainPoster().async(functionId, delayMillis);
+            getMainPoster().async(task, delayMillis);
         } else {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                functionId.run();
+                task.run();
             } else {
                 if (isContinousTask) {
-                    getMainPoster().asyncFront(functionId);
+                    getMainPoster().asyncFront(task);
                 } else {
-                    getMainPoster().async(functionId, delayMillis);
+                    getMainPoster().async(task, delayMillis);
                 }
             }
         }
         return true;
     }
 
-    public static boolean runOnBridgeThreadAsync(final long contextID, final CKTask functionId, final long delayMillis) {
+    public static boolean runOnBridgeThreadAsync(final long contextID, final CKTask task, final long delayMillis) {
         Handler handler = null;
         // A handler registered for this ID runs the task, and the fallbacks below are skipped.
         if ((handler = getJSIPoster(contextID)) != null) {
-            handler.postDelayed(functionId,delayMillis);
+            handler.postDelayed(task,delayMillis);
             return true;
         } else {
             CKLogUtil.d("CKJSBridge runOnBridgeThreadAsync getJSIPoster is null.");
         }
         if ((handler = getFalconJSIPoster(contextID)) != null) {
-            handler.postDelayed(functionId,delayMillis);
+            handler.postDelayed(task,delayMillis);
         }
 
         CKLogUtil.d("CKJSBridge runOnBridgeThreadAsync use getOwnedJSIPoster");
-        getOwnedJSIPoster().postDelayed(functionId,delayMillis);
+        getOwnedJSIPoster().postDelayed(task,delayMillis);
 
         return true;
     }
 
-    public static boolean runOnBackgroundThread(final CKTask functionId) {
-        return getBackgroundPoster().post(functionId);
+    public static boolean runOnBackgroundThread(final CKTask task) {
+        return getBackgroundPoster().post(task);
     }
 
-    public static boolean runOnMainThreadForceAsync(final CKTask functionId, final long delayMillis) {
+    public static boolean runOnMainThreadForceAsync(final CKTask task, final long delayMillis) {
         // Queues even when called on the main thread, so the task runs after the current message.
-        getMainPoster().async(functionId, delayMillis);
+        getMainPoster().async(task, delayMillis);
         return true;
     }
 
-    public static boolean runOnMainThreadSync(final CKTask functionId) {
+    public static boolean runOnMainThreadSync(final CKTask task) {
         // A post to the main looper from the main thread, with the caller then waiting on it,
         // would never be handled, so the task runs inline here.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            functionId.run();
+            task.run();
             return true;
         }
-        final CKSyncPost post = new CKSyncPost(functionId);
+        final CKSyncPost post = new CKSyncPost(task);
         getMainPoster().sync(post);
         post.waitRun();
         return true;
@@ -300,8 +300,8 @@ public class CKThreadManager {
         return nativeRandomBridgeThread();
     }
 
-    public static void exitBridgeThread(long contextID) {
-        nativeExitBridgeThread(contextID);
+    public static void exitBridgeThread(long threadID) {
+        nativeExitBridgeThread(threadID);
     }
 
     public static boolean isMainThread() {

@@ -158,8 +158,8 @@ public class CKTimerManager {
     public static void cancelDispatch(String appId, String callbackId) {
         // This only unmarks the timer. The repeating task releases the native callback and cancels
         // itself on its next tick.
-        CKTimerTask remove = futureTaskMap.remove(appId + "_" + callbackId); // 从等待的map中移除
-        if (remove != null) {
+        CKTimerTask removed = futureTaskMap.remove(appId + "_" + callbackId); // 从等待的map中移除
+        if (removed != null) {
             CKLogUtil.d("cancelDispatch:" + appId + "," + callbackId);
         }
     }

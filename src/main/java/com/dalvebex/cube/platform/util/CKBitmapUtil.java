@@ -97,10 +97,10 @@ public class CKBitmapUtil {
             public void onHttpStart() {
             }
             @Override
-            public void onHeadersReceived(int i, Map<String, List<String>> map) {
+            public void onHeadersReceived(int statusCode, Map<String, List<String>> headers) {
             }
             @Override
-            public void onHttpUploadProgress(int i) {
+            public void onHttpUploadProgress(int progress) {
             }
         });
         // The id is the request object's own hashCode, because ImageRequest does not override it.
@@ -203,8 +203,7 @@ public class CKBitmapUtil {
     }
 
     public static Bitmap createBitmap(int width,int height){
-        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        return bmp;
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**

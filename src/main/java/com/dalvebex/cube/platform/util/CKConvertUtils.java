@@ -24,12 +24,12 @@ public class CKConvertUtils {
     /**
      * Accepts only integer text. "12.5" fails here and returns defaultValue.
      */
-    public static int parseInt(String longStr, int defaultValue) {
+    public static int parseInt(String intStr, int defaultValue) {
         try {
-            defaultValue = (int) Integer.valueOf(longStr);
+            defaultValue = (int) Integer.valueOf(intStr);
         } catch (Exception e) {
             // 转换错误
-            CKLogUtil.e(CKLogUtil.PTAG_PM + "CKConvertUtils", " convert to long fail " + longStr);
+            CKLogUtil.e(CKLogUtil.PTAG_PM + "CKConvertUtils", " convert to long fail " + intStr);
         }
         return defaultValue;
     }

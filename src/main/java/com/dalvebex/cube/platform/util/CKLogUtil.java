@@ -33,11 +33,10 @@ public class CKLogUtil {
         }
     }
 
-    public static void fi(String sceneId, String info, String errorCode, String reason) {
+    public static void fi(String sceneId, String tag, String title, String reason) {
         // For example, fi("s1", "t", "E1", "r") logs "[F] tag:t,sceneId:s1,title:E1,r" at info
         // level.
-        String temp = "[F] tag:" + info + ",sceneId:" + sceneId + ",title:" + errorCode + "," + reason;
-        i(temp);
+        i("[F] tag:" + tag + ",sceneId:" + sceneId + ",title:" + title + "," + reason);
     }
 
     public static void ue(String sceneId, int errorCode, String reason, String errorMsg) {
@@ -57,8 +56,7 @@ public class CKLogUtil {
     private static void fe(String sceneId, String errorCode, String reason, String errorMsg) {
         // For example, sceneId "s1", code "U404", reason "r" and message "m" give "[F]
         // sceneId:s1errorCode:U404,reason:r,m".
-        String temp = "[F] sceneId:" + sceneId + "errorCode:" + errorCode + ",reason:" + reason + "," + errorMsg;
-        e(temp);
+        e("[F] sceneId:" + sceneId + "errorCode:" + errorCode + ",reason:" + reason + "," + errorMsg);
     }
 
     public static void debugOnline(String tag, String msg) {

@@ -13,13 +13,11 @@ import java.util.Map;
 public class CKRequestUtil {
     private static native void callback(String url, long callback, boolean success, String result, String errorMsg);
     private static ICKUriRedirectHandler getUriRedirectHandler() {
-        ICKUriRedirectHandler uriRedirectHandler = CKHandlerManager.getInstance().getUriRedirectHandler();
-        return uriRedirectHandler;
+        return CKHandlerManager.getInstance().getUriRedirectHandler();
     }
 
     private static ICKRequestHandler getRequestHandler() {
-        ICKRequestHandler requestHandler = CKHandlerManager.getInstance().getRequestHandler();
-        return requestHandler;
+        return CKHandlerManager.getInstance().getRequestHandler();
     }
 
     /**
@@ -80,24 +78,24 @@ public class CKRequestUtil {
                 }
 
                 @Override
-                public void onHttpFinish(ICKRequestHandler.ICKHttpResponse potatoNetworkResponse) {
+                public void onHttpFinish(ICKRequestHandler.ICKHttpResponse response) {
                     // An empty body counts as failure, whatever error message the response holds.
-                    boolean success = potatoNetworkResponse.getData() != null && potatoNetworkResponse.getData().length > 0;
+                    boolean success = response.getData() != null && response.getData().length > 0;
                     CKLogUtil.i("CKRequestUtils", " success ? " + success);
                     // The body is decoded with the platform default charset.
-                    String result = (success ? new String(potatoNetworkResponse.getData()) : null);
+                    String result = (success ? new String(response.getData()) : null);
                     CKLogUtil.i("CKRequestUtils", " result " + result);
-                    String errorMsg = potatoNetworkResponse.getErrorMessage();
+                    String errorMsg = response.getErrorMessage();
                     callback(finalUrl, callback, success, result, errorMsg);
                 }
 
                 @Override
-                public void onHeadersReceived(int i, Map<String, List<String>> map) {
+                public void onHeadersReceived(int statusCode, Map<String, List<String>> headers) {
 
                 }
 
                 @Override
-                public void onHttpUploadProgress(int i) {
+                public void onHttpUploadProgress(int progress) {
 
                 }
             });

@@ -219,11 +219,11 @@ public class CKSDKUtils {
     }
 
     /**
-     * A CKLocalCache is resolved by longID. Any other object, including null, is returned as is.
+     * A CKLocalCache is resolved by position. Any other object, including null, is returned as is.
      */
-    public static Object getPlatformObject(Object data, int longID) {
+    public static Object getPlatformObject(Object data, int position) {
         if (data instanceof CKLocalCache) {
-            return ((CKLocalCache)data).read(longID);
+            return ((CKLocalCache)data).read(position);
         }
         return data;
     }

@@ -64,10 +64,9 @@ public class ColorUtil {
             int begin = strColor.indexOf('(');
             int end = strColor.indexOf(')');
             if(begin > 0 && end > begin + 1) {
-                String tk = strColor.substring(begin + 1, end);
+                String token = strColor.substring(begin + 1, end);
                 try {
-                    int color = sThemeColorGetterProxy.getThemeColor(tk, parseTheme);
-                    return color;
+                    return sThemeColorGetterProxy.getThemeColor(token, parseTheme);
                 } catch (Exception e) {
                     CKLogUtil.e("ColorUtil", "token parsed failed. token=" + strColor, e);
                 }
@@ -178,9 +177,7 @@ public class ColorUtil {
         int b = Integer.valueOf(bStr);
         int a = (int)(255 * Float.valueOf(alpha));
 
-        int _color = (a << 24) | (r << 16) | (g << 8) | b;
-
-        return _color;
+        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 
     /**
