@@ -127,10 +127,10 @@ public  class Application10 extends Application {
         if (processInfoList == null) {
             return null;
         }
-        for (ActivityManager.RunningAppProcessInfo aProcessInfoList : processInfoList) {
-            if (aProcessInfoList.pid == android.os.Process.myPid()) {
-                if (aProcessInfoList.processName != null) {
-                    return aProcessInfoList.processName;
+        for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
+            if (processInfo.pid == android.os.Process.myPid()) {
+                if (processInfo.processName != null) {
+                    return processInfo.processName;
                 }
             }
         }

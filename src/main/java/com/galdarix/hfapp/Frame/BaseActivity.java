@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    private boolean isActive = false;
+    private boolean stoppedInBackground = false;
     private LoadingDialogWithContent mDialog;
 
     @Override
@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
         // Set when this activity stops while the app is no longer in the foreground; onResume
         // consumes it.
         if (!isAppOnForeground()) {
-            isActive = true;
+            stoppedInBackground = true;
         }
     }
 
@@ -65,9 +65,9 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // Photograph return flow driven by photographSkip. An empty value becomes "1". On "1"
             // the three values reset if no photo was taken, otherwise it advances to "2". On "2"
-            // all three reset. isActive is cleared only when whetherClickPhotograph is true. The
+            // all three reset. stoppedInBackground is cleared only when whetherClickPhotograph is true. The
             // keys keep their surrounding spaces and must match the writers exactly.
-            if (isActive) {
+            if (stoppedInBackground) {
                 SharedPrefrenceUtils.getString(this, "unlockType", "5");
                 SharedPrefrenceUtils.getBoolean(this, " whetherShowUnlock ", true);
                 SharedPrefrenceUtils.getBoolean(this, " whetherSkipUnlock ", true);
@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
                 boolean whetherPhotograph = SharedPrefrenceUtils.getBoolean(this, " whetherPhotograph ");
                 String photographSkip = SharedPrefrenceUtils.getString(this, " photographSkip ");
                 if (whetherClickPhotograph) {
-                    isActive = false;
+                    stoppedInBackground = false;
                     if (TextUtils.isEmpty(photographSkip)) {
                         SharedPrefrenceUtils.saveString(this, " photographSkip ", "1");
                         return;
@@ -176,8 +176,8 @@ public class BaseActivity extends AppCompatActivity {
         Log.e(NormalConfig.log1, str);
     }
 
-    public void showLog(boolean str) {
-        Log.e(NormalConfig.log1, str + "");
+    public void showLog(boolean value) {
+        Log.e(NormalConfig.log1, value + "");
     }
 
     public void showToast(String str) {
@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             Configuration configuration = resources.getConfiguration();
             configuration.fontScale = 1.0f;
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
@@ -228,7 +228,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Above API 24 the pinned scale comes from a configuration context built once here. The
         // split at 24 matches getResources, so each API level takes exactly one path.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             Configuration configuration = newBase.getResources().getConfiguration();
             configuration.fontScale = 1.0f;
             super.attachBaseContext(newBase.createConfigurationContext(configuration));

@@ -122,9 +122,9 @@ public abstract class BaseMvpFragment<M> extends BaseFragment implements ICommon
             return;
         }
         if (requireActivity() != null) {
-            NotificationManager m;
-            m = (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-            m.cancelAll();  // 取消push通知栏
+            NotificationManager notificationManager;
+            notificationManager = (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancelAll();  // 取消push通知栏
         }
         // The flag is left true once logout has run.
         if (!NormalConfig.atomicBoolean.get()) {

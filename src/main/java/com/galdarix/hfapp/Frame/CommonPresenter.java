@@ -20,16 +20,16 @@ public class CommonPresenter extends BasePresenter<ICommonView, ICommonModel> im
         }
         model.getData(new ICommonView() {
             @Override
-            public void onResponse(int ifForApi, Object... r) {
-                view.onResponse(ifForApi, r);
+            public void onResponse(int whichApi, Object... r) {
+                view.onResponse(whichApi, r);
             }
 
             @Override
-            public void onError(int ifForApi, Throwable e) {
+            public void onError(int whichApi, Throwable e) {
                 if (httpCodeError != null) {
-                    httpCodeError.onError(ifForApi, e);
+                    httpCodeError.onError(whichApi, e);
                 }
-                view.onError(ifForApi, e);
+                view.onError(whichApi, e);
             }
         }, whichApi, t);
     }

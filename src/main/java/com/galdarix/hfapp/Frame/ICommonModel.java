@@ -3,7 +3,7 @@ package com.galdarix.hfapp.Frame;
 public interface ICommonModel<T> {
 
     /**
-     * ifForApi tags the request, and results are delivered to the given view.
+     * whichApi tags the request, and results are delivered to the given view.
      */
-    void getData(ICommonView iCommonView, int ifForApi, T... t);
+    void getData(ICommonView iCommonView, int whichApi, T... t);
 }

@@ -3,7 +3,7 @@ package com.galdarix.hfapp.Frame;
 public interface ICommonPresenter<T> {
 
     /**
-     * ifForApi selects the request to run, and t carries its arguments.
+     * whichApi selects the request to run, and t carries its arguments.
      */
-    void getData(int ifForApi, T... t);
+    void getData(int whichApi, T... t);
 }

@@ -1,10 +1,10 @@
 package com.galdarix.hfapp.Frame;
 
 /**
- * Both callbacks carry the same ifForApi id that started the request.
+ * Both callbacks carry the same whichApi id that started the request.
  */
 public interface ICommonView<T> {
-    void onResponse(int ifForApi, T... t);
+    void onResponse(int whichApi, T... t);
 
-    void onError(int ifForApi, Throwable t);
+    void onError(int whichApi, Throwable t);
 }

@@ -86,17 +86,17 @@ public interface INetService {
      *
      * @param phone    注册的手机号
      * @param password 登陆密码
-     * @param reps     重复密码
+     * @param rePassword 重复密码
      */
     @GET("unToken/register")
     Observable<LoginSucceedBean> getRegister(@Query("phone") String phone, @Query("password") String password
-            , @Query("rePassword") String reps);
+            , @Query("rePassword") String rePassword);
 
     /**
      * 短信验证码登录
      */
     @GET("unToken/login/message")
-    Observable<LoginSucceedBean> getNoteVerificationCodeLogin(@Query("isStaff") boolean isStaff, @Query("phone") String phone, @Query("verification") String mLoginVcodeEt_Ss);
+    Observable<LoginSucceedBean> getNoteVerificationCodeLogin(@Query("isStaff") boolean isStaff, @Query("phone") String phone, @Query("verification") String verification);
 
 
     /**
@@ -134,19 +134,19 @@ public interface INetService {
      * 忘记密码时验证短信接口
      */
     @GET("unToken/compareMessage")
-    Observable<ExamineBaseBean> getExamine_NoteVerificationCode(@Query("numberType") int noteVerificationCode, @Query("phone") String phone, @Query("verification") String phoneNumberED);
+    Observable<ExamineBaseBean> getExamine_NoteVerificationCode(@Query("numberType") int numberType, @Query("phone") String phone, @Query("verification") String verification);
 
     /**
      * 发送短信验证码
      */
     @GET("unToken/sendMessage")
-    Observable<ExamineBaseBean> getSend_NoteVerificationCode(@Query("numberType") int noteVerificationCode, @Query("phone") String phone);
+    Observable<ExamineBaseBean> getSend_NoteVerificationCode(@Query("numberType") int numberType, @Query("phone") String phone);
 
     /**
      * 校验验证码是否正确
      */
     @GET("unToken/checkCode")
-    Observable<ExamineBaseBean> getExamine_VerificationCode(@Query("code") String phoneNumberED);
+    Observable<ExamineBaseBean> getExamine_VerificationCode(@Query("code") String code);
 
 
     /**
@@ -166,14 +166,14 @@ public interface INetService {
      */
     @FormUrlEncoded
     @POST("unToken/update/password/key")
-    Observable<ExamineBaseBean> getUpdatePassword(@Field("isStaff") boolean isStaff, @Field("key") String newPostParamDes, @Field("newPassword") String newPassword, @Field("reNewPassword") String ncociatePassword);
+    Observable<ExamineBaseBean> getUpdatePassword(@Field("isStaff") boolean isStaff, @Field("key") String key, @Field("newPassword") String newPassword, @Field("reNewPassword") String reNewPassword);
 
 
     /**
      * 通过 token 获取登录信息
      */
     @GET("unToken/login/token")
-    Observable<LoginSucceedBean> updateUserInfo(@Query("isStaff") boolean isStaff, @Query("token") String mAllLoginBean);
+    Observable<LoginSucceedBean> updateUserInfo(@Query("isStaff") boolean isStaff, @Query("token") String token);
 
 
     /**
@@ -187,7 +187,7 @@ public interface INetService {
     @POST("unToken/forget/password")
     Observable<ExamineBaseBean> getForgetPassword(@Field("isStaff") boolean isStaff, @Field("phone") String phone,
                                                   @Field("newPassword") String password, @Field("reNewPassword") String reNewPwd,
-                                                  @Field("verification") String verification,@Field("numberType")int noteVerificationCode);
+                                                  @Field("verification") String verification,@Field("numberType")int numberType);
 
     /**
      * 退出登录
@@ -199,7 +199,7 @@ public interface INetService {
      * 注销账号
      */
     @GET("appUser/logOut/account")
-    Observable<ExamineBaseBean> getLogOutAccount(@Query("numberType") int noteVerificationCode, @Query("phone") String phone, @Query("verification") String phoneNumberED);
+    Observable<ExamineBaseBean> getLogOutAccount(@Query("numberType") int numberType, @Query("phone") String phone, @Query("verification") String verification);
 
 
     /**
@@ -285,13 +285,13 @@ public interface INetService {
      * 消息列表
      */
     @GET("message/page/message/list")
-    Observable<HaierInformationListBean> getInformationListData(@Query("messageId") int appId, @Query("pageNum") int readStatus, @Query("pageSize") int pageNum, @Query("param") String applyType, @Query("messageSource") String orderType, @Query("startTime") String dateFrom, @Query("endTime") String dateTo, @Query("readStatus") String param);
+    Observable<HaierInformationListBean> getInformationListData(@Query("messageId") int messageId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("param") String param, @Query("messageSource") String messageSource, @Query("startTime") String startTime, @Query("endTime") String endTime, @Query("readStatus") String readStatus);
 
     /**
      * 未读消息列表
      */
     @GET("message/page/unread/message")
-    Observable<InformationReadBean> getInformationUnRead(@Query("messageId") int appId, @Query("pageNum") int readStatus, @Query("pageSize") int pageNum, @Query("param") String applyType, @Query("messageSource") String orderType, @Query("startTime") String dateFrom, @Query("endTime") String dateTo);
+    Observable<InformationReadBean> getInformationUnRead(@Query("messageId") int messageId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("param") String param, @Query("messageSource") String messageSource, @Query("startTime") String startTime, @Query("endTime") String endTime);
 
 
     @GET("/backend/messageInfoDetail")
@@ -301,7 +301,7 @@ public interface INetService {
      * 已读消息列表
      */
     @GET("message/page/read/message")
-    Observable<InformationReadBean> getInformationYetRead(@Query("messageId") int appId, @Query("pageNum") int readStatus, @Query("pageSize") int pageNum, @Query("param") String applyType, @Query("messageSource") String orderType, @Query("startTime") String dateFrom, @Query("endTime") String dateTo);
+    Observable<InformationReadBean> getInformationYetRead(@Query("messageId") int messageId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("param") String param, @Query("messageSource") String messageSource, @Query("startTime") String startTime, @Query("endTime") String endTime);
 
     @FormUrlEncoded
     @POST("unToken/msg/popup/push")
@@ -385,25 +385,25 @@ public interface INetService {
      * 收藏小程序
      */
     @GET("homePage/applets/save")
-    Observable<ExamineBaseBean> getHomeAddCollect(@Query("appId") int bm);
+    Observable<ExamineBaseBean> getHomeAddCollect(@Query("appId") int appId);
 
     /**
      * 取消收藏小程序
      */
     @GET("homePage/applets/remove")
-    Observable<ExamineBaseBean> getHomeRemoveCollect(@Query("appId") int bm);
+    Observable<ExamineBaseBean> getHomeRemoveCollect(@Query("appId") int appId);
 
     /**
      * 公司绑定及切换相关
      */
     @GET("appUser/bindCustomer")
-    Observable<ExamineBaseBean> getHomeExternAdd(@Query("inviteCode") String msgCodeEd);
+    Observable<ExamineBaseBean> getHomeExternAdd(@Query("inviteCode") String inviteCode);
 
     @GET("appUser/getCompanyList")
     Observable<HomeCompanyBean> getHomeExternalCompany();
 
     @GET("appUser/bindUserCus")
-    Observable<ExamineBaseBean> getHomeExternalBinding(@Query("cusId") int msgCodeEd);
+    Observable<ExamineBaseBean> getHomeExternalBinding(@Query("cusId") int cusId);
 
     @GET("appUser/list/firm")
     Observable<HomeCompanyBean> getHomeInteriorCompany();
@@ -421,7 +421,7 @@ public interface INetService {
      */
     @FormUrlEncoded
     @POST("appUser/update/avatar")
-    Observable<ExamineBaseBean> getMyChangeImage(@Field("avatar") String mAvatar);
+    Observable<ExamineBaseBean> getMyChangeImage(@Field("avatar") String avatar);
 
     @POST("/homePage/get/userInfo")
     Observable<MyUserInfo> getMyUserInfo();
@@ -436,25 +436,25 @@ public interface INetService {
      * 校验旧密码
      */
     @GET("appUser/check/crm/old/password")
-    Observable<ExamineBaseBean> getMyVerifyoldpasswordExternal(@Query("oldPassword") String oldPwdEd_Ss);
+    Observable<ExamineBaseBean> getMyVerifyoldpasswordExternal(@Query("oldPassword") String oldPassword);
 
     @GET("appUser/check/upms/old/password")
-    Observable<MyVerifyOldPasswordBean> getMyVerifyoldpasswordInterior(@Query("oldPassword") String oldPwdEd_Ss);
+    Observable<MyVerifyOldPasswordBean> getMyVerifyoldpasswordInterior(@Query("oldPassword") String oldPassword);
 
     @FormUrlEncoded
     @POST("appUser/update/crm/password")
-    Observable<ExamineBaseBean> getMyChangePasswordExternal(@Field("newPassword") String newPwdEd_Ss, @Field("reNewPassword") String ncociatePwdEd_Ss);
+    Observable<ExamineBaseBean> getMyChangePasswordExternal(@Field("newPassword") String newPassword, @Field("reNewPassword") String reNewPassword);
 
     @FormUrlEncoded
     @POST("appUser/update/upms/password")
-    Observable<ExamineBaseBean> getMyChangePasswordInterior(@Field("newPassword") String newPwdEd_Ss, @Field("reNewPassword") String ncociatePwdEd_Ss);
+    Observable<ExamineBaseBean> getMyChangePasswordInterior(@Field("newPassword") String newPassword, @Field("reNewPassword") String reNewPassword);
 
     /**
      * 上传文件
      */
     @Multipart
     @POST
-    Observable<UpLoadInfoBean> postUpLoadFile(@Url String url, @HeaderMap Map<String, Object> headers, @PartMap Map<String, RequestBody> gcUserId, @Part MultipartBody.Part file);
+    Observable<UpLoadInfoBean> postUpLoadFile(@Url String url, @HeaderMap Map<String, Object> headers, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
 
     /**
      * 获取我的 applet
@@ -466,7 +466,7 @@ public interface INetService {
      * 获取 sts 临时凭证
      */
     @GET("videoSign/sts/token/android")
-    Observable<StsAainBean> getStsGainToken(@Query("securityToken") String idea);
+    Observable<StsAainBean> getStsGainToken(@Query("securityToken") String securityToken);
 
     /**
      * 常用小程序排序
@@ -542,9 +542,9 @@ public interface INetService {
      * 我的审批列表
      */
     @GET("homePage/approve/list") //审批列表
-    Observable<CommissionListBean> getCommissionList(@Query("approveId") int from, @Query("approveStatus") int approveStatus,
-                                                     @Query("pageNum") int pageNumber, @Query("pageSize") int pageSize,
-                                                     @Query("updateTime") long codeEd,
+    Observable<CommissionListBean> getCommissionList(@Query("approveId") int approveId, @Query("approveStatus") int approveStatus,
+                                                     @Query("pageNum") int pageNum, @Query("pageSize") int pageSize,
+                                                     @Query("updateTime") long updateTime,
                                                      @Query("param") String param,@Query("step")String step);
 
 
@@ -558,6 +558,6 @@ public interface INetService {
      * 获取审批流程
      */
     @GET("homePage/approve/schedule") //审批流程
-    Observable<CommissionApprovedSingleBean> getApprovedSchedule(@Query("approveId") int pageNumber, @Query("source") String from);
+    Observable<CommissionApprovedSingleBean> getApprovedSchedule(@Query("approveId") int approveId, @Query("source") String source);
 
 }

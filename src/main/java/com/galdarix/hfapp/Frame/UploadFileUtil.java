@@ -28,13 +28,13 @@ public class UploadFileUtil {
         manager.method(manager.getNetService().postUpLoadFile(url, headers == null ? new HashMap<>() : headers, parts, filePart),
                 new ICommonView() {
                     @Override
-                    public void onResponse(int ifForApi, Object... t) {
-                        view.onResponse(ifForApi, t);
+                    public void onResponse(int whichApi, Object... t) {
+                        view.onResponse(whichApi, t);
                     }
 
                     @Override
-                    public void onError(int ifForApi, Throwable t) {
-                        view.onError(ifForApi, t instanceof InterruptedIOException ? new Exception("timeout", t) : t);
+                    public void onError(int whichApi, Throwable t) {
+                        view.onError(whichApi, t instanceof InterruptedIOException ? new Exception("timeout", t) : t);
                     }
                 }, whichApi);
     }
