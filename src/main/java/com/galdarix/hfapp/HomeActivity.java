@@ -217,7 +217,7 @@ public class HomeActivity extends BaseMvpActivity<HomeModel> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dataDealTokenEvent(DataDealTokenEvenBus DataDealTokenEvenBus) {
+    public void dataDealTokenEvent(DataDealTokenEvenBus dataDealTokenEvenBus) {
         //主动请求网络验证token
         requestNetCheckToken();
     }
@@ -464,25 +464,25 @@ public class HomeActivity extends BaseMvpActivity<HomeModel> {
         // toast, and code 0 needs no action. Api 30 is the login log upload.
         switch (whichApi) {
             case 2:
-                HomeProcedureBean entity2 = (HomeProcedureBean) t[0];
-                if (entity2.getCode() == 0) {
+                HomeProcedureBean procedureBean = (HomeProcedureBean) t[0];
+                if (procedureBean.getCode() == 0) {
                     //获取用户流程信息成功
 
                     return;
                 }
 
-                if (entity2.getCode() == 401) {
+                if (procedureBean.getCode() == 401) {
                     //token 过期
                     initLogOut(whichApi);
-                } else if (entity2.getCode() == -1) {
-                    ToastUtil.show(HomeActivity.this, entity2.getMsg(), 2);
+                } else if (procedureBean.getCode() == -1) {
+                    ToastUtil.show(HomeActivity.this, procedureBean.getMsg(), 2);
                 }
                 break;
             case 30:
-                SaveLogEntity entity30 = (SaveLogEntity) t[0];
-                if (entity30.getCode() == 0) {
+                SaveLogEntity saveLogEntity = (SaveLogEntity) t[0];
+                if (saveLogEntity.getCode() == 0) {
                     //上传用户登录日志成功
-                    Log.e("upload log", "save upload login log-->" + entity30.getMsg());
+                    Log.e("upload log", "save upload login log-->" + saveLogEntity.getMsg());
                     return;
                 }
                 break;
@@ -817,8 +817,7 @@ public class HomeActivity extends BaseMvpActivity<HomeModel> {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (Exception e) {
@@ -1151,7 +1150,7 @@ public class HomeActivity extends BaseMvpActivity<HomeModel> {
                 public void completeCallback(boolean result, String error, Map resultMap) {
                     if (result) {
                         //有权限才定位，不论定位结果都上传日志
-                        HFLocationManager.getInstance().startLocation((result1, error1, code, content) -> uploadSaveLogToServer());
+                        HFLocationManager.getInstance().startLocation((resultState, locationMsg, errorCode, message) -> uploadSaveLogToServer());
                     } else {
                         uploadSaveLogToServer();
                     }

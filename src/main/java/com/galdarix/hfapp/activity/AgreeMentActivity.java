@@ -1,5 +1,6 @@
 package com.galdarix.hfapp.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -155,8 +156,8 @@ public class AgreeMentActivity extends AppCompatActivity {
         //设置滚动条的样式
         privacyWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());              // 启用地理定位
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());              // 启用地理定位
         // Alpha 1 of 255 keeps the view nearly transparent until the page finishes, and then it
         // becomes fully transparent.
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));  //background

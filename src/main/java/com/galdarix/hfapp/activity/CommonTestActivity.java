@@ -78,21 +78,21 @@ public class CommonTestActivity extends AppCompatActivity implements AmapActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commontest);
-        checkGetPermission = (Button) findViewById(R.id.checkGetPermission);
-        skipSignPage = (Button) findViewById(R.id.skipSignPage);
-        locationPage = (Button) findViewById(R.id.locationPage);
-        getPermissionInfo = (TextView) findViewById(R.id.getPermissionInfo);
-        signInfo = (TextView) findViewById(R.id.signInfo);
+        checkGetPermission = findViewById(R.id.checkGetPermission);
+        skipSignPage = findViewById(R.id.skipSignPage);
+        locationPage = findViewById(R.id.locationPage);
+        getPermissionInfo = findViewById(R.id.getPermissionInfo);
+        signInfo = findViewById(R.id.signInfo);
 
-        touchPOISwitch = (Switch) findViewById(R.id.touchPOISwitch);
-        zoomSwitch = (Switch) findViewById(R.id.zoomSwitch);
-        scrollSwitch = (Switch) findViewById(R.id.scrollSwitch);
-        rotateSwitch = (Switch) findViewById(R.id.rotateSwitch);
-        searchSwitch = (Switch) findViewById(R.id.searchSwitch);
-        toolBarIsShowSwitch = (Switch) findViewById(R.id.toolBarIsShowSwitch);
+        touchPOISwitch = findViewById(R.id.touchPOISwitch);
+        zoomSwitch = findViewById(R.id.zoomSwitch);
+        scrollSwitch = findViewById(R.id.scrollSwitch);
+        rotateSwitch = findViewById(R.id.rotateSwitch);
+        searchSwitch = findViewById(R.id.searchSwitch);
+        toolBarIsShowSwitch = findViewById(R.id.toolBarIsShowSwitch);
 
-        waterMarkIm = (ImageView) findViewById(R.id.watermark_im);
-        clickCameraBtn = (Button) findViewById(R.id.clickCameraBtn);
+        waterMarkIm = findViewById(R.id.watermark_im);
+        clickCameraBtn = findViewById(R.id.clickCameraBtn);
 
         initLinstener();
     }
@@ -215,10 +215,10 @@ public class CommonTestActivity extends AppCompatActivity implements AmapActivit
     }
 
     @Override
-    public void onNotarizeLocationClick(double log, double lat, String address, Map<String, Object> addressForLocation) {
-        // Called by AmapActivity when the user confirms a location; log is printed as the
+    public void onNotarizeLocationClick(double lng, double lat, String address, Map<String, Object> addressForLocation) {
+        // Called by AmapActivity when the user confirms a location; lng is printed as the
         // longitude and lat as the latitude.
-        signInfo.setText("经度:" + log + ",纬度:" + lat + ",打卡地址:" + address);
+        signInfo.setText("经度:" + lng + ",纬度:" + lat + ",打卡地址:" + address);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CommonTestActivity extends AppCompatActivity implements AmapActivit
             return;
         }
         //获取Location
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Android 6.0以上的版本，需要动态的申请访问位置的权限
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) ==

@@ -61,7 +61,7 @@ public class CubeTestActivity extends BaseMvpActivity {
 
     @Override
     public void initView() {
-        mWrapperLl = (LinearLayout) findViewById(R.id.cube_card_ll);
+        mWrapperLl = findViewById(R.id.cube_card_ll);
         cubeEngine = CubeService.instance().getEngine();
         Collection<CubeModuleModel> cubeModuleModels = new LinkedList<>();
         CubeModuleModel cubeModuleModel = new CubeModuleModel("crystalnavigator", CustomCubeModule.class.getName(), new String[]{"openExternalAPP","getAddressBookAuth"});
@@ -160,8 +160,8 @@ public class CubeTestActivity extends BaseMvpActivity {
         for (int i = 0; i < mCount; i++) {
             View view = mWrapperLl.getChildAt(i);
             if (view instanceof CubeView) {
-                CubeView temp = (CubeView) view;
-                temp.destroy();
+                CubeView cubeView = (CubeView) view;
+                cubeView.destroy();
             }
         }
         mWrapperLl.removeAllViews();
@@ -182,8 +182,8 @@ public class CubeTestActivity extends BaseMvpActivity {
                 for (int i = 0; i < mCount; i++) {
                     View view_item = mWrapperLl.getChildAt(i);
                     if (view_item instanceof CubeView) {
-                        CubeView temp = (CubeView) view_item;
-                        temp.destroy();
+                        CubeView cubeView = (CubeView) view_item;
+                        cubeView.destroy();
                     }
                 }
                 mWrapperLl.removeAllViews();

@@ -174,8 +174,8 @@ public class GenericBrowserActivity extends BaseMvpActivity implements View.OnCl
                 genericBrowserTopbar.setVisibility(View.GONE);
 
                 mCustomViewCallback = callback;
-                final int sh = DeviceUtils.getScreenHeight(GenericBrowserActivity.this);
-                final int sw = DeviceUtils.getScreenWidth(GenericBrowserActivity.this);
+                final int screenHeight = DeviceUtils.getScreenHeight(GenericBrowserActivity.this);
+                final int screenWidth = DeviceUtils.getScreenWidth(GenericBrowserActivity.this);
 
                 mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -184,12 +184,12 @@ public class GenericBrowserActivity extends BaseMvpActivity implements View.OnCl
 
                 //视频横屏显示
                 if (videoOrientation.equals("Landscape")) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sh, sw);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenHeight, screenWidth);
                     FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
                     decorView.addView(mCustomView, params);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sw, sh);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, screenHeight);
                     FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
                     decorView.addView(mCustomView, params);
                 }
@@ -241,21 +241,21 @@ public class GenericBrowserActivity extends BaseMvpActivity implements View.OnCl
                     }
                     case "weixin": {
                         //隐式调用微信
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                        if (intent2.resolveActivity(getPackageManager()) == null) {
+                        Intent wechatIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        if (wechatIntent.resolveActivity(getPackageManager()) == null) {
                             ToastUtil.shows(GenericBrowserActivity.this, "手机未安装微信！");
                         } else {
-                            startActivity(intent2);
+                            startActivity(wechatIntent);
                         }
                         return true;
                     }
                     case "alipays": {
                         //隐式调用支付宝
-                        Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
-                        if (intent3.resolveActivity(getPackageManager()) == null) {
+                        Intent alipayIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        if (alipayIntent.resolveActivity(getPackageManager()) == null) {
                             ToastUtil.shows(GenericBrowserActivity.this, "手机未安装支付宝！");
                         } else {
-                            startActivity(intent3);
+                            startActivity(alipayIntent);
                         }
                         return true;
                     }
@@ -280,21 +280,21 @@ public class GenericBrowserActivity extends BaseMvpActivity implements View.OnCl
                     }
                     case "weixin": {
                         //隐式调用微信
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                        if (intent2.resolveActivity(getPackageManager()) == null) {
+                        Intent wechatIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        if (wechatIntent.resolveActivity(getPackageManager()) == null) {
                             ToastUtil.shows(GenericBrowserActivity.this, "手机未安装微信！");
                         } else {
-                            startActivity(intent2);
+                            startActivity(wechatIntent);
                         }
                         return true;
                     }
                     case "alipays": {
                         //隐式调用支付宝
-                        Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
-                        if (intent3.resolveActivity(getPackageManager()) == null) {
+                        Intent alipayIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        if (alipayIntent.resolveActivity(getPackageManager()) == null) {
                             ToastUtil.shows(GenericBrowserActivity.this, "手机未安装支付宝！");
                         } else {
-                            startActivity(intent3);
+                            startActivity(alipayIntent);
                         }
                         return true;
                     }

@@ -65,8 +65,7 @@ public class HFOnlineOfficeActivity extends BaseHFWebViewActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.ivmenu:
                 //打开底部对话框
                 String url = hfWebView.getUrl();
@@ -106,11 +105,11 @@ public class HFOnlineOfficeActivity extends BaseHFWebViewActivity {
                 View.SYSTEM_UI_FLAG_FULLSCREEN);
         mCustomViewCallback = callback;
         int height = DeviceUtils.getScreenHeight(this);
-        int with = DeviceUtils.getScreenWidth(this);
+        int width = DeviceUtils.getScreenWidth(this);
         FrameLayout contentLayout = (FrameLayout) getWindow().getDecorView();
         // The screen height is passed as the width and the screen width as the height, matching
         // the landscape orientation requested below.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(height, with);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(height, width);
         contentLayout.addView(mCustomView, lp);
         webViewTopBar.setVisibility(View.GONE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -138,7 +137,7 @@ public class HFOnlineOfficeActivity extends BaseHFWebViewActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean a = false;
+        boolean handled = false;
         int action = event.getAction();
         int keyCode = event.getKeyCode();
         switch (keyCode) {
@@ -151,7 +150,7 @@ public class HFOnlineOfficeActivity extends BaseHFWebViewActivity {
                     syncVolumeWithSystem();
                     // Returning true consumes the event, so the default volume handling does not
                     // run as well.
-                    a = true;
+                    handled = true;
                     break;
                 }
                 return super.dispatchKeyEvent(event);
@@ -159,14 +158,14 @@ public class HFOnlineOfficeActivity extends BaseHFWebViewActivity {
                 if (action == KeyEvent.ACTION_DOWN) {
                     audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     syncVolumeWithSystem();
-                    a = true;
+                    handled = true;
                     break;
                 }
                 return super.dispatchKeyEvent(event);
             default:
                 return super.dispatchKeyEvent(event);
         }
-        return a;
+        return handled;
     }
 
     private void syncVolumeWithSystem() {

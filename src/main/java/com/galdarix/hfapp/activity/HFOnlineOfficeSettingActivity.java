@@ -280,7 +280,7 @@ public class HFOnlineOfficeSettingActivity extends BaseMvpActivity {
     private void createOptionsPicker(String optionsTitle, List options, OnOptionsSelectListener optionsSelectListener) {
         // setSelectOptions(0) makes the picker always open on the first entry, not on the current
         // value.
-        OptionsPickerView mHeightOptionsPickerView = new OptionsPickerBuilder(this, optionsSelectListener)
+        OptionsPickerView optionsPickerView = new OptionsPickerBuilder(this, optionsSelectListener)
                 .setTitleText(optionsTitle)
                 .setTitleSize(20)
                 .setTitleColor(getResources().getColor(R.color.color_ff3167d6))
@@ -295,7 +295,7 @@ public class HFOnlineOfficeSettingActivity extends BaseMvpActivity {
                 .setSelectOptions(0)
                 .build();
         // A new picker is built on every click and no reference is kept.
-        mHeightOptionsPickerView.setPicker(options);
-        mHeightOptionsPickerView.show();
+        optionsPickerView.setPicker(options);
+        optionsPickerView.show();
     }
 }

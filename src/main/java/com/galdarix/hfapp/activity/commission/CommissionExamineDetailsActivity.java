@@ -1,5 +1,6 @@
 package com.galdarix.hfapp.activity.commission;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -73,10 +74,10 @@ public class CommissionExamineDetailsActivity extends BaseMvpActivity<Commission
         // 设置缓存的总大小
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         // 设置Application Caches缓存目录
-        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
         // 设置数据库路径
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         commissionExamineDetailsWebview.loadUrl(pathUrl);
         commissionExamineDetailsWebview.setWebViewClient(new WebViewClient() {

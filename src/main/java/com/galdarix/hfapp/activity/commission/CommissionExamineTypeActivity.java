@@ -97,8 +97,8 @@ public class CommissionExamineTypeActivity extends BaseMvpActivity<CommissionMod
         typeRlvAdapter.setCommissionExamineListener(this);
 
 
-        rightFlowTagLayout.setTagCheckedMode(2);
-        rightFlowTagLayout.setTagShowMode(2);
+        rightFlowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
+        rightFlowTagLayout.setTagShowMode(FlowTagLayout.FLOW_TAG_SHOW_SPAN);
         rightFlowTagLayout.setSpanCount(2);
 
         // Selections live in the helper, not in this activity. Replay, the left counts and submit
@@ -248,9 +248,9 @@ public class CommissionExamineTypeActivity extends BaseMvpActivity<CommissionMod
                         typeRlvAdapter.setResetFilter(false);
                         // Keeps only tags of the current type, so a selection is never stored
                         // under another type's key.
-                        List<CommissionChildrenTypeBean.DataBean> collect = selectedList.stream().filter(bean -> bean.getType().equals(curClickDataBeanType)).collect(Collectors.toList());//筛选当前分类下已选中的
-                        Log.e("onItemSelect", "" + collect.size());
-                        commissionTypeStatusHelper.selectCommissionContent(curClickDataBeanType, collect);
+                        List<CommissionChildrenTypeBean.DataBean> selectedOfType = selectedList.stream().filter(bean -> bean.getType().equals(curClickDataBeanType)).collect(Collectors.toList());//筛选当前分类下已选中的
+                        Log.e("onItemSelect", "" + selectedOfType.size());
+                        commissionTypeStatusHelper.selectCommissionContent(curClickDataBeanType, selectedOfType);
                         updateRightCommissionSelectCount(curClickDataBeanType);//刷新左侧已选数量
                     }
                 }

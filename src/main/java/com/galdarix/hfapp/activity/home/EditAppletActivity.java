@@ -187,19 +187,19 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
     }
 
     @Override
-    public void onError(int type, Throwable e) {
+    public void onError(int whichApi, Throwable e) {
         hideLoadingDialog();
     }
 
     @Override
-    public void onResponse(int type, Object[] responses) {
-        if (type == 21) {
+    public void onResponse(int whichApi, Object[] responses) {
+        if (whichApi == 21) {
             // Type 21 is the reply to the sort upload sent by uploadOftenUsedAppletList. A 401
             // logs out, -1 shows the message, and any other code is only logged.
             ExamineBaseBean baseBean = (ExamineBaseBean) responses[0];
             int code = baseBean.getCode();
             if (code == 401) {
-                initLogOut(type);
+                initLogOut(whichApi);
             } else if (code == -1) {
                 ToastUtil.show(this, baseBean.getMsg(), 2);
             } else {
@@ -366,14 +366,14 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
      * Describe 判断常用应用是否包含改小程序
      */
     private boolean isIncludeApplet(List<HFAppletBean> oftenUsedAppletList, int hfAppletId) {
-        boolean flag = false;
+        boolean included = false;
         for (HFAppletBean bean : oftenUsedAppletList) {
             if (bean.getAppletId() == hfAppletId) {
-                flag = true;
+                included = true;
                 break;
             }
         }
-        return flag;
+        return included;
     }
 
     private void initPopupWindow() {
@@ -452,13 +452,13 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
             @Override
             public void success(Object result) {
                 controlRefreshAndLoadingIsShow(isForceRefresh);
-                List<AppletGroupDataBean.HFAppletGroupBean> baiduAddressList = (List<AppletGroupDataBean.HFAppletGroupBean>) result;
+                List<AppletGroupDataBean.HFAppletGroupBean> appletGroups = (List<AppletGroupDataBean.HFAppletGroupBean>) result;
                 // A null result is reported as bad data and keeps the old rows. An empty list
                 // clears the rows.
-                if (null != baiduAddressList) {
+                if (null != appletGroups) {
                     appletGroupList.clear();
-                    if (baiduAddressList.size() > 0) {
-                        appletGroupList.addAll(baiduAddressList);
+                    if (appletGroups.size() > 0) {
+                        appletGroupList.addAll(appletGroups);
                     }
                     appletGroupRlvAdapter.notifyDataSetChanged();
                 } else {

@@ -50,11 +50,11 @@ public class HomeKeyIndexActivity extends BaseMvpActivity<InformationModel> {
     @Override
     public void initView() {
         Intent intent = getIntent();
-        Serializable IndexList = intent.getSerializableExtra("data");
-        if (IndexList != null) {
+        Serializable indexList = intent.getSerializableExtra("data");
+        if (indexList != null) {
             // Unchecked cast: the extra must be a List of DataIndicatorsEntitiesBean, or a
             // ClassCastException appears when an element is read.
-            mList = (List<DataIndicatorsEntitiesBean>) IndexList;
+            mList = (List<DataIndicatorsEntitiesBean>) indexList;
         }
     }
 
@@ -79,8 +79,8 @@ public class HomeKeyIndexActivity extends BaseMvpActivity<InformationModel> {
     private void setWatermark() {
         UserInfo userInfo = UserDataStore.getInstance().getUserInfo();
         String name = userInfo.getEmployeeName();
-        String userId = userInfo.getGroupEmployeeNo();
-        WaterMarkUtil.showWatermarkView(this, name + "  工号" + userId, false);
+        String employeeNo = userInfo.getGroupEmployeeNo();
+        WaterMarkUtil.showWatermarkView(this, name + "  工号" + employeeNo, false);
     }
 
     @Override

@@ -68,9 +68,9 @@ public class Home_IndexActivity extends BaseMvpActivity<HomeModel> {
     @Override
     public void initView() {
         Intent intent = getIntent();
-        Serializable IndexList = intent.getSerializableExtra("editKeyIndexList");
-        if (IndexList != null) {
-            mList = (List<DataIndicatorsEntitiesBean>) IndexList;
+        Serializable indexList = intent.getSerializableExtra("editKeyIndexList");
+        if (indexList != null) {
+            mList = (List<DataIndicatorsEntitiesBean>) indexList;
         }
 
         commonalityTitleTitleTv.setText("编辑指标");
@@ -127,8 +127,8 @@ public class Home_IndexActivity extends BaseMvpActivity<HomeModel> {
     private void setWatermark() {
         UserInfo userInfo = UserDataStore.getInstance().getUserInfo();
         String name = userInfo.getEmployeeName();
-        String userId = userInfo.getGroupEmployeeNo();
-        WaterMarkUtil.showWatermarkView(this, name + "  工号" + userId, false);
+        String employeeNo = userInfo.getGroupEmployeeNo();
+        WaterMarkUtil.showWatermarkView(this, name + "  工号" + employeeNo, false);
     }
 
     @Override

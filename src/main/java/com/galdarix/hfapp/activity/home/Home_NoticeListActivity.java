@@ -189,11 +189,11 @@ public class Home_NoticeListActivity extends BaseMvpActivity<HomeModel> {
                 //有数据
                 if (Util.notEmpty(noticeRootBean.getData())) {
                     //公告列表
-                    List<NoticeBean> temp = noticeRootBean.getData();
+                    List<NoticeBean> notices = noticeRootBean.getData();
                     homeNoticeSmart.setVisibility(View.VISIBLE);
                     homeNoticeNodataLl.setVisibility(View.GONE);
                     // Results are appended. Only the refresh listener removes old rows.
-                    this.noticeBeans.addAll(temp);
+                    this.noticeBeans.addAll(notices);
                     //刷新页面
                     homeNoticeListAdapter.notifyDataSetChanged();
                 } else {//无数据

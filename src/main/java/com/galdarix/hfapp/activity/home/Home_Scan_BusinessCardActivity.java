@@ -128,14 +128,14 @@ public class Home_Scan_BusinessCardActivity extends BaseMvpActivity<HomeModel> i
                     // The type numbers match getLabel: 4 is company, 1 is name and 5 is address.
                     // These three are cast to their subclasses and print their parts joined by
                     // "/", e.g. "Name\t:    first/middle/last".
-                    ContactInfo.CompanyItem ceitem = (ContactInfo.CompanyItem) item;
-                    resultSb.append(getLabel(item.type) + "    " + ceitem.getCompany() + "/" + ceitem.getDepartment() + "/" + ceitem.getTitle() + "\n");
+                    ContactInfo.CompanyItem companyItem = (ContactInfo.CompanyItem) item;
+                    resultSb.append(getLabel(item.type) + "    " + companyItem.getCompany() + "/" + companyItem.getDepartment() + "/" + companyItem.getTitle() + "\n");
                 } else if (item.type == 1) {
-                    ContactInfo.NameItem ceitem = (ContactInfo.NameItem) item;
-                    resultSb.append(getLabel(item.type) + "    " + ceitem.getFirstName() + "/" + ceitem.getMiddleName() + "/" + ceitem.getLastName() + "\n");
+                    ContactInfo.NameItem nameItem = (ContactInfo.NameItem) item;
+                    resultSb.append(getLabel(item.type) + "    " + nameItem.getFirstName() + "/" + nameItem.getMiddleName() + "/" + nameItem.getLastName() + "\n");
                 } else if (item.type == 5) {
-                    ContactInfo.AddressItem ceitem = (ContactInfo.AddressItem) item;
-                    resultSb.append(getLabel(item.type) + "    " + ceitem.getCountry() + "/" + ceitem.getProvince() + "/" + ceitem.getCity() + "/" + ceitem.getStreet() + "/" + ceitem.getPostCode() + "\n");
+                    ContactInfo.AddressItem addressItem = (ContactInfo.AddressItem) item;
+                    resultSb.append(getLabel(item.type) + "    " + addressItem.getCountry() + "/" + addressItem.getProvince() + "/" + addressItem.getCity() + "/" + addressItem.getStreet() + "/" + addressItem.getPostCode() + "\n");
                 } else {
                     // Other types print getValue() after their label. A type that getLabel does
                     // not list gets an empty label.

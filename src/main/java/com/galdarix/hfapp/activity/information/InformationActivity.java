@@ -542,8 +542,8 @@ public class InformationActivity extends BaseMvpActivity<HaierInformationModel> 
      * activity registers.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEventBusUnReadMsgId(MsgReadPrcoessingtoInformationUnread msgId) {
-        haierInformationPresenter.unreadToRead(msgId.getMessageId());
+    public void onEventBusUnReadMsgId(MsgReadPrcoessingtoInformationUnread msgReadEvent) {
+        haierInformationPresenter.unreadToRead(msgReadEvent.getMessageId());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -40,8 +40,8 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
     @BindView(R.id.login_password_login_tv)
     TextView loginPasswordLoginTv;
     private String acquire_aeskey = "";//接收返回来的秘要
-    private String encrypt1 = "";//加密后的密码
-    private String encrypt2 = "";//加密后的密码
+    private String encryptedPassword = "";//加密后的密码
+    private String encryptedConfirmPassword = "";//加密后的密码
     private int type;//1为修改密码，其他为注册
     private String phone;
     private String verification;
@@ -138,9 +138,9 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
                 // The checks run in this order: first field empty, password rule, second field
                 // empty, match, spaces. The first check that fails shows a toast and stops the
                 // submit.
-                String et1 = loginNotarizePasswordEt.getText().toString().trim();
-                String et2 = loginAgainNotarizePasswordEt.getText().toString().trim();
-                if (TextUtils.isEmpty(et1)) {
+                String newPassword = loginNotarizePasswordEt.getText().toString().trim();
+                String confirmPassword = loginAgainNotarizePasswordEt.getText().toString().trim();
+                if (TextUtils.isEmpty(newPassword)) {
                     if (type==1){
                         ToastUtil.show(FindPasswordActivity.this,
                                 "请输入您的新密码", 2);
@@ -152,13 +152,13 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
                     }
                 }
 
-                if (!Util.isPassword(et1)) {
+                if (!Util.isPassword(newPassword)) {
                     ToastUtil.show(FindPasswordActivity.this,
                             "新密码不符合规则，请检查", 2);
                     return;
                 }
 
-                if (TextUtils.isEmpty(et2)) {
+                if (TextUtils.isEmpty(confirmPassword)) {
                     if (type==1){
                         ToastUtil.show(FindPasswordActivity.this,
                                 "请再次输入您新的密码", 2);
@@ -169,14 +169,14 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
                         return;
                     }
                 }
-                if (!et1.equals(et2)) {
+                if (!newPassword.equals(confirmPassword)) {
                     ToastUtil.show(FindPasswordActivity.this,
                             "两次输入密码不一致,请重新输入", 2);
                     return;
                 }
                 // Trim has already removed the outer spaces, so this only catches spaces inside
                 // the password.
-                if (et1.indexOf(" ") == -1 && et2.indexOf(" ") == -1) {
+                if (newPassword.indexOf(" ") == -1 && confirmPassword.indexOf(" ") == -1) {
                     showLoadingDialog();
                     // Asks for the key first. The passwords are encrypted and sent only after it
                     // arrives in onResponse case 0.
@@ -192,18 +192,18 @@ public class FindPasswordActivity extends BaseMvpActivity<LoginModel> {
 
     private void initRegister_or_Amend() {
         // Reads the fields again without trim, so what is encrypted is exactly what was typed.
-        String et1 = loginNotarizePasswordEt.getText().toString();
-        String et2 = loginAgainNotarizePasswordEt.getText().toString();
+        String newPassword = loginNotarizePasswordEt.getText().toString();
+        String confirmPassword = loginAgainNotarizePasswordEt.getText().toString();
         try {
             // Both entries are encrypted with the key returned by api 0.
-            encrypt1 = AES128Util.encrypt(et1, acquire_aeskey);
-            encrypt2 = AES128Util.encrypt(et2, acquire_aeskey);
+            encryptedPassword = AES128Util.encrypt(newPassword, acquire_aeskey);
+            encryptedConfirmPassword = AES128Util.encrypt(confirmPassword, acquire_aeskey);
         } catch (Exception e) {
             e.printStackTrace();
             hideLoadingDialog();
             return;
         }
         // Both types send the request; type tells the server a change (1) from a registration.
-        mPresenter.getData(8, true, phone, encrypt1, encrypt2, verification, type);
+        mPresenter.getData(8, true, phone, encryptedPassword, encryptedConfirmPassword, verification, type);
     }
 }

@@ -219,9 +219,9 @@ public class PasswordLoginActivity extends BaseMvpActivity<LoginModel> {
     private void initOnekey() {
         pullOnOneKeyLogin(new UMTokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String resultJson) {
                 try {
-                    UMTokenRet umTokenRet = UMTokenRet.fromJson(s);
+                    UMTokenRet umTokenRet = UMTokenRet.fromJson(resultJson);
                     String umTokenRetCode = umTokenRet.getCode();
 
 
@@ -247,10 +247,10 @@ public class PasswordLoginActivity extends BaseMvpActivity<LoginModel> {
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                if (StringUtils.isNotEmpty(s)) {
+            public void onTokenFailed(String resultJson) {
+                if (StringUtils.isNotEmpty(resultJson)) {
                     Gson gson = new GsonBuilder().create();
-                    OneKeyLoginErrorInfo oneKeyLoginErrorInfo = gson.fromJson(s, OneKeyLoginErrorInfo.class);
+                    OneKeyLoginErrorInfo oneKeyLoginErrorInfo = gson.fromJson(resultJson, OneKeyLoginErrorInfo.class);
                     if (oneKeyLoginErrorInfo != null) {
                         if ("700000".equals(oneKeyLoginErrorInfo.getCode())) {
                             releaseOneKeyLogin();

@@ -72,17 +72,17 @@ public class SetNewPasswordActivity extends BaseMvpActivity<LoginModel> implemen
             case 0:
                 ReceptionBaseBean bean = (ReceptionBaseBean) results[0];
                 acquire_aeskey = bean.getData();
-                String encrypt1 = "";
-                String encrypt2 = "";
+                String encryptedPassword = "";
+                String encryptedConfirmPassword = "";
                 try {
-                    encrypt1 = AES128Util.encrypt(newPasswordEt.getText().toString(), acquire_aeskey);
-                    encrypt2 = AES128Util.encrypt(againPasswordEt.getText().toString(), acquire_aeskey);
+                    encryptedPassword = AES128Util.encrypt(newPasswordEt.getText().toString(), acquire_aeskey);
+                    encryptedConfirmPassword = AES128Util.encrypt(againPasswordEt.getText().toString(), acquire_aeskey);
                 } catch (Exception e) {
                     e.printStackTrace();
                     hideLoadingDialog();
                     return;
                 }
-                mPresenter.getData(14, true, key, encrypt1, encrypt2);
+                mPresenter.getData(14, true, key, encryptedPassword, encryptedConfirmPassword);
                 break;
             case 14:
                 hideLoadingDialog();
@@ -117,25 +117,25 @@ public class SetNewPasswordActivity extends BaseMvpActivity<LoginModel> implemen
                 break;
             case R.id.login_password_login_tv:
                 SoftKeyboardUtils.hideSystemSoftKeyboard(this);
-                String et1 = newPasswordEt.getText().toString().trim();
-                String et2 = againPasswordEt.getText().toString().trim();
-                if (TextUtils.isEmpty(et1)) {
+                String newPassword = newPasswordEt.getText().toString().trim();
+                String confirmPassword = againPasswordEt.getText().toString().trim();
+                if (TextUtils.isEmpty(newPassword)) {
                     ToastUtil.show(this, "请输入您的新密码", 2);
                     return;
                 }
-                if (!Util.isPassword(et1)) {
+                if (!Util.isPassword(newPassword)) {
                     ToastUtil.show(this, "新密码不符合规则，请检查", 2);
                     return;
                 }
-                if (TextUtils.isEmpty(et2)) {
+                if (TextUtils.isEmpty(confirmPassword)) {
                     ToastUtil.show(this, "请再次输入您新的密码", 2);
                     return;
                 }
-                if (!et1.equals(et2)) {
+                if (!newPassword.equals(confirmPassword)) {
                     ToastUtil.show(this, "两次输入密码不一致,请重新输入", 2);
                     return;
                 }
-                if (et1.indexOf(" ") == -1) {
+                if (newPassword.indexOf(" ") == -1) {
                     showLoadingDialog();
                     mPresenter.getData(0);
                 } else {

@@ -338,18 +338,18 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
                 break;
             case 2:
                 hideLoadingDialog();
-                ExamineBaseBean loginBean = (ExamineBaseBean) t[0];
+                ExamineBaseBean captchaCheckBean = (ExamineBaseBean) t[0];
                 // Captcha accepted: request the SMS code for the raw (untrimmed) phone text, in
                 // the current mode.
-                if (loginBean.getCode() == 0) {
-                    String phoneVerificarion = loginPhoneEt.getText().toString();
-                    mPresenter.getData(3, type, phoneVerificarion);
-                } else if (loginBean.getCode() == -1) {
-                    if (StringUtils.isNotEmpty(loginBean.getMsg())) {
-                        ToastUtil.show(this, loginBean.getMsg(), 2);
+                if (captchaCheckBean.getCode() == 0) {
+                    String phone = loginPhoneEt.getText().toString();
+                    mPresenter.getData(3, type, phone);
+                } else if (captchaCheckBean.getCode() == -1) {
+                    if (StringUtils.isNotEmpty(captchaCheckBean.getMsg())) {
+                        ToastUtil.show(this, captchaCheckBean.getMsg(), 2);
                     }
                 } else {
-                    Log.e("ErrorCodeInfo", "检验图片验证码接口,code=" + loginBean.getCode() + ",msg=" + loginBean.getMsg());
+                    Log.e("ErrorCodeInfo", "检验图片验证码接口,code=" + captchaCheckBean.getCode() + ",msg=" + captchaCheckBean.getMsg());
                 }
                 break;
             case 3:
@@ -487,10 +487,10 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
         LoginSucceedBean loginSucceedBean = (LoginSucceedBean) loginResultData;
         Object datas = loginSucceedBean.getData();
         if (datas != null && loginSucceedBean.getCode() == 0 && datas instanceof LinkedTreeMap) {
-            String phoneVerificarion = loginPhoneEt.getText().toString();
+            String phone = loginPhoneEt.getText().toString();
             // A code login clears any remembered password so it cannot be prefilled later.
             SharedPrefrenceUtils.saveBoolean(VerificationCodeLoginActivity.this, "rememberPassword", false);
-            SharedPrefrenceUtils.saveString(VerificationCodeLoginActivity.this, "userName", phoneVerificarion);
+            SharedPrefrenceUtils.saveString(VerificationCodeLoginActivity.this, "userName", phone);
             SharedPrefrenceUtils.saveString(VerificationCodeLoginActivity.this, "passWord", "");
             LoginUtil.loginSuccessDeal(datas);
             Intent intent = new Intent(this, HomeActivity.class);
@@ -613,9 +613,9 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
                 break;
             case R.id.login_register_no_open_tv:
                 // Stacks a new instance of this screen in register mode on top of the current one.
-                Intent intent1 = new Intent(VerificationCodeLoginActivity.this, VerificationCodeLoginActivity.class);
-                intent1.putExtra("type", 2);
-                startActivity(intent1);
+                Intent registerIntent = new Intent(VerificationCodeLoginActivity.this, VerificationCodeLoginActivity.class);
+                registerIntent.putExtra("type", 2);
+                startActivity(registerIntent);
                 break;
         }
     }
@@ -818,11 +818,11 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
         pullOnOneKeyLogin(new UMTokenResultListener() {
             //通过UMTokenRet 对象内容，获取令牌的操作结果和SDK的内部错误码
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String resultJson) {
                 // Parse errors, and a null code from the parsed result, end up in the catch and
                 // are only logged.
                 try {
-                    UMTokenRet tokenRet = UMTokenRet.fromJson(s);
+                    UMTokenRet tokenRet = UMTokenRet.fromJson(resultJson);
                     String code = tokenRet.getCode();
                     if (code.equals("600000")) {//表示获取token成功
                         if (StringUtils.isNotEmpty(tokenRet.getToken())) {
@@ -845,10 +845,10 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
             }
 
             @Override
-            public void onTokenFailed(final String token) {
+            public void onTokenFailed(final String resultJson) {
                 // An empty or unparsable failure payload is ignored and the helper stays alive.
-                if (StringUtils.isNotEmpty(token)) {
-                    OneKeyLoginErrorInfo errorInfo = new GsonBuilder().create().fromJson(token, OneKeyLoginErrorInfo.class);
+                if (StringUtils.isNotEmpty(resultJson)) {
+                    OneKeyLoginErrorInfo errorInfo = new GsonBuilder().create().fromJson(resultJson, OneKeyLoginErrorInfo.class);
                     if (null != errorInfo) {
                         // For this code the helper is released quietly. Every other code is also
                         // released, but shown to the user.
@@ -877,13 +877,13 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
 
 
     //可以对认证页面的文字内容等进行操作
-    private void pullOnOneKeyLogin(UMTokenResultListener mVerifyListener) {
+    private void pullOnOneKeyLogin(UMTokenResultListener tokenResultListener) {
         // A previous helper and its UI config are released first, so only one flow's listener is
         // active.
         releaseOneKeyLogin();//先释放上一次的一键登录实例
-        mPhoneNumberAuthHelper = UMVerifyHelper.getInstance(this, mVerifyListener);
+        mPhoneNumberAuthHelper = UMVerifyHelper.getInstance(this, tokenResultListener);
         mPhoneNumberAuthHelper.setAuthSDKInfo("YOUR_UMVERIFY_AUTH_SDK_INFO");
-        // The result of this check arrives asynchronously through mVerifyListener, not as a return
+        // The result of this check arrives asynchronously through tokenResultListener, not as a return
         // value.
         mPhoneNumberAuthHelper.checkEnvAvailable(2);
         //设置当前授权页面UI 布局
@@ -916,10 +916,10 @@ public class VerificationCodeLoginActivity extends BaseMvpActivity<LoginModel> {
      * 微信登录的请求
      */
     public void getAccessTokenFromServer() {
-        String result = SharedPrefrenceUtils.getString(this, "wx_code");
+        String wxCode = SharedPrefrenceUtils.getString(this, "wx_code");
         // An empty stored code means no token request is made; the user only sees a toast.
-        if (StringUtils.isNotEmpty(result)) {
-            mPresenter.getData(90, result);
+        if (StringUtils.isNotEmpty(wxCode)) {
+            mPresenter.getData(90, wxCode);
         } else {
             ToastUtil.show(this, "获取登录微信用户授权失败！", 2);
         }

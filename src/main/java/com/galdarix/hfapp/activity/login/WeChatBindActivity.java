@@ -148,8 +148,8 @@ public class WeChatBindActivity extends BaseMvpActivity<LoginModel> {
                 }
                 break;
             case 3:
-                ExamineBaseBean examineBaseBean2 = (ExamineBaseBean) result[0];
-                if (examineBaseBean2.getCode() == 0) {
+                ExamineBaseBean sendCodeBean = (ExamineBaseBean) result[0];
+                if (sendCodeBean.getCode() == 0) {
                     // 60 000 ms total with 1 000 ms ticks. Integer division truncates, so 59 990
                     // ms left shows "59s".
                     timer = new CountDownTimer(60000, 1000) {
@@ -172,48 +172,48 @@ public class WeChatBindActivity extends BaseMvpActivity<LoginModel> {
                             wechatBindAcquireVerificationCodeTv.setClickable(true);
                         }
                     }.start();
-                } else if (examineBaseBean2.getCode() == -1) {
-                    ToastUtil.show(this, examineBaseBean2.getMsg(), 2);
+                } else if (sendCodeBean.getCode() == -1) {
+                    ToastUtil.show(this, sendCodeBean.getMsg(), 2);
                 } else {
-                    Log.e("ErrorCodeInfo", "发送验证码接口,code=" + examineBaseBean2.getCode() + ",msg=" + examineBaseBean2.getMsg());
+                    Log.e("ErrorCodeInfo", "发送验证码接口,code=" + sendCodeBean.getCode() + ",msg=" + sendCodeBean.getMsg());
                 }
                 break;
             case 10:
                 hideLoadingDialog();
-                LoginSucceedBean setPasswordsBean = (LoginSucceedBean) result[0];
-                Object obj = setPasswordsBean.getData();
+                LoginSucceedBean bindResultBean = (LoginSucceedBean) result[0];
+                Object responseData = bindResultBean.getData();
                 // Success needs code 0 and a JSON object in data, which Gson hands back as a
                 // LinkedTreeMap.
-                if (obj != null && setPasswordsBean.getCode() == 0 && obj instanceof LinkedTreeMap) {
+                if (responseData != null && bindResultBean.getCode() == 0 && responseData instanceof LinkedTreeMap) {
                     String phone = wechatBindPhoneEt.getText().toString();
                     // The login came from an SMS code, so no password is remembered and the bound
                     // phone becomes the saved user name.
                     SharedPrefrenceUtils.saveBoolean(WeChatBindActivity.this, "rememberPassword", false);
                     SharedPrefrenceUtils.saveString(this, "passWord", "");
                     SharedPrefrenceUtils.saveString(this, "userName", phone);
-                    LoginUtil.loginSuccessDeal(obj);
+                    LoginUtil.loginSuccessDeal(responseData);
                     ToastUtil.show(this, "绑定成功", 0);
                     startActivity(new Intent(this, HomeActivity.class));
                     // Finishing here keeps Back from returning to this screen after a successful
                     // bind.
                     finish();
-                } else if (setPasswordsBean.getCode() == -1) {
-                    ToastUtil.show(this, setPasswordsBean.getMsg(), 2);
-                } else if (setPasswordsBean.getCode() == 100) {
+                } else if (bindResultBean.getCode() == -1) {
+                    ToastUtil.show(this, bindResultBean.getMsg(), 2);
+                } else if (bindResultBean.getCode() == 100) {
                     // data 为字符串时跳转至设置新密码的界面，而不是忘记密码
-                    if (obj instanceof String) {
+                    if (responseData instanceof String) {
                         // Any other type of data under code 100 does nothing beyond the dialog
                         // already being hidden.
                         Intent intent = new Intent(this, SetNewPasswordActivity.class);
-                        intent.putExtra("key", (String) obj);
+                        intent.putExtra("key", (String) responseData);
                         // Brings an existing SetNewPasswordActivity forward instead of stacking a
                         // new one.
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent);
                     }
                 } else {
-                    ToastUtil.show(this, setPasswordsBean.getMsg(), 2);
-                    Log.e("ErrorCodeInfo", "绑定手机号接口,code=" + setPasswordsBean.getCode() + ",msg=" + setPasswordsBean.getMsg());
+                    ToastUtil.show(this, bindResultBean.getMsg(), 2);
+                    Log.e("ErrorCodeInfo", "绑定手机号接口,code=" + bindResultBean.getCode() + ",msg=" + bindResultBean.getMsg());
                 }
                 break;
             default:
@@ -278,10 +278,10 @@ public class WeChatBindActivity extends BaseMvpActivity<LoginModel> {
      * 加载EventBus消息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void event(WeChatBindEvenBus WeChatBindEvenBus) {
+    public void event(WeChatBindEvenBus weChatBindEvenBus) {
         // Another screen can close this one by posting the event with whether set to true. It is
         // delivered on the main thread.
-        if (WeChatBindEvenBus.isWhether()){
+        if (weChatBindEvenBus.isWhether()){
             finish();
         }
     }

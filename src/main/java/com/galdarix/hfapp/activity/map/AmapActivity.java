@@ -65,18 +65,18 @@ public class AmapActivity extends BaseMvpActivity<HomeModel> implements View.OnC
         ServiceSettings.updatePrivacyShow(this, true, true);
         ServiceSettings.updatePrivacyAgree(this, true);
 
-        commonalityTitleBackLl = (LinearLayout) findViewById(R.id.commonality_title_back_ll);
-        commonalityTitleTitleTv = (TextView) findViewById(R.id.commonality_title_title_tv);
-        ivResetLocation = (ImageView) findViewById(R.id.map_location_iv);
-        map_rl1 = (RelativeLayout) findViewById(R.id.map_rl1);
-        map_rl2 = (RelativeLayout) findViewById(R.id.map_rl2);
-        tvPoiName = (TextView) findViewById(R.id.map_now_location_tv);
-        tvDistance = (TextView) findViewById(R.id.map_distance_tv);
+        commonalityTitleBackLl = findViewById(R.id.commonality_title_back_ll);
+        commonalityTitleTitleTv = findViewById(R.id.commonality_title_title_tv);
+        ivResetLocation = findViewById(R.id.map_location_iv);
+        map_rl1 = findViewById(R.id.map_rl1);
+        map_rl2 = findViewById(R.id.map_rl2);
+        tvPoiName = findViewById(R.id.map_now_location_tv);
+        tvDistance = findViewById(R.id.map_distance_tv);
         view1 = findViewById(R.id.map_view1);
-        map_location_tv = (TextView) findViewById(R.id.map_location_tv);
-        map_notarize_location_tv = (TextView) findViewById(R.id.map_notarize_location_tv);
-        map_path_tv = (TextView) findViewById(R.id.map_path_tv);
-        mAMapview = (MapView) findViewById(R.id.mapview);
+        map_location_tv = findViewById(R.id.map_location_tv);
+        map_notarize_location_tv = findViewById(R.id.map_notarize_location_tv);
+        map_path_tv = findViewById(R.id.map_path_tv);
+        mAMapview = findViewById(R.id.mapview);
         mHfaMap = new HFAMap();
 
         hfaMapConfig = new HFAMapConfig();
@@ -252,18 +252,18 @@ public class AmapActivity extends BaseMvpActivity<HomeModel> implements View.OnC
                 break;
 
             case R.id.map_path_tv://路径规划
-                Intent intent1 = new Intent(this, AmapPathActivity.class);
+                Intent pathIntent = new Intent(this, AmapPathActivity.class);
                 double lonPath = mHfaMap.getCurLongitude();//当前经度
                 double latPath = mHfaMap.getCurLatitude();//当前纬度
-                intent1.putExtra("now_mLang", lonPath);
-                intent1.putExtra("now_mLat", latPath);
+                pathIntent.putExtra("now_mLang", lonPath);
+                pathIntent.putExtra("now_mLat", latPath);
                 // These unboxing casts need longitude and latitude in the map. The button only
                 // becomes visible after a callback has filled it with distance >= 50.
-                intent1.putExtra("mLang", ((Double) addressValueUseBack.get("longitude")).doubleValue());
-                intent1.putExtra("mLat", ((Double) addressValueUseBack.get("latitude")).doubleValue());
-                intent1.putExtra("mSite", (String) addressValueUseBack.get("title"));
-                intent1.putExtra("mAddr", (String) addressValueUseBack.get("subtitle"));
-                startActivity(intent1);
+                pathIntent.putExtra("mLang", ((Double) addressValueUseBack.get("longitude")).doubleValue());
+                pathIntent.putExtra("mLat", ((Double) addressValueUseBack.get("latitude")).doubleValue());
+                pathIntent.putExtra("mSite", (String) addressValueUseBack.get("title"));
+                pathIntent.putExtra("mAddr", (String) addressValueUseBack.get("subtitle"));
+                startActivity(pathIntent);
                 break;
         }
     }
@@ -346,7 +346,7 @@ public class AmapActivity extends BaseMvpActivity<HomeModel> implements View.OnC
     @Override
     public void onHFAMapError(int resultCode, String rCodeStr) {
         // Only error 5002 is shown to the user. Other codes are ignored.
-        if (resultCode == 5002) {
+        if (resultCode == HFAMap.OUT_OF_RANGE) {
             Toast.makeText(this, rCodeStr, Toast.LENGTH_SHORT).show();
         }
     }

@@ -100,12 +100,12 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
     public void initData() {
         mapEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every edit drops the shown results and restarts at page 1, so a new keyword
                 // starts from an empty list.
                 if (mList != null && mList.size() > 0) {
@@ -125,10 +125,10 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
         });
         mapEt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Enter key-down is consumed and does nothing, since a search already runs on
                 // every edit.
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -311,8 +311,7 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
                 LatLng mylatLng = new LatLng(nowLat, nowLang);
                 LatLng markerlatLng = new LatLng(latitude, longitude);
                 float distance = HFAMapManager.getInstance().calculateDistance(mylatLng, markerlatLng);
-                double v = Double.valueOf(distance);
-                hfMapPoiEntity.setDistance(v);
+                hfMapPoiEntity.setDistance(Double.valueOf(distance));
                 mList.add(hfMapPoiEntity);
             }
             rlvMapRlvAdapter.notifyDataSetChanged();
@@ -347,7 +346,7 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
     /**
      * 转换poi数据
      */
-    private String getPOIDetailInfo(HFMapPoiEntity poiItemV2) {
+    private String getPOIDetailInfo(HFMapPoiEntity poi) {
         // Returns "" whenever mList is empty, whatever entry is passed.
         if (mList == null || mList.size() <= 0) {
             return "";
@@ -357,21 +356,21 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
         // and snippet "C" give "A-B-C".
         StringBuilder sb = new StringBuilder("");
         //省
-        String province = poiItemV2.getProvinceName();
+        String province = poi.getProvinceName();
         if (!TextUtils.isEmpty(province)) {
             sb.append(province);
         }
         //市
-        String city = poiItemV2.getCityName();
+        String city = poi.getCityName();
         if (!TextUtils.isEmpty(city)) {
             if (!TextUtils.isEmpty(province)) {
                 sb.append("-");
             }
-            sb.append(poiItemV2.getCityName());
+            sb.append(poi.getCityName());
 
         }
         //区
-        String adName = poiItemV2.getAdName();
+        String adName = poi.getAdName();
         if (!TextUtils.isEmpty(adName)) {
             if (!TextUtils.isEmpty(province) || !TextUtils.isEmpty(city)) {
                 sb.append("-");
@@ -379,7 +378,7 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
             sb.append(adName);
         }
         //--
-        String snippet = poiItemV2.getSnippet();
+        String snippet = poi.getSnippet();
         if (!TextUtils.isEmpty(snippet)) {
             if (!TextUtils.isEmpty(province) || !TextUtils.isEmpty(city) || !TextUtils.isEmpty(adName)) {
                 sb.append("-");

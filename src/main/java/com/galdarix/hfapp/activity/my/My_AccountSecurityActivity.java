@@ -122,9 +122,9 @@ public class My_AccountSecurityActivity extends BaseMvpActivity<MyModel> {
                 startActivity(intent_user_policy);
                 break;
             case R.id.my_removeAccount_ll:
-                Intent intentremwon = new Intent(My_AccountSecurityActivity.this, MyRemoveAccountAgreeAndContinueActivity.class);
-                intentremwon.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(intentremwon);
+                Intent removeAccountIntent = new Intent(My_AccountSecurityActivity.this, MyRemoveAccountAgreeAndContinueActivity.class);
+                removeAccountIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(removeAccountIntent);
                 break;
         }
     }
@@ -146,13 +146,13 @@ public class My_AccountSecurityActivity extends BaseMvpActivity<MyModel> {
         }
         try {
             String filePath = DeleteFileUtil.getFilePath(this, "nebulaDownload/downloads");
-            String filePath1 = DeleteFileUtil.getFilePath(My_AccountSecurityActivity.this, "nebulaH5App");
+            String h5AppPath = DeleteFileUtil.getFilePath(My_AccountSecurityActivity.this, "nebulaH5App");
             // An empty path is skipped, so deleteDirectory is never given an empty string.
             if (StringUtils.isNotEmpty(filePath)) {
                 DeleteFileUtil.deleteDirectory(filePath);
             }
-            if (StringUtils.isNotEmpty(filePath1)) {
-                DeleteFileUtil.deleteDirectory(filePath1);
+            if (StringUtils.isNotEmpty(h5AppPath)) {
+                DeleteFileUtil.deleteDirectory(h5AppPath);
             }
             // This is reached only when both deletions finish without throwing. Any exception ends
             // the method silently, with no toast.

@@ -56,9 +56,9 @@ public class My_ChangePasswordActivity extends BaseMvpActivity<MyModel> {
     // 服务接口返回 AES密钥
     private String acquire_aeskey = "";
     // 用AES密钥 加密后的新密码
-    private String encrypt1 = "";
+    private String encryptedPassword = "";
     // 用AES密钥 加密后的再次输入的新密码
-    private String encrypt2 = "";
+    private String encryptedConfirmPassword = "";
 
     @Override
     public int getLayoutId() {
@@ -77,10 +77,10 @@ public class My_ChangePasswordActivity extends BaseMvpActivity<MyModel> {
      */
     private void initRule() {
         // 朱雀密码框富文本显示
-        String CostPrice = "*当前为内部员工登录，修改密码同时会修改 朱雀、蜂鸟 系统登录密码";
-        SpannableString spannableString = new SpannableString(CostPrice);
+        String ruleText = "*当前为内部员工登录，修改密码同时会修改 朱雀、蜂鸟 系统登录密码";
+        SpannableString spannableString = new SpannableString(ruleText);
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-        // The offsets are character indices into CostPrice, with the end exclusive. 21 to 23
+        // The offsets are character indices into ruleText, with the end exclusive. 21 to 23
         // covers "朱雀" (index 20 is the space), and 24 to 26 covers "蜂鸟" after the "、" at 23. Any
         // change to the text means moving these offsets.
         spannableString.setSpan(styleSpan, 21, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -206,11 +206,11 @@ public class My_ChangePasswordActivity extends BaseMvpActivity<MyModel> {
                 break;
             case R.id.my_changepassword_tv2:
                     SoftKeyboardUtils.hideSystemSoftKeyboard(this);
-                    String s = myChangepasswordEt1.getText().toString().trim();
-                    String s1 = myChangepasswordEt2.getText().toString().trim();
+                    String newPassword = myChangepasswordEt1.getText().toString().trim();
+                    String confirmPassword = myChangepasswordEt2.getText().toString().trim();
                     // trim() has already removed outer spaces, so this only catches a space inside
                     // the repeated password.
-                    int index = s1.indexOf(" ");
+                    int index = confirmPassword.indexOf(" ");
                     if (index != -1) {
                         ToastUtil.show(this, getResources().getString(R.string.password_tips_toast), 2);
                     } else {
@@ -228,24 +228,24 @@ public class My_ChangePasswordActivity extends BaseMvpActivity<MyModel> {
      * passes, repeat present, both equal. The first failure shows its toast and nothing is sent.
      */
     private void initChangePassword() {
-        String s = myChangepasswordEt1.getText().toString().trim();
-        String s1 = myChangepasswordEt2.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
+        String newPassword = myChangepasswordEt1.getText().toString().trim();
+        String confirmPassword = myChangepasswordEt2.getText().toString().trim();
+        if (TextUtils.isEmpty(newPassword)) {
             ToastUtil.show(this, "请填写新密码", 2);
             return;
         }
-        if (!Util.isPassword(s)) {
+        if (!Util.isPassword(newPassword)) {
             ToastUtil.show(this, getResources().getString(R.string.password_tips_toast), 2);
-        } else if (TextUtils.isEmpty(s1)) {
+        } else if (TextUtils.isEmpty(confirmPassword)) {
             ToastUtil.show(this, "请再次填写新密码", 2);
-        } else if (!s.equals(s1)) {
+        } else if (!newPassword.equals(confirmPassword)) {
             ToastUtil.show(this, "两次输入密码不一致,请重新输入", 2);
         } else {
             try {
                 // Both values are encrypted with the key from the reply to request 2, so this must
                 // not run before that reply.
-                encrypt1 = AES128Util.encrypt(s, acquire_aeskey);
-                encrypt2 = AES128Util.encrypt(s1, acquire_aeskey);
+                encryptedPassword = AES128Util.encrypt(newPassword, acquire_aeskey);
+                encryptedConfirmPassword = AES128Util.encrypt(confirmPassword, acquire_aeskey);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.show(this, "修改密码失败", 2);
@@ -253,7 +253,7 @@ public class My_ChangePasswordActivity extends BaseMvpActivity<MyModel> {
             }
             // The dialog is closed either in onError or in the case 4 or 6 handler.
             showLoadingDialog();
-                mPresenter.getData(whetherStaff ? 4 : 6, encrypt1, encrypt2);
+                mPresenter.getData(whetherStaff ? 4 : 6, encryptedPassword, encryptedConfirmPassword);
         }
     }
 }

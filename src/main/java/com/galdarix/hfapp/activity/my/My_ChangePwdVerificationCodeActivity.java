@@ -56,8 +56,8 @@ public class My_ChangePwdVerificationCodeActivity extends BaseMvpActivity<LoginM
         commonalityTitleTitleTv.setText("修改密码");
         // Masks the middle four digits of an 11-digit run, e.g. "13812345678" becomes
         // "138****5678". The "phone" extra is expected to be set by the caller.
-        String settingphone = settingphone(employeePhone);
-        getPhoneNumTv.setText("验证当前登录手机号码："+settingphone);
+        String maskedPhone = settingphone(employeePhone);
+        getPhoneNumTv.setText("验证当前登录手机号码："+maskedPhone);
 
     }
 
@@ -181,21 +181,20 @@ public class My_ChangePwdVerificationCodeActivity extends BaseMvpActivity<LoginM
         mPresenter.getData(3,1, employeePhone);
     }
 
-    private String settingphone(String employeeNo) {
+    private String settingphone(String phone) {
         // Text with no run of 11 digits is returned unchanged.
-        String s = employeeNo.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-        return s;
+        return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
     private void initNextStep() {
         // The code is trimmed, so input that is only spaces counts as empty and sends no request.
-        String password = loginVerificationCodeEt.getText().toString().trim();
-        if (TextUtils.isEmpty(password)) {
+        String verificationCode = loginVerificationCodeEt.getText().toString().trim();
+        if (TextUtils.isEmpty(verificationCode)) {
             ToastUtil.show(this, "请输入您的短信验证码", 2);
             return;
         }
         showLoadingDialog();
-        mPresenter.getData(4,1, employeePhone, password);
+        mPresenter.getData(4,1, employeePhone, verificationCode);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

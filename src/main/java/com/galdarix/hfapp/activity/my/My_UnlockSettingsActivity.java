@@ -150,16 +150,16 @@ public class My_UnlockSettingsActivity extends BaseMvpActivity<MyModel> {
                 startActivity(intent);
                 break;
             case R.id.my_unlock_settings_ll2://手势
-                Intent intent2 = new Intent(My_UnlockSettingsActivity.this, SettingGestureActivity.class);
-                intent2.putExtra("type","1");
-                intent2.putExtra("password","");
-                startActivity(intent2);
+                Intent gestureIntent = new Intent(My_UnlockSettingsActivity.this, SettingGestureActivity.class);
+                gestureIntent.putExtra("type","1");
+                gestureIntent.putExtra("password","");
+                startActivity(gestureIntent);
                 break;
             case R.id.my_unlock_settings_ll3:
                 // Unlike the password and gesture rows, fingerprint setup is opened with no
                 // extras.
-                Intent intent3 = new Intent(this, SettingFingerprintActivity.class);
-                startActivity(intent3);
+                Intent fingerprintIntent = new Intent(this, SettingFingerprintActivity.class);
+                startActivity(fingerprintIntent);
                 break;
             case R.id.my_unlock_settings_ll5:
                 // Turning everything off needs no sub-screen, so the value is saved and the marks

@@ -69,8 +69,8 @@ public class PasswordUnlockActivity extends BaseMvpActivity<MyModel> implements 
             @Override
             public void run() {
                 InputMethodManager inputManager =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(passwordUnlockEt, 2);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(passwordUnlockEt, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             }
         }, 300);
@@ -120,8 +120,8 @@ public class PasswordUnlockActivity extends BaseMvpActivity<MyModel> implements 
             bgAlpha(0.5f);
             PopupWindow popupWindow = new PopupWindow(this);
             View view = View.inflate(this, R.layout.popup_password_unlock, null);
-            TextView popupTv1 = (TextView) view.findViewById(R.id.popup_password_unlock_tv1);
-            TextView popupTv2 = (TextView) view.findViewById(R.id.popup_password_unlock_tv2);
+            TextView popupTv1 = view.findViewById(R.id.popup_password_unlock_tv1);
+            TextView popupTv2 = view.findViewById(R.id.popup_password_unlock_tv2);
             popupTv1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

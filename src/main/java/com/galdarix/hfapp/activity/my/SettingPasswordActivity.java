@@ -60,8 +60,8 @@ public class SettingPasswordActivity extends BaseMvpActivity<MyModel> {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(settingPasswordEt, 2);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(settingPasswordEt, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 300);
         Intent intent = getIntent();
