@@ -100,19 +100,18 @@ public class CommissionFragment extends BaseMvpFragment<CommissionModel> {
 
     private View getTabView(int currentPosition) {
         View tabView = (LayoutInflater.from(getActivity()).inflate(R.layout.layout_tabitem, null));
-        TextView title = tabView.findViewById(R.id.tab_item_textview);
+        TextView titleView = tabView.findViewById(R.id.tab_item_textview);
         // Only position 0 gets the selected style, to match the tab selected in initTablayout.
         // Other tabs keep the layout's default style.
         if (currentPosition == 0) {
             //当获取到默认选中值的时候，需要将其文字变大 加粗
-            title.setTextSize(18);
+            titleView.setTextSize(18);
             //修改文字的颜色
-            title.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_black));
-            title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            titleView.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_black));
+            titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
-        // The local TextView named title shadows the field, so the title list is reached through
-        // this.title.
-        title.setText(this.title.get(currentPosition));
+        // The text comes from the title list at the same position.
+        titleView.setText(this.title.get(currentPosition));
         return tabView;
     }
 
@@ -152,11 +151,11 @@ public class CommissionFragment extends BaseMvpFragment<CommissionModel> {
                 View tabView = tab.getCustomView();
                 // The style change only applies when the custom view is itself a TextView.
                 if (null != tabView && tabView instanceof TextView) {
-                    TextView t = (TextView) tabView;
-                    t.setTextSize(18);
+                    TextView tabTextView = (TextView) tabView;
+                    tabTextView.setTextSize(18);
                     //修改文字的颜色
-                    t.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_black));
-                    t.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    tabTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_black));
+                    tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 }
 
             }
@@ -166,11 +165,11 @@ public class CommissionFragment extends BaseMvpFragment<CommissionModel> {
                 //修改UI样式
                 View tabView = tab.getCustomView();
                 if (null != tabView && tabView instanceof TextView) {
-                    TextView t = (TextView) tabView;
-                    t.setTextSize(14);
+                    TextView tabTextView = (TextView) tabView;
+                    tabTextView.setTextSize(14);
                     //修改文字的颜色
-                    t.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
-                    t.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                    tabTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
+                    tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
 
             }

@@ -207,13 +207,13 @@ public class HFOnlineOfficeFragment extends BaseMvpFragment implements WebViewPa
         switch (view.getId()) {
             case R.id.ivmenu_yun: {
                 //打开底部栏
-                String domain = yunWordWebV.getUrl();
+                String currentUrl = yunWordWebV.getUrl();
                 // getUrl is null before any page has loaded, so the configured office URL is used
                 // instead.
-                if (StringUtils.isEmpty(domain)) {
-                    domain = NetConfig.getOnlineOfficeUrl();
+                if (StringUtils.isEmpty(currentUrl)) {
+                    currentUrl = NetConfig.getOnlineOfficeUrl();
                 }
-                BrowserBottomDialog browserBottomDialog = new BrowserBottomDialog(getActivity(), domain);
+                BrowserBottomDialog browserBottomDialog = new BrowserBottomDialog(getActivity(), currentUrl);
                 // The copy and open-in-browser entries are hidden for this page.
                 browserBottomDialog.controlCopyView(false);
                 browserBottomDialog.controlBrowserOpenView(false);
@@ -288,8 +288,8 @@ public class HFOnlineOfficeFragment extends BaseMvpFragment implements WebViewPa
         //文件上传
         PermissionUtils.requestCameraAndWritePermission(mCurrentActivity, new CallbackListener() {
             @Override
-            public void completeCallback(boolean tag, String errorMsg, Map content) {
-                if (tag) {
+            public void completeCallback(boolean isSuccess, String errorMsg, Map content) {
+                if (isSuccess) {
                     hfUploadFileToWebViewImpl = new HFUploadFileToWebViewImpl(mCurrentActivity, filePathCallback, fileChooserParams, activityResultLauncher);
                     FileAndPictureChooseDialog fileAndPictureChooseDialog = new FileAndPictureChooseDialog(mCurrentActivity, hfUploadFileToWebViewImpl);
                     fileAndPictureChooseDialog.show();
@@ -314,10 +314,10 @@ public class HFOnlineOfficeFragment extends BaseMvpFragment implements WebViewPa
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         PermissionUtils.hfCheckLocationPermission(getActivity(), true, true, true, new CallbackListener() {
             @Override
-            public void completeCallback(boolean tag, String errorMsg, Map content) {
+            public void completeCallback(boolean isSuccess, String errorMsg, Map content) {
                 // Location is granted to the origin only when permission is given. Passing retain
                 // as false means the WebView asks again on later requests.
-                callback.invoke(origin, tag, false);
+                callback.invoke(origin, isSuccess, false);
             }
         });
     }

@@ -569,15 +569,15 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
             recyclerViewMsg.setSwipeItemMenuEnabled(false);
             // In edit mode the list takes a 52dp margin (converted to px). Outside edit mode it
             // takes a 9dp one.
-            int count = Util.dip2px(Application10.getAppContext(), 52);
-            Util.setMargins(recyclerViewMsg, 0,0,0, count);
+            int bottomMargin = Util.dip2px(Application10.getAppContext(), 52);
+            Util.setMargins(recyclerViewMsg, 0,0,0, bottomMargin);
             recyclerViewMsg.setSwipeItemMenuEnabled(false);
         } else
         {
             //不是编辑状态，启动侧滑删除
             recyclerViewMsg.setSwipeItemMenuEnabled(true);
-            int count = Util.dip2px(Application10.getAppContext(),9);
-            Util.setMargins(recyclerViewMsg, 0,count,0,0);
+            int topMargin = Util.dip2px(Application10.getAppContext(),9);
+            Util.setMargins(recyclerViewMsg, 0,topMargin,0,0);
         }
         haierInformationListAdapter.notifyRedact(listWhetherRedact);
     }
@@ -651,9 +651,9 @@ public class HaierInformationFragment extends BaseMvpFragment<HaierInformationMo
      * happened before this fragment existed is still applied.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void onEventBusUnReadMsgId(MsgReadPrcoessingtoInformationUnread msgId)
+    public void onEventBusUnReadMsgId(MsgReadPrcoessingtoInformationUnread msgReadEvent)
     {
-        haierInformationPresenter.unreadToRead(msgId.getMessageId());
+        haierInformationPresenter.unreadToRead(msgReadEvent.getMessageId());
     }
 
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)

@@ -29,7 +29,7 @@ public interface HaierInformationView extends ICommonView{
     /**
      * 描述：退出账号的数据成功
      **/
-    void logOutHaierInformation(int code);
+    void logOutHaierInformation(int whichApi);
 
     void gotoDetailsActivity(InformationReadBean.DataBean.RecordsBean bean);
 
@@ -43,7 +43,7 @@ public interface HaierInformationView extends ICommonView{
     void updateMsgTypeCount();
 
     //显示筛选后的消息列表
-    void showFilterAfterMsgView(Integer msgType);
+    void showFilterAfterMsgView(Integer totalCount);
 
     //关闭筛选后的消息列表
     void closeFilterAfterMsgView();

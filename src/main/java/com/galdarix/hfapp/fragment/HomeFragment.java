@@ -433,8 +433,8 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
         NetManager netManager = NetManager.getNetManager();
         netManager.method(netManager.getNetService().getTodoDataToHomePage(), new ICommonView() {
                     @Override
-                    public void onResponse(int whichApi, Object[] obj) {
-                        NewHomeMsgTodoBean newHomeMsgTodoBean = (NewHomeMsgTodoBean) obj[0];
+                    public void onResponse(int whichApi, Object[] results) {
+                        NewHomeMsgTodoBean newHomeMsgTodoBean = (NewHomeMsgTodoBean) results[0];
                         if (newHomeMsgTodoBean.getCode() == 0) {
                             NewHomeMsgTodoBean.DataBean homeMsgTodoBeanData = newHomeMsgTodoBean.getData();
                             if (homeMsgTodoBeanData != null) {
@@ -705,8 +705,8 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                         int secondFloorHeight = mSecondFloor.getHeight();
                         if (secondFloorHeight != 0) {
                             //拖动时与回弹时的悬停区不同
-                            int state = isDragging ? secondFloorHeight : secondFloorHeight - translationDiff;//悬停区
-                            mSecondFloor.setTranslationY(Math.min(offset - state, mRefreshLayout.getLayout().getHeight() - secondFloorHeight));
+                            int hoverOffset = isDragging ? secondFloorHeight : secondFloorHeight - translationDiff;//悬停区
+                            mSecondFloor.setTranslationY(Math.min(offset - hoverOffset, mRefreshLayout.getLayout().getHeight() - secondFloorHeight));
                             if (isDragging && percent < 8) {
                                 closeTwoLevelView();
                             }
@@ -879,10 +879,10 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
     }
 
     @Override
-    public void onResponse(int whichApi, Object[] obj) {
+    public void onResponse(int whichApi, Object[] results) {
         switch (whichApi) {
             case 0://上传OSS需要的Token
-                StsAainBean stsAainBean = (StsAainBean) obj[0];
+                StsAainBean stsAainBean = (StsAainBean) results[0];
                 if (stsAainBean.getCode() == 0) {
                     String value = JSONObject.toJSONString(stsAainBean.getData());
                     JSONObject object = JSONObject.parseObject(value);
@@ -897,19 +897,19 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 }
                 break;
             case 13://阅读一个消息
-                ExamineBaseBean examineBean5 = (ExamineBaseBean) obj[0];
-                if (examineBean5.getCode() == 0) {
-                    examineBean5.isData();
-                } else if (examineBean5.getCode() == 401) {
+                ExamineBaseBean readMessageBean = (ExamineBaseBean) results[0];
+                if (readMessageBean.getCode() == 0) {
+                    readMessageBean.isData();
+                } else if (readMessageBean.getCode() == 401) {
                     initLogOut(whichApi);
-                } else if (examineBean5.getCode() == -1) {
-                    ToastUtil.show(getActivity(), examineBean5.getMsg(), 2);
+                } else if (readMessageBean.getCode() == -1) {
+                    ToastUtil.show(getActivity(), readMessageBean.getMsg(), 2);
                 } else {
-                    Log.e("ErrorCodeInfo", "阅读一个消息接口,code=" + examineBean5.getCode() + ",msg=" + examineBean5.getMsg());
+                    Log.e("ErrorCodeInfo", "阅读一个消息接口,code=" + readMessageBean.getCode() + ",msg=" + readMessageBean.getMsg());
                 }
                 break;
             case 19://阅读消息回写状态
-                ExamineBaseBean examineBeanForMqtt = (ExamineBaseBean) obj[0];
+                ExamineBaseBean examineBeanForMqtt = (ExamineBaseBean) results[0];
                 if (examineBeanForMqtt.getCode() == 0) {
                     boolean success = examineBeanForMqtt.isData();
                     if (success) {
@@ -935,7 +935,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 break;
             case 18://弹窗信息
                 netRequestCount();
-                PopMsgEntity popMsgEntity = (PopMsgEntity) obj[0];
+                PopMsgEntity popMsgEntity = (PopMsgEntity) results[0];
                 if (popMsgEntity.getCode() == 0) {
                     pushToMsgStack(popMsgEntity.getData());
                 } else if (popMsgEntity.getCode() == 401) {
@@ -946,7 +946,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 break;
             case 25://首页：待办、消息列表
                 netRequestCount();
-                NewHomeMsgTodoBean newHomeMsgTodoBean = (NewHomeMsgTodoBean) obj[0];
+                NewHomeMsgTodoBean newHomeMsgTodoBean = (NewHomeMsgTodoBean) results[0];
                 if (newHomeMsgTodoBean.getCode() == 0) {
                     NewHomeMsgTodoBean.DataBean homeMsgTodoBeanData = newHomeMsgTodoBean.getData();
                     if (homeMsgTodoBeanData != null) {
@@ -959,7 +959,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 }
                 break;
             case 22://未读事件数目(待办,消息等)
-                AppUnreadCountBean appUnreadCountBean = (AppUnreadCountBean) obj[0];
+                AppUnreadCountBean appUnreadCountBean = (AppUnreadCountBean) results[0];
                 if (appUnreadCountBean.getCode() == 0) {
                     AppUnreadCountBean.DataBean dataBean = appUnreadCountBean.getData();
                     if (dataBean != null) {
@@ -976,7 +976,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 break;
             case 28://数据指标
                 netRequestCount();
-                DataIndicatorsEntity dataIndicatorsEntity = (DataIndicatorsEntity) obj[0];
+                DataIndicatorsEntity dataIndicatorsEntity = (DataIndicatorsEntity) results[0];
                 if (dataIndicatorsEntity.getCode() == 0) {
                     NewHomeConfigurationBean.DataBean.DataIndicatorsVoBean indicatorsVoBean = dataIndicatorsEntity.getData();
                     if (indicatorsVoBean != null) {
@@ -1018,7 +1018,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 break;
             case 15://公告
                 netRequestCount();
-                NoticeRootBean noticeRootBean = (NoticeRootBean) obj[0];
+                NoticeRootBean noticeRootBean = (NoticeRootBean) results[0];
                 if (noticeRootBean.getCode() == 0) {
                     List<NoticeBean> noticeEntityList = noticeRootBean.getData();
                     if (noticeEntityList != null && noticeEntityList.size() > 0) {
@@ -1036,7 +1036,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 }
                 break;
             case 23://版本检测
-                VersionInfoBean versionInfoBean = (VersionInfoBean) obj[0];
+                VersionInfoBean versionInfoBean = (VersionInfoBean) results[0];
                 if (versionInfoBean.getCode() == 0) {
                     getVersionUpdateInfo(versionInfoBean.getData());
                 } else if (versionInfoBean.getCode() == 401/*状态码*/) {
@@ -1076,8 +1076,8 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                     MessageProcessingUtil.getInstance().pushMqttMsgtoStack(netInformationBean);
                 }
             }
-        } catch (Exception what) {
-            Log.e("popmsg", what.getLocalizedMessage());
+        } catch (Exception e) {
+            Log.e("popmsg", e.getLocalizedMessage());
         }
     }
 
@@ -1192,10 +1192,10 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUnReadListFromClickPush(UpdateHomeFragListFromPushInformationDetail updateHomeFragListFromPushInformationDetail) {
-        Integer mfoId = updateHomeFragListFromPushInformationDetail.getInformationId();
-        if (unReadList != null && unReadList.size() > 0 && mfoId != null) {
+        Integer informationId = updateHomeFragListFromPushInformationDetail.getInformationId();
+        if (unReadList != null && unReadList.size() > 0 && informationId != null) {
             for (int i = 0; i < unReadList.size(); i++) {
-                if (unReadList.get(i).getMessageId() == mfoId.intValue()) {
+                if (unReadList.get(i).getMessageId() == informationId.intValue()) {
                     notifyToRefreshNoticeList(i);
                 }
             }
@@ -1263,8 +1263,8 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                 try {
                     PermissionUtils.requestCameraPermission(getActivity(), new CallbackListener() {
                         @Override
-                        public void completeCallback(boolean flag, String msg, Map content) {
-                            if (flag) {
+                        public void completeCallback(boolean isSuccess, String msg, Map content) {
+                            if (isSuccess) {
                                 scanPreviewOrDebugQRCode();
                             }
                         }
@@ -1335,7 +1335,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                         }
                     }).setOffsetY(-16)
                     .setTarget(view)
-                    .setGravity(10)
+                    .setGravity(MPopupWindow.BELOW | MPopupWindow.CENTER_HORIZONTAL)
                     .build()
                     .show();
 
@@ -1402,10 +1402,10 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
      * 该功能仅仅同步Recycler的大小，前提是Recycler的高度为自适应
      * 当LinearLayout和Recycler同一根上，要解决无数据的时候，LinerLayout也有高度，就用此方法
      *
-     * @param i
+     * @param tabIndex
      */
-    private void syncNoDateLinearLayoutByRecyclerViewContentHeight(int i) {
-        if (i == 0) {
+    private void syncNoDateLinearLayoutByRecyclerViewContentHeight(int tabIndex) {
+        if (tabIndex == 0) {
             int finalHeighFromInformation = informationLinearLayoutManager.getTotalHeight();
             updateHomeListNoDataLlHeight(finalHeighFromInformation);
         } else {
@@ -1701,10 +1701,10 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
 
     private void showAppUpdatePopDialog(VersionInfoBean.DataBean versionInfoBeanData) {
         final Integer choice = versionInfoBeanData.getChoice();//1：强制更新
-        final String vurls = versionInfoBeanData.getVersionNumber();//升级版本号码
-        final String vorUrl = versionInfoBeanData.getVersionUrl();//升级url
-        final String vorMsg = versionInfoBeanData.getVersionMsg();//提示语
-        if (choice != null && StringUtils.isNotEmpty(vurls) && StringUtils.isNotEmpty(vorUrl) && StringUtils.isNotEmpty(vorMsg)) {
+        final String versionNumber = versionInfoBeanData.getVersionNumber();//升级版本号码
+        final String versionUrl = versionInfoBeanData.getVersionUrl();//升级url
+        final String versionMsg = versionInfoBeanData.getVersionMsg();//提示语
+        if (choice != null && StringUtils.isNotEmpty(versionNumber) && StringUtils.isNotEmpty(versionUrl) && StringUtils.isNotEmpty(versionMsg)) {
             Log.e("appVersionDialog", "getFragmentManager-->" + getFragmentManager().toString() + "\ngetActivity-->" + getActivity().toString());
             new TDialog.Builder(getFragmentManager())
                     .setLayoutRes(R.layout.popup_appversionupdate)
@@ -1716,8 +1716,8 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                         @Override
                         public void bindView(BindViewHolder viewHolder) {
                             viewHolder.setText(R.id.popup_apptitle, "版本更新");
-                            viewHolder.setText(R.id.popup_versionname, "v" + vurls);
-                            viewHolder.setText(R.id.popup_appupdate_content, vorMsg);
+                            viewHolder.setText(R.id.popup_versionname, "v" + versionNumber);
+                            viewHolder.setText(R.id.popup_appupdate_content, versionMsg);
                             viewHolder.setVisibility(R.id.view_verline, choice.intValue() == 1 ? View.GONE : View.VISIBLE);
                             viewHolder.setVisibility(R.id.popup_updatecancel, choice.intValue() == 1 ? View.GONE : View.VISIBLE);
                         }
@@ -1746,7 +1746,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                                     break;
                                 case R.id.popup_updatenow://立即更新
                                     ApplicationOperationData.getInstance().setShowVersionUpdate(false);
-                                    appVersionUpdate(vorUrl);
+                                    appVersionUpdate(versionUrl);
                                     break;
                             }
                         }
@@ -1757,7 +1757,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
         }
     }
 
-    private void appVersionUpdate(String vorUrl) {
+    private void appVersionUpdate(String versionUrl) {
         String manufacturer = DeviceUtils.getManufacturer();
         //应用市场更新，其他机型浏览器更新
         if (manufacturer.equals("HUAWEI") || manufacturer.equals("Xiaomi")) {
@@ -1768,7 +1768,7 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(vorUrl);
+            Uri content_url = Uri.parse(versionUrl);
             intent.setData(content_url);
             startActivity(intent);
         }
@@ -1824,10 +1824,10 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 17);
         //消除红点
-        int mfoId = informationRecordsBean.getMessageId();
-        msgIds = mfoId + "";
+        int messageId = informationRecordsBean.getMessageId();
+        msgIds = messageId + "";
         isClickDialog = 2;
-        mPresenter.getData(19, mfoId + "");  //阅读消息回写状态
+        mPresenter.getData(19, messageId + "");  //阅读消息回写状态
         updateYetReadMsg(informationRecordsBean);
     }
 
@@ -1889,9 +1889,9 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
                     if (curPosition > unReadList.size() - 1) {
                         return;
                     }
-                    InformationReadBean.DataBean.RecordsBean readIntent = unReadList.get(curPosition);
-                    if (readIntent != null) {
-                        readDetailMsgList.add(readIntent);
+                    InformationReadBean.DataBean.RecordsBean readMessage = unReadList.get(curPosition);
+                    if (readMessage != null) {
+                        readDetailMsgList.add(readMessage);
                         SharedPrefrenceUtils.setDataList(Application10.getAppContext(), "savepopmsglist", readDetailMsgList);
                     }
                     unReadList.remove(curPosition);
@@ -2149,12 +2149,12 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
             int yetReadId = yetReadEntity.getMessageId();
             Iterator<InformationReadBean.DataBean.RecordsBean> iterator = unReadList.iterator();
             while (iterator.hasNext()) {
-                InformationReadBean.DataBean.RecordsBean rbs1 = iterator.next();
-                if (rbs1 == null) {
+                InformationReadBean.DataBean.RecordsBean unReadEntity = iterator.next();
+                if (unReadEntity == null) {
                     continue;
                 }
-                int msgId2 = rbs1.getMessageId();
-                if (yetReadId == msgId2) {
+                int unReadId = unReadEntity.getMessageId();
+                if (yetReadId == unReadId) {
                     iterator.remove();
                     break;
                 }
@@ -2252,9 +2252,9 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
         if (homeCommonSetMoreList != null && homeCommonSetMoreList.size() > 0) {
             homeCommonSetMoreList.clear();
         }
-        List<HFAppletBean> un_array = appletDataUtil.buildHomeCommonAppletUiList(value, homeCommonSetMoreList);
+        List<HFAppletBean> commonAppletUiList = appletDataUtil.buildHomeCommonAppletUiList(value, homeCommonSetMoreList);
         if (homeCommonSetMoreList != null) {
-            homeCommonSetMoreList.addAll(un_array);
+            homeCommonSetMoreList.addAll(commonAppletUiList);
         }
         homePageCommonAppletAdapter.notifyDataSetChanged();
     }
@@ -2268,8 +2268,8 @@ public class HomeFragment extends BaseMvpFragment<HomeModel> implements Commissi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pushJumpAfterUpdateMsgSize(UpdateAngleMarkFromPushInformationDetail updateAngleMarkFromPushInformationDetail) {
-        boolean flag = updateAngleMarkFromPushInformationDetail.getUpdateAngleMark();
-        if (flag) {
+        boolean updateAngleMark = updateAngleMarkFromPushInformationDetail.getUpdateAngleMark();
+        if (updateAngleMark) {
             updateUnReadCornerMarkUi();
         }
     }

@@ -27,6 +27,7 @@ import com.galdarix.hfapp.Frame.BaseMvpFragment;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.activity.HFFunctionSettingActivity;
@@ -202,11 +203,11 @@ public class MyFragment extends BaseMvpFragment<MyModel> implements ActionSheet.
         }
     }
 
-    private void showLastCompany(String lastCompable) {
+    private void showLastCompany(String lastCompanyName) {
         // 上次登录的公司
-        if (StringUtils.isNotEmpty(lastCompable)) {
+        if (StringUtils.isNotEmpty(lastCompanyName)) {
             // An empty or null company name shows the "暂无主体" placeholder instead.
-            myCompanyTv.setText(lastCompable);
+            myCompanyTv.setText(lastCompanyName);
         } else {
             myCompanyTv.setText("暂无主体");
         }
@@ -433,8 +434,8 @@ public class MyFragment extends BaseMvpFragment<MyModel> implements ActionSheet.
                     Map data = (Map) JSONObject.toJSON(userInfo.getData());
                     // The last company is corrected before the store is updated, so observers and
                     // the refreshUI call below see the corrected value.
-                    Map info0 = UserDataStore.getInstance().correctLastCompany(data);
-                    UserDataStore.getInstance().updateUserInfo(info0);
+                    Map correctedUserInfo = UserDataStore.getInstance().correctLastCompany(data);
+                    UserDataStore.getInstance().updateUserInfo(correctedUserInfo);
                     Intent intent = new Intent();
 
                     //发送广播，通知刷新用户信息
@@ -624,7 +625,7 @@ public class MyFragment extends BaseMvpFragment<MyModel> implements ActionSheet.
     //打开相册
     private void initPullPhotoAlbum() {
         PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
-        pictureSelectOptions.setCanSelectPictureType(0);
+        pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ALL);
         pictureSelectOptions.setSelectionMode(1);
         pictureSelectOptions.setPreviewImage(true);
         pictureSelectOptions.setPreviewAudio(false);
@@ -705,7 +706,7 @@ public class MyFragment extends BaseMvpFragment<MyModel> implements ActionSheet.
         //默认未拍摄成功
         SharedPrefrenceUtils.saveBoolean(getActivity(), " whetherPhotograph ", false);
         PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
-        pictureSelectOptions.setCanSelectPictureType(1);
+        pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);
         pictureSelectOptions.setNeedCrop(false);
         pictureSelectOptions.setNeedCompress(true);
         VideoAndPhotoSelectionManager.getInstance().getImgOrVideoFromCamera(getActivity(), pictureSelectOptions, new GetVideoAndPhotoCallback() {

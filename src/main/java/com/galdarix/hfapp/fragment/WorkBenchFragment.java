@@ -258,11 +258,11 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
                 break;
             case R.id.kanbanvalue_iv:
                 //个人报表
-                Intent it = new Intent(getActivity(), MyReportActivity.class);
+                Intent reportIntent = new Intent(getActivity(), MyReportActivity.class);
                 // Brings an existing MyReportActivity to the front instead of stacking a second
                 // copy.
-                it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(it);
+                reportIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(reportIntent);
                 break;
         }
     }
@@ -384,52 +384,52 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
      *
      * @param isForce
      */
-    private void workBenchAppletData(boolean isForce, String mSearchValue) {
+    private void workBenchAppletData(boolean isForce, String searchValue) {
         // An ordinary load waits for a running pull-to-refresh, whose forced load fetches both lists.
         if (isRefresh && !isForce) {
             return;
         }
         // Restarts the countdown for the two requests below. Both of their callbacks decrement it.
         requestAppletDataCount = 2;
-        if (StringUtils.isNotEmpty(mSearchValue)) {
+        if (StringUtils.isNotEmpty(searchValue)) {
             // INVISIBLE keeps the edit button's space, so the header does not shift while a search
             // is active.
             homeSetMoreCompileTv.setVisibility(View.INVISIBLE);
         } else {
             homeSetMoreCompileTv.setVisibility(View.VISIBLE);
         }
-        allAppletData(isForce, mSearchValue);
-        oftenAppletData(isForce, mSearchValue);
+        allAppletData(isForce, searchValue);
+        oftenAppletData(isForce, searchValue);
     }
 
     /**
      * 获取全部小程序数据
      *
      * @param isForce
-     * @param mSearchValue
+     * @param searchValue
      */
-    private void allAppletData(boolean isForce, String mSearchValue) {
-        HFAppletDataManager.getInstance().getAllAppletData(isForce, mSearchValue, new DataBackListener() {
+    private void allAppletData(boolean isForce, String searchValue) {
+        HFAppletDataManager.getInstance().getAllAppletData(isForce, searchValue, new DataBackListener() {
             @Override
-            public void success(Object obj) {
+            public void success(Object data) {
                 // The countdown is decremented before the redraw, whether the load was forced or
                 // not.
                 controlRefreshAndLoadingIsShow(isForce);
                 if (!isForce) {
                     // A forced load leaves the redraw to allAppletObserver.
-                    updateAllAppletUi((List<AppletGroupDataBean.HFAppletGroupBean>) obj);
+                    updateAllAppletUi((List<AppletGroupDataBean.HFAppletGroupBean>) data);
                 }
             }
 
             @Override
-            public void failure(int what, String info) {
+            public void failure(int code, String info) {
                 controlRefreshAndLoadingIsShow(isForce);
                 controlIsShowNoDataImg();
                 // A 401 from either request leads to logout, and a -1 shows the server message.
                 // Any other code only updates the empty-state views.
-                if (what == 401) {
+                if (code == 401) {
                     initLogOut(20);
-                } else if (what == -1) {
+                } else if (code == -1) {
                     ToastUtil.show(getActivity(), info, 2);
                 }
             }
@@ -451,15 +451,15 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
                     // failure leaves the list empty.
                     HFAppletDataManager.getInstance().getAllAppletData(false, getSearchParam(), new DataBackListener() {
                         @Override
-                        public void success(Object obj) {
+                        public void success(Object data) {
                             allSetMoreList.clear();
-                            allSetMoreList.addAll((List<AppletGroupDataBean.HFAppletGroupBean>) obj);
+                            allSetMoreList.addAll((List<AppletGroupDataBean.HFAppletGroupBean>) data);
                             groupRlvAdapter.notifyDataSetChanged();
                             controlIsShowNoDataImg();
                         }
 
                         @Override
-                        public void failure(int what, String info) {
+                        public void failure(int code, String info) {
                             ToastUtil.show(getActivity(), "全部小程序数据异常", 2);
                         }
                     });
@@ -486,16 +486,16 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
             } else {
                 HFAppletDataManager.getInstance().getOftenAppletData(false, getSearchParam(), new DataBackListener() {
                     @Override
-                    public void success(Object obj) {
+                    public void success(Object data) {
                         commonSetMoreList.clear();
-                        commonSetMoreList.addAll((List<HFAppletBean>) obj);
+                        commonSetMoreList.addAll((List<HFAppletBean>) data);
                         workBenchCommonAppletListAdapter.setOftenUsedApplet(commonSetMoreList);
                         workBenchCommonAppletListAdapter.notifyDataSetChanged();
                         controlIsShowNoDataImg();
                     }
 
                     @Override
-                    public void failure(int what, String info) {
+                    public void failure(int code, String info) {
                         ToastUtil.show(getActivity(), "常用应用数据异常", 2);
                     }
                 });
@@ -511,26 +511,26 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
      *
      * @param isForce
      */
-    private void oftenAppletData(boolean isForce, String mSearchValue) {
-        HFAppletDataManager.getInstance().getOftenAppletData(isForce, mSearchValue, new DataBackListener() {
+    private void oftenAppletData(boolean isForce, String searchValue) {
+        HFAppletDataManager.getInstance().getOftenAppletData(isForce, searchValue, new DataBackListener() {
             @Override
-            public void success(Object obj) {
+            public void success(Object data) {
                 // Shares one countdown with allAppletData, so whichever of the two answers last
                 // hides the loading dialog.
                 controlRefreshAndLoadingIsShow(isForce);
                 if (!isForce) {
                     // A forced load leaves the redraw to commonAppletObserver.
-                    updateCommonAppletUi((List<HFAppletBean>) obj);
+                    updateCommonAppletUi((List<HFAppletBean>) data);
                 }
             }
 
             @Override
-            public void failure(int what, String info) {
+            public void failure(int code, String info) {
                 controlRefreshAndLoadingIsShow(isForce);
                 controlIsShowNoDataImg();
-                if (what == 401) {
+                if (code == 401) {
                     initLogOut(2);
-                } else if (what == -1) {
+                } else if (code == -1) {
                     ToastUtil.show(getActivity(), info, 2);
                 }
             }
@@ -542,7 +542,7 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
      */
     private void controlIsShowNoDataImg() {
         // Picks the visible layout from both list sizes and whether a search is active.
-        String mSearchValue = getSearchParam();
+        String searchValue = getSearchParam();
         if (allSetMoreList.size() > 0 || commonSetMoreList.size() > 0) {
             workBenchSmart.setVisibility(View.VISIBLE);
             llNoDataApplet.setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
             if (commonSetMoreList.size() > 0) {
                 commonAppletLy.setVisibility(View.VISIBLE);
             } else {
-                if (TextUtils.isEmpty(mSearchValue)) {
+                if (TextUtils.isEmpty(searchValue)) {
                     commonAppletLy.setVisibility(View.VISIBLE);
                 } else {
                     commonAppletLy.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class WorkBenchFragment extends BaseMvpFragment<HomeModel> implements Wor
             // Without a search, the whole no-applet layout replaces it.
             workBenchSmart.setVisibility(View.VISIBLE);
             commonAppletLy.setVisibility(View.GONE);
-            if (TextUtils.isEmpty(mSearchValue)) {
+            if (TextUtils.isEmpty(searchValue)) {
                 llWorkBenchHaveData.setVisibility(View.GONE);
                 llNoDataApplet.setVisibility(View.VISIBLE);
             } else {

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galdarix.hfapp.Frame.BaseMvpFragment;
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.adapter.commission.CommissionExamineRlvAdapter;
@@ -38,7 +40,7 @@ public class CommissionExamineApprovedFragment extends BaseMvpFragment<Commissio
     private final List<CommissionListBean.DataBean.RecordsBean> mList = new ArrayList<>();
     private String searchName = "";
     private int approveId = -1;
-    private final int num = 20;
+    private final int pageSize = 20;
     private boolean pageForeground;
 
     @Override
@@ -56,7 +58,7 @@ public class CommissionExamineApprovedFragment extends BaseMvpFragment<Commissio
         commissionExamineEt.setHint("搜索已审批事项");
         view.findViewById(R.id.commssionfiltermenu_iv).setVisibility(View.GONE);
         view.findViewById(R.id.commission_filterdata_ly).setVisibility(View.GONE);
-        commissionExamineRv.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity(), 1, false));
+        commissionExamineRv.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         adapter = new CommissionExamineRlvAdapter(getActivity(), mList, 1);
         commissionExamineRv.setAdapter(adapter);
         adapter.setCommissionExamineListener(this);
@@ -84,7 +86,7 @@ public class CommissionExamineApprovedFragment extends BaseMvpFragment<Commissio
                 return;
             }
             approveId = mList.get(mList.size() - 1).getApproveId();
-            mPresenter.getData(0, approveId, DEL_FLAG, 1, num, null, searchName, "");
+            mPresenter.getData(0, approveId, DEL_FLAG, 1, pageSize, null, searchName, "");
         });
         fetchApproveList();
     }
@@ -92,7 +94,7 @@ public class CommissionExamineApprovedFragment extends BaseMvpFragment<Commissio
     private void fetchApproveList() {
         searchName = commissionExamineEt.getText().toString();
         approveId = -1;
-        mPresenter.getData(0, approveId, DEL_FLAG, 1, num, null, searchName, "");
+        mPresenter.getData(0, approveId, DEL_FLAG, 1, pageSize, null, searchName, "");
     }
 
     /** Reloads the first page when the page is selected in the pager. */

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -96,7 +98,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
 
     private String searchName = "";
     private int page = 1;
-    private int num = 20;
+    private int pageSize = 20;
     private int approveId = -1;
     private static Integer DEL_FLAG = 0;
     private CommissionExamineRlvAdapter adapter;
@@ -142,19 +144,19 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
     private static class SearchHandler extends Handler {
         private WeakReference<CommissionExamineFragment> reference;
 
-        public SearchHandler(CommissionExamineFragment activity) {
-            reference = new WeakReference<>(activity);
+        public SearchHandler(CommissionExamineFragment fragment) {
+            reference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 4) {
-                CommissionExamineFragment activity = reference.get();
-                String input = activity.commissionExamineEt.getText().toString();
+                CommissionExamineFragment fragment = reference.get();
+                String input = fragment.commissionExamineEt.getText().toString();
                 //输入内容未再变化时才查询
                 if (msg.obj.toString().equals(input)) {
-                    activity.queryObjectiveCampaignByName(input);
+                    fragment.queryObjectiveCampaignByName(input);
                 }
             }
         }
@@ -212,7 +214,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
         commssionFilterMenuIv.setVisibility(View.VISIBLE);
 
         //1: 纵向布局
-        topLayoutManager = new RecyclerViewBugLayoutManager(getActivity(), 1, false);
+        topLayoutManager = new RecyclerViewBugLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
 
         commissionExamineRv.setLayoutManager(topLayoutManager);
@@ -354,7 +356,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
         // An approveId of -1 marks a first-page request. Any other value marks load-more, which
         // onResponse, setFilterCountView and loadMoreNoDataAfterDeal all test.
         approveId = -1;
-        requestCommissionExamine(approveId, DEL_FLAG, page, num, null, searchName, mStep);
+        requestCommissionExamine(approveId, DEL_FLAG, page, pageSize, null, searchName, mStep);
     }
 
     /**
@@ -429,7 +431,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
     public void initData() {
         // First load: page 1, approveId -1, no search and no step filter. DEL_FLAG is passed as
         // the approveStatus argument.
-        requestCommissionExamine(approveId, DEL_FLAG, page, num, null, searchName, mStep);
+        requestCommissionExamine(approveId, DEL_FLAG, page, pageSize, null, searchName, mStep);
         initRecycleView();
     }
 
@@ -464,7 +466,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
                     page = 1;
                     //以当前最后一条的 approveId 作为加载更多的起点
                     approveId = mList.get(mList.size() - 1).getApproveId();
-                    requestCommissionExamine(approveId, DEL_FLAG, page, num, null, searchName, mStep);
+                    requestCommissionExamine(approveId, DEL_FLAG, page, pageSize, null, searchName, mStep);
                 }
             });
         }
@@ -589,7 +591,7 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
 
     //退出 清空MQTT 存在的数据
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void exitClearCommssionListEvent(ClearMqttListCacheEventBus ClearMqttListCacheEventBus) {
+    public void exitClearCommssionListEvent(ClearMqttListCacheEventBus clearMqttListCacheEventBus) {
         if (mList != null && mList.size() > 0) {
             mList.clear();
             adapter.notifyDataSetChanged();
@@ -598,12 +600,11 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
 
 
     /**
-     * @param commssionEvenBusRecordsBean
+     * @param recordsBean
      * @Description 添加即时到达的 待办列表的 数据
      */
-    private void addArrivedCommssionMsg(CommissionListBean.DataBean.RecordsBean commssionEvenBusRecordsBean) {
+    private void addArrivedCommssionMsg(CommissionListBean.DataBean.RecordsBean recordsBean) {
         //添加集合
-        CommissionListBean.DataBean.RecordsBean recordsBean = commssionEvenBusRecordsBean;
         if (recordsBean != null) {
             // A pushed item is skipped if its approveId is already listed or appears in
             // NormalConfig.approveIdSet, which stores ids as strings.
@@ -659,9 +660,9 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
             return;
         }
 
-        // dataFlag 0 is the value passed to JumpCommissionDetailManager for this list.
-        int dataFlag = 0;
-        JumpCommissionDetailManager.clickCommissionItemJump(getActivity(), recordsBean, dataFlag);
+        // delFlag 0 is the value passed to JumpCommissionDetailManager for this list.
+        int delFlag = 0;
+        JumpCommissionDetailManager.clickCommissionItemJump(getActivity(), recordsBean, delFlag);
     }
 
     @OnClick({R.id.commission_examine_iv, R.id.commissionfilter_ly})
@@ -864,10 +865,10 @@ public class CommissionExamineFragment extends BaseMvpFragment<CommissionModel> 
             // list gets a 9 dp top margin.
             int leftMaergin = DeviceUtils.dipToPX(Application10.getAppContext(), 20f);
             int topMargin = DeviceUtils.dipToPX(Application10.getAppContext(), 6f);
-            int topBottom = DeviceUtils.dipToPX(Application10.getAppContext(), 9f);
+            int listTopMargin = DeviceUtils.dipToPX(Application10.getAppContext(), 9f);
             Util.setMargins(commissionFilterDataLy, leftMaergin, topMargin, 0, 0);
 
-            Util.setMargins(commissionExamineRv, 0, topBottom, 0, 0);
+            Util.setMargins(commissionExamineRv, 0, listTopMargin, 0, 0);
 
         }
         // A new first page always starts scrolled to the top.
