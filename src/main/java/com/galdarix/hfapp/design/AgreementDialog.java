@@ -59,10 +59,10 @@ public class AgreementDialog extends Dialog {
     /**
      * Stores the context and the callback that initView, the links and both buttons use.
      */
-    public AgreementDialog(Context context, int themeResId,DialogControlCallback mDialogControlCallback) {
+    public AgreementDialog(Context context, int themeResId,DialogControlCallback dialogControlCallback) {
         super(context, themeResId);
         this.mContext = context;
-        this.dialogControlCallback = mDialogControlCallback;
+        this.dialogControlCallback = dialogControlCallback;
     }
 
     protected AgreementDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -211,11 +211,11 @@ public class AgreementDialog extends Dialog {
     }
 
     private void initAgreementTextView() {
-        String str = mContext.getResources().getString(R.string.app_agreement_content_dialog);
-        SpannableString spannableInfo = new SpannableString(str);
+        String agreementText = mContext.getResources().getString(R.string.app_agreement_content_dialog);
+        SpannableString spannableInfo = new SpannableString(agreementText);
         // The search starts at index 1, so a match at position 0 is skipped. The span covers the
         // whole title including the 《》 marks, six characters: a match at 10 spans 10 to 16.
-        int agreementPrivacyIndex = str.indexOf("《隐私政策》",1);
+        int agreementPrivacyIndex = agreementText.indexOf("《隐私政策》",1);
         spannableInfo.setSpan(new ClickableSpan() {
             @Override public void onClick(@NonNull View view) {
                 // The link is NetConfig.BaseUrl followed by the path from a string resource.
@@ -229,7 +229,7 @@ public class AgreementDialog extends Dialog {
                 ds.setColor(Color.BLUE);
             }
         }, agreementPrivacyIndex, agreementPrivacyIndex + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int agreementUserIndex = str.indexOf("《用户协议》",1);
+        int agreementUserIndex = agreementText.indexOf("《用户协议》",1);
         spannableInfo.setSpan(new ClickableSpan() {
             @Override public void onClick(@NonNull View view) {
                 String url = NetConfig.BaseUrl + mContext.getResources().getString(R.string.user_policy);

@@ -212,9 +212,9 @@ public class AppletBottomDialog extends Dialog implements View.OnClickListener {
         Window dialogWindow = this.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        DisplayMetrics d = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // Full screen width in pixels, anchored to the bottom edge.
-        lp.width = (int) (d.widthPixels);
+        lp.width = displayMetrics.widthPixels;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
 
@@ -484,8 +484,8 @@ public class AppletBottomDialog extends Dialog implements View.OnClickListener {
                 // are finished.
                 getAppletSessionFromMpaas().parallelStream().forEach(new Consumer<String>() {
                     @Override
-                    public void accept(String s) {
-                        if(openAppletId.equals(s)){
+                    public void accept(String runningAppId) {
+                        if(openAppletId.equals(runningAppId)){
                             //关闭当前会话
                             HFMriverAppletManager.getInstance().finishAppletUseMriver("", openAppletId, bundle);
                         }

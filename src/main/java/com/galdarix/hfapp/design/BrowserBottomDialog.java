@@ -95,8 +95,8 @@ public class BrowserBottomDialog extends Dialog implements View.OnClickListener 
         Window dialogWindow = this.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        DisplayMetrics d = mContext.getResources().getDisplayMetrics();
-        lp.width = (int) (d.widthPixels);
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
+        lp.width = displayMetrics.widthPixels;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
         copyUrl = findViewById(R.id.ll_copy_url);

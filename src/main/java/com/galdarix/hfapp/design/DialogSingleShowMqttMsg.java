@@ -108,10 +108,9 @@ public class DialogSingleShowMqttMsg extends Dialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
         // Only the button notifies the listener. The dialog stays open unless the listener
         // dismisses it.
-        if (i == R.id.popup_home_unread1_tv3) {
+        if (v.getId() == R.id.popup_home_unread1_tv3) {
             mDialogSingleShowMqttMsgListener.buttonClick();
         }
     }

@@ -104,8 +104,7 @@ public class HFPermissionsDescription extends Dialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.popup_home_unread1_tv3) {
+        if (v.getId() == R.id.popup_home_unread1_tv3) {
             // The listener is optional here. The dialog closes after the click either way.
             if (mDialogSingleShowMqttMsgListener != null) {
                 mDialogSingleShowMqttMsgListener.buttonClick();

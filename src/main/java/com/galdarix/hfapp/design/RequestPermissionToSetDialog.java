@@ -75,12 +75,12 @@ public class RequestPermissionToSetDialog extends Dialog implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.cancel_tv) {
+        int viewId = v.getId();
+        if (viewId == R.id.cancel_tv) {
             dialogControlCallback.cancel();
             dismiss();
 
-        } else if (i == R.id.sure_tv) {
+        } else if (viewId == R.id.sure_tv) {
             dialogControlCallback.sure();
             dismiss();
         }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galdarix.hfapp.R;
 import com.galdarix.hfapp.share.ShareUtils;
@@ -53,13 +52,13 @@ public class SaveAndSharePicDialog extends Dialog implements View.OnClickListene
     }
 
     private void initView() {
-        tvSavePic = (TextView) findViewById(R.id.tvSavePic);
+        tvSavePic = findViewById(R.id.tvSavePic);
         tvSavePic.setOnClickListener(this);
 
-        tvSharePic = (TextView) findViewById(R.id.tvShareWX);
+        tvSharePic = findViewById(R.id.tvShareWX);
         tvSharePic.setOnClickListener(this);
 
-        tvCancel = (TextView) findViewById(R.id.tvCancelSaveAndShare);
+        tvCancel = findViewById(R.id.tvCancelSaveAndShare);
         tvCancel.setOnClickListener(this);
     }
 
@@ -104,14 +103,14 @@ public class SaveAndSharePicDialog extends Dialog implements View.OnClickListene
         Uri uri = null;
         if (bitmap != null) {
             // Android 10+ saves through the MediaStore API
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = BitmapUtil.saveBitmapToGalleryFromAndroid10(mContext, bitmap,"onlineOffice");
             } else {
                 uri = BitmapUtil.saveBitmapToGallery(mContext, bitmap,"onlineOffice");
             }
         }
         if (uri != null){
-            ToastUtil.show(mContext,"保存到相册成功！", Toast.LENGTH_SHORT);
+            ToastUtil.show(mContext,"保存到相册成功！", 0);
         }else{
             ToastUtil.show(mContext,"保存到相册失败！", 2);
         }

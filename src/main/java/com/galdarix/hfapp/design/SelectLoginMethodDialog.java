@@ -54,7 +54,7 @@ public class SelectLoginMethodDialog extends Dialog {
         Window window = getWindow();
         // A fully transparent drawable replaces the default window background, so only the
         // layout's own background is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         // initView needs mContext and loginType, and only the (Context, LoginType) constructor
         // sets them.
@@ -62,12 +62,12 @@ public class SelectLoginMethodDialog extends Dialog {
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
 
-        ivHFLoginMethod = (ImageView) findViewById(R.id.iv_hf_login_method_icon);
-        btCloseDialog = (Button) findViewById(R.id.bt_close_select_login_method_dialog);
-        tvHFLoginMethod = (TextView) findViewById(R.id.tf_hf_login_type);
-        tvWechatLoginMethod = (TextView)findViewById(R.id.tv_wechat_login_type);
-        checkBoxAgree = (CheckBox)findViewById(R.id.check_agreement_in_select_login_method_dialog);
-        tvAgreementContent = (TextView)findViewById(R.id.tv_app_agreement_in_select_login_method_dialog);
+        ivHFLoginMethod = findViewById(R.id.iv_hf_login_method_icon);
+        btCloseDialog = findViewById(R.id.bt_close_select_login_method_dialog);
+        tvHFLoginMethod = findViewById(R.id.tf_hf_login_type);
+        tvWechatLoginMethod = findViewById(R.id.tv_wechat_login_type);
+        checkBoxAgree = findViewById(R.id.check_agreement_in_select_login_method_dialog);
+        tvAgreementContent = findViewById(R.id.tv_app_agreement_in_select_login_method_dialog);
         // Runs after the views are found because it writes into them. A null loginType makes the
         // switch throw.
         setHFOtherLoginType();

@@ -31,8 +31,8 @@ public class UpLoadingWithContent extends Dialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_progress_content);
-        mProgressView = (ProgressImageView)findViewById(R.id.view_list_empty_progress);
-        mTvContent = (TextView)findViewById(R.id.tv_content);
+        mProgressView = findViewById(R.id.view_list_empty_progress);
+        mTvContent = findViewById(R.id.tv_content);
         setCanceledOnTouchOutside(false);
     }
 

@@ -140,8 +140,8 @@ public class ExpandTextView extends androidx.appcompat.widget.AppCompatTextView 
 
     private void setContentText(SpannableString spannableStr) {
         // The first line of each paragraph has no indent; every later line is indented 32 px.
-        LeadingMarginSpan what = new LeadingMarginSpan.Standard(0, 32);
-        spannableStr.setSpan(what, 0, spannableStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        LeadingMarginSpan leadingMargin = new LeadingMarginSpan.Standard(0, 32);
+        spannableStr.setSpan(leadingMargin, 0, spannableStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ExpandTextView.super.setText(spannableStr);
     }
 
@@ -149,8 +149,8 @@ public class ExpandTextView extends androidx.appcompat.widget.AppCompatTextView 
      * This only flips the mode and relays out, so onMeasure recomputes the height and fires the
      * matching callback.
      */
-    public void setChanged(boolean Changed) {
-        this.mExpanded = Changed;
+    public void setChanged(boolean changed) {
+        this.mExpanded = changed;
         requestLayout();
     }
 

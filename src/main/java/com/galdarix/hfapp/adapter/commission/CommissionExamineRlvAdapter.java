@@ -131,7 +131,7 @@ public class CommissionExamineRlvAdapter extends RecyclerView.Adapter<Commission
                     holder.tvToDoTypeName.setText("");
                 }
             }
-            holder.tv2.setText(recordsBean.getMainTitle());
+            holder.mainTitleTv.setText(recordsBean.getMainTitle());
             Integer step = recordsBean.getStep();
             String subTitleOne = recordsBean.getSubTitleOne();
             String subTitleTwo = recordsBean.getSubTitleTwo();
@@ -311,7 +311,7 @@ public class CommissionExamineRlvAdapter extends RecyclerView.Adapter<Commission
      * RecyclerView的ViewHolder
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView commissionTypeName, tv2, tvToDoTypeName,mExpansionButton;
+        private TextView commissionTypeName, mainTitleTv, tvToDoTypeName,mExpansionButton;
         private ExpandTextView expandTextView;
         private ImageView unreadIv;
         private LinearLayout commissionTypeBg, commissionRightIconBg;
@@ -325,8 +325,8 @@ public class CommissionExamineRlvAdapter extends RecyclerView.Adapter<Commission
             unreadIv = view.findViewById(R.id.unread_iv);
             expandTextView = view.findViewById(R.id.expandtexttiew);
             tvToDoTypeName = view.findViewById(R.id.tv_todo_type_name);
-            tv2 = view.findViewById(R.id.commission_list_tv2);//主标题
-            mExpansionButton = (TextView) view.findViewById(R.id.v_expansion);
+            mainTitleTv = view.findViewById(R.id.commission_list_tv2);//主标题
+            mExpansionButton = view.findViewById(R.id.v_expansion);
             homeIndex = view.findViewById(R.id.home_index);
         }
 

@@ -90,8 +90,8 @@ public class EditAppletPageAllAppletGroupListAdapter extends RecyclerView.Adapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            groupItemTitle = (TextView) itemView.findViewById(R.id.group_itemtitle);
-            appletGroupItemRv = (RecyclerView) itemView.findViewById(R.id.applet_group_itemrv);
+            groupItemTitle = itemView.findViewById(R.id.group_itemtitle);
+            appletGroupItemRv = itemView.findViewById(R.id.applet_group_itemrv);
         }
     }
 

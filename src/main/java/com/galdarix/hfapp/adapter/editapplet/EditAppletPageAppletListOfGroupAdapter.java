@@ -75,9 +75,9 @@ public class EditAppletPageAppletListOfGroupAdapter extends RecyclerView.Adapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            home_setmore_common_iv1 = (ImageView) itemView.findViewById(R.id.home_setmore_common_iv1);
-            home_setmore_common_iv2 = (ImageView) itemView.findViewById(R.id.home_setmore_common_iv2);
-            home_setmore_common_tv = (TextView) itemView.findViewById(R.id.home_setmore_common_tv);
+            home_setmore_common_iv1 = itemView.findViewById(R.id.home_setmore_common_iv1);
+            home_setmore_common_iv2 = itemView.findViewById(R.id.home_setmore_common_iv2);
+            home_setmore_common_tv = itemView.findViewById(R.id.home_setmore_common_tv);
         }
     }
 

@@ -114,12 +114,12 @@ public class Home_IndexRlvAdapter extends RecyclerView.Adapter<Home_IndexRlvAdap
                         // The percent text must parse as a decimal number, such as "85.5".
                         // BigDecimal rejects anything else with NumberFormatException.
                         BigDecimal progress_bigDecimal = new BigDecimal(progressValue);
-                        BigDecimal valueToInstall = new BigDecimal("80.0");
+                        BigDecimal finishedThreshold = new BigDecimal("80.0");
                         // compareTo ignores scale and returns 1 only above 80. So "80" and "80.00"
                         // get the unfinished style with black text, while "80.5" gets the finished
                         // style with white text.
-                        int i = progress_bigDecimal.compareTo(valueToInstall);
-                        if (i == 1) {
+                        int comparison = progress_bigDecimal.compareTo(finishedThreshold);
+                        if (comparison == 1) {
                             drawable = mContext.getResources().getDrawable(R.drawable.layerlist_progress_finished_drawable);
                             holder.progessTv.setTextColor(Color.WHITE);
                         } else {

@@ -49,8 +49,7 @@ public class EnclosureAdapter extends RecyclerView.Adapter<EnclosureAdapter.Info
     @Override
     public InformationEnclosureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_enclosure,parent,false);
-        InformationEnclosureViewHolder viewHolder = new InformationEnclosureViewHolder(view);
-        return viewHolder;
+        return new InformationEnclosureViewHolder(view);
     }
 
     @Override
@@ -68,31 +67,31 @@ public class EnclosureAdapter extends RecyclerView.Adapter<EnclosureAdapter.Info
 
         // The source decides how the path becomes a link. 1 goes through MyOSSUtils.upDecodePath,
         // 2 is used as is, and any other value gives an empty path.
-        final int intValue = filePathList.get(position).getSource();
+        final int source = filePathList.get(position).getSource();
 
         // The see button and a tap on the whole row both open the preview.
         holder.tvEnclosureSee.setOnClickListener(v -> {
-            enclosureSee(intValue,name,path);
+            enclosureSee(source,name,path);
         });
 
         holder.tvEnclosureShare.setOnClickListener(v -> {
-            enclosureShare(intValue,name,path);
+            enclosureShare(source,name,path);
         });
 
         holder.itemView.setOnClickListener(v->{
-            enclosureSee(intValue,name,path);
+            enclosureSee(source,name,path);
         });
 
     }
 
-    private void enclosureSee(int intValue,String name,String path){
+    private void enclosureSee(int source,String name,String path){
         String pathPrefix = "";
 
         // Takes the text after the last dot. A name without a dot gives lastIndexOf -1, so the
         // whole name is used: "report" gives "report".
         suffix = name.substring(name.lastIndexOf(".")+1);
 
-        if(intValue == 1){
+        if(source == 1){
             // If decoding throws ClientException, no preview is opened.
             try {
                 pathPrefix =  MyOSSUtils.getInstance().upDecodePath(mContext,path);
@@ -100,7 +99,7 @@ public class EnclosureAdapter extends RecyclerView.Adapter<EnclosureAdapter.Info
                 e.printStackTrace();
                 return;
             }
-        } else if(intValue == 2){
+        } else if(source == 2){
             pathPrefix = path;
         }
 
@@ -113,20 +112,20 @@ public class EnclosureAdapter extends RecyclerView.Adapter<EnclosureAdapter.Info
 
     }
 
-    private void enclosureShare(int intValue,String name,String path){
+    private void enclosureShare(int source,String name,String path){
 
         String pathPrefix = "";
 
         suffix = name.substring(name.lastIndexOf(".")+1);
 
-        if(intValue == 1){
+        if(source == 1){
             try {
                 pathPrefix =  MyOSSUtils.getInstance().upDecodePath(mContext,path);
             } catch (ClientException e) {
                 e.printStackTrace();
                 return;
             }
-        } else if(intValue == 2){
+        } else if(source == 2){
             pathPrefix = path;
         }
 

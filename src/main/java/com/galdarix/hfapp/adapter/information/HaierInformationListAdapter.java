@@ -58,8 +58,7 @@ public class HaierInformationListAdapter extends RecyclerView.Adapter<HaierInfor
     @Override
     public HaierInformationListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_informationlist,parent,false);
-        HaierInformationListViewHolder viewHolder = new HaierInformationListViewHolder(view);
-        return viewHolder;
+        return new HaierInformationListViewHolder(view);
     }
 
     @Override

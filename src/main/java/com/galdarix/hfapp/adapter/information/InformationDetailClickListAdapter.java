@@ -37,8 +37,7 @@ public class InformationDetailClickListAdapter extends RecyclerView.Adapter<Info
     @Override
     public InformationDetailClickListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.information_detail_click_view,parent,false);
-        InformationDetailClickListViewHolder viewHolder = new InformationDetailClickListViewHolder(view);
-        return viewHolder;
+        return new InformationDetailClickListViewHolder(view);
     }
 
     @Override

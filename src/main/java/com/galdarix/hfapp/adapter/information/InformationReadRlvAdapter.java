@@ -39,17 +39,16 @@ public class InformationReadRlvAdapter extends RecyclerView.Adapter<InformationR
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_information,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // whether is fixed at construction, since this adapter has no setter to switch modes.
         if(!whether){
-            holder.iv1.setVisibility(View.GONE);
+            holder.selectIv.setVisibility(View.GONE);
         }else {
-            holder.iv1.setVisibility(View.VISIBLE);
+            holder.selectIv.setVisibility(View.VISIBLE);
         }
         // The dot shows only when type is 1, the record is not yet read and it came from MQTT.
         // Every other case hides it.
@@ -75,20 +74,20 @@ public class InformationReadRlvAdapter extends RecyclerView.Adapter<InformationR
         }else {
             holder.unreadIv.setVisibility(View.GONE);
         }
-        holder.tv1.setText(mList.get(position).getTitle());
+        holder.titleTv.setText(mList.get(position).getTitle());
         // With an empty gmtCreated the date view is not set and keeps the recycled row's text.
         if(StringUtils.isNotEmpty(mList.get(position).getGmtCreated())){
-            holder.tv2.setText(TimeUtils.getMonthToString(Long.parseLong(mList.get(position).getGmtCreated())));
+            holder.timeTv.setText(TimeUtils.getMonthToString(Long.parseLong(mList.get(position).getGmtCreated())));
         }
-        holder.tv3.setText(mList.get(position).getBody());
+        holder.bodyTv.setText(mList.get(position).getBody());
         // Captured at bind time, and the click flips against this value. The row must be rebound
         // after each click for a second click to toggle it back.
         final boolean selected = mList.get(position).isSelected();
         if(selected){
-            holder.iv1.setImageResource(R.mipmap.information_pitch_on);
+            holder.selectIv.setImageResource(R.mipmap.information_pitch_on);
         }
         else {
-            holder.iv1.setImageResource(R.mipmap.information_no_pitch_on);
+            holder.selectIv.setImageResource(R.mipmap.information_no_pitch_on);
         }
         if(whether){
             //编辑状态
@@ -131,21 +130,21 @@ public class InformationReadRlvAdapter extends RecyclerView.Adapter<InformationR
     public class ViewHolder extends RecyclerView.ViewHolder{
 
         private ImageView unreadIv;
-        private ImageView iv1;
+        private ImageView selectIv;
         private ImageView iv2;
-        private TextView tv1;
-        private TextView tv2;
-        private TextView tv3;
+        private TextView titleTv;
+        private TextView timeTv;
+        private TextView bodyTv;
         private TextView tv4;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             unreadIv = itemView.findViewById(R.id.unread_iv);
-            iv1 = itemView.findViewById(R.id.information_inform_iv1);
+            selectIv = itemView.findViewById(R.id.information_inform_iv1);
             iv2 = itemView.findViewById(R.id.information_inform_iv2);
-            tv1 = itemView.findViewById(R.id.information_inform_tv1);
-            tv2 = itemView.findViewById(R.id.information_inform_tv2);
-            tv3 = itemView.findViewById(R.id.information_inform_tv3);
+            titleTv = itemView.findViewById(R.id.information_inform_tv1);
+            timeTv = itemView.findViewById(R.id.information_inform_tv2);
+            bodyTv = itemView.findViewById(R.id.information_inform_tv3);
             tv4 = itemView.findViewById(R.id.information_inform_tv4);
         }
     }

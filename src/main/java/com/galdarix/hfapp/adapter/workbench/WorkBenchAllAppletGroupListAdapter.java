@@ -57,21 +57,21 @@ public class WorkBenchAllAppletGroupListAdapter extends RecyclerView.Adapter<Wor
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         //绑定数据源bean
-        AppletGroupDataBean.HFAppletGroupBean commissionBean = null;
+        AppletGroupDataBean.HFAppletGroupBean groupBean = null;
         // A position outside the list leaves the bean null, so the row is not bound rather than
         // throwing.
         try {
-            commissionBean = mList.get(position);
+            groupBean = mList.get(position);
         } catch (IndexOutOfBoundsException e) {
 
         }
-        if (commissionBean != null) {
-            if (StringUtils.isNotEmpty(commissionBean.getGroupName())) {
-                holder.groupItemTitle.setText(commissionBean.getGroupName());
+        if (groupBean != null) {
+            if (StringUtils.isNotEmpty(groupBean.getGroupName())) {
+                holder.groupItemTitle.setText(groupBean.getGroupName());
             } else {
                 holder.groupItemTitle.setText("");
             }
-            List<HFAppletBean> groupItemList = commissionBean.getAppletsList();
+            List<HFAppletBean> groupItemList = groupBean.getAppletsList();
             if(groupItemList != null){
                 // A fresh layout manager and child adapter are built on every bind. This way a
                 // recycled row always shows the group now at this position. The 4 is the column

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5CallBack;
@@ -66,10 +65,10 @@ public class TinyNavigationBar extends AbsTitleView {
         content = (H5TitleBarFrameLayout) LayoutInflater.from(context).inflate(R.layout.h5_new_title_layout, decorView,
                 false);
         content.getContentBgView().setColor(context.getResources().getColor(R.color.white));
-        mainTitleView = (TextView) content.findViewById(R.id.mainTitle);
-        subTitleView = (TextView) content.findViewById(R.id.subTitle);
+        mainTitleView = content.findViewById(R.id.mainTitle);
+        subTitleView = content.findViewById(R.id.subTitle);
         btnBack = content.findViewById(R.id.back);
-        closePageView = (ImageView) content.findViewById(R.id.h5_page_close);
+        closePageView = content.findViewById(R.id.h5_page_close);
         closePageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +102,7 @@ public class TinyNavigationBar extends AbsTitleView {
                                 if (jsonObject != null){
                                     Log.e("oajs","onCallBack 我收到了js的回调" + jsonObject.toJSONString());
                                 }
-                                ToastUtil.show(context,"我收到了js的回调！",Toast.LENGTH_SHORT);
+                                ToastUtil.show(context,"我收到了js的回调！",0);
 
                             }
                         });
@@ -176,7 +175,7 @@ public class TinyNavigationBar extends AbsTitleView {
             }
         });
 
-        ivAppletDataTabBar = (ImageView)content.findViewById(R.id.iv_applet_tabbar_data);
+        ivAppletDataTabBar = content.findViewById(R.id.iv_applet_tabbar_data);
         // Hidden from the start; nothing in this class makes it visible.
         ivAppletDataTabBar.setVisibility(View.GONE);
         ivAppletDataTabBar.setOnClickListener(new View.OnClickListener() {
@@ -193,12 +192,12 @@ public class TinyNavigationBar extends AbsTitleView {
 
     @Override
     public int getBackgroundColor() {
-        return ((H5TitleBarFrameLayout) content).getContentBgView().getColor();
+        return content.getContentBgView().getColor();
     }
 
     @Override
     public void setBackgroundAlphaValue(int value) {
-        ((H5TitleBarFrameLayout) content).getContentBgView().setAlpha(value);
+        content.getContentBgView().setAlpha(value);
     }
 
     @Override
@@ -210,7 +209,7 @@ public class TinyNavigationBar extends AbsTitleView {
         } else {
             mainTitleView.setTextColor(Color.WHITE);
         }
-        ((H5TitleBarFrameLayout) content).getContentBgView().setColor(color);
+        content.getContentBgView().setColor(color);
         // Listeners are notified after the new color is applied.
         notifyTitleBarChanged();
     }
@@ -249,7 +248,7 @@ public class TinyNavigationBar extends AbsTitleView {
      */
     @Override
     public void resetTitle() {
-        ((H5TitleBarFrameLayout) content).getContentBgView().setColor(
+        content.getContentBgView().setColor(
                 context.getResources().getColor(R.color.colorAccent));
     }
 
@@ -348,7 +347,7 @@ public class TinyNavigationBar extends AbsTitleView {
                                 ImageView imageView;
                                 // optionsMore itself carries this id, so findViewById returns
                                 // optionsMore.
-                                imageView  = (ImageView)optionsMore.findViewById(R.id.iv_options_more);
+                                imageView  = optionsMore.findViewById(R.id.iv_options_more);
                                 imageView.setImageBitmap(bitmap);
                             }
                         });

@@ -37,15 +37,15 @@ public class AuthLoginPage extends BaseUIConfig {
         mAuthHelper.removeAuthRegisterXmlConfig();
         mAuthHelper.removeAuthRegisterViewConfig();
 
-        int dip = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
         // On API 26 the page uses BEHIND and takes the orientation the current activity requested;
         // updateScreenSize resolves that value.
-        if (Build.VERSION.SDK_INT == 26) {
-            dip = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
 
-        updateScreenSize(dip);
+        updateScreenSize(screenOrientation);
         // The dialog is 80% of the screen width and 60% of its height, in dp. Example: 360x780 dp
         // gives 288x468, top = (468-50)/10 = 41, and the switch view margin is 41*7 = 287 dp.
         int screenWidth = (int) (mScreenWidthDp * 0.8f);
@@ -120,7 +120,7 @@ public class AuthLoginPage extends BaseUIConfig {
                 .setProtocolLayoutGravity(Gravity.CENTER)
                 .setProtocolGravity(Gravity.CENTER)
                 .setDialogHeight(screenHeight)
-                .setScreenOrientation(dip)
+                .setScreenOrientation(screenOrientation)
                 .setAppPrivacyOne("《隐私政策》",
                         "https://app.example/" + mActivity.getResources().getString(R.string.privacy_policy))
                 .setAppPrivacyTwo("《用户协议》",

@@ -154,16 +154,16 @@ public class HaierFilterPopWindow extends PopupWindow implements View.OnClickLis
         if (typeDataListData != null && typeDataListData.size() > 0) {
             // Each lambda writes only its own item's flag. An item is selected only if its source
             // is in the saved list, and a null or empty list clears every item.
-            typeDataListData.parallelStream().forEach(s -> {
+            typeDataListData.parallelStream().forEach(msgType -> {
                 List<Integer> messageTypeList = filterCondition.getMessageTypeList();
                 if (messageTypeList != null && messageTypeList.size() > 0) {
-                    if (  messageTypeList.contains(s.getSource()) ) {
-                        s.setSelect(true);
+                    if (  messageTypeList.contains(msgType.getSource()) ) {
+                        msgType.setSelect(true);
                     } else {
-                        s.setSelect(false);
+                        msgType.setSelect(false);
                     }
                 } else {
-                    s.setSelect(false);
+                    msgType.setSelect(false);
                 }
             });
         }
@@ -189,17 +189,17 @@ public class HaierFilterPopWindow extends PopupWindow implements View.OnClickLis
         msgStateUi(msgState);
 
         if (StringUtils.isNotEmpty(filterCondition.getmStartTime())) {
-            Long mStartDate = TimeUtils.getTimestampLong(filterCondition.getmStartTime());
+            Long startTimestamp = TimeUtils.getTimestampLong(filterCondition.getmStartTime());
             startTimeStr = filterCondition.getmStartTime();
-            tvStartTime.setText(dateFormat.format(mStartDate));
+            tvStartTime.setText(dateFormat.format(startTimestamp));
         } else {
             tvStartTime.setText(R.string.filter_start_time);
             startTimeStr = mContext.getResources().getString(R.string.filter_start_time);
         }
         if (StringUtils.isNotEmpty(filterCondition.getmEndTime())) {
-            Long mEndDate = TimeUtils.getTimestampLong(filterCondition.getmEndTime());
+            Long endTimestamp = TimeUtils.getTimestampLong(filterCondition.getmEndTime());
             endTimeStr = filterCondition.getmEndTime();
-            tvEndTime.setText(dateFormat.format(mEndDate));
+            tvEndTime.setText(dateFormat.format(endTimestamp));
 
         } else {
             tvEndTime.setText(R.string.filter_end_time);

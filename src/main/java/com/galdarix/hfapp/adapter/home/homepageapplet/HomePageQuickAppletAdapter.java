@@ -38,10 +38,10 @@ public class HomePageQuickAppletAdapter extends RecyclerView.Adapter<HomePageQui
 
     @Override
     public HomePageQuickAppletAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView1 = LayoutInflater.from(mContext).inflate(
+        View itemView = LayoutInflater.from(mContext).inflate(
                 R.layout.item_home_setmore_common, parent, false
         );
-        return new ViewHolder(itemView1);
+        return new ViewHolder(itemView);
     }
 
     @Override

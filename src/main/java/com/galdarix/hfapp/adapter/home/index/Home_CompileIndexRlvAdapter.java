@@ -48,8 +48,7 @@ public class Home_CompileIndexRlvAdapter extends RecyclerView.Adapter<Home_Compi
         View itemView = LayoutInflater.from(mContext).inflate(
                 R.layout.item_sortlist_index2, parent, false
         );
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -99,8 +98,7 @@ public class Home_CompileIndexRlvAdapter extends RecyclerView.Adapter<Home_Compi
         // NullPointerException.
         DecimalFormat df = new DecimalFormat(",###");
         double value = Double.parseDouble(str);
-        str = df.format(value);
-        return str;
+        return df.format(value);
     }
 
     private void setTextSizeFromValue(TextView indicatorsValue,String indicatorsValueValue) {

@@ -57,9 +57,9 @@ public class Home_NoticeListAdapter extends RecyclerView.Adapter<Home_NoticeList
             // A gmtCreated of 0 means no timestamp. The date is also hidden when formatting gives
             // an empty string.
             if (noticeBean.getGmtCreated() != 0){
-                String noticeitemTv3 = TimeUtils.getMonthToString(noticeBean.getGmtCreated());
-                if (StringUtils.isNotEmpty(noticeitemTv3)){
-                    holder.noticeitemTv3.setText(noticeitemTv3);
+                String createTime = TimeUtils.getMonthToString(noticeBean.getGmtCreated());
+                if (StringUtils.isNotEmpty(createTime)){
+                    holder.noticeitemTv3.setText(createTime);
                     holder.noticeitemTv3.setVisibility(View.VISIBLE);
                 }else {
                     holder.noticeitemTv3.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class Home_NoticeListAdapter extends RecyclerView.Adapter<Home_NoticeList
     }
 
     public interface HomeAllClickListener {
-        void HomeAllClick(NoticeBean clickposition, int position);
+        void HomeAllClick(NoticeBean noticeBean, int position);
     }
 
     private HomeAllClickListener homeAllClickListener;

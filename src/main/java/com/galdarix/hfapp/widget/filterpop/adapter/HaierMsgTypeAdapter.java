@@ -93,8 +93,8 @@ public class HaierMsgTypeAdapter extends RecyclerView.Adapter<HaierMsgTypeAdapte
 
         public MsgTypeViewHolder(View itemView) {
             super(itemView);
-            tvSourceNameNum = (TextView) itemView.findViewById(R.id.souceNameNum_Tv);
-            tvSourceName = (TextView) itemView.findViewById(R.id.souceName_Tv);
+            tvSourceNameNum = itemView.findViewById(R.id.souceNameNum_Tv);
+            tvSourceName = itemView.findViewById(R.id.souceName_Tv);
         }
     }
 

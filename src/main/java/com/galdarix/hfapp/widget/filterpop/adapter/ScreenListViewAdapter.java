@@ -79,8 +79,8 @@ public class ScreenListViewAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_listview_property, null);
             holder = new ViewHolder();
-            holder.tvTypeName = (TextView) convertView.findViewById(R.id.tv_type_name);
-            holder.layoutProperty = (SkuFlowLayout) convertView.findViewById(R.id.layout_property);
+            holder.tvTypeName = convertView.findViewById(R.id.tv_type_name);
+            holder.layoutProperty = convertView.findViewById(R.id.layout_property);
 
             // A true value shows the title and false hides it. This runs only when a row is first
             // inflated. A recycled row keeps the visibility it was created with, so set the flag
@@ -118,15 +118,15 @@ public class ScreenListViewAdapter extends BaseAdapter{
 
             final View view;
             view = View.inflate(context, R.layout.item_flowlayout_bill, null);
-            LinearLayout itemflowLy = (LinearLayout) view.findViewById(R.id.itemflow_ly);//布局
-            TextView souceNameTv = (TextView) view.findViewById(R.id.souceName_Tv);//渠道名称
-            TextView souceNameNumTv = (TextView) view.findViewById(R.id.souceNameNum_Tv);//渠道数量
+            LinearLayout itemflowLy = view.findViewById(R.id.itemflow_ly);//布局
+            TextView souceNameTv = view.findViewById(R.id.souceName_Tv);//渠道名称
+            TextView souceNameNumTv = view.findViewById(R.id.souceNameNum_Tv);//渠道数量
 
             souceNameTv.setText(childrenList.get(j).getSourceName());
             souceNameNumTv.setText(""+childrenList.get(j).getMsgSourceCount());
 
             // Keeps a final copy of the loop index for the click listener.
-            int finalJ = j;
+            int childIndex = j;
 
             if (childrenList.get(j).isSelected()) {
                 itemflowLy.setBackgroundResource(R.drawable.itemfilter_checkbg);
@@ -146,7 +146,7 @@ public class ScreenListViewAdapter extends BaseAdapter{
 
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    refreshCheckBox(flowLayout, finalJ,childrenList);
+                    refreshCheckBox(flowLayout, childIndex,childrenList);
                 }
             });
 
@@ -157,17 +157,17 @@ public class ScreenListViewAdapter extends BaseAdapter{
     /**
      * 刷新checkbox状态
      *
-     * @param finalJ
+     * @param clickedIndex
      */
-    private void refreshCheckBox(SkuFlowLayout skuFlowLayout, int finalJ, List<FiltrateBean.Children> propBeenList) {
+    private void refreshCheckBox(SkuFlowLayout skuFlowLayout, int clickedIndex, List<FiltrateBean.Children> propBeenList) {
         // Layout child r is matched with list entry r. The flow layout must hold exactly the chips
         // added by setFlowLayoutData, in list order.
         for (int r = 0; r < skuFlowLayout.getChildCount(); r++) {
 
             View view = skuFlowLayout.getChildAt(r);
-            LinearLayout itemflowLy = (LinearLayout) view.findViewById(R.id.itemflow_ly);//布局
-            TextView souceNameTv = (TextView) view.findViewById(R.id.souceName_Tv);//渠道名称
-            TextView souceNameNumTv = (TextView) view.findViewById(R.id.souceNameNum_Tv);//渠道数量
+            LinearLayout itemflowLy = view.findViewById(R.id.itemflow_ly);//布局
+            TextView souceNameTv = view.findViewById(R.id.souceName_Tv);//渠道名称
+            TextView souceNameNumTv = view.findViewById(R.id.souceNameNum_Tv);//渠道数量
 
             // In single mode every chip is cleared first, including the tapped one. A tap on a
             // chip that is already selected therefore leaves it selected rather than turning it
@@ -181,7 +181,7 @@ public class ScreenListViewAdapter extends BaseAdapter{
                 propBeenList.get(r).setSelected(false);
             }
 
-            if (finalJ == r) {
+            if (clickedIndex == r) {
 
                 if (isHideRadio){
                     /**
