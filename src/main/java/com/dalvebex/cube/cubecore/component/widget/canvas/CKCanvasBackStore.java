@@ -104,10 +104,10 @@ class CKCanvasBackStore {
             // held before.
             viewCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             if (mBackStoreBitmapObject != null) {
-                Bitmap bp = mBackStoreBitmapObject.getBitmap();
+                Bitmap bitmap = mBackStoreBitmapObject.getBitmap();
                 viewCanvas.drawBitmap(
-                        bp,
-                        new Rect(0, 0, bp.getWidth(), bp.getHeight()),
+                        bitmap,
+                        new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                         new Rect(0, 0, viewCanvas.getWidth(), viewCanvas.getHeight()),
                         null);
             }

@@ -115,10 +115,10 @@ class CKCanvasCacheManager {
     }
 
     public void canvasDestroy(){
-        int now = canvasCount.decrementAndGet();
+        int remaining = canvasCount.decrementAndGet();
         // The count is read after the decrement, so the caches are cleared when the last canvas
         // goes away.
-        if (now == 0){
+        if (remaining == 0){
             colorCache.clear();
             fontCacheHashMap.clear();
             textLayoutCacheHashMap.clear();

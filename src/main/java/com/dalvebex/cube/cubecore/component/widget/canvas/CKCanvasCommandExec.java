@@ -97,14 +97,14 @@ class CKCanvasCommandExec {
             char field = cmd.charAt(pos);
             if (field == ',') {
                 // get current params, start with last spooled end to current offset
-                String str = cmd.substring(cur, pos);
-                params[next] = fastFloat(str);
+                String token = cmd.substring(cur, pos);
+                params[next] = fastFloat(token);
                 next++;
                 cur = pos + 1;
             }
             if (field == ';') {
-                String str = cmd.substring(cur, pos);
-                params[next] = fastFloat(str);
+                String token = cmd.substring(cur, pos);
+                params[next] = fastFloat(token);
                 next++;
 
                 if (param_count != null) {
@@ -124,17 +124,15 @@ class CKCanvasCommandExec {
     }
 
     private static float fastFloat(String value) {
-        float f = Float.parseFloat(value);
-        return f;
+        return Float.parseFloat(value);
     }
 
-    private static int consumeFragment(String cmd, int offset, StringBuilder str) {
+    private static int consumeFragment(String cmd, int offset, StringBuilder builder) {
         int index = offset;
         while (index < cmd.length() && cmd.charAt(index) != ';') {
             index++;
         }
-        String ret = cmd.substring(offset, index);
-        str.append(ret);
+        builder.append(cmd.substring(offset, index));
         return index;
     }
 
@@ -221,17 +219,17 @@ class CKCanvasCommandExec {
             weight = CKStyle.CKFontWeight.MFFONT_WEIGHT_700;
         } else {
             try {
-                int iconWeight = Integer.parseInt(fontWeight);
-                if (iconWeight < 100) {
+                int numericWeight = Integer.parseInt(fontWeight);
+                if (numericWeight < 100) {
                     parseSuccess.value = true;
                     weight = CKStyle.CKFontWeight.MFFONT_WEIGHT_100;
-                } else if (iconWeight > 900) {
+                } else if (numericWeight > 900) {
                     parseSuccess.value = true;
                     weight = CKStyle.CKFontWeight.MFFONT_WEIGHT_700;
                 } else {
-                    int ff = iconWeight / 100 - 1;
+                    int weightIndex = numericWeight / 100 - 1;
                     parseSuccess.value = true;
-                    weight = CKStyle.CKFontWeight.values()[ff];
+                    weight = CKStyle.CKFontWeight.values()[weightIndex];
                 }
             } catch (Exception e) {
                 parseSuccess.value = false;
@@ -450,8 +448,8 @@ class CKCanvasCommandExec {
                 if (!isRGBPercent) {
                     return false;
                 }
-                String str = params[i].substring(0, params[i].length() - 1).trim();
-                float f = Float.parseFloat(str);
+                String numStr = params[i].substring(0, params[i].length() - 1).trim();
+                float f = Float.parseFloat(numStr);
                 argb[i] = ClampRGBComponent(f, true);
             } else {
                 if (isRGBPercent) {
@@ -467,8 +465,8 @@ class CKCanvasCommandExec {
         } else {
             Double a = null;
             if (params[3].trim().endsWith("%")) {
-                String str = params[3].substring(0, params[3].length() - 1).trim();
-                a = Double.valueOf(Double.parseDouble(str)) / 100.0;
+                String numStr = params[3].substring(0, params[3].length() - 1).trim();
+                a = Double.valueOf(Double.parseDouble(numStr)) / 100.0;
             } else {
                 a = Double.valueOf(Double.parseDouble(params[3].trim()));
             }
@@ -479,17 +477,17 @@ class CKCanvasCommandExec {
     }
 
     private static boolean parseColorFunc(final String color, IntegerReturn argb) {
-        int a = color.indexOf(40);
-        int b = color.indexOf(41);
-        if (a == -1 || b == -1 || a >= b || b != color.length() - 1) {
+        int openParen = color.indexOf('(');
+        int closeParen = color.indexOf(')');
+        if (openParen == -1 || closeParen == -1 || openParen >= closeParen || closeParen != color.length() - 1) {
             return false; // -- not like rgb(){}
         }
-        String func = color.substring(0, a);
+        String func = color.substring(0, openParen);
         if (!func.equals("rgba") && !func.equals("rgb")) {
             return false;
         }
-        a++;
-        String paramstr = color.substring(a, b); // params
+        openParen++;
+        String paramstr = color.substring(openParen, closeParen); // params
         return ParseRGBParameters(paramstr, argb);
     }
 
@@ -654,28 +652,27 @@ class CKCanvasCommandExec {
             return 0xff000000;
         }
         if (g_colors.containsKey(str.trim())) {
-            int color = g_colors.get(str.trim());
-            return color;
+            return g_colors.get(str.trim());
         }
         if (CKCanvasCacheManager.getInstance().containColor(str)) {
             return CKCanvasCacheManager.getInstance().getColor(str);
         }
         if (str.charAt(0) == '#') {
             String hex = str.substring(1);
-            IntegerReturn i = integerReturn1;
-            i.reset(0xff000000);
-            if (!parseHexColor(hex, i)) {
+            IntegerReturn color = integerReturn1;
+            color.reset(0xff000000);
+            if (!parseHexColor(hex, color)) {
                 return 0xff000000;
             }
-            CKCanvasCacheManager.getInstance().putColor(str, i.value);
-            return i.value;
+            CKCanvasCacheManager.getInstance().putColor(str, color.value);
+            return color.value;
         }
-        IntegerReturn i = integerReturn1;
-        i.reset(0xff000000);
-        if (parseColorFunc(str, i)) {
-            CKCanvasCacheManager.getInstance().putColor(str, i.value);
+        IntegerReturn color = integerReturn1;
+        color.reset(0xff000000);
+        if (parseColorFunc(str, color)) {
+            CKCanvasCacheManager.getInstance().putColor(str, color.value);
         }
-        return i.value;
+        return color.value;
     }
 
     private static int extractOneParameterFromCommand(StringBuilder builder, String cmd, int p) {
@@ -689,37 +686,36 @@ class CKCanvasCommandExec {
             }
             end++;
         }
-        String str = cmd.substring(p, end);
-        builder.append(str);
+        builder.append(cmd.substring(p, end));
         return end;
     }
 
-    private static String ConsumeStringBySpaceOrSplash(String input, StringBuilder retureFrock) {
+    private static String ConsumeStringBySpaceOrSplash(String input, StringBuilder rest) {
         String trimmed = input.trim();
         int length = trimmed.length();
-        int status = -1; 
+        int separatorIndex = -1; 
         for (int i = 0; i < trimmed.length(); i++) {
             if (trimmed.charAt(i) == ' ' || trimmed.charAt(i) == '/') {
-                status = i;
+                separatorIndex = i;
                 break;
             }
         }
-        if (status == -1) {
-            retureFrock.append("");
+        if (separatorIndex == -1) {
+            rest.append("");
             return input;
         }
-        String ret = trimmed.substring(0, status);
-        int tmp = status;
-        while (status < trimmed.length()) {
-            if (input.charAt(status) != ' ') {
+        String token = trimmed.substring(0, separatorIndex);
+        int restStart = separatorIndex;
+        while (separatorIndex < trimmed.length()) {
+            if (input.charAt(separatorIndex) != ' ') {
                 break;
             }
-            tmp++;
-            status++;
+            restStart++;
+            separatorIndex++;
         }
-        String frock = trimmed.substring(tmp);
-        retureFrock.append(frock);
-        return ret;
+        String restStr = trimmed.substring(restStart);
+        rest.append(restStr);
+        return token;
 
     }
 
@@ -758,7 +754,7 @@ class CKCanvasCommandExec {
     }
 
     private static boolean parseFont(FontParsedInfo fontParsedInfo, String fontStr, String canvasId) {
-        final String cmd = fontStr;
+        final String originalFontStr = fontStr;
         if (CKCanvasCacheManager.getInstance().containFont(fontStr)) {
             CKCanvasCacheManager.FontCache cache = CKCanvasCacheManager.getInstance().getFont(fontStr);
             fontParsedInfo.typeface = cache.typeface;
@@ -773,35 +769,35 @@ class CKCanvasCommandExec {
         boolean italicOk = false;
         boolean smallcap = false;
         boolean weightOk = false;
-        StringBuilder frock = new StringBuilder();
+        StringBuilder rest = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             if (fontStr.isEmpty()) break;
 
-            frock.delete(0, frock.length());
-            String ret = ConsumeStringBySpaceOrSplash(fontStr, frock);
-            String frockStr = frock.toString();
-            if (ret.equals("normal")) {
+            rest.delete(0, rest.length());
+            String token = ConsumeStringBySpaceOrSplash(fontStr, rest);
+            String restStr = rest.toString();
+            if (token.equals("normal")) {
                 italic = 0;
                 italicOk = true;
-                fontStr = frockStr;
+                fontStr = restStr;
                 continue;
-            } else if (!italicOk && ret.equals("italic")) {
+            } else if (!italicOk && token.equals("italic")) {
                 italic = 2;
                 italicOk = true;
-                fontStr = frockStr;
+                fontStr = restStr;
                 continue;
-            } else if (!smallcap && ret.equals("small" + "-caps")) {
+            } else if (!smallcap && token.equals("small" + "-caps")) {
                 smallcap = true;
-                fontStr = frockStr;
+                fontStr = restStr;
                 continue;
             } else if (!weightOk) {
                 try {
-                    BooleanReturn b = new BooleanReturn(false);
-                    CKStyle.CKFontWeight fw = convertFontWeight(ret, b);
-                    if (b.value) {
+                    BooleanReturn parsed = new BooleanReturn(false);
+                    CKStyle.CKFontWeight parsedWeight = convertFontWeight(token, parsed);
+                    if (parsed.value) {
                         weightOk = true;
-                        fontWeight = fw;
-                        fontStr = frockStr;
+                        fontWeight = parsedWeight;
+                        fontStr = restStr;
                         continue;
                     }
                 } catch (Exception e) {
@@ -814,10 +810,10 @@ class CKCanvasCommandExec {
             return false;
         }
 
-        frock.delete(0, frock.length());
-        String fontSizeStr = ConsumeStringBySpaceOrSplash(fontStr, frock);
+        rest.delete(0, rest.length());
+        String fontSizeStr = ConsumeStringBySpaceOrSplash(fontStr, rest);
 
-        String fontFamilyStr = frock.toString();
+        String fontFamilyStr = rest.toString();
         if (!parseFontSize(fontSizeStr, fontSize)) {
             return false;
         }
@@ -826,9 +822,9 @@ class CKCanvasCommandExec {
             String buffer = fontFamilyStr.trim();
             if (buffer.charAt(0) == '/') {
                 buffer = buffer.substring(1).trim();
-                frock.delete(0, frock.length());
-                ConsumeStringBySpaceOrSplash(buffer, frock);
-                fontFamilyStr = frock.toString();
+                rest.delete(0, rest.length());
+                ConsumeStringBySpaceOrSplash(buffer, rest);
+                fontFamilyStr = rest.toString();
             }
         }
 
@@ -853,7 +849,7 @@ class CKCanvasCommandExec {
         }
         fontParsedInfo.fontSize = fontSize.value;
         fontParsedInfo.fontWeight = fontWeight;
-        CKCanvasCacheManager.getInstance().putFont(cmd, fontSize.value, fontWeight, fontParsedInfo.typeface, canvasId);
+        CKCanvasCacheManager.getInstance().putFont(originalFontStr, fontSize.value, fontWeight, fontParsedInfo.typeface, canvasId);
         return true;
     }
 
@@ -1044,11 +1040,11 @@ class CKCanvasCommandExec {
         if (delta == 0) {
             return;
         }
-        CmdItemPerformance p = new CmdItemPerformance();
-        p.cmd = cmd;
-        p.timedelta = delta;
-        p.frame = frame;
-        performances.add(p);
+        CmdItemPerformance performance = new CmdItemPerformance();
+        performance.cmd = cmd;
+        performance.timedelta = delta;
+        performance.frame = frame;
+        performances.add(performance);
         if (performances.size() > 500) { // log
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < performances.size(); i++) {
@@ -1123,15 +1119,15 @@ class CKCanvasCommandExec {
                     break;
                 }
                 case 'd': { //draw image from resource
-                    DrawImageOp op1 = new DrawImageOp();
-                    p = parseImageOp(command, p, op1);
+                    DrawImageOp imageOp = new DrawImageOp();
+                    p = parseImageOp(command, p, imageOp);
 
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    Rect sr = new Rect((int) op1.srcX, (int) op1.srcY, (int) (op1.srcX + op1.srcWidth), (int) (op1.srcY + op1.srcHeight));
-                    RectF dr = new RectF(op1.destX, op1.destY, op1.destX + op1.destWidth, op1.destY + op1.destHeight);
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPDrawImage(op1.imageId, sr, dr));
+                    Rect srcRect = new Rect((int) imageOp.srcX, (int) imageOp.srcY, (int) (imageOp.srcX + imageOp.srcWidth), (int) (imageOp.srcY + imageOp.srcHeight));
+                    RectF dstRect = new RectF(imageOp.destX, imageOp.destY, imageOp.destX + imageOp.destWidth, imageOp.destY + imageOp.destHeight);
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPDrawImage(imageOp.imageId, srcRect, dstRect));
                     break;
                 }
                 case 'e': { // command "restore"
@@ -1301,7 +1297,7 @@ class CKCanvasCommandExec {
 
                     if (ir.value == 1) {
                         float rad = allParams[0];
-                        float degRad = (float) toDegress(rad);
+                        float degRad = toDegress(rad);
                         commandList.addCmd(new CKCanvasCommandList.CKCanvasOPRotate(degRad));
                     } else {
                         CKLogUtil.e("canvas___", "rotate error");
@@ -1422,22 +1418,22 @@ class CKCanvasCommandExec {
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    int re = (int) allParams[0];
-                    Paint.Align cap = Paint.Align.LEFT;
-                    if (re == 0) {
-                        cap = Paint.Align.LEFT;
-                    } else if (re == 1) {
-                        cap = Paint.Align.RIGHT;
-                    } else if (re == 2) {
-                        cap = Paint.Align.LEFT;
-                    } else if (re == 3) {
-                        cap = Paint.Align.CENTER;
-                    } else if (re == 4) {
-                        cap = Paint.Align.RIGHT;
+                    int alignCode = (int) allParams[0];
+                    Paint.Align align = Paint.Align.LEFT;
+                    if (alignCode == 0) {
+                        align = Paint.Align.LEFT;
+                    } else if (alignCode == 1) {
+                        align = Paint.Align.RIGHT;
+                    } else if (alignCode == 2) {
+                        align = Paint.Align.LEFT;
+                    } else if (alignCode == 3) {
+                        align = Paint.Align.CENTER;
+                    } else if (alignCode == 4) {
+                        align = Paint.Align.RIGHT;
                     } else {
                         CKLogUtil.e("canvas___", "textAlign parse error");
                     }
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPTextAlign(cap));
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPTextAlign(align));
                     break;
                 }
                 case 'B': {
@@ -1468,7 +1464,7 @@ class CKCanvasCommandExec {
                 }
                 case 'D': {// linear gradient
                     float allParams[] = new float[4];
-                    float step[] = new float[2];
+                    float endPoint[] = new float[2];
                     clearGlobalStringBuilder();
                     int offset = extractOneParameterFromCommand(gStringBuilder, command, p);
                     if (offset < command.length() && command.charAt(offset) == ',') {
@@ -1486,13 +1482,13 @@ class CKCanvasCommandExec {
                     if (offset < command.length() && command.charAt(offset) == ',') {
                         offset++;
                     }
-                    step[0] = fastFloat(gStringBuilder.toString());
+                    endPoint[0] = fastFloat(gStringBuilder.toString());
                     clearGlobalStringBuilder();
                     offset = extractOneParameterFromCommand(gStringBuilder, command, offset);
                     if (offset < command.length() && command.charAt(offset) == ',') {
                         offset++;
                     }
-                    step[1] = fastFloat(gStringBuilder.toString());
+                    endPoint[1] = fastFloat(gStringBuilder.toString());
                     clearGlobalStringBuilder();
                     offset = extractOneParameterFromCommand(gStringBuilder, command, offset);
                     if (offset < command.length() && command.charAt(offset) == ',') {
@@ -1543,11 +1539,11 @@ class CKCanvasCommandExec {
                     }
                     p = offset;
 
-                    CKCanvasLinearGradientRaw gr = new CKCanvasLinearGradientRaw(allParams[0], allParams[1], step[0], step[1]);
+                    CKCanvasLinearGradientRaw gradient = new CKCanvasLinearGradientRaw(allParams[0], allParams[1], endPoint[0], endPoint[1]);
                     for (int i = 0; i < steps; i++) {
-                        gr.addColorAndStep(rangeValue[i], rangeColor[i]);
+                        gradient.addColorAndStep(rangeValue[i], rangeColor[i]);
                     }
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPStyleForLinearGradient(gr, repeat));
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPStyleForLinearGradient(gradient, repeat));
                     break;
                 }
                 case 'E': { //canvas api text baseLine
@@ -1556,19 +1552,19 @@ class CKCanvasCommandExec {
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    int re = (int) allParams[0];
+                    int baselineCode = (int) allParams[0];
                     CKTextBaseline baseline = CKTextBaseline.kAlphabeticTextBaseline;
-                    if (re == 0) {
+                    if (baselineCode == 0) {
                         baseline = CKTextBaseline.kAlphabeticTextBaseline;
-                    } else if (re == 1) {
+                    } else if (baselineCode == 1) {
                         baseline = CKTextBaseline.kMiddleTextBaseline;
-                    } else if (re == 2) {
+                    } else if (baselineCode == 2) {
                         baseline = CKTextBaseline.kTopTextBaseline;
-                    } else if (re == 3) {
+                    } else if (baselineCode == 3) {
                         baseline = CKTextBaseline.kHangingTextBaseline;
-                    } else if (re == 4) {
+                    } else if (baselineCode == 4) {
                         baseline = CKTextBaseline.kBottomTextBaseline;
-                    } else if (re == 5) {
+                    } else if (baselineCode == 5) {
                         baseline = CKTextBaseline.kIdeographicTextBaseline;
                     } else {
                         CKLogUtil.e("canvas___", "textBaseline parse error");
@@ -1653,7 +1649,7 @@ class CKCanvasCommandExec {
                 }
                 case 'H': {// radial gradient
                     float allParams[] = new float[6];
-                    float step[] = new float[3];
+                    float endCircle[] = new float[3];
                     clearGlobalStringBuilder();
                     int offset = extractOneParameterFromCommand(gStringBuilder, command, p);
                     if (offset < command.length() && command.charAt(offset) == ',') {
@@ -1677,19 +1673,19 @@ class CKCanvasCommandExec {
                     if (offset < command.length() && command.charAt(offset) == ',') {
                         offset++;
                     }
-                    step[0] = fastFloat(gStringBuilder.toString());
+                    endCircle[0] = fastFloat(gStringBuilder.toString());
                     clearGlobalStringBuilder();
                     offset = extractOneParameterFromCommand(gStringBuilder, command, offset);
                     if (offset < command.length() && command.charAt(offset) == ',') {
                         offset++;
                     }
-                    step[1] = fastFloat(gStringBuilder.toString());
+                    endCircle[1] = fastFloat(gStringBuilder.toString());
                     clearGlobalStringBuilder();
                     offset = extractOneParameterFromCommand(gStringBuilder, command, offset);
                     if (offset < command.length() && command.charAt(offset) == ',') {
                         offset++;
                     }
-                    step[2] = fastFloat(gStringBuilder.toString());
+                    endCircle[2] = fastFloat(gStringBuilder.toString());
                     clearGlobalStringBuilder();
                     offset = extractOneParameterFromCommand(gStringBuilder, command, offset);
                     if (offset < command.length() && command.charAt(offset) == ',') {
@@ -1738,12 +1734,12 @@ class CKCanvasCommandExec {
                     }
                     p = offset;
 
-                    CKCanvasRadialGradientRaw gr = new CKCanvasRadialGradientRaw(allParams[0], allParams[1], allParams[2],
-                            step[0], step[1], step[2]);
+                    CKCanvasRadialGradientRaw gradient = new CKCanvasRadialGradientRaw(allParams[0], allParams[1], allParams[2],
+                            endCircle[0], endCircle[1], endCircle[2]);
                     for (int i = 0; i < steps; i++) {
-                        gr.addColorAndStep(rangeValue[i], rangeColor[i]);
+                        gradient.addColorAndStep(rangeValue[i], rangeColor[i]);
                     }
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPStyleForRadialGradient(gr, repeat));
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPStyleForRadialGradient(gradient, repeat));
                     break;
                 }
                 case 'I': {// line dash
@@ -1752,12 +1748,12 @@ class CKCanvasCommandExec {
                     if (offset < command.length() && command.charAt(offset) == ',') {
                         offset++;
                     }
-                    int l = Integer.parseInt(gStringBuilder.toString());
-                    if (l < 0 || l > command.length() - offset) {
-                        throw new IllegalArgumentException("invalid line dash length:" + l);
+                    int dashCount = Integer.parseInt(gStringBuilder.toString());
+                    if (dashCount < 0 || dashCount > command.length() - offset) {
+                        throw new IllegalArgumentException("invalid line dash length:" + dashCount);
                     }
                     Vector<Float> floatItems = new Vector<>();
-                    for (int i = 0; i < l; i++) {
+                    for (int i = 0; i < dashCount; i++) {
                         clearGlobalStringBuilder();
                         offset = extractOneParameterFromCommand(gStringBuilder, command, offset);
                         if (offset < command.length() && command.charAt(offset) == ',') {
@@ -1837,22 +1833,22 @@ class CKCanvasCommandExec {
                     break;
                 }
                 case 'R': {// draw src canvas
-                    DrawCanvasOp op1 = new DrawCanvasOp();
-                    p = parseDrawCanvasOp(command, p, op1);
+                    DrawCanvasOp canvasOp = new DrawCanvasOp();
+                    p = parseDrawCanvasOp(command, p, canvasOp);
                     while (p < command.length() && command.charAt(p) != ';') {
                         p++;
                     }
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    Rect sr = new Rect((int) op1.srcX, (int) op1.srcY, (int) (op1.srcX + op1.srcWidth), (int) (op1.srcY + op1.srcHeight));
-                    Rect dr = new Rect((int) op1.destX, (int) op1.destY, (int) (op1.destX + op1.destWidth), (int) (op1.destY + op1.destHeight));
-                    CKCanvasElementManager.ICanvasElement element = CKCanvasElementManager.getInstance().queryCanvas(canvasId, parseStyle, op1.canvasId);
+                    Rect srcRect = new Rect((int) canvasOp.srcX, (int) canvasOp.srcY, (int) (canvasOp.srcX + canvasOp.srcWidth), (int) (canvasOp.srcY + canvasOp.srcHeight));
+                    Rect dstRect = new Rect((int) canvasOp.destX, (int) canvasOp.destY, (int) (canvasOp.destX + canvasOp.destWidth), (int) (canvasOp.destY + canvasOp.destHeight));
+                    CKCanvasElementManager.ICanvasElement element = CKCanvasElementManager.getInstance().queryCanvas(canvasId, parseStyle, canvasOp.canvasId);
                     if (element == null) {
-                        CKLogUtil.e("___canvas", "canvas query null:" + op1.canvasId);
+                        CKLogUtil.e("___canvas", "canvas query null:" + canvasOp.canvasId);
                         break;
                     }
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPDrawCanvas(element.uniqueId(), sr, dr));
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPDrawCanvas(element.uniqueId(), srcRect, dstRect));
                     break;
                 }
                 case 'S': {// set stroke color
@@ -1932,8 +1928,8 @@ class CKCanvasCommandExec {
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    float w = Float.parseFloat(gStringBuilder.toString());
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPLineWidth(w));
+                    float lineWidth = Float.parseFloat(gStringBuilder.toString());
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPLineWidth(lineWidth));
                     break;
                 }
                 case 'X': {//shadowOffsetX
@@ -1942,8 +1938,8 @@ class CKCanvasCommandExec {
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    int w = Integer.parseInt(gStringBuilder.toString());
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPShadowOffsetX(w));
+                    int offsetX = Integer.parseInt(gStringBuilder.toString());
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPShadowOffsetX(offsetX));
                     break;
                 }
                 case 'Y': {//shadowOffsetY
@@ -1952,8 +1948,8 @@ class CKCanvasCommandExec {
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    int w = Integer.parseInt(gStringBuilder.toString());
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPShadowOffsetY(w));
+                    int offsetY = Integer.parseInt(gStringBuilder.toString());
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPShadowOffsetY(offsetY));
                     break;
                 }
                 case 'Z': {// shadowBlur
@@ -1962,8 +1958,8 @@ class CKCanvasCommandExec {
                     if (p < command.length() && command.charAt(p) == ';') {
                         p++;
                     }
-                    int w = Integer.parseInt(gStringBuilder.toString());
-                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPShadowBlur(w));
+                    int blur = Integer.parseInt(gStringBuilder.toString());
+                    commandList.addCmd(new CKCanvasCommandList.CKCanvasOPShadowBlur(blur));
                     break;
                 }
                 case '0': {
@@ -1994,19 +1990,18 @@ class CKCanvasCommandExec {
     }
 
     static float toDegress(float rad) {
-        double pi = Math.PI * 2;
-        double ret = rad / pi * 360.0;
+        double twoPi = Math.PI * 2;
+        double ret = rad / twoPi * 360.0;
         return (float) ret;
     }
 
     public static JSONObject measureText(String content, String fontStr) {
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        final String canvasDefaultFontStr = fontStr;
 
         // text style.
         FontParsedInfo fontParsedInfo = new FontParsedInfo();
         fontParsedInfo.fontWeight = CKStyle.CKFontWeight.MFFONT_WEIGHT_400;
-        parseFont(fontParsedInfo, canvasDefaultFontStr, "_GLOBAL_");
+        parseFont(fontParsedInfo, fontStr, "_GLOBAL_");
 
         textPaint.setTextSize(fontParsedInfo.fontSize);
         textPaint.setTypeface(fontParsedInfo.typeface);
@@ -2030,7 +2025,7 @@ class CKCanvasCommandExec {
         floatReturnMeasureTextTop.reset();
         floatReturnMeasureTextBottom.reset();
 
-        CKCanvasCommandList.getLayoutWidth(textPaint, canvasDefaultFontStr, content, floatReturnMeasureTextWidth,
+        CKCanvasCommandList.getLayoutWidth(textPaint, fontStr, content, floatReturnMeasureTextWidth,
                 floatReturnMeasureTextHeight,
                 floatReturnMeasureTextAscent,
                 floatReturnMeasureTextDescent,
@@ -2040,16 +2035,16 @@ class CKCanvasCommandExec {
                 floatReturnMeasureTextTop,
                 floatReturnMeasureTextBottom,
                 "_GLOBAL_");
-        JSONObject objectss = new JSONObject();
-        objectss.put("width", floatReturnMeasureTextWidth.value);
-        objectss.put("actualBoundingBoxAscent", -floatReturnMeasureTextAscent.value);
-        objectss.put("actualBoundingBoxDescent", floatReturnMeasureTextDescent.value);
-        objectss.put("actualBoundingBoxLeft", floatReturnMeasureTextLeft.value);
-        objectss.put("actualBoundingBoxRight", floatReturnMeasureTextRight.value);
-        objectss.put("fontBoundingBoxAscent", -floatReturnMeasureTextAscent.value + floatReturnMeasureTextTop.value);
-        objectss.put("fontBoundingBoxDescent", floatReturnMeasureTextDescent.value + floatReturnMeasureTextBottom.value);
-        objectss.put("baseline", floatReturnMeasureTextBaseline.value);
-        return objectss;
+        JSONObject metrics = new JSONObject();
+        metrics.put("width", floatReturnMeasureTextWidth.value);
+        metrics.put("actualBoundingBoxAscent", -floatReturnMeasureTextAscent.value);
+        metrics.put("actualBoundingBoxDescent", floatReturnMeasureTextDescent.value);
+        metrics.put("actualBoundingBoxLeft", floatReturnMeasureTextLeft.value);
+        metrics.put("actualBoundingBoxRight", floatReturnMeasureTextRight.value);
+        metrics.put("fontBoundingBoxAscent", -floatReturnMeasureTextAscent.value + floatReturnMeasureTextTop.value);
+        metrics.put("fontBoundingBoxDescent", floatReturnMeasureTextDescent.value + floatReturnMeasureTextBottom.value);
+        metrics.put("baseline", floatReturnMeasureTextBaseline.value);
+        return metrics;
     }
 
     public static interface toDataUrlCallback {
@@ -2410,7 +2405,7 @@ class CKCanvasCommandExec {
                                             float destHeight,
                                             String imageFileType,
                                             float quality,
-                                            long canvasId,
+                                            long requestId,
                                             SaveCanvasToTempFileCallback callback) {
         Bitmap bitmap = canvasElement.getScreenBitmap();
         byte[] bytes = null;
@@ -2447,7 +2442,7 @@ class CKCanvasCommandExec {
         }
         final String appId = scene.getHostAppId();
         final byte[] finalBytes = bytes;
-        CKThreadManager.runOnNativeThread(6, new Runnable() {
+        CKThreadManager.runOnNativeThread(CKThreadManager.Role_Background, new Runnable() {
             @Override
             public void run() {
                 if (null == finalBytes) {

@@ -1526,7 +1526,7 @@ class CKCanvasCommandList {
      * therefore be played back on one thread at a time.
      */
     private static FloatReturn lineWidth = new FloatReturn(0);
-    private static FloatReturn xheight = new FloatReturn(0);
+    private static FloatReturn lineHeight = new FloatReturn(0);
     private static FloatReturn ascent = new FloatReturn(0);
     private static FloatReturn descent = new FloatReturn(0);
     private static FloatReturn baseline = new FloatReturn(0);
@@ -1727,7 +1727,7 @@ class CKCanvasCommandList {
                     stateContext.getState().fontStr,
                     text,
                     lineWidth,
-                    xheight,
+                    lineHeight,
                     ascent,
                     descent,
                     baseline,

@@ -33,13 +33,13 @@ public class CKCanvasComponentHelper {
         return element.handleCanvasViewToDataUrl(type, quality);
     }
 
-    public static void setCanvasWidth(long jsBridge, int width) {
-        CKCanvasElementManager.ICanvasElement element = CKCanvasElementManager.getInstance().queryCanvas(jsBridge);
+    public static void setCanvasWidth(long shell, int width) {
+        CKCanvasElementManager.ICanvasElement element = CKCanvasElementManager.getInstance().queryCanvas(shell);
         element.setCanvasWidth(width);
     }
 
-    public static void setCanvasHeight(long jsBridge, int height) {
-        CKCanvasElementManager.ICanvasElement element = CKCanvasElementManager.getInstance().queryCanvas(jsBridge);
+    public static void setCanvasHeight(long shell, int height) {
+        CKCanvasElementManager.ICanvasElement element = CKCanvasElementManager.getInstance().queryCanvas(shell);
         element.setCanvasHeight(height);
     }
 

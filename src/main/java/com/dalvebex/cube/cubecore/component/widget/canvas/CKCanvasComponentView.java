@@ -108,7 +108,7 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
 
 
     @Override
-    public View createView(Map<String, Object> data, View view, int mode, int viewFlag) {
+    public View createView(Map<String, Object> data, View reuseView, int width, int height) {
 
 
         // texture draw.
@@ -146,8 +146,8 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
         }
 
         // runtime feature bit 0x80 selects the picture backed store
-        int runtime = sceneOwn.getRuntimeFeatures();
-        screen_store_type_ = (runtime & 0x80) > 0 ? CKCanvasBackStore.Type.kPicture : CKCanvasBackStore.Type.kBitmapObject;
+        int runtimeFeatures = sceneOwn.getRuntimeFeatures();
+        screen_store_type_ = (runtimeFeatures & 0x80) > 0 ? CKCanvasBackStore.Type.kPicture : CKCanvasBackStore.Type.kBitmapObject;
         updateComponentDataInner(data);
         return this;
     }
@@ -183,8 +183,8 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
         // height reports no size change.
         final boolean sizeChange = oldHeight != canvas_params_.getHeight() || oldWidth != canvas_params_.getWidth();
 
-        // prepare the backend on the native render thread
-        CKThreadManager.runOnNativeThread(7, new Runnable() {
+        // prepare the backend on the native canvas thread
+        CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable() {
             @Override
             public void run() {
                 prepareBackend(sizeChange);
@@ -299,16 +299,16 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
                     }
                 }
             }
-            int[] ints = new int[2];
-            int[] ints1 = new int[2];
+            int[] appViewOffset = new int[2];
+            int[] pageViewOffset = new int[2];
             int[] ckSelfScreenLocation = new int[2];
 
             if (mAppView != null && mAppView.get() != null) {
-                mAppView.get().getLocationOnScreen(ints);
+                mAppView.get().getLocationOnScreen(appViewOffset);
             }
 
             if (mPageView != null && mPageView.get() != null) {
-                mPageView.get().getLocationOnScreen(ints1);
+                mPageView.get().getLocationOnScreen(pageViewOffset);
             }
 
             getLocationOnScreen(ckSelfScreenLocation);
@@ -317,13 +317,13 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
             // view that was never found leaves its slot at (0,0), so that offset equals the raw
             // screen position. For example, self at (100,400) and app view at (0,80) gives
             // (100,320).
-            ints[0] = ckSelfScreenLocation[0] - ints[0];
-            ints[1] = ckSelfScreenLocation[1] - ints[1];
+            appViewOffset[0] = ckSelfScreenLocation[0] - appViewOffset[0];
+            appViewOffset[1] = ckSelfScreenLocation[1] - appViewOffset[1];
 
-            ints1[0] = ckSelfScreenLocation[0] - ints1[0];
-            ints1[1] = ckSelfScreenLocation[1] - ints1[1];
+            pageViewOffset[0] = ckSelfScreenLocation[0] - pageViewOffset[0];
+            pageViewOffset[1] = ckSelfScreenLocation[1] - pageViewOffset[1];
 
-            return eventProducer.buildEventAndCallSend(event, 0, 0, ints1[0], ints1[1], ints[0], ints[1]);
+            return eventProducer.buildEventAndCallSend(event, 0, 0, pageViewOffset[0], pageViewOffset[1], appViewOffset[0], appViewOffset[1]);
         }
         return false;
     }
@@ -628,9 +628,9 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
                     // Adds the element id only when one is set, and nests the producer's payload
                     // under "detail". Events go out with componentData, which stays null until
                     // updateComponentData has run.
-                    String domId1 = canvas_params_.getDomId();
-                    if (!TextUtils.isEmpty(domId1)) {
-                        payload.put("element", domId1);
+                    String domId = canvas_params_.getDomId();
+                    if (!TextUtils.isEmpty(domId)) {
+                        payload.put("element", domId);
                     }
 
                     Map<String, Object> ckPayload = new HashMap<>();
@@ -694,10 +694,10 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
     @Override
     public void updateComponentData(final Map<String, Object> passdata) {
         // Stored on the caller's thread, because event firing reads it. Parsing then hops to
-        // native thread 7, which in turn posts prepareBackend.
+        // the native canvas thread, which in turn posts prepareBackend.
         componentData = passdata;
 
-        CKThreadManager.runOnNativeThread(7, new Runnable() {
+        CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable() {
             @Override
             public void run() {
                 updateComponentDataInner(passdata);
@@ -768,7 +768,7 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
 
         if (data instanceof String) {
             final String cmd = (String) data;
-            CKThreadManager.runOnNativeThread(7, new Runnable() {
+            CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable() {
                 @Override
                 public void run() {
                     Runnable cb = new Runnable() {
@@ -794,9 +794,9 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
                         }
                     };
 
-                    // This check and the flush in prepareBackend are both posted to native thread
-                    // 7, after canvasBackStoreCreated is set. So a draw is either buffered before
-                    // the flush or run directly against an existing back store.
+                    // This check and the flush in prepareBackend are both posted to the native
+                    // canvas thread, after canvasBackStoreCreated is set. So a draw is either
+                    // buffered before the flush or run directly against an existing back store.
                     if (canvasBackStoreCreated.get()) {
                         cb.run();
                     } else {
@@ -958,13 +958,13 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
                 if (borderDrawable.borderRadiusAndStyleIsCommon()) {
                     float width = getLayoutParams().width;
                     float height = getLayoutParams().height;
-                    Path mBoxPath = new Path();
-                    RectF mBoxRect = new RectF(0, 0, width, height);
+                    Path boxPath = new Path();
+                    RectF boxRect = new RectF(0, 0, width, height);
                     // Radius is capped at half the shorter side. For example, a 200x80 view with
                     // radius 60 clips with 40.
                     float maxRadius = (float) Math.min(Math.min(width, height) / 2.0, borderDrawable.getBorderRadius());
-                    mBoxPath.addRoundRect(mBoxRect, new float[]{maxRadius, maxRadius, maxRadius, maxRadius, maxRadius, maxRadius, maxRadius, maxRadius}, Path.Direction.CW);
-                    canvas.clipPath(mBoxPath);
+                    boxPath.addRoundRect(boxRect, new float[]{maxRadius, maxRadius, maxRadius, maxRadius, maxRadius, maxRadius, maxRadius, maxRadius}, Path.Direction.CW);
+                    canvas.clipPath(boxPath);
                 }
             }
             // The child is drawn inside the clip, and the border is drawn after it so it sits on
@@ -998,9 +998,9 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
             // with the same empty object under both "failed" and "loaded".
             if (preloadArrayList == null || preloadArrayList.size() <= 0) {
                 JSONObject respJsApiCallback = new JSONObject();
-                JSONObject respJsApiCallback_2 = new JSONObject();
-                respJsApiCallback.put("failed", respJsApiCallback_2);
-                respJsApiCallback.put("loaded", respJsApiCallback_2);
+                JSONObject emptyResult = new JSONObject();
+                respJsApiCallback.put("failed", emptyResult);
+                respJsApiCallback.put("loaded", emptyResult);
                 if (jsApiCallback != null) {
                     jsApiCallback.invoke(respJsApiCallback);
                 }
@@ -1021,9 +1021,9 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
 
         if (preloadList.isEmpty()) {
             JSONObject respJsApiCallback = new JSONObject();
-            JSONObject respJsApiCallback_2 = new JSONObject();
-            respJsApiCallback.put("failed", respJsApiCallback_2);
-            respJsApiCallback.put("loaded", respJsApiCallback_2);
+            JSONObject emptyResult = new JSONObject();
+            respJsApiCallback.put("failed", emptyResult);
+            respJsApiCallback.put("loaded", emptyResult);
             if (jsApiCallback != null) {
                 jsApiCallback.invoke(respJsApiCallback);
             }
@@ -1048,21 +1048,21 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
         JSONObject failed = new JSONObject();
 
         for (int i = 0; i < results.size(); i++) {
-            CKCanvasImageLoadResult r = results.get(i);
+            CKCanvasImageLoadResult result = results.get(i);
 
-            JSONObject obj = new JSONObject();
-            obj.put("id", r.id);
+            JSONObject imageInfo = new JSONObject();
+            imageInfo.put("id", result.id);
 
-            obj.put("width", r.width);
-            obj.put("height", r.height);
-            obj.put("url", r.url);
+            imageInfo.put("width", result.width);
+            imageInfo.put("height", result.height);
+            imageInfo.put("url", result.url);
 
-            if (r.success) {
+            if (result.success) {
                 // Results are keyed by URL, so for duplicate URLs only the last result of each
                 // outcome is kept.
-                loaded.put(r.url, obj);
+                loaded.put(result.url, imageInfo);
             } else {
-                failed.put(r.url, obj);
+                failed.put(result.url, imageInfo);
             }
         }
 
@@ -1097,7 +1097,7 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
         final Map<String, Object> params = buildTransformImageParams(sx, sy, sWidth, sHeight, dWidth, dHeight, type, encoderOption);
         final CKCanvasComponentView passThis = this;
 
-        CKThreadManager.runOnNativeThread(7, new Runnable() {
+        CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable() {
             @Override
             public void run() {
                 CKCanvasCommandExec.execToDataUrl(params, passThis, new CKCanvasCommandExec.toDataUrlCallback() {
@@ -1137,15 +1137,14 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
         final float sHeight = aHeight;
         final float dWidth = bWidth;
         final float dHeight = bHeight;
-        final float quality1 = quality;
         final long startTime = 0;
         final String fileType = type;
 
         final CKCanvasComponentView passThis = this;
-        CKThreadManager.runOnNativeThread(7, new Runnable() {
+        CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable() {
             @Override
             public void run() {
-                CKCanvasCommandExec.saveCanvasToTempFile(passThis, sx, sy, sWidth, sHeight, dWidth, dHeight, fileType, quality1, startTime, new CKCanvasCommandExec.SaveCanvasToTempFileCallback() {
+                CKCanvasCommandExec.saveCanvasToTempFile(passThis, sx, sy, sWidth, sHeight, dWidth, dHeight, fileType, quality, startTime, new CKCanvasCommandExec.SaveCanvasToTempFileCallback() {
                     @Override
                     public void onSaveComplete(boolean success, int errCode, String errMsg, String tempFilePath, String apFilePath) {
                         if (jsApiCallback != null) {
@@ -1180,7 +1179,7 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
 
             final CKCanvasComponentView passThis = this;
 
-            CKThreadManager.runOnNativeThread(7, new Runnable() {
+            CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable() {
                 @Override
                 public void run() {
                     CKCanvasCommandExec.execGetImageData(params, passThis, new CKCanvasCommandExec.getImageDataCallback() {
@@ -1214,7 +1213,7 @@ public class CKCanvasComponentView extends ICKComponentBaseViewGroup implements 
 
             final CKCanvasComponentView passThis = this;
 
-            CKThreadManager.runOnNativeThread(7, new Runnable() {
+            CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable() {
                 @Override
                 public void run() {
                     CKCanvasCommandExec.execPutImageData(params, passThis, new CKCanvasCommandExec.putImageDataCallback() {

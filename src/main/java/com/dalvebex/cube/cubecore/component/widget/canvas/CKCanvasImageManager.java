@@ -94,10 +94,10 @@ class CKCanvasImageManager {
     }
 
     /**
-     * Posted to native thread 6, the same queue batchLoadImage posts its loads to.
+     * Posted to the native background thread, the same queue batchLoadImage posts its loads to.
      */
     public void canvasDestroyed(final long canvasUniqueId) {
-        CKThreadManager.runOnNativeThread(6, new Runnable() {
+        CKThreadManager.runOnNativeThread(CKThreadManager.Role_Background, new Runnable() {
             @Override
             public void run() {
                 List<Integer> removedIds;
@@ -149,7 +149,7 @@ class CKCanvasImageManager {
         // Working copy of urls, shrunk as each load completes; the callback fires when it empties.
         // With an empty url list nothing completes, so the callback is never called.
         final List<String> toLoadImages = new ArrayList<String>(urls);
-        final ImageLoadCallback mycall = new ImageLoadCallback() {
+        final ImageLoadCallback loadCallback = new ImageLoadCallback() {
             @Override
             public void onLoadComplete(CKCanvasImageLoadResult result) {
                 imageLoadResults.add(result);
@@ -176,7 +176,7 @@ class CKCanvasImageManager {
             }
         };
         // 在native线程中逐个加载图片
-        CKThreadManager.runOnNativeThread(6, new Runnable() {
+        CKThreadManager.runOnNativeThread(CKThreadManager.Role_Background, new Runnable() {
             @Override
             public void run() {
                 // A load request means the canvas with this id is live again, e.g. a new canvas
@@ -192,17 +192,17 @@ class CKCanvasImageManager {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap) {
                                 CKCanvasImageLoadResult imageLoadResult = new CKCanvasImageLoadResult(url, bitmap, CKCanvasImageManager.generateId());
-                                // Registers the id under the canvas before mycall stores the image
+                                // Registers the id under the canvas before loadCallback stores the image
                                 // entry.
                                 putCanvasImageInfo(canvasUniqueId, imageLoadResult.id);
-                                mycall.onLoadComplete(imageLoadResult);
+                                loadCallback.onLoadComplete(imageLoadResult);
                             }
 
                             @Override
                             public void onBitmapFailed(Exception e) {
                                 CKLogUtil.i("===>canvas", (new StringBuilder()).append("image load fail:").append(url).toString());
                                 CKCanvasImageLoadResult imageLoadResult = new CKCanvasImageLoadResult(url);
-                                mycall.onLoadComplete(imageLoadResult);
+                                loadCallback.onLoadComplete(imageLoadResult);
                             }
                         });
                     }
@@ -212,14 +212,14 @@ class CKCanvasImageManager {
                             public void onBitmapLoaded(Bitmap bitmap) {
                                 CKCanvasImageLoadResult imageLoadResult = new CKCanvasImageLoadResult(url, bitmap, CKCanvasImageManager.generateId());
                                 putCanvasImageInfo(canvasUniqueId, imageLoadResult.id);
-                                mycall.onLoadComplete(imageLoadResult);
+                                loadCallback.onLoadComplete(imageLoadResult);
                             }
 
                             @Override
                             public void onBitmapFailed(Exception e) {
                                 CKLogUtil.i("===>canvas", (new StringBuilder()).append("image load fail:").append(url).toString());
                                 CKCanvasImageLoadResult imageLoadResult = new CKCanvasImageLoadResult(url);
-                                mycall.onLoadComplete(imageLoadResult);
+                                loadCallback.onLoadComplete(imageLoadResult);
                             }
                         });
                     }

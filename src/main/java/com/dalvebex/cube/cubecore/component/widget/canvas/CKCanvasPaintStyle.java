@@ -68,7 +68,7 @@ class CKCanvasPaintStyle {
             // Reached only for an enum value with no case; falls back to color 0, fully
             // transparent.
             default:
-                return new CKCanvasPaintStyle(0);
+                return new CKCanvasPaintStyle(Color.TRANSPARENT);
         }
     }
 }

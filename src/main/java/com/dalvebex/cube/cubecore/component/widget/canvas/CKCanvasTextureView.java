@@ -77,7 +77,7 @@ public class CKCanvasTextureView extends TextureView
         {
             // Listener callbacks run on the UI thread, so the redraw is posted to a native thread
             // instead.
-            CKThreadManager.runOnNativeThread(7, new Runnable()
+            CKThreadManager.runOnNativeThread(CKThreadManager.Role_Canvas, new Runnable()
             {
                 @Override
                 public void run()

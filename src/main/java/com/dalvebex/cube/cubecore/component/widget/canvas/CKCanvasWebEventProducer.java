@@ -45,10 +45,7 @@ class CKCanvasWebEventProducer {
     private float mPageX;
     private float mPageY;
 
-    /**
-     * Same value as MotionEvent.ACTION_POINTER_DOWN.
-     */
-    private static final int ACTION_POINTER_DOWN = 5;
+    private static final int ACTION_POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN;
 
     /**
      * Reused for every pointer read; its values are copied into a Touch straight away.
@@ -105,7 +102,7 @@ class CKCanvasWebEventProducer {
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -115,7 +112,7 @@ class CKCanvasWebEventProducer {
             }
 
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 return false;
             }
         });
@@ -154,10 +151,7 @@ class CKCanvasWebEventProducer {
         mPageY = pageY;
         mClientX = clientX;
         mClientY = clientY;
-        boolean res = gestureDetector.onTouchEvent(motionEvent);
-
-
-        return res;
+        return gestureDetector.onTouchEvent(motionEvent);
     }
 
     /**
@@ -342,8 +336,7 @@ class CKCanvasWebEventProducer {
                     break;
             }
 
-            JSONObject data = setTouchData(type, touchList, changedTouchList);
-            return data;
+            return setTouchData(type, touchList, changedTouchList);
         }
     }
 
