@@ -1266,7 +1266,7 @@ public class CKFalconInstance implements CKInstance {
             workHandler.post(realRunnable);
         } else {
             CKLogUtil.i(falconInstanceLogTag, "runInOrderForLayout during dumping, id:" + getId() + " sceneId:" + sceneId);
-            CKThreadManager.runOnNativeThread(1, new Runnable() {
+            CKThreadManager.runOnNativeThread(CKThreadManager.Role_TPL_Bridge, new Runnable() {
                 @Override
                 public void run() {
                     workHandler.post(realRunnable);
