@@ -275,19 +275,19 @@ public class CKDrawable extends GradientDrawable {
         return CKDrawCenter.getLineStleEffect(lineStyle, edgeLength, borderWidth, initialGap);
     }
 
-    public void drawBackGround(Paint mPaint, Canvas mCanvas) {
-        Path mPath = new Path();
+    public void drawBackGround(Paint paint, Canvas canvas) {
+        Path path = new Path();
         // The fill is skipped when alpha is 0, which includes the default backgroundColor of 0.
         if (Color.alpha(backgroundColor) != 0) {
-            mPaint.setAntiAlias(true);
-            mPaint.setStyle(Paint.Style.FILL);
+            paint.setAntiAlias(true);
+            paint.setStyle(Paint.Style.FILL);
             backgroundPaint.setColor(backgroundColor);
-            RectF mRect = new RectF(0, 0, width, height);
+            RectF rect = new RectF(0, 0, width, height);
             if (topLeftRadius == topRightRadius && topLeftRadius == bottomLeftRadius && topLeftRadius == bottomRightRadius) {
                 if (topLeftRadius == 0) {
-                    mCanvas.drawRect(mRect, backgroundPaint);
+                    canvas.drawRect(rect, backgroundPaint);
                 } else {
-                    mCanvas.drawRoundRect(mRect, topLeftRadius, topLeftRadius, backgroundPaint);
+                    canvas.drawRoundRect(rect, topLeftRadius, topLeftRadius, backgroundPaint);
                 }
             } else {
                 // addRoundRect expects x/y pairs clockwise from top-left: TL, TR, BR, BL. This is
@@ -299,47 +299,47 @@ public class CKDrawable extends GradientDrawable {
                 radius[3] = topRightRadius;
                 radius[4] = radius[5] = bottomRightRadius;
                 radius[6] = radius[7] = bottomLeftRadius;
-                mPath.addRoundRect(mRect, radius, Path.Direction.CW);
-                mCanvas.drawPath(mPath, backgroundPaint);
-                mPath.reset();
+                path.addRoundRect(rect, radius, Path.Direction.CW);
+                canvas.drawPath(path, backgroundPaint);
+                path.reset();
             }
         }
     }
 
-    public void drawBorder(Canvas mCanvas) {
-        drawBorderWithCornerRadius(backgroundPaint, mCanvas, topLeftRadius, topRightRadius, bottomLeftRadius,
+    public void drawBorder(Canvas canvas) {
+        drawBorderWithCornerRadius(backgroundPaint, canvas, topLeftRadius, topRightRadius, bottomLeftRadius,
                 bottomRightRadius, borderLeftStyle, borderTopStyle, borderRightStyle, borderBottomStyle,
                 borderWidth, borderColor);
     }
 
-    private void drawBorderWithCornerRadius(Paint mPaint, Canvas mCanvas, float topLeftRadius, float topRightRadius, float bottomLeftRadius, float bottomRightRadius,
+    private void drawBorderWithCornerRadius(Paint paint, Canvas canvas, float topLeftRadius, float topRightRadius, float bottomLeftRadius, float bottomRightRadius,
                                             int borderLeftStyle, int borderTopStyle, int borderRightStyle, int borderBottomStyle, float borderWidth, int borderColor) {
-        Path mPath = new Path();
+        Path path = new Path();
         // Straight edges are drawn without anti-aliasing. It is turned back on for the corner arcs
         // and again at the end, so the next background fill is smooth.
-        mPaint.setAntiAlias(false);
-        mPaint.setStyle(Paint.Style.STROKE);
-        float borderTopStartX = 0, borderTopEndX = 0, borderTopEndY = 0;
-        float borderLeftStartX = 0, borderLeftEndX = 0, borderLeftEndY = 0;
-        float borderRightStartX = 0, borderRightEndX = 0, borderRightEndY = 0;
-        float borderBottomStartX = 0, borderBottomEndX = 0, borderBottomEndY = 0;
+        paint.setAntiAlias(false);
+        paint.setStyle(Paint.Style.STROKE);
+        float borderTopStartX = 0, borderTopY = 0, borderTopEndX = 0;
+        float borderLeftStartY = 0, borderLeftX = 0, borderLeftEndY = 0;
+        float borderRightStartY = 0, borderRightX = 0, borderRightEndY = 0;
+        float borderBottomStartX = 0, borderBottomEndX = 0, borderBottomY = 0;
         if (topLeftRadius == topRightRadius && topLeftRadius == bottomLeftRadius && topLeftRadius == bottomRightRadius
                 && borderLeftStyle == borderTopStyle && borderLeftStyle == borderRightStyle && borderLeftStyle == borderBottomStyle) {
             // Only a color of exactly 0 skips the border. Any other fully transparent color is
             // still stroked.
             if (borderWidth > 0 && borderColor != 0){
-                mPath.reset();
-                mCanvas.save();
-                mPaint.setColor(borderColor);
-                mPaint.setStrokeWidth(borderWidth);
-                mPaint.setPathEffect(getLineStleEffect(borderLeftStyle, 2 * (width + height), borderWidth, false));
-                RectF mRect = new RectF(0, 0, width, height);
+                path.reset();
+                canvas.save();
+                paint.setColor(borderColor);
+                paint.setStrokeWidth(borderWidth);
+                paint.setPathEffect(getLineStleEffect(borderLeftStyle, 2 * (width + height), borderWidth, false));
+                RectF rect = new RectF(0, 0, width, height);
                 // Clamps the radius to half the shorter side. For 100x40 with radius 30, k = 20.
                 float k = (float) Math.min(Math.min(width, height)/2.0, topLeftRadius);
-                mPath.addRoundRect(mRect, new float[]{k, k, k, k, k, k, k, k}, Path.Direction.CW);
+                path.addRoundRect(rect, new float[]{k, k, k, k, k, k, k, k}, Path.Direction.CW);
                 // Clips to the outer rounded rect so the stroke cannot spill past the rounded
                 // corners. save/restore limit the clip to this border.
-                mCanvas.clipPath(mPath);
+                canvas.clipPath(path);
 
                 // The stroke is centered on its path, so insetting by half the width puts its
                 // outer edge on the bounds. With width 4 and k = 20, the inset is 2 and rxy = 18.
@@ -352,135 +352,131 @@ public class CKDrawable extends GradientDrawable {
                     // square inner corner. The clip still rounds the outside.
                     rxy = (float)0.01;
                 }
-                mCanvas.drawRoundRect(new RectF(halfWidth, halfWidth, width - halfWidth, height - halfWidth), rxy, rxy, mPaint);
-                mCanvas.restore();
+                canvas.drawRoundRect(new RectF(halfWidth, halfWidth, width - halfWidth, height - halfWidth), rxy, rxy, paint);
+                canvas.restore();
             }
         } else {
             if (borderWidth > 0 && borderColor != 0) {
-                mPaint.setPathEffect(getLineStleEffect(borderLeftStyle, height, borderWidth, false));
-                mPaint.setColor(borderColor);
-                mPaint.setStrokeWidth(borderWidth);
+                paint.setPathEffect(getLineStleEffect(borderLeftStyle, height, borderWidth, false));
+                paint.setColor(borderColor);
+                paint.setStrokeWidth(borderWidth);
                 // Each straight edge sits half a stroke in from its side and runs between its two
                 // corner radii. The arcs below fill the corners.
                 float point = borderWidth / 2;
-                // Despite the names, borderLeftStartX holds the y where the left edge starts, and
-                // borderLeftEndX holds its x.
-                borderLeftEndX = point;
-                borderLeftStartX = topLeftRadius;
+                borderLeftX = point;
+                borderLeftStartY = topLeftRadius;
                 borderLeftEndY = height - bottomLeftRadius;
-                mPath.reset();
-                mPath.moveTo(borderLeftEndX, borderLeftStartX);
-                mPath.lineTo(borderLeftEndX, borderLeftEndY);
-                mCanvas.drawPath(mPath, mPaint);
+                path.reset();
+                path.moveTo(borderLeftX, borderLeftStartY);
+                path.lineTo(borderLeftX, borderLeftEndY);
+                canvas.drawPath(path, paint);
             }
             if (borderWidth > 0 && borderColor != 0) {
-                mPaint.setPathEffect(getLineStleEffect(borderTopStyle, width, borderWidth, false));
-                mPaint.setColor(borderColor);
-                mPaint.setStrokeWidth(borderWidth);
+                paint.setPathEffect(getLineStleEffect(borderTopStyle, width, borderWidth, false));
+                paint.setColor(borderColor);
+                paint.setStrokeWidth(borderWidth);
                 borderTopStartX = topLeftRadius;
-                // borderTopEndX holds the top edge's y, and borderTopEndY holds the x where it
-                // ends.
-                borderTopEndX = borderWidth / 2;
+                borderTopY = borderWidth / 2;
                 // With no top-right radius the edge stops at width - borderWidth. For width 100
                 // and border 4 it ends at 96, not 100.
-                borderTopEndY = topRightRadius > 0 ? width - topRightRadius : width - borderWidth;
-                mPath.reset();
-                mPath.moveTo(borderTopStartX, borderTopEndX);
-                mPath.lineTo(borderTopEndY, borderTopEndX);
-                mCanvas.drawPath(mPath, mPaint);
+                borderTopEndX = topRightRadius > 0 ? width - topRightRadius : width - borderWidth;
+                path.reset();
+                path.moveTo(borderTopStartX, borderTopY);
+                path.lineTo(borderTopEndX, borderTopY);
+                canvas.drawPath(path, paint);
             }
             if (borderWidth > 0 && borderColor != 0) {
-                mPaint.setPathEffect(getLineStleEffect(borderRightStyle, height, borderWidth, false));
-                mPaint.setColor(borderColor);
-                mPaint.setStrokeWidth(borderWidth);
-                borderRightEndX = width - borderWidth / 2;
+                paint.setPathEffect(getLineStleEffect(borderRightStyle, height, borderWidth, false));
+                paint.setColor(borderColor);
+                paint.setStrokeWidth(borderWidth);
+                borderRightX = width - borderWidth / 2;
                 // With no bottom-right radius the right edge stops borderWidth short of the
                 // bottom.
                 borderRightEndY = height - (bottomRightRadius > 0 ? bottomRightRadius : borderWidth);
-                borderRightStartX = topRightRadius;
-                mPath.reset();
-                mPath.moveTo(borderRightEndX, borderRightStartX);
-                mPath.lineTo(borderRightEndX, borderRightEndY);
-                mCanvas.drawPath(mPath, mPaint);
+                borderRightStartY = topRightRadius;
+                path.reset();
+                path.moveTo(borderRightX, borderRightStartY);
+                path.lineTo(borderRightX, borderRightEndY);
+                canvas.drawPath(path, paint);
             }
             if (borderWidth > 0 && borderColor != 0) {
-                mPaint.setPathEffect(getLineStleEffect(borderBottomStyle, width, borderWidth, false));
-                mPaint.setColor(borderColor);
-                mPaint.setStrokeWidth(borderWidth);
-                mPath.reset();
+                paint.setPathEffect(getLineStleEffect(borderBottomStyle, width, borderWidth, false));
+                paint.setColor(borderColor);
+                paint.setStrokeWidth(borderWidth);
+                path.reset();
                 borderBottomStartX = bottomLeftRadius;
-                borderBottomEndY = height - borderWidth / 2;
+                borderBottomY = height - borderWidth / 2;
                 borderBottomEndX = width - bottomRightRadius;
-                mPath.moveTo(borderBottomStartX, borderBottomEndY);
-                mPath.lineTo(borderBottomEndX, borderBottomEndY);
-                mCanvas.drawPath(mPath, mPaint);
+                path.moveTo(borderBottomStartX, borderBottomY);
+                path.lineTo(borderBottomEndX, borderBottomY);
+                canvas.drawPath(path, paint);
             }
             // The corner arcs test only borderWidth, so they run even when borderColor is 0. They
             // use whatever edge coordinates were computed, which stay 0 when the edges were
             // skipped.
-            mPaint.setPathEffect(null);
-            mPaint.setAntiAlias(true);
+            paint.setPathEffect(null);
+            paint.setAntiAlias(true);
             // Each corner is two 45-degree sweeps that meet on the diagonal. Here 180 by +45 and
             // 270 by -45 both end at 225.
             if (topLeftRadius > 0) {
                 if (borderWidth > 0) {
-                    float radius = (float) topLeftRadius - borderWidth / 2;
-                    mPaint.setColor(borderColor);
-                    mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderLeftEndX, borderTopEndX + 1, borderTopStartX + radius, borderLeftStartX + radius + 1, 180, 45, false, mPaint);
+                    float radius = topLeftRadius - borderWidth / 2;
+                    paint.setColor(borderColor);
+                    paint.setStrokeWidth(borderWidth);
+                    CKDrawCenter.drawArc(canvas, borderLeftX, borderTopY + 1, borderTopStartX + radius, borderLeftStartY + radius + 1, 180, 45, false, paint);
                 }
                 if (borderWidth > 0) {
-                    float radius = (float) topLeftRadius - borderWidth / 2;
-                    mPaint.setColor(borderColor);
-                    mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderLeftEndX, borderTopEndX, borderTopStartX + radius, borderLeftStartX + radius, 270, -45, false, mPaint);
+                    float radius = topLeftRadius - borderWidth / 2;
+                    paint.setColor(borderColor);
+                    paint.setStrokeWidth(borderWidth);
+                    CKDrawCenter.drawArc(canvas, borderLeftX, borderTopY, borderTopStartX + radius, borderLeftStartY + radius, 270, -45, false, paint);
                 }
             }
             if (topRightRadius > 0) {
                 if (borderWidth > 0) {
-                    float radius = (float) topRightRadius - borderWidth / 2;
-                    mPaint.setColor(borderColor);
-                    mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderTopEndY - radius, borderTopEndX, borderRightEndX, borderRightStartX + radius, 270, 45, false, mPaint);
+                    float radius = topRightRadius - borderWidth / 2;
+                    paint.setColor(borderColor);
+                    paint.setStrokeWidth(borderWidth);
+                    CKDrawCenter.drawArc(canvas, borderTopEndX - radius, borderTopY, borderRightX, borderRightStartY + radius, 270, 45, false, paint);
                 }
                 if (borderWidth > 0) {
                     if (borderWidth > 0) {
-                        float radius = (float) topRightRadius - borderWidth / 2;
-                        mPaint.setColor(borderColor);
-                        mPaint.setStrokeWidth(borderWidth);
-                        CKDrawCenter.drawArc(mCanvas, borderTopEndY - radius, borderTopEndX, borderRightEndX, borderRightStartX + radius, 0, -45, false, mPaint);
+                        float radius = topRightRadius - borderWidth / 2;
+                        paint.setColor(borderColor);
+                        paint.setStrokeWidth(borderWidth);
+                        CKDrawCenter.drawArc(canvas, borderTopEndX - radius, borderTopY, borderRightX, borderRightStartY + radius, 0, -45, false, paint);
                     }
                 }
             }
             if (bottomRightRadius > 0) {
                 if (borderWidth > 0) {
-                    mPaint.setColor(borderColor);
-                    mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderBottomEndX - (bottomRightRadius - borderWidth / 2), borderRightEndY - (bottomRightRadius - borderWidth / 2), borderRightEndX, borderBottomEndY, 0, 45, false, mPaint);
+                    paint.setColor(borderColor);
+                    paint.setStrokeWidth(borderWidth);
+                    CKDrawCenter.drawArc(canvas, borderBottomEndX - (bottomRightRadius - borderWidth / 2), borderRightEndY - (bottomRightRadius - borderWidth / 2), borderRightX, borderBottomY, 0, 45, false, paint);
                 }
                 if (borderWidth > 0) {
-                    mPaint.setColor(borderColor);
-                    mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderBottomEndX - (bottomRightRadius - borderWidth / 2), borderRightEndY - (bottomRightRadius - borderWidth / 2), borderRightEndX, borderBottomEndY, 90, -45, false, mPaint);
+                    paint.setColor(borderColor);
+                    paint.setStrokeWidth(borderWidth);
+                    CKDrawCenter.drawArc(canvas, borderBottomEndX - (bottomRightRadius - borderWidth / 2), borderRightEndY - (bottomRightRadius - borderWidth / 2), borderRightX, borderBottomY, 90, -45, false, paint);
                 }
             }
             if (bottomLeftRadius > 0) {
                 if (borderWidth > 0) {
-                    float radius = (float) bottomLeftRadius - borderWidth / 2;
-                    mPaint.setColor(borderColor);
-                    mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderLeftEndX, borderLeftEndY - radius, borderBottomStartX + radius, borderBottomEndY, 90, 45, false, mPaint);
+                    float radius = bottomLeftRadius - borderWidth / 2;
+                    paint.setColor(borderColor);
+                    paint.setStrokeWidth(borderWidth);
+                    CKDrawCenter.drawArc(canvas, borderLeftX, borderLeftEndY - radius, borderBottomStartX + radius, borderBottomY, 90, 45, false, paint);
                 }
                 if (borderWidth > 0) {
-                    float radius = (float) bottomLeftRadius - borderWidth / 2;
-                    mPaint.setColor(borderColor);
-                    mPaint.setStrokeWidth(borderWidth);
-                    CKDrawCenter.drawArc(mCanvas, borderLeftEndX, borderLeftEndY - radius, borderBottomStartX + radius, borderBottomEndY, 180, -45, false, mPaint);
+                    float radius = bottomLeftRadius - borderWidth / 2;
+                    paint.setColor(borderColor);
+                    paint.setStrokeWidth(borderWidth);
+                    CKDrawCenter.drawArc(canvas, borderLeftX, borderLeftEndY - radius, borderBottomStartX + radius, borderBottomY, 180, -45, false, paint);
                 }
             }
         }
         // Leaves backgroundPaint anti-aliased for the next background fill.
-        mPaint.setPathEffect(null);
-        mPaint.setAntiAlias(true);
+        paint.setPathEffect(null);
+        paint.setAntiAlias(true);
     }
 }
