@@ -266,21 +266,21 @@ public class CKAnimationServer {
                 }
                 if (direction == ANIMATION_DRIECTION_DEFAULE) {
                     if (is3DTransformer) {
-                        commands.addCommand(2, 1, pointFrom.getFloatValue("x"), pointTo.getFloatValue("x"), ignoreBegin);
-                        commands.addCommand(2, 2, pointFrom.getFloatValue("y"), pointTo.getFloatValue("y"), ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_TRANSLATE, CK3DTransformCommands.AXIS_X, pointFrom.getFloatValue("x"), pointTo.getFloatValue("x"), ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_TRANSLATE, CK3DTransformCommands.AXIS_Y, pointFrom.getFloatValue("y"), pointTo.getFloatValue("y"), ignoreBegin);
                     } else {
                         animatorList.add(parseFloatAnimator(view, View.TRANSLATION_X, "x", ignoreBegin, pointFrom, pointTo, needReserClient, needForceContorl));
                         animatorList.add(parseFloatAnimator(view, View.TRANSLATION_Y, "y", ignoreBegin, pointFrom, pointTo, needReserClient, needForceContorl));
                     }
                 } else if (direction == ANIMATION_DRIECTION_X) {
                     if (is3DTransformer) {
-                        commands.addCommand(2, 1, pointFrom.getFloatValue("x"), pointTo.getFloatValue("x"), ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_TRANSLATE, CK3DTransformCommands.AXIS_X, pointFrom.getFloatValue("x"), pointTo.getFloatValue("x"), ignoreBegin);
                     } else {
                         animatorList.add(parseFloatAnimator(view, View.TRANSLATION_X, "x", ignoreBegin, pointFrom, pointTo, needReserClient, needForceContorl));
                     }
                 } else if (direction == ANIMATION_DRIECTION_Y) {
                     if (is3DTransformer) {
-                        commands.addCommand(2, 2, pointFrom.getFloatValue("y"), pointTo.getFloatValue("y"), ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_TRANSLATE, CK3DTransformCommands.AXIS_Y, pointFrom.getFloatValue("y"), pointTo.getFloatValue("y"), ignoreBegin);
                     } else {
                         animatorList.add(parseFloatAnimator(view, View.TRANSLATION_Y, "y", ignoreBegin, pointFrom, pointTo, needReserClient, needForceContorl));
                     }
@@ -288,7 +288,7 @@ public class CKAnimationServer {
                     // A Z translation exists only as a 3D command. Without a 3D transformer this
                     // direction adds nothing.
                     if (is3DTransformer) {
-                        commands.addCommand(2, 3, pointFrom.getFloatValue("z"), pointTo.getFloatValue("z"), ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_TRANSLATE, CK3DTransformCommands.AXIS_Z, pointFrom.getFloatValue("z"), pointTo.getFloatValue("z"), ignoreBegin);
                     }
                 }
                 break;
@@ -450,13 +450,13 @@ public class CKAnimationServer {
                 // below, the default direction animates all three axes.
                 if (is3DTransformer) {
                     if (direction == ANIMATION_DRIECTION_X) {
-                        commands.addCommand(1, 1, fromRotationX, toRotationX, ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_ROTATE, CK3DTransformCommands.AXIS_X, fromRotationX, toRotationX, ignoreBegin);
                     }
                     if (direction == ANIMATION_DRIECTION_Y) {
-                        commands.addCommand(1, 2, fromRotationY, toRotationY, ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_ROTATE, CK3DTransformCommands.AXIS_Y, fromRotationY, toRotationY, ignoreBegin);
                     }
                     if (direction == ANIMATION_DRIECTION_Z || direction == ANIMATION_DRIECTION_DEFAULE) {
-                        commands.addCommand(1, 3, fromRotationZ, toRotationZ, ignoreBegin);
+                        commands.addCommand(CK3DTransformCommands.TRANSFORM_TYPE_ROTATE, CK3DTransformCommands.AXIS_Z, fromRotationZ, toRotationZ, ignoreBegin);
                     }
                 } else {
                     // This records the view's current rotations, not the targets.

@@ -111,12 +111,12 @@ public class CKComponentAdapter {
             return;
         }
         if (parent instanceof ICKComponentProtocolInternal) {
-            ICKComponentProtocolInternal icomp = (ICKComponentProtocolInternal) parent;
-            CKComponentAdapter pAdapter = (CKComponentAdapter)icomp.getAdapter(0);
-            if (pAdapter != null) {
+            ICKComponentProtocolInternal parentComponent = (ICKComponentProtocolInternal) parent;
+            CKComponentAdapter parentAdapter = (CKComponentAdapter)parentComponent.getAdapter(0);
+            if (parentAdapter != null) {
                 Rect rectNew = new Rect(rect);
                 rectNew.offset((int) hostView.getX(), (int) hostView.getY());
-                pAdapter.addTouchDelegate(rectNew, hostView, false,view);
+                parentAdapter.addTouchDelegate(rectNew, hostView, false,view);
             }
         }
 
@@ -136,10 +136,10 @@ public class CKComponentAdapter {
             return;
         }
         if (parent instanceof ICKComponentProtocolInternal) {
-            ICKComponentProtocolInternal icomp = (ICKComponentProtocolInternal) parent;
-            CKComponentAdapter pAdapter = (CKComponentAdapter)icomp.getAdapter(0);
-            if (pAdapter != null) {
-                pAdapter.removeTouchDelegate(hostView, targetView);
+            ICKComponentProtocolInternal parentComponent = (ICKComponentProtocolInternal) parent;
+            CKComponentAdapter parentAdapter = (CKComponentAdapter)parentComponent.getAdapter(0);
+            if (parentAdapter != null) {
+                parentAdapter.removeTouchDelegate(hostView, targetView);
             }
         }
     }
@@ -178,20 +178,20 @@ public class CKComponentAdapter {
     protected void checkAnimationLayer() {
         Rect rect = getAnimationMatrixRect();
         if (hostView.getParent() != null && hostView.getParent() instanceof ICKComponentProtocolInternal) {
-            ICKComponentProtocolInternal icomp = (ICKComponentProtocolInternal) hostView.getParent();
-            CKComponentAdapter pAdapter = (CKComponentAdapter)icomp.getAdapter(0);
-            if (pAdapter != null) {
-                pAdapter.removeTouchDelegate(hostView,hostView);
+            ICKComponentProtocolInternal parentComponent = (ICKComponentProtocolInternal) hostView.getParent();
+            CKComponentAdapter parentAdapter = (CKComponentAdapter)parentComponent.getAdapter(0);
+            if (parentAdapter != null) {
+                parentAdapter.removeTouchDelegate(hostView,hostView);
                 if (rect != null) {
-                    Rect rect2 = new Rect();
-                    hostView.getDrawingRect(rect2);
-                    if (!rect2.contains(rect)) {
+                    Rect drawRect = new Rect();
+                    hostView.getDrawingRect(drawRect);
+                    if (!drawRect.contains(rect)) {
                         CKLogUtil.d("CKComponentAdapter", "touchDelegate rect:"+rect+"  dx="+hostView.getX()+" dy="+hostView.getY()+
                                 " hash="+hostView.hashCode());
                         // getAnimationMatrixRect returns a new Rect, so shifting it into the
                         // parent's coordinates here changes no shared state.
                         rect.offset((int) hostView.getX(), (int) hostView.getY());
-                        pAdapter.addTouchDelegate(rect, hostView, true,hostView);
+                        parentAdapter.addTouchDelegate(rect, hostView, true,hostView);
                     }
                 }
 
@@ -209,8 +209,8 @@ public class CKComponentAdapter {
         Rect rectMatrix = null;
         Matrix matrix = getAnimMatrix();
         if (matrix != null) {
-            float[] mv1 = new float[9];
-            matrix.getValues(mv1);
+            float[] matrixValues = new float[9];
+            matrix.getValues(matrixValues);
             float[] src = new float[8];
             src[0] = 0;
             src[1] = 0;
@@ -320,9 +320,9 @@ public class CKComponentAdapter {
         CKLogUtil.d("resetLastAnimatorFrame", "startAnimation view:" + hostView.hashCode() + " last frame：" + mLastAnimatorFrame.toString());
     }
 
-    public void setNeedResetOnAnimationEnd(boolean neesReset){
+    public void setNeedResetOnAnimationEnd(boolean needReset){
         CKLogUtil.d("resetLastAnimatorFrame", "startAnimation setNeedResetOnAnimationEnd view:" + hostView.hashCode() + " last frame：" + mLastAnimatorFrame.toString());
-        isPendingReset = neesReset;
+        isPendingReset = needReset;
     }
 
     /**

@@ -148,11 +148,10 @@ public class CKComponentFactory {
             final Thread callerThread = Thread.currentThread();
             final View[] views = new View[1];
             final AtomicBoolean done = new AtomicBoolean(false);
-            final String finalViewClass = viewClass;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    views[0] = createView(finalViewClass,viewID,context);
+                    views[0] = createView(viewClass,viewID,context);
                     done.set(true);
                     LockSupport.unpark(callerThread);
                 }
@@ -166,8 +165,7 @@ public class CKComponentFactory {
             return views[0];
         }
         try {
-            final String finalViewClass = viewClass;
-            CKLogUtil.d(TAG,"createView " + finalViewClass);
+            CKLogUtil.d(TAG,"createView " + viewClass);
             View view = CKComponentProxy.getInstance().createView(viewClass, context);
             view.setId((int)viewID);
             return view;
@@ -189,11 +187,10 @@ public class CKComponentFactory {
             final Thread callerThread = Thread.currentThread();
             final Object[] objects = new Object[1];
             final AtomicBoolean done = new AtomicBoolean(false);
-            final String finalViewClass = viewClass;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    objects[0] = createComponent(finalViewClass,viewID,context,instanceId);
+                    objects[0] = createComponent(viewClass,viewID,context,instanceId);
                     if(objects[0] instanceof View) {
                         ((View) objects[0]).setId((int) viewID);
                     }
@@ -310,9 +307,9 @@ public class CKComponentFactory {
         }
     }
 
-    public static void setComponentMsgId(ICKComponentProtocol componentProtocol,long msgId,int type, int index){
+    public static void setComponentMsgId(ICKComponentProtocol componentProtocol,long msgId,int renderIndex, int blocks){
         if(componentProtocol instanceof View){
-            setMsgId((View)componentProtocol,msgId,type,index);
+            setMsgId((View)componentProtocol,msgId,renderIndex,blocks);
         }else{
             CKComponentInfo componentInfo = CKComponentHelper.getComponentInfo(componentProtocol);
             if (componentInfo != null) {
@@ -368,12 +365,12 @@ public class CKComponentFactory {
     }
 
     public static void setViewTag(View view, String viewTag) {
-        Object viewTag1 = view.getTag();
-        if (viewTag1 != null && !(viewTag1 instanceof CKViewTag)) {
+        Object currentTag = view.getTag();
+        if (currentTag != null && !(currentTag instanceof CKViewTag)) {
             CKLogUtil.i(TAG,"setViewTag error");
             return;
         }
-        CKViewTag ckViewTag = (CKViewTag)viewTag1;
+        CKViewTag ckViewTag = (CKViewTag)currentTag;
         if(ckViewTag == null){
             ckViewTag = new CKViewTag();
             view.setTag(ckViewTag);
@@ -534,10 +531,10 @@ public class CKComponentFactory {
             return;
         }
         if (child.getParent() != null && child.getParent() instanceof ViewGroup) {
-            ViewGroup p = (ViewGroup) child.getParent();
-            if(p != null){
+            ViewGroup currentParent = (ViewGroup) child.getParent();
+            if(currentParent != null){
                 // A child already in this parent is not re-added. Only in this case is index used.
-                if(p == parent) {
+                if(currentParent == parent) {
                     if(parent instanceof CKScrollViewItem){
                         parent.bringChildToFront(child);
                         return;
@@ -547,19 +544,19 @@ public class CKComponentFactory {
                         // count is added. With 2 layers, index 0 becomes 2.
                         index +=((CKContainerView)parent).getLayerCount();
                     }
-                    if (p.indexOfChild(child) == index) {
+                    if (currentParent.indexOfChild(child) == index) {
                         return;
                     }
                     // If the position differs, the child is moved to the top of the stack, not to
                     // index.
-                    p.bringChildToFront(child);
+                    currentParent.bringChildToFront(child);
                     return;
                 }
                 // A child with a different parent is detached first, and it gets onRemove before
                 // the new onAdd.
-                p.removeView(child);
+                currentParent.removeView(child);
                 if(child instanceof CKContainerEventListener){
-                    ((CKContainerEventListener)child).onRemove(p);
+                    ((CKContainerEventListener)child).onRemove(currentParent);
                 }
             }
         }else if (child.getParent() == null) {
@@ -607,10 +604,7 @@ public class CKComponentFactory {
     }
 
     public static View findSubViewWithID(ViewGroup parent, long viewId) {
-        View child = null;
-        child = parent.findViewById((int)viewId);
-
-        return child;
+        return parent.findViewById((int)viewId);
     }
 
     public static View findSubViewAtIndex(ViewGroup parent, int index) {
@@ -758,9 +752,9 @@ public class CKComponentFactory {
      * Containers draw the canvas themselves. Widgets draw it through a CKWidgetDrawable in the
      * background slot. An existing one is reused, and any other background is replaced.
      */
-    public static void updateCanvas(View view, Object content, long filter, int width, int height, int index, int top, int left, int bottom) {
+    public static void updateCanvas(View view, Object content, long filter, int layerIndex, int layerCount, int x, int y, int w, int h) {
         if (view instanceof CKContainerInterface) {
-            ((CKContainerInterface) view).updateCanvas((CKCanvas) content, filter, width, height, index, top, left, bottom);
+            ((CKContainerInterface) view).updateCanvas((CKCanvas) content, filter, layerIndex, layerCount, x, y, w, h);
         } else if (view instanceof ICKComponentProtocolInternal) {
             //draw on background
             CKWidgetDrawable drawable;
@@ -773,9 +767,8 @@ public class CKComponentFactory {
             }
 
             if (drawable != null) {
-                // Here index, top, left and bottom mean left edge, top edge, width and height. So
-                // 10, 20, 100, 50 gives Rect(10, 20, 110, 70).
-                drawable.updateCanvas((CKCanvas) content, new Rect(index, top, index + left, top + bottom));
+                // x 10, y 20, w 100 and h 50 give Rect(10, 20, 110, 70).
+                drawable.updateCanvas((CKCanvas) content, new Rect(x, y, x + w, y + h));
             } else {
                 CKLogUtil.e(TAG, "widget updateCanvas error: drawable is null.");
             }
@@ -851,19 +844,19 @@ public class CKComponentFactory {
                     ((ICKComponentProtocolInternal)view).updateBaseProperty(propName, value);
                 }
             } else if (propName.equals("alpha")) {
-                float afloat = (Float) value;
+                float alpha = (Float) value;
                 if (view instanceof CKContainerView) {
                     String animationName = CKAnimationServer.getTransitionName(view);
                     CKContainerView ckView = (CKContainerView)view;
                     // In the same way, alpha is applied directly only when no alpha transition
                     // runs, but it is always stored in aniAlpha.
                     if(animationName == null || !animationName.contains("CK_ANIM_ALPHA")){
-                        CKLogUtil.d(TAG,"startAnimation setViewProperty alpha view:" + view.hashCode() + " w:" + view.getWidth() + " h:" + view.getHeight() + " alpha :"+ afloat);
-                        ckView.setAlpha(afloat);
+                        CKLogUtil.d(TAG,"startAnimation setViewProperty alpha view:" + view.hashCode() + " w:" + view.getWidth() + " h:" + view.getHeight() + " alpha :"+ alpha);
+                        ckView.setAlpha(alpha);
                     }
-                    ckView.aniAlpha = afloat;
+                    ckView.aniAlpha = alpha;
                 } else  {
-                    view.setAlpha(afloat);
+                    view.setAlpha(alpha);
                 }
             } else if (propName.equals("padding")) {
                 if(view instanceof CKInputView || view instanceof CKTextArea) {
@@ -994,14 +987,14 @@ public class CKComponentFactory {
         // false. Every other root returns true, and so does any exception.
         try {
             if(TextUtils.equals(view.getClass().getSimpleName(), getCRScrollName())){
-                boolean r = true;
+                boolean scrolling = true;
                 if(useNewScrollView){
-                    r =  ((CKScrollView) view).isScrolling();
+                    scrolling =  ((CKScrollView) view).isScrolling();
                 }else{
-                    r =  ((CRScrollView) view).isScrolling();
+                    scrolling =  ((CRScrollView) view).isScrolling();
                 }
 
-                if(r){
+                if(scrolling){
                     return false;
                 }else{
                     if(view.getParent()!= null){
@@ -1012,9 +1005,9 @@ public class CKComponentFactory {
                 }
             }
             if(view instanceof CKListActionInterface){
-                CKListActionInterface items = (CKListActionInterface) view;
-                boolean r = items.isNeedSyncOrNot();
-                if(!r){
+                CKListActionInterface listAction = (CKListActionInterface) view;
+                boolean needSync = listAction.isNeedSyncOrNot();
+                if(!needSync){
                     return false;
                 }else{
                     if(view.getParent()!= null){
@@ -1171,7 +1164,7 @@ public class CKComponentFactory {
             if(view.getParent() != null){
                 pvStr = "" + view.getParent().hashCode();
             }
-            CKLogUtil.d(TAG,"startAnimation: identifer:" + aniIdentifier + " animation type: " + (animationStyle == 0 ? " group":"single") + " delay： " + delay + " repeat: " + repeatCount + " autoreverse: " + autoreverse + " transformOriginX: " + transformOriginX + " transformOriginY " + transformOriginY + " fillMode: " + CKAnimationServer.getFillMode(fillMode)+ " removedOnCompltion: " + removedOnCompltion + " w:" + view.getWidth() + " h:" + view.getHeight() + " Thread:" + Thread.currentThread().getId()+ " View: " + viewObj.hashCode()+ " View Parent:" + pvStr+ " \nactions: " + animation);
+            CKLogUtil.d(TAG,"startAnimation: identifer:" + aniIdentifier + " animation type: " + (animationStyle == CKAnimationServer.ANIMATION_STYLE_GROUP ? " group":"single") + " delay： " + delay + " repeat: " + repeatCount + " autoreverse: " + autoreverse + " transformOriginX: " + transformOriginX + " transformOriginY " + transformOriginY + " fillMode: " + CKAnimationServer.getFillMode(fillMode)+ " removedOnCompltion: " + removedOnCompltion + " w:" + view.getWidth() + " h:" + view.getHeight() + " Thread:" + Thread.currentThread().getId()+ " View: " + viewObj.hashCode()+ " View Parent:" + pvStr+ " \nactions: " + animation);
         }
         AnimatorSet noReverseSet = new AnimatorSet();
         AnimatorSet reverseSet = new AnimatorSet();
@@ -1209,7 +1202,7 @@ public class CKComponentFactory {
         }
 
         List<Animator> subAnimaotrGroup = null;
-        if(animationStyle == 0){
+        if(animationStyle == CKAnimationServer.ANIMATION_STYLE_GROUP){
             float lastStep = 0;
             long maxDuration = 0;
             for(int i = 0;i < count;i++) {
@@ -1235,9 +1228,9 @@ public class CKComponentFactory {
                             oneCommands = null;
                         }
                         // This holds only on the first move from step 0 to a positive step, with a
-                        // positive delay and fillMode 2 or 3. In that case the start state is
-                        // applied at once, so it is shown during the delay.
-                        isFillStart = lastStep == 0 && step > 0 && delay > 0 && (fillMode == 2 || fillMode == 3);
+                        // positive delay and a backwards or both fill mode. In that case the start
+                        // state is applied at once, so it is shown during the delay.
+                        isFillStart = lastStep == 0 && step > 0 && delay > 0 && (fillMode == CKAnimationServer.ANIMATION_FILL_MODE_BACKWARDS || fillMode == CKAnimationServer.ANIMATION_FILL_MODE_BOTH);
                         lastStep = step;
                     }
                 }
@@ -1278,9 +1271,9 @@ public class CKComponentFactory {
                     String startTime = item.getString("startTime");
                     // startTime is in seconds and becomes milliseconds, so "0.25" gives 250. A
                     // change of start time closes the current 3D segment of the reversed sequence.
-                    long t = (long)(Float.parseFloat(startTime) * 1000);
-                    if(originTransform3DCommands != null && t != tempStartTime){
-                        tempStartTime = t;
+                    long startTimeMs = (long)(Float.parseFloat(startTime) * 1000);
+                    if(originTransform3DCommands != null && startTimeMs != tempStartTime){
+                        tempStartTime = startTimeMs;
                         originTransform3DCommands.combineLastCommands(oneCommands);
                         if(!originTransform3DCommands.isEmpty()){
                             Animator animator =   getOrderAnimator(transformer, originTransform3DCommands, fillMode, transform3DCommands);
@@ -1407,7 +1400,7 @@ public class CKComponentFactory {
                       // delay 200, duration 1000 and realDelay -500, the copy starts at 0 and runs
                       // 1000 - 500 + 200 = 700 ms.
                       animator.setupStartValues();
-                      ValueAnimator preAni = (ValueAnimator) animCopy.clone();
+                      ValueAnimator preAni = animCopy.clone();
                       preAni.setCurrentPlayTime(-realDelay - aniDelay);
                       animCopy.setupStartValues();
                       animCopy.setDuration(Math.max(0, aniTime + realDelay + aniDelay));
@@ -1452,10 +1445,10 @@ public class CKComponentFactory {
         }else{
             // The pivot is set now from the layout size, and again on the main looper after
             // pending layout has run. The view must already have layout params.
-            CubeAniRunnable runnable = new CubeAniRunnable(((View)view), transformOriginX, transformOriginY);
+            CubeAniRunnable runnable = new CubeAniRunnable(view, transformOriginX, transformOriginY);
             new Handler(Looper.getMainLooper()).post(runnable);
-            ((View) view).setPivotX((float) (((View) view).getLayoutParams().width * transformOriginX));
-            ((View) view).setPivotY((float) (((View) view).getLayoutParams().height * transformOriginY));
+            view.setPivotX((float) (view.getLayoutParams().width * transformOriginX));
+            view.setPivotY((float) (view.getLayoutParams().height * transformOriginY));
         }
 
 
@@ -1605,7 +1598,7 @@ public class CKComponentFactory {
 
             // callback is a bit set. Bit 4 asks for a start notice, which is sent only on the
             // first pass. Bit 2 asks for end and cancel notices.
-            if((callback & 4) == 4 && curRepeat == 0){
+            if((callback & CKAnimationServer.ANIMATION_CB_TYPE_START) == CKAnimationServer.ANIMATION_CB_TYPE_START && curRepeat == 0){
                 CKLogUtil.d(TAG,"startAnimation onAnimationStart: identifer:" + identifer  + " Thread:" + Thread.currentThread().getId() + " ty: " + ((View)ckView).getTranslationY());
                 CKComponentJNI.invokeAnimationStart(sceneId, identifer);
             }
@@ -1652,7 +1645,7 @@ public class CKComponentFactory {
                 CKContainerView containerView = (CKContainerView) ckView;
                 containerView.onCKAnimationEnd();
             }
-            boolean isNeed = (callback & 2) == 2;
+            boolean isNeed = (callback & CKAnimationServer.ANIMATION_CB_TYPE_END) == CKAnimationServer.ANIMATION_CB_TYPE_END;
             if(isNeed || notifyNodeAnimEnd) {
                 CKComponentJNI.invokeAnimationCancel(sceneId, identifer,nodeId,isNeed,notifyNodeAnimEnd);
             }
@@ -1669,7 +1662,7 @@ public class CKComponentFactory {
                 CKContainerView containerView = (CKContainerView) ckView;
                 containerView.onCKAnimationEnd();
             }
-            boolean isNeed = (callback & 2) == 2;
+            boolean isNeed = (callback & CKAnimationServer.ANIMATION_CB_TYPE_END) == CKAnimationServer.ANIMATION_CB_TYPE_END;
             if(isNeed || notifyNodeAnimEnd){
                 CKLogUtil.d(TAG,"startAnimation onAnimationEnd: identifer:" + identifer  + " Thread:" + Thread.currentThread().getId() + " ty: " + ((View)ckView).getTranslationY());
                 CKComponentJNI.invokeAnimationEnd(sceneId, identifer,nodeId,isNeed,notifyNodeAnimEnd);
@@ -1811,7 +1804,7 @@ public class CKComponentFactory {
                     Bitmap bitmap  = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     // Starting fully transparent keeps areas the view does not paint transparent
                     // in the snapshot.
-                    bitmap.eraseColor(0);//设置透明
+                    bitmap.eraseColor(Color.TRANSPARENT);//设置透明
                     Canvas canvas = new Canvas(bitmap);
 
                     ///< draw
@@ -1970,7 +1963,7 @@ public class CKComponentFactory {
         }
 
         // API 28 及以上不使用软绘制
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return false;
         }
 
@@ -2034,9 +2027,9 @@ public class CKComponentFactory {
     /**
      * Containers also turn interception off whenever a message id is set.
      */
-    public static void setMsgId(View view,long msgId,int type, int index){
+    public static void setMsgId(View view,long msgId,int renderIndex, int blocks){
         if(view instanceof CKContainerInterface){
-            ((CKContainerInterface)view).setMsgId(msgId,type,index);
+            ((CKContainerInterface)view).setMsgId(msgId,renderIndex,blocks);
             ((CKContainerInterface)view).setIntercept(false);
         }else if (view instanceof ICKComponentProtocol){
             CKComponentInfo componentInfo = CKComponentHelper.getComponentInfo((ICKComponentProtocol)view);
@@ -2050,9 +2043,9 @@ public class CKComponentFactory {
     /**
      * Returns -1 when no message id is known.
      */
-    public static long getMsgId(View view,int type, int index){
+    public static long getMsgId(View view,int renderIndex, int blocks){
         if(view instanceof CKContainerInterface){
-            return ((CKContainerInterface)view).getMsgId(type,index);
+            return ((CKContainerInterface)view).getMsgId(renderIndex,blocks);
         }else if (view instanceof ICKComponentProtocol){
             CKComponentInfo componentInfo = CKComponentHelper.getComponentInfo((ICKComponentProtocol)view);
             if (componentInfo != null) {
@@ -2075,11 +2068,11 @@ public class CKComponentFactory {
         return false;
     }
 
-    public static void triggerScrollRefresh(View scrollView, int triggered) {
+    public static void triggerScrollRefresh(View scrollView, int index) {
         if(scrollView instanceof CKScrollView){
-            ((CKScrollView)scrollView).triggerScrollRefresh(triggered);
+            ((CKScrollView)scrollView).triggerScrollRefresh(index);
         }else if(scrollView instanceof CRScrollView){
-            ((CRScrollView)scrollView).triggerScrollRefresh(triggered);
+            ((CRScrollView)scrollView).triggerScrollRefresh(index);
         }
     }
 

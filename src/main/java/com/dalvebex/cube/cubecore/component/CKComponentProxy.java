@@ -143,10 +143,8 @@ public class CKComponentProxy {
                 return createView(context);
             } else if (CKBaseComponent.class.isAssignableFrom(cls)) {
                 if(constructor != null){
-                    Object uiComponent = null;
                     try {
-                        uiComponent = constructor.newInstance(context);
-                        return uiComponent;
+                        return constructor.newInstance(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;

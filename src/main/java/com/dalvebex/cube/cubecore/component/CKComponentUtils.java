@@ -29,10 +29,10 @@ public class CKComponentUtils {
         if(!params.containsKey(key))
             return value;
         try {
-            Object obj = params.get(key);
-            if(obj instanceof Integer){
+            Object rawValue = params.get(key);
+            if(rawValue instanceof Integer){
                 value = (int) params.get(key);
-            }else if(obj instanceof String){
+            }else if(rawValue instanceof String){
                 value = Float.valueOf((String) params.get(key)).intValue();
             }else{
                 value = ((Number)params.get(key)).intValue();
@@ -79,9 +79,9 @@ public class CKComponentUtils {
         if(!params.containsKey(key))
             return value;
         try {
-            Object obj = params.get(key);
-            if(obj instanceof String){
-                value = Float.valueOf((String) obj).floatValue();
+            Object rawValue = params.get(key);
+            if(rawValue instanceof String){
+                value = Float.valueOf((String) rawValue).floatValue();
             }else {
                 value = ((Number)params.get(key)).floatValue();
             }
@@ -99,9 +99,9 @@ public class CKComponentUtils {
         if(!params.containsKey(key))
             return value;
         try {
-            Object obj = params.get(key);
-            if(obj instanceof String){
-                value = Long.valueOf((String) obj).longValue();
+            Object rawValue = params.get(key);
+            if(rawValue instanceof String){
+                value = Long.valueOf((String) rawValue).longValue();
             }else {
                 value = ((Number)params.get(key)).longValue();
             }
@@ -120,19 +120,19 @@ public class CKComponentUtils {
         if(!params.containsKey(key))
             return value;
         try {
-            Object obj = params.get(key);
-            if (obj instanceof String) {
-                if (TextUtils.equals("1", String.valueOf(obj))) {
+            Object rawValue = params.get(key);
+            if (rawValue instanceof String) {
+                if (TextUtils.equals("1", String.valueOf(rawValue))) {
                     value = true;
-                } else if (TextUtils.equals("0", String.valueOf(obj))) {
+                } else if (TextUtils.equals("0", String.valueOf(rawValue))) {
                     value = false;
                 } else {
-                    value = Boolean.valueOf(String.valueOf(obj));
+                    value = Boolean.valueOf(String.valueOf(rawValue));
                 }
-            } else if (obj instanceof Integer) {
-                value = (int) obj == 1;
+            } else if (rawValue instanceof Integer) {
+                value = (int) rawValue == 1;
             } else {
-                value = (boolean) obj;
+                value = (boolean) rawValue;
             }
         }catch (Exception e){
             CKLogUtil.e(TAG, "get key " + key + " " + e.toString(), e);
@@ -175,8 +175,7 @@ public class CKComponentUtils {
             Object dictionary = params.get(0);
             if (dictionary != null) {
                 if (dictionary instanceof Map) {
-                    Map<String, Object> map = (Map<String, Object>) params.get(0);
-                    param = map;
+                    param = (Map<String, Object>) params.get(0);
                 }
             }
         }
@@ -189,13 +188,13 @@ public class CKComponentUtils {
         if(!params.containsKey(key))
             return resultValue;
         try {
-            Object obj = params.get(key);
+            Object rawValue = params.get(key);
             // Integers get a "px" suffix, so 12 becomes "12px". Other number types keep the
             // default.
-            if (obj instanceof String) {
-                resultValue = MFSystemInfo.getPixelValue((String) obj,sid);
-            } else if (obj instanceof Integer) {
-                resultValue = MFSystemInfo.getPixelValue((Integer) obj + "px",sid);
+            if (rawValue instanceof String) {
+                resultValue = MFSystemInfo.getPixelValue((String) rawValue,sid);
+            } else if (rawValue instanceof Integer) {
+                resultValue = MFSystemInfo.getPixelValue((Integer) rawValue + "px",sid);
             }
         }catch(Throwable e){
             CKLogUtil.e(TAG, "parsePixelValue key "+key+" "+e.toString(),e);

@@ -38,12 +38,12 @@ public class CKShadowBitmapDrawable extends BitmapDrawable
             // caller's clip. That rounded rect is then cut out with DIFFERENCE, so only the area
             // around it is painted. radii needs at least 8 values.
             Rect clipBounds = canvas.getClipBounds();
-            Rect d = getBounds();
+            Rect bounds = getBounds();
             // From Android P, clipRect rejects REPLACE, so only the older path replaces the clip.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                canvas.clipRect(d);
+                canvas.clipRect(bounds);
             }else {
-                canvas.clipRect(d, Region.Op.REPLACE);
+                canvas.clipRect(bounds, Region.Op.REPLACE);
             }
             RectF inner = new RectF(clipBounds);
             contentPath.reset();

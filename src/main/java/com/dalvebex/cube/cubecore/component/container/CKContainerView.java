@@ -21,6 +21,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.dalvebex.cube.cubecore.api.CKFalconView;
 import com.dalvebex.cube.cubecore.component.CKAnimationServer;
 import com.dalvebex.cube.cubecore.component.CKComponentAdapter;
@@ -83,7 +85,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
      * -1 means no animated alpha. clearCanvas and reset set it back.
      */
     public float aniAlpha = -1;     // 百分比
-    public int aniBackgroundColor = 0x00000000;
+    public int aniBackgroundColor = Color.TRANSPARENT;
 
     public boolean isCrap = false;
 
@@ -211,9 +213,9 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
      * A null matrix removes the filter. The filter affects only the background fill, not the
      * border or children.
      */
-    public void setColorFilter(float[] martix) {
-        if (martix != null) {
-            backgroundPaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(martix)));
+    public void setColorFilter(float[] matrix) {
+        if (matrix != null) {
+            backgroundPaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(matrix)));
         } else if (backgroundPaint.getColorFilter() != null) {
             backgroundPaint.setColorFilter(null);
         }
@@ -394,13 +396,13 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         if (!TextUtils.isEmpty(uniqeId) && getParent() != null) {
             boolean consume = false;
             MotionEvent transformedEvent = transformMotionEventByMatrix(event);
-            int p = transformedEvent.getPointerId(0);
+            int pointerId = transformedEvent.getPointerId(0);
             View parent = (View) getParent();
-            long pid = -1;
+            long parentId = -1;
             if (parent instanceof CRScrollView) {
                 CRScrollView sv = (CRScrollView) parent;
                 sv.parseTag();
-                pid = Long.parseLong(sv.uniqeId);
+                parentId = Long.parseLong(sv.uniqeId);
             }
 
             switch (transformedEvent.getAction()) {
@@ -410,15 +412,15 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
                     // The native bitmask decides what this view handles for the whole gesture.
                     // Zero rejects ACTION_DOWN, so this view does not receive the rest of the
                     // sequence.
-                    shouldDealEvent = CKContainerJNI.shouldDealEvent(transformedEvent.getX(), transformedEvent.getY(), Long.parseLong(uniqeId), pid);
+                    shouldDealEvent = CKContainerJNI.shouldDealEvent(transformedEvent.getX(), transformedEvent.getY(), Long.parseLong(uniqeId), parentId);
                     if (shouldDealEvent == 0) {
                         return false;
                     }
-                    touchGesture(CKV_CONTROL_TOUCH_EVENTS_DOWN, transformedEvent.getX(), transformedEvent.getY(), p);
+                    touchGesture(CKV_CONTROL_TOUCH_EVENTS_DOWN, transformedEvent.getX(), transformedEvent.getY(), pointerId);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if ((shouldDealEvent & CKV_CONTROL_TOUCH_EVENTS_MOVE) == CKV_CONTROL_TOUCH_EVENTS_MOVE) {
-                        touchGesture(CKV_CONTROL_TOUCH_EVENTS_MOVE, transformedEvent.getX(), transformedEvent.getY(), p);
+                        touchGesture(CKV_CONTROL_TOUCH_EVENTS_MOVE, transformedEvent.getX(), transformedEvent.getY(), pointerId);
                     }
 
                     // Once the finger passes touch slop, MOVE stops being consumed, so an ancestor
@@ -432,10 +434,10 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
-                    touchGesture(CKV_CONTROL_TOUCH_EVENTS_CANCEL, transformedEvent.getX(), transformedEvent.getY(), p);
+                    touchGesture(CKV_CONTROL_TOUCH_EVENTS_CANCEL, transformedEvent.getX(), transformedEvent.getY(), pointerId);
                     break;
                 case MotionEvent.ACTION_UP:
-                    touchGesture(CKV_CONTROL_TOUCH_EVENTS_UP, transformedEvent.getX(), transformedEvent.getY(), p);
+                    touchGesture(CKV_CONTROL_TOUCH_EVENTS_UP, transformedEvent.getX(), transformedEvent.getY(), pointerId);
                     break;
             }
 
@@ -486,11 +488,11 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
      */
     protected MotionEvent transFormEvent(MotionEvent event, View view) {
         float[] point = new float[]{(int) event.getX(), (int) event.getY()};
-        MotionEvent dis = MotionEvent.obtain(event);
+        MotionEvent childEvent = MotionEvent.obtain(event);
         point[0] += (view.getScrollX() - view.getX());
         point[1] += (view.getScrollY() - view.getY());
-        dis.setLocation(point[0], point[1]);
-        return dis;
+        childEvent.setLocation(point[0], point[1]);
+        return childEvent;
     }
 
     @Override
@@ -556,16 +558,16 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         }
         int x = getWidth() / 2;
         int y = getHeight() / 2;
-        CKContainerView tmpV = this;
-        while (tmpV.getParent() instanceof CKContainerView) {
-            x += tmpV.getLeft();
-            y += tmpV.getTop();
-            tmpV = (CKContainerView) tmpV.getParent();
+        CKContainerView root = this;
+        while (root.getParent() instanceof CKContainerView) {
+            x += root.getLeft();
+            y += root.getTop();
+            root = (CKContainerView) root.getParent();
         }
-        if (tmpV == this) {
+        if (root == this) {
             gestureGesture(CKGestureType.MFContainerView_tap.getI(), x, y);
         } else {
-            tmpV.dealAccessibleClick(x, y);
+            root.dealAccessibleClick(x, y);
         }
     }
 
@@ -605,11 +607,11 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
                 (getParent() instanceof CKContainerView) && !cube_longpress_rollback) {
             CKContainerView parent = (CKContainerView) getParent();
             float[] point = new float[]{e.getX(), e.getY()};
-            MotionEvent dis = MotionEvent.obtain(e); //转换下坐标
+            MotionEvent parentEvent = MotionEvent.obtain(e); //转换下坐标
             point[0] += (getX() + parent.getScrollX());
             point[1] += (getY() + parent.getScrollY());
-            dis.setLocation(point[0], point[1]);
-            parent.onLongPress(dis);
+            parentEvent.setLocation(point[0], point[1]);
+            parent.onLongPress(parentEvent);
         }
     }
 
@@ -644,10 +646,10 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         }
     }
 
-    private void touchGesture(int reason, float x, float y, int p) {
+    private void touchGesture(int reason, float x, float y, int pointerId) {
         parseTag();
         HashMap<String, Object> touchMap = new HashMap<>();
-        touchMap.put("identifier", p);
+        touchMap.put("identifier", pointerId);
         CKContainerJNI.touchEvent(x, y, reason, Long.parseLong(uniqeId), touchMap, false);
     }
 
@@ -677,7 +679,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
     }
 
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (getParent() != null && (getParent() instanceof CKScrollViewItem || getParent() instanceof CRScrollView)) {
             // Posted, so the listener is registered after the current layout pass.
             post(new Runnable() {
@@ -720,9 +722,9 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
             if (v == null) {
                 v = new CKPView(getContext(), this, falconEngineHash);
                 addView(v, 0);
-                CK3DTransformer mt = CK3DTransformer.get3DTransformer(this);
-                if (mt != null && mt.isParent()) {
-                    mt.updateState();
+                CK3DTransformer transformer = CK3DTransformer.get3DTransformer(this);
+                if (transformer != null && transformer.isParent()) {
+                    transformer.updateState();
                 }
             } else if (v.getParent() == null){
                 addView(v, 0);
@@ -821,8 +823,8 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         }
     }
 
-    public void setIntercept(boolean b) {
-        this.needIntercept = b;
+    public void setIntercept(boolean intercept) {
+        this.needIntercept = intercept;
     }
 
     public boolean getIntercept() {
@@ -842,10 +844,10 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         if (tag instanceof CKViewTag) {
             boolean visibleChild = false;
             if (child instanceof ViewGroup && !(child instanceof CRScrollView)) {
-                ViewGroup vChild = (ViewGroup) child;
-                for (int i = 0; i < vChild.getChildCount(); i++) {
-                    View vv = vChild.getChildAt(i);
-                    boolean isVisble = childcheck(clipRect, vv, x + vv.getLeft(), y + vv.getTop());
+                ViewGroup childGroup = (ViewGroup) child;
+                for (int i = 0; i < childGroup.getChildCount(); i++) {
+                    View grandChild = childGroup.getChildAt(i);
+                    boolean isVisble = childcheck(clipRect, grandChild, x + grandChild.getLeft(), y + grandChild.getTop());
                     if (isVisble) visibleChild = true;
                 }
             }
@@ -875,32 +877,31 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
     public void clipForChange(CRScrollView svParent, int scrollX, int scrollY) {
         // check all container view invisible when y/x change
         if (svParent.mLayoutManager != null) {
-            // orientation 1: vertical
-            if (svParent.mLayoutManager.getOrientation() == 1) {
+            if (svParent.mLayoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
                 if (mStickyController != null && mStickyController.isSticky()) {
                     // skip the check while the scroll offset stays near the last checked one
-                    boolean gengxinku = lastClipCheckY != -1 && Math.abs(lastClipCheckY - scrollY) <= 2000;
-                    if (gengxinku) return;
+                    boolean nearLastCheck = lastClipCheckY != -1 && Math.abs(lastClipCheckY - scrollY) <= 2000;
+                    if (nearLastCheck) return;
                     int w = svParent.getWidth();
                     // The test window extends 4000 px above and below the viewport. For example,
                     // scrollY 5000 and height 1000 give the rect top 1000 to bottom 10000.
                     int h = svParent.getHeight() + 8000;
                     int top = scrollY - 4000;
-                    Rect ncClip = new Rect(0, top, w, top + h);
-                    childcheck(ncClip, this, 0, 0);
+                    Rect checkRect = new Rect(0, top, w, top + h);
+                    childcheck(checkRect, this, 0, 0);
                 }
                 // Recorded even when not sticky, clamped to at least 0 so overscroll does not
                 // store a negative anchor. -1 means never checked.
                 lastClipCheckY = Math.max(scrollY, 0);
             } else {
                 if (mStickyController != null && mStickyController.isSticky()) {
-                    boolean gengxinku = lastClipCheckX != -1 && Math.abs(lastClipCheckX - scrollX) <= 800;
-                    if (gengxinku) return;
+                    boolean nearLastCheck = lastClipCheckX != -1 && Math.abs(lastClipCheckX - scrollX) <= 800;
+                    if (nearLastCheck) return;
                     int w = svParent.getWidth() + 3200;
                     int h = svParent.getHeight();
                     int left = scrollX - 1600;
-                    Rect ncClip = new Rect(left, 0, left + w, h);
-                    childcheck(ncClip, this, 0, 0);
+                    Rect checkRect = new Rect(left, 0, left + w, h);
+                    childcheck(checkRect, this, 0, 0);
                 }
                 lastClipCheckX = Math.max(scrollX, 0);
             }
@@ -916,18 +917,18 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         if (!isNew) {
             if (getParent() != null && (getParent() instanceof CRScrollView)) {
                 ((CRScrollView) getParent()).setMoveListener(new OnMoveListener() {
-                    CRScrollView p = (CRScrollView) getParent();
+                    CRScrollView scrollParent = (CRScrollView) getParent();
 
                     @Override
-                    public void onMove(int dx, int dy, int x, int y) {
+                    public void onMove(int dx, int dy, int scrX, int scrY) {
                         scrollBy(dx, dy);
-                        clipForChange(p, x, y);
+                        clipForChange(scrollParent, scrX, scrY);
                     }
 
                     @Override
-                    public void onMoveTo(int dx, int dy, int x, int y) {
-                        scrollTo(dx, dy);
-                        clipForChange(p, x, y);
+                    public void onMoveTo(int x, int y, int scrX, int scrY) {
+                        scrollTo(x, y);
+                        clipForChange(scrollParent, scrX, scrY);
                     }
                 });
             }
@@ -948,7 +949,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
     }
 
     @Override
-    public View createView(Map<String, Object> viewinfo, View view, int index, int tag) {
+    public View createView(Map<String, Object> data, View reuseView, int width, int height) {
         setClipChildren(false);
         return this;
     }
@@ -969,7 +970,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         mCKComponentAdapter.reset();
         CKAnimationServer.resetPropertys(this, true);
         aniAlpha = -1;
-        aniBackgroundColor = 0;
+        aniBackgroundColor = Color.TRANSPARENT;
         setTag(null);
         setVisibility(VISIBLE);
         msgIds.clear();
@@ -1001,7 +1002,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
         subViewCount = 0;
         CKAnimationServer.resetPropertys(this, true);
         aniAlpha = -1;
-        aniBackgroundColor = 0;
+        aniBackgroundColor = Color.TRANSPARENT;
         setTag(null);
         setVisibility(VISIBLE);
         msgIds.clear();
@@ -1231,9 +1232,9 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
             if (value instanceof HashMap) {
                 HashMap clipFrame = (HashMap) value;
                 boolean isValid = false;
-                String tmp = (String) clipFrame.get("valid");
+                String valid = (String) clipFrame.get("valid");
                 // Only the exact string "true" enables the frame. Any other value clears it.
-                if (tmp != null && tmp.equals("true")) {
+                if (valid != null && valid.equals("true")) {
                     isValid = true;
                 }
                 if (!isValid) {
@@ -1295,8 +1296,8 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
             return 0;
         }
         try {
-            float tmp = Float.parseFloat(str);
-            return enableRoundSize() ? Math.round(tmp) : tmp;
+            float value = Float.parseFloat(str);
+            return enableRoundSize() ? Math.round(value) : value;
         } catch (Exception e) {
             CKLogUtil.w(e.getMessage());
         }
@@ -1312,8 +1313,7 @@ public class CKContainerView extends ViewGroup implements GestureDetector.OnGest
             return 0;
         }
         try {
-            int tmp = Integer.parseInt(str);
-            return tmp;
+            return Integer.parseInt(str);
         } catch (Exception e) {
             CKLogUtil.w(e.getMessage());
         }

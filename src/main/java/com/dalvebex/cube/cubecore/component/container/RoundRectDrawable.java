@@ -41,9 +41,9 @@ class RoundRectDrawable extends Drawable {
      * through getOutline.
      */
     private void setBackground() {
-        ColorStateList color = ColorStateList.valueOf(Color.TRANSPARENT);
-        int color1 = color.getColorForState(getState(), color.getDefaultColor());
-        mPaint.setColor(color1);
+        ColorStateList colors = ColorStateList.valueOf(Color.TRANSPARENT);
+        int color = colors.getColorForState(getState(), colors.getDefaultColor());
+        mPaint.setColor(color);
     }
 
     void setRadius(float radius) {

@@ -154,9 +154,9 @@ public class CubeMapView extends FrameLayout implements ICKComponentProxy {
     }
 
     @Override
-    public View createView(Map<String, Object> data, View parent, int width, int height) {
+    public View createView(Map<String, Object> data, View reuseView, int width, int height) {
         // A first creation never restores earlier render state.
-        doCreateView(data, parent, width, height, false);
+        doCreateView(data, reuseView, width, height, false);
         return this;
     }
 

@@ -67,10 +67,10 @@ public class MapHelper {
                 listener.onEntryAnimationEnd();
                 return;
             }
-            Object object = componentHolderData.get("ext");
+            Object ext = componentHolderData.get("ext");
             // componentHolderData must carry an "ext" map with a String "instanceId". Otherwise
             // the cast or lookup throws and only a log line results.
-            String instanceId = (String) ((Map)object).get("instanceId");
+            String instanceId = (String) ((Map)ext).get("instanceId");
             synchronized (PAGE_STATE_LOCK) {
                 if(sEntryPageId.contains(instanceId)) {
                     listener.onEntryAnimationEnd();
@@ -94,8 +94,8 @@ public class MapHelper {
     public static boolean isEntryAnimationFinished(Map<String, Object> componentHolderData) {
         synchronized (PAGE_STATE_LOCK) {
             try {
-                Object object = componentHolderData.get("ext");
-                String instanceId = (String) ((Map) object).get("instanceId");
+                Object ext = componentHolderData.get("ext");
+                String instanceId = (String) ((Map) ext).get("instanceId");
                 if (!sEntryPageId.contains(instanceId)) {
                     return false;
                 }

@@ -140,7 +140,7 @@ public class CKMovableArea extends FrameLayout implements ICKComponentProtocolIn
     }
 
     @Override
-    public View createView(Map<String, Object> map, View view, int i, int i1) {
+    public View createView(Map<String, Object> data, View reuseView, int width, int height) {
         return this;
     }
 
@@ -150,17 +150,17 @@ public class CKMovableArea extends FrameLayout implements ICKComponentProtocolIn
     }
 
     @Override
-    public void updateComponentData(Map<String, Object> map) {
+    public void updateComponentData(Map<String, Object> data) {
 
     }
 
     @Override
-    public void updateBaseProperty(String s, Object o) {
+    public void updateBaseProperty(String key, Object value) {
 
     }
 
     @Override
-    public float[] sizeOfView(Object o, Map<String, String> map, Map<String, Object> map1, int i, int i1) {
+    public float[] sizeOfView(Object data, Map<String, String> styles, Map<String, Object> attrs, int width, int height) {
         return null;
     }
 
@@ -216,7 +216,7 @@ public class CKMovableArea extends FrameLayout implements ICKComponentProtocolIn
     }
 
     @Override
-    public Object getAdapter(int i) {
+    public Object getAdapter(int type) {
         return null;
     }
 

@@ -77,8 +77,8 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
     }
 
     @Override
-    public View createView(Map<String, Object> map, View view, int i, int i1) {
-        updateComponentData(map);
+    public View createView(Map<String, Object> data, View reuseView, int width, int height) {
+        updateComponentData(data);
         return this;
     }
 
@@ -88,9 +88,9 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
     }
 
     @Override
-    public void updateComponentData(Map<String, Object> map) {
-        Map<String,Object> events = (Map) map.get("events");
-        Map<String,Object> attrs = (Map) map.get("attrs");
+    public void updateComponentData(Map<String, Object> data) {
+        Map<String,Object> events = (Map) data.get("events");
+        Map<String,Object> attrs = (Map) data.get("attrs");
         if(events != null && events instanceof Map) {
             // Bits are only ever set, never cleared. An update whose events map lacks a key keeps
             // the earlier subscription.
@@ -143,7 +143,7 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
     }
 
     @Override
-    public float[] sizeOfView(Object object, Map<String, String> map, Map<String, Object> map1, int i, int i1) {
+    public float[] sizeOfView(Object data, Map<String, String> styles, Map<String, Object> attrs, int width, int height) {
         return null;
     }
 
@@ -198,12 +198,12 @@ public class CKMovableView extends FrameLayout implements ICKComponentProtocolIn
     }
 
     @Override
-    public Object getAdapter(int i) {
+    public Object getAdapter(int type) {
         return null;
     }
 
     @Override
-    public void updateBaseProperty(String s, Object o) {
+    public void updateBaseProperty(String key, Object value) {
 
     }
 

@@ -212,17 +212,17 @@ public class CKRecycleScrollView extends RecyclerView implements ICKScroller {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
         int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition>=0) {
-            CKScrollAdapterInterface mAdapter = (CKScrollAdapterInterface) getAdapter();
-            int h;
-            int y;
+            CKScrollAdapterInterface scrollAdapter = (CKScrollAdapterInterface) getAdapter();
+            int extent;
+            int itemStart;
             if (isVertical()) {
-                h = mAdapter.getTotalHeight(firstVisibleItemPosition);
-                y = linearLayoutManager.findViewByPosition(firstVisibleItemPosition).getTop();
+                extent = scrollAdapter.getTotalHeight(firstVisibleItemPosition);
+                itemStart = linearLayoutManager.findViewByPosition(firstVisibleItemPosition).getTop();
             } else {
-                h = mAdapter.getTotalWidth(firstVisibleItemPosition);
-                y = linearLayoutManager.findViewByPosition(firstVisibleItemPosition).getLeft();
+                extent = scrollAdapter.getTotalWidth(firstVisibleItemPosition);
+                itemStart = linearLayoutManager.findViewByPosition(firstVisibleItemPosition).getLeft();
             }
-            return h - y;
+            return extent - itemStart;
         } else {
             return 0;
         }
@@ -265,19 +265,19 @@ public class CKRecycleScrollView extends RecyclerView implements ICKScroller {
             return false;
         }
         boolean ret=false;
-        CKScrollAdapterInterface mAdapter = (CKScrollAdapterInterface) getAdapter();
-        int h;
-        int w;
+        CKScrollAdapterInterface scrollAdapter = (CKScrollAdapterInterface) getAdapter();
+        int contentSize;
+        int viewportSize;
         if(isVertical()){
-            h = (int) mAdapter.getContentHeight();
-            w = getHeight();
+            contentSize = (int) scrollAdapter.getContentHeight();
+            viewportSize = getHeight();
         }else{
-            h = (int) mAdapter.getContentWidth();
-            w = getWidth();
+            contentSize = (int) scrollAdapter.getContentWidth();
+            viewportSize = getWidth();
         }
         // Fires once the viewport's far edge is within mLowerThreshold plus 1 px of the content
         // end. With content 2000, height 800 and threshold 100, it fires from offset 1099.
-        if(w + getScrollDistance() >= h - 1 - mLowerThreshold) {
+        if(viewportSize + getScrollDistance() >= contentSize - 1 - mLowerThreshold) {
             ret=true;
         }
 
@@ -307,42 +307,42 @@ public class CKRecycleScrollView extends RecyclerView implements ICKScroller {
     }
 
     private Object obtailRecylerViewField(String fieldName){
-        Object ec = null;
+        Object edgeEffect = null;
         try {
             Field edgeGlowrField = RecyclerView.class.getDeclaredField(fieldName);
             if (edgeGlowrField != null) {
                 edgeGlowrField.setAccessible(true);
-                ec = edgeGlowrField.get(this);
+                edgeEffect = edgeGlowrField.get(this);
                 // 字段为空时按其类型创建一个边缘效果实例
-                if(ec == null) {
+                if(edgeEffect == null) {
                     if("androidx.core.widget.EdgeEffectCompat".equals(edgeGlowrField.getType().getName())) {
-                        ec = new EdgeEffectCompat(getContext());
+                        edgeEffect = new EdgeEffectCompat(getContext());
                     } else if("android.widget.EdgeEffect".equals(edgeGlowrField.getType().getName())) {
-                        ec = new EdgeEffect(getContext());
+                        edgeEffect = new EdgeEffect(getContext());
                     } else {
                         CKLogUtil.w("CKRecycleScrollView", "EdgeEffect:" + edgeGlowrField.getType().getName());
                     }
-                    edgeGlowrField.set(this, ec);
+                    edgeGlowrField.set(this, edgeEffect);
                 }
             }
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        return ec;
+        return edgeEffect;
     }
 
     private Object disableEffect(String fieldName){
-        Object ec = null;
+        Object edgeEffect = null;
         try {
-            ec = obtailRecylerViewField(fieldName);
-            if (ec != null) {
-                if (ec instanceof EdgeEffectCompat) {
-                    ((EdgeEffectCompat) ec).setSize(0, 0);
-                    ((EdgeEffectCompat) ec).finish();
-                } else if (ec instanceof EdgeEffect) {
-                    ((EdgeEffect) ec).setSize(0, 0);
-                    ((EdgeEffect) ec).finish();
+            edgeEffect = obtailRecylerViewField(fieldName);
+            if (edgeEffect != null) {
+                if (edgeEffect instanceof EdgeEffectCompat) {
+                    ((EdgeEffectCompat) edgeEffect).setSize(0, 0);
+                    ((EdgeEffectCompat) edgeEffect).finish();
+                } else if (edgeEffect instanceof EdgeEffect) {
+                    ((EdgeEffect) edgeEffect).setSize(0, 0);
+                    ((EdgeEffect) edgeEffect).finish();
                 }
             } else {
                 CKLogUtil.i("CKRecycleScrollView", "no edgeGlow:" + fieldName);
@@ -350,7 +350,7 @@ public class CKRecycleScrollView extends RecyclerView implements ICKScroller {
         }catch (Exception e) {
             CKLogUtil.e("CKRecycleScrollView", e.getMessage());
         }
-        return ec;
+        return edgeEffect;
     }
 
     private void checkEdgeEffect() {

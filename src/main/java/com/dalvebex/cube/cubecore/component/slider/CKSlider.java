@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dalvebex.cube.cubecore.component.CKComponentAdapter;
 import com.dalvebex.cube.cubecore.component.CKComponentUtils;
 import com.dalvebex.cube.cubecore.component.CKDrawable;
@@ -70,27 +72,27 @@ public class CKSlider
             // with fewer than 3 pages in infinite mode, empty pages are rendered again
             int count = mViewPager.getViewPager().getChildCount();
             for (int i = 0; i < count; i++) {
-                ViewGroup vCompat = (ViewGroup) mViewPager.getViewPager().getChildAt(i);
-                if(vCompat == null){
+                ViewGroup pageView = (ViewGroup) mViewPager.getViewPager().getChildAt(i);
+                if(pageView == null){
                     continue;
                 }
-                if(vCompat.getChildCount() > 0){
+                if(pageView.getChildCount() > 0){
                     continue;
                 }
-                if (!(vCompat instanceof CKBaseItem)) {
+                if (!(pageView instanceof CKBaseItem)) {
                     continue;
                 }
-                int index = ((CKBaseItem) vCompat).getIndex();
+                int index = ((CKBaseItem) pageView).getIndex();
                 // While scrolling, both the page at idx and the one after it can come into view,
                 // so both are refilled. On selection only idx is refilled, and the loop stops
                 // after the first match.
                 if (onScroll) {
                     if(index == idx || index == idx + 1){
-                        mAdapter.reRenderView(vCompat, index % mAdapter.getCount());
+                        mAdapter.reRenderView(pageView, index % mAdapter.getCount());
                     }
                 } else {
                     if(index == idx){
-                        mAdapter.reRenderView(vCompat, index % mAdapter.getCount());
+                        mAdapter.reRenderView(pageView, index % mAdapter.getCount());
                         return;
                     }
                 }
@@ -136,8 +138,8 @@ public class CKSlider
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        checkAndRebuildPageView(i, true);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        checkAndRebuildPageView(position, true);
 
         // CKScene.ignoreProfileNodeId is called once per instance, on the first scroll callback
         // only.
@@ -148,24 +150,24 @@ public class CKSlider
     }
 
     @Override
-    public void onPageSelected(int i) {
-        CKLogUtil.i("CKSlider", "Slider onPageSelected:" + i);
+    public void onPageSelected(int position) {
+        CKLogUtil.i("CKSlider", "Slider onPageSelected:" + position);
 
-        checkAndRebuildPageView(i, false);
+        checkAndRebuildPageView(position, false);
 
         // The native side gets the new scroll offset before the change event fires.
-        Point np = getScrollOffset();
-        CKContainerJNI.updateScrollOffset(instanceID, nodeID, np.x, np.y, 0, 0, 0, 0, false);
+        Point scrollOffset = getScrollOffset();
+        CKContainerJNI.updateScrollOffset(instanceID, nodeID, scrollOffset.x, scrollOffset.y, 0, 0, 0, 0, false);
 
         HashMap<String, Object> ext = new HashMap<String, Object>();
         // The pager position can exceed the data count in infinite mode, so it is reduced modulo
         // getCount(). With 3 pages, position 7 reports index 1. getCount() must be nonzero here,
         // or the modulo throws ArithmeticException.
-        ext.put("index", i % mAdapter.getCount());
+        ext.put("index", position % mAdapter.getCount());
         ext.put("ckPrivateComEvent", "1");
 
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("index", i % mAdapter.getCount());
+        data.put("index", position % mAdapter.getCount());
 
         Map eventData = new HashMap();
         eventData.put("attrs", data);
@@ -324,7 +326,7 @@ public class CKSlider
     }
 
     @Override
-    public void removeCell(int indexPath, int animated, boolean needLoadMore) {
+    public void removeCell(int indexPath, int position, boolean animated) {
         if (mAdapter != null) {
             mAdapter.dataSize = mAdapter.dataSize - 1;
             // Logs the count as it was before the removal.
@@ -350,17 +352,17 @@ public class CKSlider
         }
 
         // 获取到指定区
-        CKSection curySection = new CKSection();
-        curySection.cellDataCount = (int) data.get("cellCount");
-        curySection
+        CKSection section = new CKSection();
+        section.cellDataCount = (int) data.get("cellCount");
+        section
                 .setHasHeader((int) data.get("headCount") > 0);
-        curySection
+        section
                 .setHasFooter((int) data.get("footCount") > 0);
 
         int oriCount = mAdapter.dataSize;
-        mAdapter.dataSize = curySection.cellDataCount;
+        mAdapter.dataSize = section.cellDataCount;
         mViewPager.getWrapAdapter().notifyDataSetChanged();
-        int need = curySection.cellDataCount;
+        int need = section.cellDataCount;
 
     }
 
@@ -377,13 +379,13 @@ public class CKSlider
                     CKLogUtil.e("CORE:List", "reload error!");
                 }
                 // 获取到指定区
-                CKSection mSection = new CKSection();
+                CKSection section = new CKSection();
                 boolean hasHeader = (boolean) listArr.get(0);
                 boolean hasFooter = (boolean) listArr.get(1);
                 int cellNum = (int) listArr.get(2);
-                mSection.setHasFooter(hasFooter);
-                mSection.setHasHeader(hasHeader);
-                mSection.cellDataCount = cellNum;
+                section.setHasFooter(hasFooter);
+                section.setHasHeader(hasHeader);
+                section.cellDataCount = cellNum;
 
                 mAdapter.dataSize = cellNum;
                 CKLogUtil.i(TAG, "reloadAll and size is " + mAdapter.dataSize);
@@ -395,9 +397,9 @@ public class CKSlider
 
     @Override
     public boolean isNeedSyncOrNot() {
-        // Syncing is allowed only while the last reported scroll state is 0. Any other state
-        // blocks it until the pager reports 0 again.
-        if (mScrollState == 0) {
+        // Syncing is allowed only while the last reported scroll state is idle. Any other state
+        // blocks it until the pager reports idle again.
+        if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
             return true;
         } else {
             return false;
@@ -843,15 +845,15 @@ public class CKSlider
         this.invalidate();
     }
 
-    private void updateExt(Object nameData) {
-        Map name = (Map) nameData;
+    private void updateExt(Object extData) {
+        Map ext = (Map) extData;
         // Absent keys set these fields to null.
-        nodeID = (String) name.get("vNodeId");
-        instanceID = (String) name.get("instanceId");
-        wrapperId = (String) name.get("viewId");
+        nodeID = (String) ext.get("vNodeId");
+        instanceID = (String) ext.get("instanceId");
+        wrapperId = (String) ext.get("viewId");
 
-        if (name.containsKey("isARGBColorMode")) {
-            String modeStr = (String) name.get("isARGBColorMode");
+        if (ext.containsKey("isARGBColorMode")) {
+            String modeStr = (String) ext.get("isARGBColorMode");
             // Only the exact string "true" selects ARGB. Any other value selects RGBA.
             pageColorMode = modeStr.equals("true") ? ColorUtil.ColorMode.kARGB : ColorUtil.ColorMode.kRGBA;
         }
@@ -909,30 +911,30 @@ public class CKSlider
     }
 
 
-    private void updateIncrementExt(Object nameData) {
-        Map name = (Map) nameData;
-        if (name.containsKey("vNodeId")) {
-            nodeID = (String) name.get("vNodeId");
+    private void updateIncrementExt(Object extData) {
+        Map ext = (Map) extData;
+        if (ext.containsKey("vNodeId")) {
+            nodeID = (String) ext.get("vNodeId");
             mAdapter.setParentNodeId(nodeID);
         }
 
-        if (name.containsKey("instanceId")) {
-            instanceID = (String) name.get("instanceId");
+        if (ext.containsKey("instanceId")) {
+            instanceID = (String) ext.get("instanceId");
         }
 
-        if (name.containsKey("isARGBColorMode")) {
-            String modeStr = (String) name.get("isARGBColorMode");
+        if (ext.containsKey("isARGBColorMode")) {
+            String modeStr = (String) ext.get("isARGBColorMode");
             pageColorMode = modeStr.equals("true") ? ColorUtil.ColorMode.kARGB : ColorUtil.ColorMode.kRGBA;
         }
 
-        if (name.containsKey("viewId")) {
-            String id = (String) name.get("viewId");
+        if (ext.containsKey("viewId")) {
+            String id = (String) ext.get("viewId");
             mAdapter.setScenePtr(id);
         }
 
         // The indicator is rebuilt only when both item color keys are present and an indicator
         // exists.
-        if (name.containsKey(ITEM_COLOR) && name.containsKey(ITEM_SELECTED_COLOR) && mViewPager.getIndicator() != null) {
+        if (ext.containsKey(ITEM_COLOR) && ext.containsKey(ITEM_SELECTED_COLOR) && mViewPager.getIndicator() != null) {
             mViewPager.getIndicator().setGravity(Gravity.CENTER | Gravity.BOTTOM);
             mViewPager.getIndicator().setOrientation(CKUltraViewPager.Orientation.HORIZONTAL).setFocusColor(indicatorSelectColor)
                     .setNormalColor(indicatorColor).setRadius(mIndicatorRadius)
@@ -976,8 +978,8 @@ public class CKSlider
         // The offset depends on the pager's width or height, so it is sent to the native side
         // again after every layout.
         super.onLayout(changed, left, top, right, bottom);
-        Point np = getScrollOffset();
-        CKContainerJNI.updateScrollOffset(instanceID, nodeID, np.x, np.y, 0, 0, 0, 0, false);
+        Point scrollOffset = getScrollOffset();
+        CKContainerJNI.updateScrollOffset(instanceID, nodeID, scrollOffset.x, scrollOffset.y, 0, 0, 0, 0, false);
     }
 
 

@@ -32,7 +32,7 @@ public class CKComponentHelper {
 
     public static Map<String, String> getPageInfo(Map<String, Object> component) {
         Map<String, String> pageInfo = new HashMap<>();
-        String vNolableId = "";
+        String vNodeId = "";
         String pageInstance = "";
         String appInstance = "";
         String appId = "";
@@ -40,7 +40,7 @@ public class CKComponentHelper {
         // yet read keep their empty defaults.
         try {
             Map ext = (Map) component.get("ext");
-            vNolableId = (String) ext.get("vNodeId");
+            vNodeId = (String) ext.get("vNodeId");
             pageInstance = (String) ext.get("instanceId");
             appInstance = CKPageInstanceManger.getInstance().getPageInstance(pageInstance).getAppInstanceId();
             appId = CKPageInstanceManger.getInstance().getPageInstance(pageInstance).getAppId();
@@ -48,7 +48,7 @@ public class CKComponentHelper {
             CKLogUtil.e("error occurs when get node id ", t);
         }
 
-        pageInfo.put("nodeId", vNolableId);
+        pageInfo.put("nodeId", vNodeId);
         pageInfo.put("pageInstanceId", pageInstance);
         pageInfo.put("appInstanceId", appInstance);
 

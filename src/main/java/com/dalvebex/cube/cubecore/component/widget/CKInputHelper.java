@@ -266,7 +266,7 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     }
     // An unrecognised non-empty type leaves this at 0, which is InputType.TYPE_NULL. A null or
     // empty type keeps the current input type.
-    int inputType = 0x00000000;   // default value
+    int inputType = InputType.TYPE_NULL;   // default value
     switch (type) {
       case "text":
         inputType = InputType.TYPE_CLASS_TEXT;
@@ -469,10 +469,10 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     }
   }
 
-  public void updateStyle(Object obj) {
-    CKLogUtil.d(TAG, String.format("updateStyle %s ", obj));
+  public void updateStyle(Object stylesObj) {
+    CKLogUtil.d(TAG, String.format("updateStyle %s ", stylesObj));
 
-    Map<String, Object> styles = (Map<String, Object>) obj;
+    Map<String, Object> styles = (Map<String, Object>) stylesObj;
     if (null != styles.get("color")) {
       String color = (String) styles.get("color");
       mEditText.setTextColor(ColorUtil.parseColor(color, mPageColorMode));
@@ -498,8 +498,8 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     setTextAlign(true);
   }
 
-  public void updateIncrementStyle(Object obj) {
-    Map<String, Object> styles = (Map<String, Object>) obj;
+  public void updateIncrementStyle(Object stylesObj) {
+    Map<String, Object> styles = (Map<String, Object>) stylesObj;
     // Only keys present in the increment are applied. An explicit null color resets to black.
     if (styles.containsKey("color")) {
       if (null != styles.get("color")) {
@@ -539,10 +539,10 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     }
   }
 
-  public void updateAttrs(Object obj) {
-    CKLogUtil.d(TAG, String.format("updateData %s ", obj));
+  public void updateAttrs(Object attrsObj) {
+    CKLogUtil.d(TAG, String.format("updateData %s ", attrsObj));
 
-    Map<String, Object> attrs = (Map<String, Object>) obj;
+    Map<String, Object> attrs = (Map<String, Object>) attrsObj;
     // Missing, zero or negative maxLength becomes an effectively unlimited filter. setFilters
     // replaces every other filter on the view.
     int maxLength = CKComponentUtils.getIntValue(ATTR_MAX_LENGTH, -1, attrs);
@@ -636,8 +636,8 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     mEditText.setSelection(cursor);
   }
 
-  public void updateIncrementAttrs(Object obj) {
-    Map<String, Object> attrs = (Map<String, Object>) obj;
+  public void updateIncrementAttrs(Object attrsObj) {
+    Map<String, Object> attrs = (Map<String, Object>) attrsObj;
 
     // update controlled must go first
     isControlled = CKComponentUtils.parseBooleanValue(ATTR_CONTROLLED, isControlled, attrs);
@@ -683,8 +683,8 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     }
 
     if (attrs.containsKey(ATTR_DISABLED)) {
-      boolean value = !CKComponentUtils.parseBooleanValue(ATTR_DISABLED, false, attrs);
-      mEditText.setEnabled(value);
+      boolean enabled = !CKComponentUtils.parseBooleanValue(ATTR_DISABLED, false, attrs);
+      mEditText.setEnabled(enabled);
     }
 
     if (attrs.containsKey(ATTR_CONFIRM_HOLD)) {
@@ -705,9 +705,9 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     if (attrs.containsKey(ATTR_AUTO_FOCUS)) {
       // The disabled state is read from this increment, defaulting to false, not from the view's
       // current enabled state. When disabled is true, neither focus nor hide happens.
-      boolean value = !CKComponentUtils.parseBooleanValue(ATTR_DISABLED, false, attrs);
-      boolean autoFocus = value && CKComponentUtils.parseBooleanValue(ATTR_AUTO_FOCUS, false, attrs);
-      if (value) {
+      boolean editable = !CKComponentUtils.parseBooleanValue(ATTR_DISABLED, false, attrs);
+      boolean autoFocus = editable && CKComponentUtils.parseBooleanValue(ATTR_AUTO_FOCUS, false, attrs);
+      if (editable) {
         if (autoFocus) {
           focus();
         } else {
@@ -811,7 +811,7 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
   }
 
   public void setSelectionRange(int start, int end) {
-    boolean mIsFocused = mEditText.hasFocus();
+    boolean isFocused = mEditText.hasFocus();
     CKLogUtil.i(TAG, "setSelectionRange start " + start + " end " + end);
 
     final int len = mEditText.length();
@@ -820,7 +820,7 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
       mEditText.setSelection(start, end);
       // Focus is taken as in focus(), but the given selection is kept instead of moving the cursor
       // to the end.
-      if (!mIsFocused) {
+      if (!isFocused) {
         if (mHostView.getParent() != null && mHostView.getParent() instanceof ViewGroup) {
           ((ViewGroup) mHostView.getParent()).setFocusable(false);
           ((ViewGroup) mHostView.getParent()).setFocusableInTouchMode(false);

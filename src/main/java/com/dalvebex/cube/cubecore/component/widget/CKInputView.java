@@ -66,12 +66,12 @@ public class CKInputView extends EditText implements ICKComponentProtocolInterna
         String componentInstanceId = info == null ? null : info.getInstanceId();
         float textSize = CKComponentUtils.parsePixelValue("fontSize", CKInputHelper.DEFAULT_TEXT_SIZE_PIXEL,
                 style, componentInstanceId);
-        double height_font = getFontHeight(textSize);
+        double fontHeight = getFontHeight(textSize);
         int rows = CKComponentUtils.getIntValue(ATTR_ROWS, DEFAULT_ROWS, attr);
         if (rows <= 0) {
             rows = DEFAULT_ROWS;
         }
-        return new float[]{width, (float) height_font * rows};
+        return new float[]{width, (float) fontHeight * rows};
     }
 
     @Override

@@ -140,8 +140,7 @@ public class CKPView extends View {
         // Order: cached bitmap first; otherwise, in demotion mode, render the command list once
         // into a pooled bitmap and draw that; if no bitmap can be had, replay the commands
         // directly.
-        boolean ret = drawBitmap(canvas_);
-        if (!ret) {
+        if (!drawBitmap(canvas_)) {
             drawInCmd = true;
             // The drawing area is sized from the layout params, not from the measured size.
             mTmpRect.set(0, 0, getLayoutParams().width, getLayoutParams().height);

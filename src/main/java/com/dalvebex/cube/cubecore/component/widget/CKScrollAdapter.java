@@ -78,12 +78,12 @@ public class CKScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         pview.setLayoutParams(new ViewGroup.LayoutParams((int) mRectList.get(0).width(),
                 (int) mRectList.get(0).height()));
 
-        ItemViewHolder vv = new ItemViewHolder(pview);
-        vv.identifer = (int) pview.identifer;
+        ItemViewHolder viewHolder = new ItemViewHolder(pview);
+        viewHolder.identifer = (int) pview.identifer;
         // Every holder is keyed by its view's identifer. Entries are only ever added, so the map
         // holds all holders created so far, bound or not.
-        mViewsMap.put(vv.identifer, vv);
-        return vv;
+        mViewsMap.put(viewHolder.identifer, viewHolder);
+        return viewHolder;
     }
 
     View.OnTouchListener mItemTouchEventListener;
@@ -189,9 +189,8 @@ public class CKScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mViewsMap == null) {
             return ret;
         }
-        int realId = viewId;
         // A view is returned only while its holder is bound to the requested slice index.
-        ItemViewHolder viewHolder = mViewsMap.get(realId);
+        ItemViewHolder viewHolder = mViewsMap.get(viewId);
         if (viewHolder != null) {
             if (viewHolder.imageId == index) {
                 ret = viewHolder.getView();
@@ -238,19 +237,19 @@ public class CKScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return TYPE_NORMAL;
     }
 
-    public void setIdentifer(long mIdentifer) {
-        this.mIdentifer = mIdentifer;
+    public void setIdentifer(long identifer) {
+        this.mIdentifer = identifer;
     }
 
-    public void setContentWidth(float mContentWidth) {
-        this.mContentWidth = mContentWidth;
+    public void setContentWidth(float contentWidth) {
+        this.mContentWidth = contentWidth;
     }
 
-    public void setContentHeight(float mContentHeight) {
-        this.mContentHeight = mContentHeight;
+    public void setContentHeight(float contentHeight) {
+        this.mContentHeight = contentHeight;
     }
 
     public void setScrollView(CRScrollView scrollView) {
@@ -297,16 +296,16 @@ public class CKScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Cuts the remaining height into slices of at most limit. For example, h 250 with limit
         // 100 on an empty list gives 0-100, 100-200 and 200-250.
         while (remainH > 0) {
-            RectF d;
+            RectF slice;
             if (remainH > limit) {
-                d = new RectF(0, lastTh, w, lastTh + limit);
+                slice = new RectF(0, lastTh, w, lastTh + limit);
                 lastTh += limit;
                 remainH -= limit;
             } else {
-                d = new RectF(0, lastTh, w, lastTh + remainH);
+                slice = new RectF(0, lastTh, w, lastTh + remainH);
                 remainH = 0;
             }
-            mRectList.add(d);
+            mRectList.add(slice);
         }
     }
 
@@ -342,16 +341,16 @@ public class CKScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mRectList = newList;
         float limit = (float) (1.0 * _limit);
         while (remainW > 0) {
-            RectF d;
+            RectF slice;
             if (remainW > limit) {     // 剩余的大于一块，那么新建一整块
-                d = new RectF(lastW, 0, lastW + limit, h);
+                slice = new RectF(lastW, 0, lastW + limit, h);
                 lastW += limit;
                 remainW -= limit;
             } else {
-                d = new RectF(lastW, 0, lastW + remainW, h);
+                slice = new RectF(lastW, 0, lastW + remainW, h);
                 remainW = 0;
             }
-            mRectList.add(d);
+            mRectList.add(slice);
         }
     }
 
@@ -505,8 +504,8 @@ public class CKScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int value = 0;
 
-        ScrollerSource(int i) {
-            this.value = i;
+        ScrollerSource(int value) {
+            this.value = value;
         }
 
         public int getValue() {

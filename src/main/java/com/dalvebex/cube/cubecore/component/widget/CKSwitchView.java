@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -137,8 +138,8 @@ public class CKSwitchView extends View implements Checkable, ICKComponentProtoco
     }
 
     @Override
-    public View createView(Map<String, Object> css, View reuseView, int fsw, int fsh) {
-        CKLogUtil.d(TAG, String.format("createView w:%d h:%d isReuse:%d viewId: %d hashCode=%d", fsw, fsh, reuseView != null ? 1 : 0, getId(), hashCode()));
+    public View createView(Map<String, Object> css, View reuseView, int width, int height) {
+        CKLogUtil.d(TAG, String.format("createView w:%d h:%d isReuse:%d viewId: %d hashCode=%d", width, height, reuseView != null ? 1 : 0, getId(), hashCode()));
         if (css != null) {
             updateComponentData(css);
         }
@@ -171,7 +172,7 @@ public class CKSwitchView extends View implements Checkable, ICKComponentProtoco
     }
 
     @Override
-    public float[] sizeOfView(Object span, Map<String, String> attrs, Map<String, Object> style, int fsw, int fsh) {
+    public float[] sizeOfView(Object span, Map<String, String> attrs, Map<String, Object> style, int width, int height) {
         return null;
     }
 
@@ -296,7 +297,7 @@ public class CKSwitchView extends View implements Checkable, ICKComponentProtoco
         // Reset after drawing the track. The thumb is drawn opaque white even when disabled.
         mPaint.reset();
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         drawRoundRect(canvas, mViewState.mButtonOffsetX, BUTTON_OFFSET,
                 mViewState.mButtonOffsetX + BUTTON_WIDTH,
                 BUTTON_OFFSET + BUTTON_HEIGHT, BUTTON_RADIUS, mPaint);

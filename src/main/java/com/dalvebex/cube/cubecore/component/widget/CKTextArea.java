@@ -2,6 +2,7 @@ package com.dalvebex.cube.cubecore.component.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Editable;
 import android.text.InputType;
@@ -85,7 +86,7 @@ public class CKTextArea extends LinearLayout implements ICKComponentProtocolInte
         // below, the text starts at the top-left edge, which the row-based height in sizeOfView
         // relies on.
         mInputEdit.setBackground(null);
-        mInputEdit.setTextColor(0xFF000000);
+        mInputEdit.setTextColor(Color.BLACK);
         // OR-ing keeps the existing input-type bits and only adds multi-line.
         mInputEdit.setInputType(mInputEdit.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mInputEdit.setPadding(0, 0, 0, 0);
@@ -95,7 +96,7 @@ public class CKTextArea extends LinearLayout implements ICKComponentProtocolInte
         mCountView.setLayoutParams(countParams);
         mCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dp2px(7.0F));
         mCountView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        mCountView.setTextColor(0xFF000000);
+        mCountView.setTextColor(Color.BLACK);
         addView(mCountView, countParams);
         mCountView.setVisibility(GONE);
 
@@ -163,15 +164,15 @@ public class CKTextArea extends LinearLayout implements ICKComponentProtocolInte
         if (CKComponentUtils.parseBooleanValue(ATTR_AUTO_HEIGHT, false, attrs) && renderRow > 0) {
             rows = renderRow;
         }
-        float height1 = (float)(fontHeight * rows);
+        float viewHeight = (float)(fontHeight * rows);
         boolean isShowCount = CKComponentUtils.parseBooleanValue(ATTR_SHOW_COUNT, false, attrs);
         // Defaults to 0 here and to -1 in updateAttrs. Both fail the > 0 test, so the counter
         // height is not added.
         int maxLength = CKComponentUtils.getIntValue("maxLength", 0, attrs);
         if (isShowCount && maxLength > 0) {
-            height1 = height1 + COUNT_VIEW_HEIGHT;
+            viewHeight = viewHeight + COUNT_VIEW_HEIGHT;
         }
-        return new float[] { width, height1 };
+        return new float[] { width, viewHeight };
     }
 
     @Override
@@ -266,9 +267,9 @@ public class CKTextArea extends LinearLayout implements ICKComponentProtocolInte
 
     @Override
     public CharSequence getAccessibilityClassName() {
-        String container = mCKComponentAdapter.getAccessibilityClassName();
-        if (container != null) {
-            return container;
+        String accessibilityClassName = mCKComponentAdapter.getAccessibilityClassName();
+        if (accessibilityClassName != null) {
+            return accessibilityClassName;
         }
         return super.getAccessibilityClassName();
     }

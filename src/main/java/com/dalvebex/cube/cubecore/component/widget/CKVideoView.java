@@ -102,7 +102,7 @@ public abstract class CKVideoView extends FrameLayout implements ICKComponentPro
     }
 
     @Override
-    public View createView(Map<String, Object> viewData, View oldView, int offset, int length) {
+    public View createView(Map<String, Object> viewData, View oldView, int width, int height) {
         parseData(viewData);
         return this;
     }

@@ -57,7 +57,7 @@ public class CKWidgetDrawable extends BitmapDrawable {
       if (!drawBitmap(canvas)) {
          // The canvas is already translated to mDstRect, so commands are laid out in a rect of the
          // same size anchored at the origin.
-         mTmpRect.set(0, 0, (int) (mDstRect.width()), (int) (mDstRect.height()));
+         mTmpRect.set(0, 0, mDstRect.width(), mDstRect.height());
 
          if (this.canvas.demotion) {
             // A demoted canvas renders its commands once into a pooled bitmap. Later draws take
@@ -159,14 +159,10 @@ public class CKWidgetDrawable extends BitmapDrawable {
       int[] res = new int[4];
       if (canvas.cmdList.size() > 0 && canvas.cmdList.get(0) != null) {
          CRViewDrawCmd viewDrawCmd = (CRViewDrawCmd) (canvas.cmdList.get(0));
-         int l = (int) (viewDrawCmd.borderLeftWidth);
-         int t = (int) (viewDrawCmd.borderTopWidth);
-         int r = (int) (viewDrawCmd.borderRightWidth);
-         int b = (int) (viewDrawCmd.borderBottomWidth);
-         res[0] = l;
-         res[1] = t;
-         res[2] = r;
-         res[3] = b;
+         res[0] = (int) (viewDrawCmd.borderLeftWidth);
+         res[1] = (int) (viewDrawCmd.borderTopWidth);
+         res[2] = (int) (viewDrawCmd.borderRightWidth);
+         res[3] = (int) (viewDrawCmd.borderBottomWidth);
       }
       return res;
    }

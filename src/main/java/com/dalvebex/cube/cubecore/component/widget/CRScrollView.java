@@ -409,8 +409,8 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
     protected boolean isInterceptScroll(View target) {
         // Starting from the own orientation plus one guarantees a mismatch, so any target that is
         // neither a RecyclerView with a LinearLayoutManager nor a ListView is intercepted. A
-        // ListView counts as vertical, since 1 is OrientationHelper.VERTICAL. Returns true only
-        // when the target scrolls across this view's axis.
+        // ListView counts as vertical. Returns true only when the target scrolls across this
+        // view's axis.
         int orientation = mLayoutManager.getOrientation() + 1;
         if (target instanceof RecyclerView) {
             if (((RecyclerView) target).getLayoutManager() instanceof LinearLayoutManager) {
@@ -418,7 +418,7 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
                 orientation = linearLayoutManager.getOrientation();
             }
         } else if (target instanceof ListView) {
-            orientation = 1;
+            orientation = OrientationHelper.VERTICAL;
         }
         if (orientation == mLayoutManager.getOrientation()) {
             return false;
@@ -631,20 +631,20 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
     }
 
     @Override
-    public View createView(Map<String, Object> attrs, View temp, int width, int height) {
-        CKLogUtil.d(TAG, "createView w: " + width + "h : " + height + " isReuse:" + (temp != null) + " viewId:" + this.getId() + " hashcode:" + this.hashCode());
-        if (attrs != null) {
-            parseData(attrs);
+    public View createView(Map<String, Object> data, View reuseView, int width, int height) {
+        CKLogUtil.d(TAG, "createView w: " + width + "h : " + height + " isReuse:" + (reuseView != null) + " viewId:" + this.getId() + " hashcode:" + this.hashCode());
+        if (data != null) {
+            parseData(data);
         }
         return this;
     }
 
     @Override
-    public void updateComponentData(Map<String, Object> attrs) {
+    public void updateComponentData(Map<String, Object> data) {
         CKLogUtil.d(TAG, "updateComponentData " + " viewId:" + this.getId() + " hashcode:" + this.hashCode());
-        if (attrs != null) {
-            parseIncrementData(attrs);
-            mCKComponentAdapter.updateAccessibilityData(attrs);
+        if (data != null) {
+            parseIncrementData(data);
+            mCKComponentAdapter.updateAccessibilityData(data);
         }
     }
 
@@ -778,19 +778,19 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
     }
 
     // 初始化数据
-    private void parseData(Map<String, Object> attrs) {
+    private void parseData(Map<String, Object> data) {
 
-        for (Map.Entry<String, Object> entrySet : attrs.entrySet()) {
-            CKLogUtil.d(TAG, "bind data type : " + entrySet.getKey());
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            CKLogUtil.d(TAG, "bind data type : " + entry.getKey());
 
-            if ("baseStyles".equals(entrySet.getKey())) {
-                updateBaseStyles(entrySet.getValue());
-            } else if ("events".equals(entrySet.getKey())) {
-                mEvents = (Map<String, String>) entrySet.getValue();
-            } else if ("attrs".equals(entrySet.getKey())) {
-                updateAttrs(entrySet.getValue());
-            } else if ("ext".equals(entrySet.getKey())) {
-                updateExt(attrs.get("ext"));
+            if ("baseStyles".equals(entry.getKey())) {
+                updateBaseStyles(entry.getValue());
+            } else if ("events".equals(entry.getKey())) {
+                mEvents = (Map<String, String>) entry.getValue();
+            } else if ("attrs".equals(entry.getKey())) {
+                updateAttrs(entry.getValue());
+            } else if ("ext".equals(entry.getKey())) {
+                updateExt(data.get("ext"));
             }
         }
     }
@@ -807,14 +807,14 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
         }
     }
 
-    private void parseIncrementData(Map<String, Object> attrs) {
-        for (Map.Entry<String, Object> entrySet : attrs.entrySet()) {
-            CKLogUtil.d(getClass().getSimpleName(), "bind data type : " + entrySet.getKey());
+    private void parseIncrementData(Map<String, Object> data) {
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            CKLogUtil.d(getClass().getSimpleName(), "bind data type : " + entry.getKey());
 
-            if ("events".equals(entrySet.getKey())) {
-                mEvents = (Map<String, String>) entrySet.getValue();
-            } else if ("attrs".equals(entrySet.getKey())) {
-                updateIncrementAttrs(entrySet.getValue());
+            if ("events".equals(entry.getKey())) {
+                mEvents = (Map<String, String>) entry.getValue();
+            } else if ("attrs".equals(entry.getKey())) {
+                updateIncrementAttrs(entry.getValue());
             }
         }
     }
@@ -866,8 +866,8 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
         CKLogUtil.d(TAG, "isRootScroller " + isRootScroller);
         // The old size is captured before updateContentSize, so the adapter is re-split only when
         // the size actually changed.
-        float mOldContentWidth = mContentWidth;
-        float mOldContentHeight = mContentHeight;
+        float oldContentWidth = mContentWidth;
+        float oldContentHeight = mContentHeight;
         mIdentifer = CKComponentUtils.getLongValue("identifer", 0, attrsMap);
         updateContentSize(
                 CKComponentUtils.getFloatValue("contentWidth", 0, attrsMap),
@@ -891,7 +891,7 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
             if (item_count > 0) {
                 mScrollView.setItemViewCacheSize(item_count);
             }
-            if (!(mContentHeight == mOldContentHeight && mContentWidth == mOldContentWidth)) {
+            if (!(mContentHeight == oldContentHeight && mContentWidth == oldContentWidth)) {
                 adapter.setContentWidth(mContentWidth);
                 adapter.setContentHeight(mContentHeight);
                 adapter.split(mContentWidth, mContentHeight, getContentSplitSize(), isVertical(), true);
@@ -1000,8 +1000,8 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
         boolean should_split_adapter = false;
         if (attrsMap.containsKey("contentWidth")
                 && attrsMap.containsKey("contentHeight")) {
-            float mOldContentWidth = mContentWidth;
-            float mOldContentHeight = mContentHeight;
+            float oldContentWidth = mContentWidth;
+            float oldContentHeight = mContentHeight;
 
             updateContentSize(CKComponentUtils.getFloatValue("contentWidth", 0, attrsMap),
                     CKComponentUtils.getFloatValue("contentHeight", 0, attrsMap));
@@ -1015,7 +1015,7 @@ public class CRScrollView extends FrameLayout implements CKListActionInterface,
                 if (item_count > 0) {
                     mScrollView.setItemViewCacheSize(item_count);
                 }
-                if (!(mContentHeight == mOldContentHeight && mContentWidth == mOldContentWidth)) {
+                if (!(mContentHeight == oldContentHeight && mContentWidth == oldContentWidth)) {
                     adapter.setContentWidth(mContentWidth);
                     adapter.setContentHeight(mContentHeight);
                     adapter.split(mContentWidth, mContentHeight, getContentSplitSize(), isVertical(), true);

@@ -1,5 +1,7 @@
 package com.dalvebex.cube.cubecore.component.animation.threedimens;
 
+import com.dalvebex.cube.cubecore.component.CKAnimationServer;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -43,12 +45,14 @@ public class CK3DTransformCommands {
 
 
     /**
-     * Fill modes 0, 1 and 3 keep the end state, and any other value clears fillEnd. The previous
-     * animation's commands are also kept for restore.
+     * The default, forwards and both fill modes keep the end state, and any other value clears
+     * fillEnd. The previous animation's commands are also kept for restore.
      */
     public void setFillEnd(int fillMode, CK3DTransformCommands lastAnimation) {
         lastCommands = lastAnimation == null ? null : lastAnimation.commands;
-        fillEnd = fillMode == 3 || fillMode == 1 || fillMode == 0;
+        fillEnd = fillMode == CKAnimationServer.ANIMATION_FILL_MODE_BOTH
+                || fillMode == CKAnimationServer.ANIMATION_FILL_MODE_FORWARDS
+                || fillMode == CKAnimationServer.ANIMATION_FILL_MODE_DEFAULT;
     }
 
     public boolean isFillEnd() {
@@ -249,23 +253,23 @@ public class CK3DTransformCommands {
         public String toString() {
             // A type other than rotate or translate prints as "perspective". An axis other than X,
             // Y or Z prints as " default".
-            String str = "perspective";
+            String typeName = "perspective";
             if (transformType == TRANSFORM_TYPE_ROTATE) {
-                str = "rotate";
+                typeName = "rotate";
             } else if (transformType == TRANSFORM_TYPE_TRANSLATE) {
-                str = "translate";
+                typeName = "translate";
             }
             if (axis == AXIS_X) {
-                str += "X";
+                typeName += "X";
             } else if (axis == AXIS_Y) {
-                str += "Y";
+                typeName += "Y";
             } else if (axis == AXIS_Z) {
-                str += "Z";
+                typeName += "Z";
             } else {
-                str += " default";
+                typeName += " default";
             }
             return "Command{" +
-                    "Type=" + str +
+                    "Type=" + typeName +
                     ", fromValue=" + fromValue +
                     ", toValue=" + toValue +
                     ", ignoreBegin=" + ignoreBegin +

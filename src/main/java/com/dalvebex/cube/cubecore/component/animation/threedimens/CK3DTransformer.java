@@ -301,27 +301,27 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
         if (!is3DStyle) {
             return ev;
         }
-        MotionEvent entry = MotionEvent.obtain(ev);
+        MotionEvent transformedEvent = MotionEvent.obtain(ev);
         // The inverse is taken only on ACTION_DOWN and reused for the whole gesture, so matrix
         // changes mid-gesture do not affect mapping.
-        if (entry.getAction() == MotionEvent.ACTION_DOWN) {
+        if (transformedEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (isLeaf) {
                 cameraMatrix.invert(invertMatrix);
             } else if (childCameraMatrix != null) {
                 childCameraMatrix.invert(invertMatrix);
             }
-            lastX = entry.getX();
-            lastY = entry.getY();
+            lastX = transformedEvent.getX();
+            lastY = transformedEvent.getY();
         }
-        point[0] = entry.getX();
-        point[1] = entry.getY();
+        point[0] = transformedEvent.getX();
+        point[1] = transformedEvent.getY();
         invertMatrix.mapPoints(point);
-        if (entry.getAction() == MotionEvent.ACTION_DOWN) {
+        if (transformedEvent.getAction() == MotionEvent.ACTION_DOWN) {
             lastInvertX = point[0];
             lastInvertY = point[1];
-        } else if (entry.getAction() == MotionEvent.ACTION_MOVE) {
-            int dx = (int)(entry.getX() - lastX);
-            int dy = (int)(entry.getY() - lastY);
+        } else if (transformedEvent.getAction() == MotionEvent.ACTION_MOVE) {
+            int dx = (int)(transformedEvent.getX() - lastX);
+            int dy = (int)(transformedEvent.getY() - lastY);
             // Moves within touch slop of the down point map to the down point. With slop 8 the
             // limit is 64, so dx 5 and dy 5 (50) stay pinned. Deltas are truncated to int first.
             if (dx * dx + dy * dy < touchSlopSquare) {
@@ -329,8 +329,8 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
                 point[1] = lastInvertY;
             }
         }
-        entry.setLocation(point[0], point[1]);
-        return entry;
+        transformedEvent.setLocation(point[0], point[1]);
+        return transformedEvent;
     }
 
     /**
@@ -338,23 +338,23 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
      * 0.5 stops inheritance for both.
      */
     private float getTransformOriginXPercent() {
-        float v = transformOriginXPercent;
-        if (v == 0.5f && transformOriginYPercent == 0.5f) {
+        float percent = transformOriginXPercent;
+        if (percent == 0.5f && transformOriginYPercent == 0.5f) {
             if (parentTransformer != null) {
-                v = parentTransformer.getTransformOriginXPercent();
+                percent = parentTransformer.getTransformOriginXPercent();
             }
         }
-        return v;
+        return percent;
     }
 
     private float getTransformOriginYPercent() {
-        float v = transformOriginYPercent;
-        if (transformOriginXPercent == 0.5f && v == 0.5f) {
+        float percent = transformOriginYPercent;
+        if (transformOriginXPercent == 0.5f && percent == 0.5f) {
             if (parentTransformer != null) {
-                v = parentTransformer.getTransformOriginYPercent();
+                percent = parentTransformer.getTransformOriginYPercent();
             }
         }
-        return v;
+        return percent;
     }
 
     private void initData() {
@@ -507,20 +507,20 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
             // Linear interpolation: from 0 to 90 at fraction 0.5 gives 45.
             float value = command.fromValue + (command.toValue - command.fromValue) * fraction;
             // transform type 1: rotate
-            if (command.transformType == 1) {
+            if (command.transformType == CK3DTransformCommands.TRANSFORM_TYPE_ROTATE) {
                 float rotateX = 0, rotateY = 0, rotateZ = 0;
-                // Axis 0 and axis 3 both rotate around z.
+                // The default axis and the z axis both rotate around z.
                 switch (command.axis) {
-                    case 0:
+                    case CK3DTransformCommands.AXIS_DEFAULT:
                         rotateZ = value;
                         break;
-                    case 1:
+                    case CK3DTransformCommands.AXIS_X:
                         rotateX = value;
                         break;
-                    case 2:
+                    case CK3DTransformCommands.AXIS_Y:
                         rotateY = value;
                         break;
-                    case 3:
+                    case CK3DTransformCommands.AXIS_Z:
                         rotateZ = value;
                         break;
                 }
@@ -536,24 +536,24 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
                 // Any rotation switches this leaf to comparing by full camera distance instead of
                 // by z alone.
                 distance.useDistanceToCamera = true;
-            } else if (command.transformType == 2) {
+            } else if (command.transformType == CK3DTransformCommands.TRANSFORM_TYPE_TRANSLATE) {
                 // transform type 2: translate
                 float translateX = 0, translateY = 0, translateZ = 0;
                 switch (command.axis) {
-                    case 1:
+                    case CK3DTransformCommands.AXIS_X:
                         camera.translate(value, 0, 0);
                         translateX = value;
                         break;
-                    case 2:
+                    case CK3DTransformCommands.AXIS_Y:
                         camera.translate(0, -value, 0);
                         translateY = value;
                         break;
-                    case 3:
+                    case CK3DTransformCommands.AXIS_Z:
                         camera.translate(0, 0, -value);
                         translateZ = value;
                         break;
-                    case 0:
-                        // Axis 0 translates x and y by the same amount.
+                    case CK3DTransformCommands.AXIS_DEFAULT:
+                        // The default axis translates x and y by the same amount.
                         camera.translate(value, -value, 0);
                         translateX = value;
                         translateY = value;
@@ -604,9 +604,9 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
         ViewGroup viewGroup = (ViewGroup) view;
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            CK3DTransformer t = get3DTransformer(viewGroup.getChildAt(i));
-            if (t != null) {
-                t.update();
+            CK3DTransformer childTransformer = get3DTransformer(viewGroup.getChildAt(i));
+            if (childTransformer != null) {
+                childTransformer.update();
             }
         }
     }
@@ -700,11 +700,11 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
      * Always re-levels the whole tree from the root.
      */
     private void updateNodeLevel() {
-        CK3DTransformer c = this;
-        while (c.parentTransformer != null) {
-            c = c.parentTransformer;
+        CK3DTransformer root = this;
+        while (root.parentTransformer != null) {
+            root = root.parentTransformer;
         }
-        c.checkIsParentView();
+        root.checkIsParentView();
     }
 
     private boolean checkIsParentView() {
@@ -713,10 +713,10 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
             int childCount = ((ViewGroup) view).getChildCount();
             boolean hasLeaf = false;
             for (int i = 0; i < childCount; i++) {
-                CK3DTransformer t = get3DTransformer(((ViewGroup) view).getChildAt(i));
-                if (t != null) {
-                    result |= t.checkIsParentView();
-                    if (t.isLeaf) {
+                CK3DTransformer childTransformer = get3DTransformer(((ViewGroup) view).getChildAt(i));
+                if (childTransformer != null) {
+                    result |= childTransformer.checkIsParentView();
+                    if (childTransformer.isLeaf) {
                         hasLeaf = true;
                     }
                 }
@@ -724,9 +724,9 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
             // If any child is a leaf, every child with a transformer becomes a leaf.
             if (hasLeaf) {
                 for (int i = 0; i < childCount; i++) {
-                    CK3DTransformer t = get3DTransformer(((ViewGroup) view).getChildAt(i));
-                    if (t != null) {
-                        t.isLeaf = true;
+                    CK3DTransformer childTransformer = get3DTransformer(((ViewGroup) view).getChildAt(i));
+                    if (childTransformer != null) {
+                        childTransformer.isLeaf = true;
                     }
                 }
             }
@@ -750,12 +750,12 @@ public class CK3DTransformer implements TypeEvaluator<CK3DTransformCommands> {
             view instanceof CKContainerView && view.getWidth() > 0 &&
             ((CKContainerView)view).getChildCount() > 0 && ((CKContainerView)view).getChildAt(0) instanceof CKPView &&
             get3DTransformer(((CKContainerView)view).getChildAt(0)) == null) {
-            CK3DTransformer t = CKComponentFactory.bind3DTransformer(((CKContainerView)view).getChildAt(0), this);
-            t.isLeaf = true;
-            t.isParentView = false;
-            t.locationX = locationX;
-            t.locationY = locationY;
-            t.locationZ = locationZ;
+            CK3DTransformer leafTransformer = CKComponentFactory.bind3DTransformer(((CKContainerView)view).getChildAt(0), this);
+            leafTransformer.isLeaf = true;
+            leafTransformer.isParentView = false;
+            leafTransformer.locationX = locationX;
+            leafTransformer.locationY = locationY;
+            leafTransformer.locationZ = locationZ;
         }
         if (canDraw) {
             isNeedResetLevel = false;

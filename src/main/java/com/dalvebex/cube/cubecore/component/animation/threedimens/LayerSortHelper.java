@@ -18,29 +18,29 @@ public class LayerSortHelper {
     private static Comparator<View> sOrderComparator = new Comparator<View>() {
         @Override
         public int compare(View lhs, View rhs) {
-            CK3DTransformer.Distance ld = lhs.getTag() instanceof CKViewTag
+            CK3DTransformer.Distance lhsDistance = lhs.getTag() instanceof CKViewTag
                     && ((CKViewTag) lhs.getTag()).get3DTransformer() != null ?
                     ((CKViewTag) lhs.getTag()).get3DTransformer().getDistanceToCamera()
                     : null;
-            CK3DTransformer.Distance rh = rhs.getTag() instanceof CKViewTag
+            CK3DTransformer.Distance rhsDistance = rhs.getTag() instanceof CKViewTag
                     && ((CKViewTag) rhs.getTag()).get3DTransformer() != null ?
                     ((CKViewTag) rhs.getTag()).get3DTransformer().getDistanceToCamera()
                     : null;
 
-            if (ld == null && rh == null) {
+            if (lhsDistance == null && rhsDistance == null) {
                 return 0;
             }
 
             // views without a distance sort first
-            if (ld == null) {
+            if (lhsDistance == null) {
                 return -1;
             }
 
-            if (rh == null) {
+            if (rhsDistance == null) {
                 return 1;
             }
 
-            int distanceTest = ld.isCloserThan(rh);
+            int distanceTest = lhsDistance.isCloserThan(rhsDistance);
             if (distanceTest != 0) {
                 return distanceTest;
             }

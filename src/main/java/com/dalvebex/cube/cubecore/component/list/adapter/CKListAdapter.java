@@ -69,22 +69,19 @@ public class CKListAdapter extends BaseAdapter {
         if (itemIdx == -1) {
             String key = "header";
             if (!typeList.containsKey(key)) {
-                int v = typeList.size();
-                typeList.put(key, v);
+                typeList.put(key, typeList.size());
             }
             return typeList.get(key);
         } else if (itemIdx == -2 || (section.hasFooter() && itemIdx == section.cellDataCount)) {
             String key = "footer";
             if (!typeList.containsKey(key)) {
-                int v = typeList.size();
-                typeList.put(key, v);
+                typeList.put(key, typeList.size());
             }
             return typeList.get(key);
         } else {
             String key = "cell";
             if (!typeList.containsKey(key)) {
-                int v = typeList.size();
-                typeList.put(key, v);
+                typeList.put(key, typeList.size());
             }
             return typeList.get(key);
         }
@@ -149,9 +146,9 @@ public class CKListAdapter extends BaseAdapter {
      * a no-op.
      */
     public void addHeader(int section, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.setHasHeader(true);
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.setHasHeader(true);
             if (!needReload) {
                 return;
             }
@@ -163,9 +160,9 @@ public class CKListAdapter extends BaseAdapter {
      * Same effect as addHeader: the flag is set to true.
      */
     public void updateHeader(int section, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.setHasHeader(true);
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.setHasHeader(true);
             if (!needReload) {
                 return;
             }
@@ -174,9 +171,9 @@ public class CKListAdapter extends BaseAdapter {
     }
 
     public void removeHeader(int section, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.setHasHeader(false);
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.setHasHeader(false);
             if (!needReload) {
                 return;
             }
@@ -185,9 +182,9 @@ public class CKListAdapter extends BaseAdapter {
     }
 
     public void addFooter(int section, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.setHasFooter(true);
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.setHasFooter(true);
             if (!needReload) {
                 return;
             }
@@ -199,9 +196,9 @@ public class CKListAdapter extends BaseAdapter {
      * Same effect as addFooter: the flag is set to true.
      */
     public void updateFooter(int section, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.setHasFooter(true);
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.setHasFooter(true);
             if (!needReload) {
                 return;
             }
@@ -210,9 +207,9 @@ public class CKListAdapter extends BaseAdapter {
     }
 
     public void removeFooter(int section, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.setHasFooter(false);
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.setHasFooter(false);
             if (!needReload) {
                 return;
             }
@@ -225,9 +222,9 @@ public class CKListAdapter extends BaseAdapter {
      * is a no-op.
      */
     public void addCell(int section, int cell, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.cellDataCount++;
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.cellDataCount++;
             if (!needReload) {
                 return;
             }
@@ -236,8 +233,8 @@ public class CKListAdapter extends BaseAdapter {
     }
 
     public void updateCell(int section, int cell, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
             if (!needReload) {
                 return;
             }
@@ -249,9 +246,9 @@ public class CKListAdapter extends BaseAdapter {
      * An unknown section is a no-op.
      */
     public void removeCell(int section, int cell, boolean needReload) {
-        CKListSection newSection = getSection(String.valueOf(section));
-        if (newSection != null) {
-            newSection.cellDataCount--;
+        CKListSection listSection = getSection(String.valueOf(section));
+        if (listSection != null) {
+            listSection.cellDataCount--;
             if (!needReload) return;
             this.notifyDataSetChanged();
         }
@@ -344,7 +341,6 @@ public class CKListAdapter extends BaseAdapter {
         // and is left as it is.
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params instanceof ViewGroup.LayoutParams) {
-            ViewGroup.LayoutParams listParams = ( ViewGroup.LayoutParams) params;
             //设置为了AbsListView.LayoutParams
             view.setLayoutParams(new AbsListView.LayoutParams(params.width,
                     params.height));
@@ -425,8 +421,7 @@ public class CKListAdapter extends BaseAdapter {
      * Returns null when no section has that key.
      */
     public CKListSection getSection(String name) {
-        CKListSection section = sections.get(name);
-        return section;
+        return sections.get(name);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalvebex.cube.cubecore.component.list.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class CKListView extends ListView implements
 
     private void init() {
         // A fully transparent selector, so no press highlight is drawn over rows.
-        setSelector(new ColorDrawable(0x00000000));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(false);
         setFocusableInTouchMode(false);
         setRecyclerListener(new RecyclerListener() {
@@ -301,7 +302,7 @@ public class CKListView extends ListView implements
      * 400.
      */
     public void smoothMoveToPosition(final int section, final int row, final int pos) {
-        final ListView listView = (ListView) CKListView.this;
+        final ListView listView = CKListView.this;
         // Runs later on the UI thread, after the current call returns, so it sees the adapter
         // state and height as they are then.
         listView.post(new Runnable() {
@@ -346,7 +347,7 @@ public class CKListView extends ListView implements
         String vNodeId = (String) attrs.get("vNodeId");
         if (!TextUtils.isEmpty(vNodeId)) {
             CKListAdapter adapter = (CKListAdapter) this.getAdapter();
-            adapter.setScenePtr((String) vNodeId);
+            adapter.setScenePtr(vNodeId);
         }
 
         if (attrs.get("showBar") != null && !attrs.get("showBar").equals("")) {
@@ -383,7 +384,7 @@ public class CKListView extends ListView implements
             String vNodeId = (String) attrs.get("vNodeId");
             if (!TextUtils.isEmpty(vNodeId)) {
                 CKListAdapter adapter = (CKListAdapter) this.getAdapter();
-                adapter.setScenePtr((String) vNodeId);
+                adapter.setScenePtr(vNodeId);
             }
         }
         if (attrs.containsKey("showBar")) {
@@ -416,12 +417,12 @@ public class CKListView extends ListView implements
     private void parseData(Map<String, Object> data) {
         Iterator<Map.Entry<String, Object>> iterator = (data.entrySet()).iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, Object> ex = iterator.next();
-            CKLogUtil.d(getClass().getSimpleName(), "bind data type : " + ex.getKey());
-            if ("styles".equals(ex.getKey())) {
-            } else if ("events".equals(ex.getKey())) {
-            } else if ("attrs".equals(ex.getKey())) {
-                updateAttrs(ex.getValue());
+            Map.Entry<String, Object> entry = iterator.next();
+            CKLogUtil.d(getClass().getSimpleName(), "bind data type : " + entry.getKey());
+            if ("styles".equals(entry.getKey())) {
+            } else if ("events".equals(entry.getKey())) {
+            } else if ("attrs".equals(entry.getKey())) {
+                updateAttrs(entry.getValue());
             }
         }
     }
@@ -430,12 +431,12 @@ public class CKListView extends ListView implements
     private void parseIncrementData(Map<String, Object> data) {
         Iterator<Map.Entry<String, Object>> iterator = (data.entrySet()).iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, Object> ex = iterator.next();
-            CKLogUtil.d(getClass().getSimpleName(), "bind data type : " + ex.getKey());
-            if ("styles".equals(ex.getKey())) {
-            } else if ("events".equals(ex.getKey())) {
-            } else if ("attrs".equals(ex.getKey())) {
-                updateIncrementAttrs(ex.getValue());
+            Map.Entry<String, Object> entry = iterator.next();
+            CKLogUtil.d(getClass().getSimpleName(), "bind data type : " + entry.getKey());
+            if ("styles".equals(entry.getKey())) {
+            } else if ("events".equals(entry.getKey())) {
+            } else if ("attrs".equals(entry.getKey())) {
+                updateIncrementAttrs(entry.getValue());
             }
         }
     }
@@ -461,10 +462,10 @@ public class CKListView extends ListView implements
                 if (value != null) {
                     CKListSection newSection = new CKListSection();
                     newSection.cellDataCount = ((Integer) value.get("cellCount")).intValue();
-                    int headerHeight = ((Integer) value.get("headCount")).intValue();
-                    newSection.setHasHeader(headerHeight > 0);
-                    int footerHeight = ((Integer) value.get("footCount")).intValue();
-                    newSection.setHasFooter(footerHeight > 0);
+                    int headCount = ((Integer) value.get("headCount")).intValue();
+                    newSection.setHasHeader(headCount > 0);
+                    int footCount = ((Integer) value.get("footCount")).intValue();
+                    newSection.setHasFooter(footCount > 0);
                     sectionMap.put(String.valueOf(section), newSection);
                     section++;
                 } else {

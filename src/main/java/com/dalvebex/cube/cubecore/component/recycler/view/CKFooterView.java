@@ -23,7 +23,7 @@ public class CKFooterView extends FrameLayout implements CKPullFooter{
     public ImageView loadRotate;
     private RotateAnimation rotateAnimation,refreshingAnimation;
     //true时箭头转向下，false反之
-    private boolean flag = false;
+    private boolean arrowFlipped = false;
 
     public CKFooterView(Context context) {
         super(context);
@@ -44,9 +44,9 @@ public class CKFooterView extends FrameLayout implements CKPullFooter{
         rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, CubeResourceIds.anim.cb_reverse_anim);
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, CubeResourceIds.anim.cb_rotating);
         // A linear interpolator gives both animations a constant speed.
-        LinearInterpolator interpolators = new LinearInterpolator();
-        rotateAnimation.setInterpolator(interpolators);
-        refreshingAnimation.setInterpolator(interpolators);
+        LinearInterpolator interpolator = new LinearInterpolator();
+        rotateAnimation.setInterpolator(interpolator);
+        refreshingAnimation.setInterpolator(interpolator);
     }
 
     @Override
@@ -59,11 +59,11 @@ public class CKFooterView extends FrameLayout implements CKPullFooter{
     @Override
     public void onUpAfter(int pullEx) {
 
-        // onUpAfter can fire many times in one pull. The flag starts the flip only once, and
+        // onUpAfter can fire many times in one pull. arrowFlipped starts the flip only once, and
         // onLoadScrolling resets it.
-        if (!flag) {
+        if (!arrowFlipped) {
             loadIcon.startAnimation(rotateAnimation);
-            flag = true;
+            arrowFlipped = true;
         }
         tvPullUp.setText("松开加载更多");
     }
@@ -71,10 +71,10 @@ public class CKFooterView extends FrameLayout implements CKPullFooter{
     @Override
     public void onLoadScrolling(int pullEx) {
 
-        // Clears the flip and resets the flag so the next pull starts with an unflipped arrow.
+        // Clears the flip and resets arrowFlipped so the next pull starts with an unflipped arrow.
         loadIcon.setVisibility(View.INVISIBLE);
         loadIcon.clearAnimation();
-        flag = false;
+        arrowFlipped = false;
         tvPullUp.setText("准备加载");
     }
 
@@ -87,10 +87,9 @@ public class CKFooterView extends FrameLayout implements CKPullFooter{
     }
 
     @Override
-    public void onLoadCompleteScrolling(int pullEx, boolean complete) {
+    public void onLoadCompleteScrolling(int pullEx, boolean success) {
 
-        // The complete argument carries the success flag from the interface.
-        tvPullUp.setText(complete ? "加载成功" : "加载失败");
+        tvPullUp.setText(success ? "加载成功" : "加载失败");
         loadRotate.clearAnimation();
         loadRotate.setVisibility(INVISIBLE);
     }

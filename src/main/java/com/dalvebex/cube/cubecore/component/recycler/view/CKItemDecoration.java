@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 class CKItemDecoration extends RecyclerView.ItemDecoration {
 
     private int mGroupSpace;
-    private int nSpanCoount;
+    private int mSpanCount;
     private int mCellSpace;
     private int mOrientation;
     CKItemDecoration(int groupSpace, int cellSpace, int spanCount, int orientation){
         mGroupSpace = groupSpace;
         mCellSpace = cellSpace;
-        nSpanCoount = spanCount;
+        mSpanCount = spanCount;
         mOrientation = orientation;
     }
     @Override
@@ -30,20 +30,20 @@ class CKItemDecoration extends RecyclerView.ItemDecoration {
         if(mOrientation == 0){
             // The last span gets no trailing gap. With 3 spans and a group space of 10, that gives
             // two gaps, 20 px in all.
-            if (params.getSpanIndex() != nSpanCoount - 1) {
+            if (params.getSpanIndex() != mSpanCount - 1) {
                 outRect.right = mGroupSpace;
             }
             // The first spanCount adapter positions get no leading gap.
-            if (params.getViewAdapterPosition() >= nSpanCoount) {
+            if (params.getViewAdapterPosition() >= mSpanCount) {
                 outRect.top = mCellSpace;
             }
         }
         else if(mOrientation == 1){
             // Same rules as orientation 0, moved to the bottom and left edges.
-            if (params.getSpanIndex() != nSpanCoount - 1) {
+            if (params.getSpanIndex() != mSpanCount - 1) {
                 outRect.bottom = mGroupSpace;
             }
-            if (params.getViewAdapterPosition() >= nSpanCoount) {
+            if (params.getViewAdapterPosition() >= mSpanCount) {
                 outRect.left = mCellSpace;
             }
         }

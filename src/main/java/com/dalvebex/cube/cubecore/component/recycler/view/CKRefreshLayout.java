@@ -80,9 +80,9 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
 
     public void init() {
         mCKComponentAdapter = new CKComponentAdapter(this);
-        LayoutInflater lif = LayoutInflater.from(this.getContext());
+        LayoutInflater inflater = LayoutInflater.from(this.getContext());
         // The list is inflated without a parent. It gets its layout params when added below.
-        mfListView = (CKWaterfallView) lif.inflate(CubeResourceIds.layout.cb_layout_recyclerview, null);
+        mfListView = (CKWaterfallView) inflater.inflate(CubeResourceIds.layout.cb_layout_recyclerview, null);
         mfListView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.addView(mfListView, 0, layoutParams);
@@ -107,9 +107,9 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
     @Override
     public CharSequence getAccessibilityClassName() {
         // The adapter's accessibility class name takes precedence when it has one.
-        String type = mCKComponentAdapter.getAccessibilityClassName();
-        if (type != null) {
-            return type;
+        String accessibilityClassName = mCKComponentAdapter.getAccessibilityClassName();
+        if (accessibilityClassName != null) {
+            return accessibilityClassName;
         }
         return super.getAccessibilityClassName();
     }
@@ -362,22 +362,22 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
                     // catch below handles it.
                     orientation = Integer.parseInt((String) extMap.get("orientation"));
                 }
-                // g is the span count: columns when vertical (orientation 0) and rows when
-                // horizontal (1). Any other orientation keeps g at 1 and still gets a horizontal
+                // spanCount is columns when vertical (orientation 0) and rows when horizontal
+                // (1). Any other orientation keeps spanCount at 1 and still gets a horizontal
                 // layout. For example, column "0" or "-2" is clamped to 1.
-                int g = 1;
+                int spanCount = 1;
                 if (orientation == 0) {
                     if (extMap.containsKey("column")) {
-                        g = CKComponentUtils.getIntValue("column", 1, extMap);
-                        if (g <= 0) {
-                            g = 1;
+                        spanCount = CKComponentUtils.getIntValue("column", 1, extMap);
+                        if (spanCount <= 0) {
+                            spanCount = 1;
                         }
                     }
                 } else if (orientation == 1) {
                     if (extMap.containsKey("row")) {
-                        g = CKComponentUtils.getIntValue("row", 1, extMap);
-                        if (g <= 0) {
-                            g = 1;
+                        spanCount = CKComponentUtils.getIntValue("row", 1, extMap);
+                        if (spanCount <= 0) {
+                            spanCount = 1;
                         }
                     }
                 }
@@ -404,7 +404,7 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
                     mfListView.setHorizontalScrollBarEnabled(false);
                 }
                 String viewID = (String) extMap.get("viewId");
-                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(g,
+                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(spanCount,
                         orientation == 0 ? StaggeredGridLayoutManager.VERTICAL : StaggeredGridLayoutManager.HORIZONTAL);
                 mfListView.setLayoutManager(staggeredGridLayoutManager);
                 CKSectionedRecyclerViewAdapter adapter = new CKSectionedRecyclerViewAdapter();
@@ -417,20 +417,20 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
                     mfListView.removeItemDecoration(ckItemDecoration);
                 }
                 // Spacing is truncated to whole pixels, so 2.7 becomes 2.
-                ckItemDecoration = new CKItemDecoration((int) groupSpace, (int) cellSpace, g, orientation);
+                ckItemDecoration = new CKItemDecoration((int) groupSpace, (int) cellSpace, spanCount, orientation);
                 mfListView.addItemDecoration(ckItemDecoration);
 
                 mfListView.setItemAnimator(new DefaultItemAnimator());
 
-                boolean hasHeaderAndFooter = false;
-                if (extMap.containsKey("hasRefresh")) hasHeaderAndFooter = CKComponentUtils.parseBooleanValue("hasRefresh", false, extMap);
+                boolean hasRefresh = false;
+                if (extMap.containsKey("hasRefresh")) hasRefresh = CKComponentUtils.parseBooleanValue("hasRefresh", false, extMap);
 
-                boolean hasLeftAndRightHeaderAndFooter = false;
-                if (extMap.containsKey("hasLoading")) hasLeftAndRightHeaderAndFooter = CKComponentUtils.parseBooleanValue("hasLoading", false, extMap);
+                boolean hasLoading = false;
+                if (extMap.containsKey("hasLoading")) hasLoading = CKComponentUtils.parseBooleanValue("hasLoading", false, extMap);
                 // Pull header and footer views are created only for a vertical list with both
                 // hasRefresh and hasLoading true. Every other combination calls
                 // setIgnoreTouchEvent(true) instead.
-                if (orientation == 0 && hasHeaderAndFooter && hasLeftAndRightHeaderAndFooter) {
+                if (orientation == 0 && hasRefresh && hasLoading) {
                     CKHeaderView ckHeaderView = new CKHeaderView(getContext());
                     addHeader(ckHeaderView);
                     setHeader(ckHeaderView);
@@ -464,14 +464,14 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
             // values of zero or less are passed on as given.
             orientation = CKComponentUtils.getIntValue("orientation", 0, extMap);
         }
-        int g = 1;
+        int spanCount = 1;
         if (orientation == 0) {
             if (extMap.containsKey("column")) {
-                g = CKComponentUtils.getIntValue("column", 1, extMap);
+                spanCount = CKComponentUtils.getIntValue("column", 1, extMap);
             }
         } else if (orientation == 1) {
             if (extMap.containsKey("row")) {
-                g = CKComponentUtils.getIntValue("row", 1, extMap);
+                spanCount = CKComponentUtils.getIntValue("row", 1, extMap);
             }
         }
 
@@ -491,11 +491,11 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
         if (extMap.containsKey("groupSpace") && extMap.containsKey("cellSpace") && extMap.containsKey("orientation")) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mfListView.getLayoutManager();
             layoutManager.setOrientation(orientation == 0 ? StaggeredGridLayoutManager.VERTICAL : StaggeredGridLayoutManager.HORIZONTAL);
-            layoutManager.setSpanCount(Math.max(g, 1));
+            layoutManager.setSpanCount(Math.max(spanCount, 1));
             if (ckItemDecoration != null){
                 mfListView.removeItemDecoration(ckItemDecoration);
             }
-            ckItemDecoration = new CKItemDecoration((int) groupSpace, (int) cellSpace, g, orientation);
+            ckItemDecoration = new CKItemDecoration((int) groupSpace, (int) cellSpace, spanCount, orientation);
             mfListView.addItemDecoration(ckItemDecoration);
         }
 
@@ -512,16 +512,16 @@ public class CKRefreshLayout extends CKPullLayout implements CKListActionInterfa
             }
         }
 
-        boolean hasHeaderAndFooter = false;
+        boolean hasRefresh = false;
         if (extMap.containsKey("hasRefresh")) {
-            hasHeaderAndFooter = CKComponentUtils.parseBooleanValue("hasRefresh", false, extMap);
+            hasRefresh = CKComponentUtils.parseBooleanValue("hasRefresh", false, extMap);
         }
-        boolean hasLeftAndRightHeaderAndFooter = false;
+        boolean hasLoading = false;
         if (extMap.containsKey("hasLoading")) {
-            hasLeftAndRightHeaderAndFooter = CKComponentUtils.parseBooleanValue("hasLoading", false, extMap);
+            hasLoading = CKComponentUtils.parseBooleanValue("hasLoading", false, extMap);
         }
         if (extMap.containsKey("orientation") && extMap.containsKey("hasRefresh") && extMap.containsKey("hasLoading")) {
-            if (orientation == 0 && hasHeaderAndFooter && hasLeftAndRightHeaderAndFooter) {
+            if (orientation == 0 && hasRefresh && hasLoading) {
                 // header and footer are only created when missing, so repeated updates never add a
                 // second pull view.
                 setIgnoreTouchEvent(false);

@@ -53,11 +53,11 @@ public class CKWaterfallView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView's idle state. Start fires only on leaving idle and end
-                // only on returning to it, so a drag that turns into a fling fires neither.
-                if (newState != 0 && scrollState == 0) {
+                // Start fires only on leaving idle and end only on returning to it, so a drag that
+                // turns into a fling fires neither.
+                if (newState != SCROLL_STATE_IDLE && scrollState == SCROLL_STATE_IDLE) {
                     onScrollStart();
-                } else if (newState == 0 && scrollState != 0) {
+                } else if (newState == SCROLL_STATE_IDLE && scrollState != SCROLL_STATE_IDLE) {
                     onScrollEnd();
                 }
 
@@ -109,8 +109,8 @@ public class CKWaterfallView extends RecyclerView {
         int position = sectionedAdapter.getPositionInAdapter(String.valueOf(section), row);
         // This targets the item after the given one unless it is the last. With 10 items, position
         // 4 scrolls to 5 and position 9 stays 9.
-        int n = (position == getAdapter().getItemCount() - 1) ? position : position + 1;
-        smoothScrollToPosition(n);
+        int targetPosition = (position == getAdapter().getItemCount() - 1) ? position : position + 1;
+        smoothScrollToPosition(targetPosition);
     }
 
     private void onScrollEnd() {
@@ -145,7 +145,7 @@ public class CKWaterfallView extends RecyclerView {
      * returns false.
      */
     public boolean isNeedSyncOrNot() {
-        return scrollState == 0 || isTop || isBottom;
+        return scrollState == SCROLL_STATE_IDLE || isTop || isBottom;
     }
 
     public void addSection(int index, boolean animated) {
@@ -427,7 +427,7 @@ public class CKWaterfallView extends RecyclerView {
      * Dragging and settling both count as scrolling.
      */
     public boolean isScrolling() {
-        return scrollState != 0;
+        return scrollState != SCROLL_STATE_IDLE;
     }
 
 }

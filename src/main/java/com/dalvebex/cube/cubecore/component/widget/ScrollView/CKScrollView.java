@@ -124,9 +124,9 @@ public class CKScrollView extends FrameLayout implements CKListActionInterface, 
                     public void run() {
                         int xMax = Math.max(0, (int) (mContentWidth - mScrollView.getWidth()));
                         int yMax = Math.max(0, (int) (mContentHeight - mScrollView.getHeight()));
-                        int offset = mScrollView.isVertical() ? 0 : mScrollView.getScrollDistance();
-                        int offset2 = mScrollView.isVertical() ? mScrollView.getScrollDistance() : 0;
-                        CKComponentHelper.fireScrollEvent(CKScrollView.this, Math.min(offset, xMax), Math.min(offset2, yMax));
+                        int offsetX = mScrollView.isVertical() ? 0 : mScrollView.getScrollDistance();
+                        int offsetY = mScrollView.isVertical() ? mScrollView.getScrollDistance() : 0;
+                        CKComponentHelper.fireScrollEvent(CKScrollView.this, Math.min(offsetX, xMax), Math.min(offsetY, yMax));
                     }
                 });
             }
@@ -633,8 +633,8 @@ public class CKScrollView extends FrameLayout implements CKListActionInterface, 
         CKLogUtil.d(TAG, "isRootScroller "+isRootScroller);
         // The old content size is saved before it is overwritten, so the change check further down
         // can tell whether the chunks must be rebuilt.
-        float contentWidth = mContentWidth;
-        float contentHeight = mContentHeight;
+        float oldContentWidth = mContentWidth;
+        float oldContentHeight = mContentHeight;
         mIdentifer = CKComponentUtils.getLongValue("identifer", 0, attrs);
         updateContentSize(CKComponentUtils.getFloatValue("contentWidth", 0, attrs), CKComponentUtils.getFloatValue("contentHeight", 0, attrs));
         mItemHeight = CKComponentUtils.getIntValue("itemHeight", 0, attrs);
@@ -651,7 +651,7 @@ public class CKScrollView extends FrameLayout implements CKListActionInterface, 
             mScrollView.setItemViewCacheSize(getItemCacheSize());
             // Rebuilds the chunks only when the content size changed. Otherwise only the visible
             // cells are redrawn.
-            if (mContentHeight != contentHeight || mContentWidth != contentWidth) {
+            if (mContentHeight != oldContentHeight || mContentWidth != oldContentWidth) {
                 adapter.setContentWidth(mContentWidth);
                 adapter.setContentHeight(mContentHeight);
                 adapter.split(mContentWidth, mContentHeight, getContentSplitSize(), isVertical(), true);
@@ -720,8 +720,8 @@ public class CKScrollView extends FrameLayout implements CKListActionInterface, 
         }
 
         if (attrs.containsKey("contentWidth") && attrs.containsKey("contentHeight")) {
-            float contentWidth = mContentWidth;
-            float contentHeight = mContentHeight;
+            float oldContentWidth = mContentWidth;
+            float oldContentHeight = mContentHeight;
             updateContentSize(CKComponentUtils.getFloatValue("contentWidth", 0, attrs), CKComponentUtils.getFloatValue("contentHeight", 0, attrs));
             // Item sizes missing from this update reset to 0, which sends the cache size back to
             // its fallback of 15.
@@ -730,7 +730,7 @@ public class CKScrollView extends FrameLayout implements CKListActionInterface, 
             alignContentSize();
             if (adapter != null) {
                 mScrollView.setItemViewCacheSize(getItemCacheSize());
-                if (mContentHeight != contentHeight || mContentWidth != contentWidth) {
+                if (mContentHeight != oldContentHeight || mContentWidth != oldContentWidth) {
                     adapter.setContentWidth(mContentWidth);
                     adapter.setContentHeight(mContentHeight);
                     adapter.split(mContentWidth, mContentHeight, getContentSplitSize(), isVertical(), true);

@@ -231,7 +231,7 @@ public class CKScrollViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 mRectList.clear();
             }
 
-            float newUnit = (float) (1.0f * unit);
+            float newUnit = 1.0f * unit;
             if (!vertical) {
                 splitHorizontal(totalWidth, totalHeight, newUnit);
             } else {

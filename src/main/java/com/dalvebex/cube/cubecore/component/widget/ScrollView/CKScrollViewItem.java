@@ -168,7 +168,7 @@ public class CKScrollViewItem extends ViewGroup implements CKScrollInterface {
             layer = new CKPView(getContext());
         }
 
-        float x = (float)items.get(i);
+        float cellStart = (float)items.get(i);
         float incision = adapter.incisionForIndex(i);
 
         // Views recycled by cleanDisplayLayers are still attached; only views removed in
@@ -189,12 +189,12 @@ public class CKScrollViewItem extends ViewGroup implements CKScrollInterface {
             // Only stores the position; onLayout reads it back together with the layout params
             // size.
             layer.setLeft(0);
-            layer.setTop((int)x);
+            layer.setTop((int)cellStart);
         } else {
             lp.width = (int)incision;
             lp.height = adapter.getScrollHeight();
             layer.setLayoutParams(lp);
-            layer.setLeft((int)x);
+            layer.setLeft((int)cellStart);
             layer.setTop(0);
         }
         displayViews.add(layer);
@@ -245,7 +245,7 @@ public class CKScrollViewItem extends ViewGroup implements CKScrollInterface {
             end = x + adapter.getScrollWidth() + mergeBottom;
         }
         if (items.size() > 0 ) {
-            float v;
+            float cellStart;
             int i = 0, length = 0;
             int size = items.size();
             // When begin <= 0, i stays 0.
@@ -257,8 +257,8 @@ public class CKScrollViewItem extends ViewGroup implements CKScrollInterface {
                     int left = 0, right = size;
                     while (left <= right) {
                         int mid = (left + right) / 2;
-                        v = (float)items.get(mid);
-                        if (v <= begin) {
+                        cellStart = (float)items.get(mid);
+                        if (cellStart <= begin) {
                             if (mid + 1 < size && (float)items.get(mid + 1) <= begin) {
                                 left = mid + 1;
                                 continue;
@@ -271,23 +271,23 @@ public class CKScrollViewItem extends ViewGroup implements CKScrollInterface {
                     }
                 }
             }
-            boolean mj = true;
+            boolean allRemainingFit = true;
             // Counts cells starting at or before end. range runs from the start of the first shown
             // cell to the start of the first cell past end.
             for (int j = i; j < size; j++) {
-                v = (float)items.get(j);
+                cellStart = (float)items.get(j);
                 if (j == i) {
-                    range.begin = v;
+                    range.begin = cellStart;
                 }
-                if (v <= end) {
+                if (cellStart <= end) {
                     length++;
                 } else {
-                    range.end = v;
-                    mj = false;
+                    range.end = cellStart;
+                    allRemainingFit = false;
                     break;
                 }
             }
-            if (mj == true) {
+            if (allRemainingFit == true) {
                 // Every remaining cell fits, so the span has no far limit.
                 range.end = Float.MAX_VALUE;
             }
@@ -428,9 +428,9 @@ public class CKScrollViewItem extends ViewGroup implements CKScrollInterface {
             }
         }
         if (cacheSize > 0) {
-            CKPView firstLayer = cacheViews.get(cacheSize - 1);
-            cacheViews.remove(firstLayer);
-            return firstLayer;
+            CKPView lastLayer = cacheViews.get(cacheSize - 1);
+            cacheViews.remove(lastLayer);
+            return lastLayer;
         }
         return null;
     }

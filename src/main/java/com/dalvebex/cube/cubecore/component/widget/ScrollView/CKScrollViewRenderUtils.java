@@ -11,9 +11,9 @@ public class CKScrollViewRenderUtils {
         public  int location;
         public  int length;
 
-        public CKRange(int firstIndex, int lastIndex) {
-            location = firstIndex;
-            length = lastIndex;
+        public CKRange(int location, int length) {
+            this.location = location;
+            this.length = length;
         }
 
         public CKRange() {

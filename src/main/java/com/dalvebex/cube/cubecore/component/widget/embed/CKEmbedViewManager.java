@@ -44,15 +44,12 @@ public class CKEmbedViewManager {
             return null;
         }
         String objectName = mEmbedViews.get(type);
-        Class<?> view = null;
         ICKEmbedViewProtocol embedViewProtocol = null;
         // Needs a public no-arg constructor. A load failure, missing constructor or failed cast
         // all end here as kComponentClsNotFound with a null result.
         try {
             Class<?> cls = CKClassUtils.getClass(objectName, ContextHolder.getApplicationContext());
-            view = cls;
-            Object obj = view.getConstructor().newInstance();
-            embedViewProtocol = (ICKEmbedViewProtocol) obj;
+            embedViewProtocol = (ICKEmbedViewProtocol) cls.getConstructor().newInstance();
         } catch (Exception e) {
             errorReason.setReason(ErrorReason.kComponentClsNotFound);
             CKLogUtil.e("create Embed View fail, type: " + type, e);

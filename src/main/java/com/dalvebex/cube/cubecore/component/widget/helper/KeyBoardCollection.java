@@ -24,10 +24,10 @@ public class KeyBoardCollection {
         Iterator<View> iterator = mKeyboardCollections.iterator();
         while (iterator.hasNext()){
             View view = iterator.next();
-            int[] l = {0, 0};
-            view.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            view.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + view.getHeight(),
                     right = left + view.getWidth();
             if (x > left && x < right && y > top && y < bottom) {
