@@ -47,7 +47,7 @@ public final class TestSession {
             applets.unRegisterEventBus();
         }
         // the popup queue and unread count, which a logout empties
-        NormalConfig.atomicBoolean.set(true);
+        NormalConfig.canPopUpAWindow.set(true);
         NormalConfig.getStackInstance().clear();
         NormalConfig.popDialogSet.clear();
         NormalConfig.unreadCornerMark.set(0);

@@ -154,8 +154,8 @@ public abstract class BaseMvpActivity<M> extends BaseActivity implements ICommon
         MsgArrivedExecutorUtils.destroy();
         try {
             // Once set here the flag stays true; nothing in this class resets it.
-            if (!NormalConfig.atomicBoolean.get()) {
-                NormalConfig.atomicBoolean.set(true);
+            if (!NormalConfig.canPopUpAWindow.get()) {
+                NormalConfig.canPopUpAWindow.set(true);
             }
             NormalConfig.getStackInstance().clear();
             NormalConfig.popDialogSet.clear();

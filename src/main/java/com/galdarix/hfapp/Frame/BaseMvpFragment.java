@@ -127,8 +127,8 @@ public abstract class BaseMvpFragment<M> extends BaseFragment implements ICommon
             notificationManager.cancelAll();  // 取消push通知栏
         }
         // The flag is left true once logout has run.
-        if (!NormalConfig.atomicBoolean.get()) {
-            NormalConfig.atomicBoolean.set(true);
+        if (!NormalConfig.canPopUpAWindow.get()) {
+            NormalConfig.canPopUpAWindow.set(true);
         }
         NormalConfig.getStackInstance().clear();
         NormalConfig.popDialogSet.clear();

@@ -262,9 +262,9 @@ public class NormalConfig {
     public static ConcurrentHashSet<String> approveIdSet = new ConcurrentHashSet<String>(); // 审批流类型ID集合
 
     /**
-     * Starts true.
+     * True while no message popup is showing, so the next one may pop up. Starts true.
      */
-    public static final AtomicBoolean atomicBoolean = new AtomicBoolean(true);
+    public static final AtomicBoolean canPopUpAWindow = new AtomicBoolean(true);
 
 
     public static String log1 = "饕餮";

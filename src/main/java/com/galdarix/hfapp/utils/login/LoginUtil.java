@@ -197,8 +197,8 @@ public class LoginUtil {
         MsgArrivedExecutorUtils.destroy();
         try {
             // Leaves the flag true whatever its prior value.
-            if (!NormalConfig.atomicBoolean.get()) {
-                NormalConfig.atomicBoolean.set(true);
+            if (!NormalConfig.canPopUpAWindow.get()) {
+                NormalConfig.canPopUpAWindow.set(true);
             }
             NormalConfig.getStackInstance().clear();
             NormalConfig.popDialogSet.clear();

@@ -56,12 +56,12 @@ public class MessageProcessingUtil implements DialogControlResponseListener, ICo
                 //do nothing
             } else {
                 //当前可以弹出
-                if (NormalConfig.atomicBoolean.get()) {
-                    // atomicBoolean true means no popup is showing. It is cleared before showing,
+                if (NormalConfig.canPopUpAWindow.get()) {
+                    // canPopUpAWindow true means no popup is showing. It is cleared before showing,
                     // so later pushes only queue. popUpAWindow sets it back when the stack runs
                     // empty.
-                    NormalConfig.atomicBoolean.set(false);
-                    //弹框完成后，将atomicBoolean设置为ture且弹出下一个弹框
+                    NormalConfig.canPopUpAWindow.set(false);
+                    //弹框完成后，将canPopUpAWindow设置为ture且弹出下一个弹框
                     popUpAWindow();
                 }
 
@@ -83,7 +83,7 @@ public class MessageProcessingUtil implements DialogControlResponseListener, ICo
             homeInformationBean = gson.fromJson(url, HomeInformationBean.class);
             showDiaLog(stackData, homeInformationBean);
         } else {
-            NormalConfig.atomicBoolean.set(true);
+            NormalConfig.canPopUpAWindow.set(true);
         }
     }
 
