@@ -40,9 +40,9 @@ public class ToastUtil {
 
         LayoutInflater inflater = LayoutInflater.from(con);
         View toastView = inflater.inflate(R.layout.toast1_layout, null);
-        TextView toastText= (TextView) toastView.findViewById(R.id.toast_text);
+        TextView toastText= toastView.findViewById(R.id.toast_text);
         toastText.setText(msg);
-        ImageView toastImg = (ImageView) toastView.findViewById(R.id.toast_img);
+        ImageView toastImg = toastView.findViewById(R.id.toast_img);
         toastImg.setVisibility(View.GONE);
 
         final Toast toast = new Toast(con);
@@ -52,7 +52,7 @@ public class ToastUtil {
         mToast.set(toast);
         toast.show();
 
-        Runnable r = new Runnable() {
+        Runnable cancelRunnable = new Runnable() {
             @Override
             public void run() {
                 toast.cancel();
@@ -60,7 +60,7 @@ public class ToastUtil {
             }
         };
 
-        handler.postDelayed(r, time);
+        handler.postDelayed(cancelRunnable, time);
 
 
     }
@@ -88,11 +88,11 @@ public class ToastUtil {
     }
 
     /**
-     * result 0 shows the success icon, and 1 or 2 show the close icon. Any other value leaves the
+     * iconType 0 shows the success icon, and 1 or 2 show the close icon. Any other value leaves the
      * image without a background. Both branches build the same custom view. Any exception is
      * swallowed and nothing is shown.
      */
-    public static void show(Context context, String text,int result) {
+    public static void show(Context context, String text,int iconType) {
         try {
                 if (!isNotificationEnabled(context)) {
                     LayoutInflater inflater =
@@ -102,13 +102,13 @@ public class ToastUtil {
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.setView(toastView);
-                    ImageView toastImg = (ImageView) toastView.findViewById(R.id.toast_img);
-                    TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
-                    if(result == 0){
+                    ImageView toastImg = toastView.findViewById(R.id.toast_img);
+                    TextView toastText = toastView.findViewById(R.id.toast_text);
+                    if(iconType == 0){
                         toastImg.setBackgroundResource(R.mipmap.toast_succeed);
-                    }else if(result == 1){
+                    }else if(iconType == 1){
                         toastImg.setBackgroundResource(R.mipmap.toast_close);
-                    }else if(result == 2){
+                    }else if(iconType == 2){
                         toastImg.setBackgroundResource(R.mipmap.toast_close);
 
                     }
@@ -123,24 +123,24 @@ public class ToastUtil {
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.setView(toastView);
-                    ImageView toastImg = (ImageView) toastView.findViewById(R.id.toast_img);
-                    TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
-                    if(result == 0){
+                    ImageView toastImg = toastView.findViewById(R.id.toast_img);
+                    TextView toastText = toastView.findViewById(R.id.toast_text);
+                    if(iconType == 0){
                         toastImg.setBackgroundResource(R.mipmap.toast_succeed);
-                    }else if(result == 1){
+                    }else if(iconType == 1){
                         toastImg.setBackgroundResource(R.mipmap.toast_close);
-                    }else if(result == 2){
+                    }else if(iconType == 2){
                         toastImg.setBackgroundResource(R.mipmap.toast_close);
 
                     }
                     toast.setDuration(5000);
                     toastText.setText(text);
 
-                    if(result == 0){
+                    if(iconType == 0){
                         toastImg.setBackgroundResource(R.mipmap.toast_succeed);
-                    }else if(result == 1){
+                    }else if(iconType == 1){
                         toastImg.setBackgroundResource(R.mipmap.toast_close);
-                    }else if(result == 2){
+                    }else if(iconType == 2){
                         toastImg.setBackgroundResource(R.mipmap.toast_close);
 
                     }
@@ -168,7 +168,7 @@ public class ToastUtil {
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.setView(toastView);
-                TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
+                TextView toastText = toastView.findViewById(R.id.toast_text);
                 toastText.setText(text);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toastText.setText(text);
@@ -209,8 +209,7 @@ public class ToastUtil {
 
             // The field is static, so the argument passed to get is ignored.
             int value = (int) opPostNotificationValue.get(Integer.class);
-            // A mode of 0 is AppOpsManager.MODE_ALLOWED.
-            isOpened = ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == 0);
+            isOpened = ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
         } catch (NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException |
                 RuntimeException | ClassNotFoundException e) {
             // If reflection fails, notifications are treated as enabled.
