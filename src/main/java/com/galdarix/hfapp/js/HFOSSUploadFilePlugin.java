@@ -16,11 +16,13 @@ import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.activity.H5ActivityResultManager;
 import com.alipay.mobile.nebula.activity.OnH5ActivityResult;
+import com.galdarix.hfapp.ability.CaptureUploadOssCode;
 import com.galdarix.hfapp.ability.filemanager.HFFileManager;
 import com.galdarix.hfapp.ability.ossupload.HFOSSUploadCallback;
 import com.galdarix.hfapp.ability.ossupload.OssUploadManager;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.ability.videocompress.HFVideoCompressionManager;
@@ -99,8 +101,7 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
                     context.sendBridgeResult(getCallbackAppletData(0, null, "接口参数异常"));
                     return true;
                 }
-                String string = params.toJSONString();
-                UploadVideoAndImgConfigEntity uploadVideoAndImgConfigEntity = JSONObject.parseObject(string, UploadVideoAndImgConfigEntity.class);
+                UploadVideoAndImgConfigEntity uploadVideoAndImgConfigEntity = JSONObject.parseObject(params.toJSONString(), UploadVideoAndImgConfigEntity.class);
                 // Only 0 is rejected here. checkPermissionsBeforeUploadOSS starts a capture only
                 // for 1 (photo) or 2 (video).
                 if (uploadVideoAndImgConfigEntity.getWay() == 0) {
@@ -125,12 +126,12 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
                     return true;
                 }
                 //发送短期上传成功信息
-                JSONObject jsonObject1=new JSONObject();
+                JSONObject pathObject=new JSONObject();
                 // The page must pass this exact string as "pathName" to hfGetOSSUploadProgress.
                 // For example, path "a/b" and name "c" give "a/b/c". The stored object also gets
                 // the local file's extension, so it becomes "a/b/c.mp4".
-                jsonObject1.put("path",uploadVideoAndImgConfigEntity.getPath()+"/"+uploadVideoAndImgConfigEntity.getName());
-                context.sendBridgeResult(getCallbackAppletData(1, jsonObject1, "成功"));
+                pathObject.put("path",uploadVideoAndImgConfigEntity.getPath()+"/"+uploadVideoAndImgConfigEntity.getName());
+                context.sendBridgeResult(getCallbackAppletData(1, pathObject, "成功"));
 
                 Log.e("prog","收到jsApi  拍摄照path:");
                 checkPermissionsBeforeUploadOSS(event.getActivity(), uploadVideoAndImgConfigEntity);
@@ -171,37 +172,37 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
         Log.e("prog","--->获取进度---》状态path:"+pathName+"状态"+state);
 
         switch (state) {
-            case 2000:
-            case 2001:
+            case CaptureUploadOssCode.CAPTURE_ING:
+            case CaptureUploadOssCode.COMPRESS_ING:
                 //初始状态值
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("progress", 0);
-                return getCallbackAppletData(-1, jsonObject, null);
-            case 2004:
+                JSONObject initialProgress = new JSONObject();
+                initialProgress.put("progress", 0);
+                return getCallbackAppletData(-1, initialProgress, null);
+            case CaptureUploadOssCode.COMPRESS_FAILURE:
                 //压缩失败
                 return getCallbackAppletData(0, null, "压缩失败");
-            case 2002:
+            case CaptureUploadOssCode.UPLOAD_OSS_ING:
                 //正在上传
                 int ossUploadProgress = instance.getOssUploadProgress(pathName);
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("progress", ossUploadProgress);
-                return getCallbackAppletData(-1, jsonObject1, "上传中");
-            case 2003:
+                JSONObject uploadingProgress = new JSONObject();
+                uploadingProgress.put("progress", ossUploadProgress);
+                return getCallbackAppletData(-1, uploadingProgress, "上传中");
+            case CaptureUploadOssCode.CANCEL_CAPTURE:
                 //取消拍摄
                 return getCallbackAppletData(0, null, "取消拍摄");
-            case 2005:
+            case CaptureUploadOssCode.FAIL_TOO_LARGE:
                 //文件过大
                 return getCallbackAppletData(0, null, "文件过大");
-            case 2007:
+            case CaptureUploadOssCode.UPLOAD_SUCCESS:
                 //上传成功
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("progress", 100);
+                JSONObject successContent = new JSONObject();
+                successContent.put("progress", 100);
                 // These come from the shared keys, which the last successful upload wrote. They
                 // are not looked up per path.
-                jsonObject2.put("path", uploadStateMap.get("ossUploadPath"));
-                jsonObject2.put("url",uploadStateMap.get("ossUploadUrl"));
-                return getCallbackAppletData(1, jsonObject2, "上传完成");
-            case 2006:
+                successContent.put("path", uploadStateMap.get("ossUploadPath"));
+                successContent.put("url",uploadStateMap.get("ossUploadUrl"));
+                return getCallbackAppletData(1, successContent, "上传完成");
+            case CaptureUploadOssCode.UPLOAD_FAILURE:
                 //上传失败
                 Map uploadFailureMap = instance.getUploadFailureMap(pathName);
                 if (uploadFailureMap != null) {
@@ -211,7 +212,7 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
                 } else {
                     return getCallbackAppletData(0, null, "上传异常");
                 }
-            case 2008:
+            case CaptureUploadOssCode.CAPTURE_FAILURE:
                 //拍摄异常
                 return getCallbackAppletData(0, null, "拍摄异常");
             default:
@@ -293,25 +294,25 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
             @Override
             public void error() {
                 //拍摄异常
-                uploadStateMap.put(pathName, 2008);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_FAILURE);
                 sendCallbackToApplet(getCallbackAppletData(0, getCallbackContentValue(0, null, 901, "拍摄异常"), "拍摄异常"));
             }
 
             @Override
             public void cancel() {
                 //取消拍摄
-                uploadStateMap.put(pathName, 2003);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CANCEL_CAPTURE);
                 sendCallbackToApplet(getCallbackAppletData(0, getCallbackContentValue(0, null, 900, "取消拍摄"), "取消拍摄" ));
             }
         };
         PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
-        pictureSelectOptions.setCanSelectPictureType(1);
+        pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);
         pictureSelectOptions.setNeedCrop(false);
         pictureSelectOptions.setNeedCompress(false);
         videoAndPhotoSelectionManager.getImgOrVideoFromCamera(context, pictureSelectOptions, mGetVideoAndPhotoCallback);
         // Marks the request as started. The capture callbacks later overwrite this with 2003, 2008
         // or a later upload state.
-        uploadStateMap.put(pathName, 2000);
+        uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_ING);
     }
 
     private void useCaptureGetVideo(Context context,UploadVideoAndImgConfigEntity uploadVideoAndImgConfigEntity) {
@@ -339,27 +340,27 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
             @Override
             public void error() {
                 //拍摄异常
-                uploadStateMap.put(pathName, 2008);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_FAILURE);
                 sendCallbackToApplet(getCallbackAppletData(0, getCallbackContentValue(0, null, 901, "拍摄异常"), "拍摄异常"));
             }
 
             @Override
             public void cancel() {
                 //取消拍摄
-                uploadStateMap.put(pathName, 2003);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CANCEL_CAPTURE);
                 sendCallbackToApplet(getCallbackAppletData(0, getCallbackContentValue(0, null, 900, "取消拍摄"), "取消拍摄" ));
             }
         };
         PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
         pictureSelectOptions.setNeedCrop(false);
         pictureSelectOptions.setNeedCompress(false);
-        pictureSelectOptions.setCanSelectPictureType(2);
+        pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ONLY_VIDEO);
         // This passes the same duration that handleEvent required to be positive, as the recording
         // limit in seconds.
         pictureSelectOptions.setRecordVideoMaxSecond(uploadVideoAndImgConfigEntity.getVideoMaximumDuration());
         pictureSelectOptions.setVideoQuality(1);
         videoAndPhotoSelectionManager.getImgOrVideoFromCamera(context, pictureSelectOptions, mGetVideoAndPhotoCallback);
-        uploadStateMap.put(pathName, 2000);
+        uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_ING);
     }
 
     /**
@@ -375,7 +376,7 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
                 videoFileCompress(context,hfFileManager,pathStr,uploadVideoAndImgConfigEntity);
                 // 2001 marks compression in progress. The compression callbacks move it to 2004 or
                 // on to the upload states.
-                uploadStateMap.put(pathName, 2001);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.COMPRESS_ING);
             } else {
                 //不满足压缩阈值观察是否要保存原文件
 
@@ -408,7 +409,7 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
         } else {
             //文件太大
             sendCallbackToApplet(getCallbackAppletData(0, getCallbackContentValue(0, null, 903, "文件太大"), "文件太大"));
-            uploadStateMap.put(pathName, 2005);
+            uploadStateMap.put(pathName, CaptureUploadOssCode.FAIL_TOO_LARGE);
         }
     }
 
@@ -475,7 +476,7 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
                                 sendCallbackToApplet(getCallbackAppletData(0, getCallbackContentValue(0, null, 902, "转码异常"), "转码异常"));
                             }
                         });
-                        uploadStateMap.put(pathName, 2004);
+                        uploadStateMap.put(pathName, CaptureUploadOssCode.COMPRESS_FAILURE);
                     }
                 });
             }
@@ -492,26 +493,26 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
         ParametersOfOSSEntity mParametersOfOSS = uploadVideoAndImgConfigEntity.getParametersOfOSS();
         String endPoint = mParametersOfOSS.getEndPoint();
         String accessKeyId = mParametersOfOSS.getKeyId();
-        String accessKeysECRET = mParametersOfOSS.getKeySecret();
+        String accessKeySecret = mParametersOfOSS.getKeySecret();
         String securityToken = mParametersOfOSS.getSecurityToken();
         String bucketname = mParametersOfOSS.getBucketName();
         // The extension includes the dot. For example "/x/v.mp4" gives ".mp4", and a path with no
         // dot gives "".
         String endfix="";
         if(localFilePath.contains(".")){
-            int i = localFilePath.lastIndexOf(".");
-            endfix=localFilePath.substring(i);
+            int dotIndex = localFilePath.lastIndexOf(".");
+            endfix=localFilePath.substring(dotIndex);
         }
         String pathName = videoStoragePath + "/" + videoStorageName;
         String onlyPath= videoStoragePath + "/" + videoStorageName+endfix;
         //接口回调开始上传
         sendCallbackToApplet(getCallbackAppletData(1007, null, "开始上传"));
         Log.e("prog","ossUploadDealpath:"+pathName);
-        ossUploadManager.resumeUpload(context, videoStoragePath, videoStorageName, endPoint, accessKeyId, accessKeysECRET, securityToken, bucketname, onlyPath, localFilePath, new HFOSSUploadCallback() {
+        ossUploadManager.resumeUpload(context, videoStoragePath, videoStorageName, endPoint, accessKeyId, accessKeySecret, securityToken, bucketname, onlyPath, localFilePath, new HFOSSUploadCallback() {
             @Override
             public void uploadSuccess() {
                 // The state is written before the success event is posted to the UI thread.
-                uploadStateMap.put(pathName, 2007);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.UPLOAD_SUCCESS);
                 uploadStateMap.put("ossUploadPath",onlyPath);
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -531,26 +532,26 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
             public void uploadFailure(String domain, String errorMsg, Integer code) {
                 Log.e("ossUpload", domain + "\n" + errorMsg + "\n" + code);
                 sendCallbackToApplet(getCallbackAppletData(0, getCallbackContentValue(0, null, 905, "上传异常"), domain + "\n" + errorMsg + "\n" + code));
-                uploadStateMap.put(pathName, 2006);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.UPLOAD_FAILURE);
                 ossUploadManager.cancelOssTask();
             }
         });
         // This is set after resumeUpload returns, and the success or failure callbacks later
         // replace it with 2007 or 2006.
-        uploadStateMap.put(pathName, 2002);
+        uploadStateMap.put(pathName, CaptureUploadOssCode.UPLOAD_OSS_ING);
     }
 
     /**
      * Events go to whichever H5 page is on top, not necessarily the one that made the request.
      * They are dropped when no page is showing.
      */
-    private void sendCallbackToApplet(JSONObject jsonObject1) {
+    private void sendCallbackToApplet(JSONObject callbackData) {
         //使用类似回调函数方法调用webview中内容
-        H5Service h5Service = (H5Service) MPFramework.getExternalService(H5Service.class.getName());
+        H5Service h5Service = MPFramework.getExternalService(H5Service.class.getName());
         H5Page h5Page = h5Service.getTopH5Page();
         if (h5Page != null) {
             Log.e("ossUploadDeal", "uploadSuccess callback applet");
-            h5Page.getBridge().sendDataWarpToWeb(CAPTURE_AND_UPLOAD_TO_OSS_CALLBACK, jsonObject1, null);
+            h5Page.getBridge().sendDataWarpToWeb(CAPTURE_AND_UPLOAD_TO_OSS_CALLBACK, callbackData, null);
         }
     }
 
@@ -573,9 +574,9 @@ public class HFOSSUploadFilePlugin  extends H5SimplePlugin implements OnH5Activi
     /**
      * 组装回调数据：result_code、content（为空时使用空对象）及可选的msg
      */
-    private JSONObject getCallbackAppletData(int errorCode, JSONObject contentJSONObject, String msg) {
+    private JSONObject getCallbackAppletData(int resultCode, JSONObject contentJSONObject, String msg) {
         JSONObject result = new JSONObject();
-        result.put("result_code", errorCode);
+        result.put("result_code", resultCode);
         if (contentJSONObject != null) {
             result.put("content", contentJSONObject);
         } else {

@@ -2,6 +2,7 @@ package com.galdarix.hfapp.js.appletossupload;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,6 +17,7 @@ import com.github.gzuliyujiang.filepicker.FilePicker;
 import com.github.gzuliyujiang.filepicker.contract.OnFilePickedListener;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.applet.OssErrorInfo;
@@ -103,11 +105,11 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
             switch (way){
                 case 1:
                     // Mode 1 limits the capture to pictures, since only pictures get a watermark.
-                    initPullSrcCamera(h5BridgeContext, h5Event, 1,
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, waterMarks);
                     break;
                 case 2:
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 1,
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, waterMarks);
                     break;
             }
@@ -138,32 +140,32 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
             switch (way){
                 case 1:
                     //拍照
-                    initPullSrcCamera(h5BridgeContext, h5Event, 1,
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, null);
                     break;
                 case 2:
                     //摄像
-                    initPullSrcCamera(h5BridgeContext, h5Event, 2,
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_VIDEO,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, null);
                     break;
                 case 3:
                     //摄像和拍照
-                    initPullSrcCamera(h5BridgeContext, h5Event, 0,
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ALL,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, null);
                     break;
                 case 4:
                     //相册图片
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 1,
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, null);
                     break;
                 case 5:
                     //相册视频
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 2,
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_VIDEO,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, null);
                     break;
                 case 6:
                     //相册图片和视频
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 0,
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ALL,
                             url, keyId, keySecret, securityToken, expiration, bucketName, path + "/" + name, null);
                     break;
                 case 7:
@@ -255,7 +257,7 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
                         // This entry has no edge values at all, so its text is drawn at the bottom
                         // right with zero offsets.
                         if (left == null && top == null && right == null && bottom == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), newBitmap != null ? newBitmap : bitmap, text, 64, 0xFFFFFFFF, 0, 0);
+                            newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), newBitmap != null ? newBitmap : bitmap, text, 64, Color.WHITE, 0, 0);
                         }
                         // Each edge combination below matches only one exact set of non-null
                         // edges, so each entry draws at most once. Combinations not listed, such
@@ -263,37 +265,37 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
                         // onto the result of earlier entries when there is one. All text is drawn
                         // at size 64 in opaque white.
                         if (top != null && left == null && right == null && bottom == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, 0, top) :
-                                    checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, 0, top);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, 0, top) :
+                                    checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, 0, top);
                         }
                         if (left != null && top == null && right == null && bottom == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, left, 0) :
-                                    checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, left, 0);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, left, 0) :
+                                    checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, left, 0);
                         }
                         if (right != null && top == null && left == null && bottom == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, right, 0) :
-                                    checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, right, 0);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, right, 0) :
+                                    checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, right, 0);
                         }
                         // When all four edges are set, only left and top are used.
                         if (left != null && top != null && right != null && bottom != null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, left, top) :
-                                    checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, left, top);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, left, top) :
+                                    checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, left, top);
                         }
                         if (left != null && top != null && right == null && bottom == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, left, top) :
-                                    checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, left, top);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, left, top) :
+                                    checkInWaterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, left, top);
                         }
                         if (right != null && bottom != null && top == null && left == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, right, bottom) :
-                                    checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, right, bottom);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, right, bottom) :
+                                    checkInWaterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, right, bottom);
                         }
                         if (left != null && bottom != null && right == null && top == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, left, bottom) :
-                                    checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, left, bottom);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, left, bottom) :
+                                    checkInWaterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, left, bottom);
                         }
                         if (right != null && top != null && left == null && bottom == null && StringUtils.isNotEmpty(text)){
-                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), newBitmap, text, 64, 0xFFFFFFFF, right, top) :
-                                    checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), bitmap, text, 64, 0xFFFFFFFF, right, top);
+                            newBitmap = newBitmap != null ? checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), newBitmap, text, 64, Color.WHITE, right, top) :
+                                    checkInWaterMarkUtil.drawTextToRightTop(h5Event.getActivity(), bitmap, text, 64, Color.WHITE, right, top);
                         }
                     }
                 }
@@ -553,7 +555,7 @@ public class OssUploadFromAppletExecutor implements JSCommandExecutor {
     private void showLoadingCallback(String content) {
         // The loading hint is sent as an event to the topmost H5 page, not as the reply to this
         // bridge call.
-        H5Service h5Service = (H5Service) MPFramework.getExternalService(H5Service.class.getName());
+        H5Service h5Service = MPFramework.getExternalService(H5Service.class.getName());
         H5Page topH5Page = h5Service.getTopH5Page();
         if (topH5Page != null){
             JSONObject bridgeData = new JSONObject();

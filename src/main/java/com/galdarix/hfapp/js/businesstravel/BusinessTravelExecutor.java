@@ -41,20 +41,20 @@ public class BusinessTravelExecutor implements JSCommandExecutor {
             // Restricting the intent to this app's package keeps other apps' receivers from
             // getting it.
             intent.setPackage(event.getActivity().getPackageName());
-            String embedding = userInfo == null ? null : userInfo.toJSONString();
-            intent.putExtra("notifyUserInfo", embedding);
+            String userInfoJson = userInfo == null ? null : userInfo.toJSONString();
+            intent.putExtra("notifyUserInfo", userInfoJson);
             if (noticeKey.equals("DELETEAPPROVEWITHID")) {
-                if (StringUtils.isEmpty(embedding)) return;
+                if (StringUtils.isEmpty(userInfoJson)) return;
 
-                CommissionListBean.DataBean.RecordsBean recordsBean = JSON.parseObject(embedding, CommissionListBean.DataBean.RecordsBean.class);
+                CommissionListBean.DataBean.RecordsBean recordsBean = JSON.parseObject(userInfoJson, CommissionListBean.DataBean.RecordsBean.class);
                 if (recordsBean == null) return;
 
                 // Set.add returns false for an approveId that is already in the set. Each
                 // DELETEAPPROVEWITHID notice is therefore broadcast at most once per approve id
                 // while the set holds it.
-                boolean add = NormalConfig.approveIdSet.add(String.valueOf(recordsBean.getApproveId()));
+                boolean isNewApproveId = NormalConfig.approveIdSet.add(String.valueOf(recordsBean.getApproveId()));
                 //如果这个进行更新的单子没有存在，则继续通知
-                if (add)
+                if (isNewApproveId)
                     event.getActivity().sendBroadcast(intent);
             } else {
 

@@ -97,11 +97,11 @@ public class CalenderExecutor implements JSCommandExecutor {
     /**
      * 获得返回内容
      */
-    private JSONObject getReturnResult(int success, JSONObject content, String msg) {
+    private JSONObject getReturnResult(int resultCode, JSONObject content, String msg) {
         // Builds the common reply {result_code, content, msg}. A null content becomes an empty
         // object, so "content" is always present.
         JSONObject returnResult = new JSONObject();
-        returnResult.put("result_code", success);   //接口是否访问成功完成
+        returnResult.put("result_code", resultCode);   //接口是否访问成功完成
         if (content == null) {
             content = new JSONObject();
             returnResult.put("content", content);
@@ -222,33 +222,33 @@ public class CalenderExecutor implements JSCommandExecutor {
         }
         // "old" identifies the existing event by title and startDate. "new" carries the full
         // replacement.
-        JSONObject oldTitle = jsParams.getJSONObject("old");
-        if (oldTitle == null) {
+        JSONObject oldEvent = jsParams.getJSONObject("old");
+        if (oldEvent == null) {
             mContext.sendBridgeResult(getReturnResult(0, null, "更改日程失败"));
             return;
         }
-        JSONObject newTitle = jsParams.getJSONObject("new");
-        if (newTitle == null) {
+        JSONObject newEvent = jsParams.getJSONObject("new");
+        if (newEvent == null) {
             mContext.sendBridgeResult(getReturnResult(0, null, "更改日程失败"));
             return;
         }
-        String oldtitle = oldTitle.getString("title");
-        String oldstartDate = oldTitle.getString("startDate");
+        String oldtitle = oldEvent.getString("title");
+        String oldstartDate = oldEvent.getString("startDate");
 
-        String title = newTitle.getString("title");
-        String notes = newTitle.getString("notes");
-        String location = newTitle.getString("location");
-        String startDate = newTitle.getString("startDate");
-        String endDate = newTitle.getString("endDate");
-        String recurrenceStartDateStr = newTitle.getString("recurrenceStartDate");
-        String recurrenceEndDateStr = newTitle.getString("recurrenceEndDate");
-        Integer allDay = newTitle.getInteger("allDay");
+        String title = newEvent.getString("title");
+        String notes = newEvent.getString("notes");
+        String location = newEvent.getString("location");
+        String startDate = newEvent.getString("startDate");
+        String endDate = newEvent.getString("endDate");
+        String recurrenceStartDateStr = newEvent.getString("recurrenceStartDate");
+        String recurrenceEndDateStr = newEvent.getString("recurrenceEndDate");
+        Integer allDay = newEvent.getInteger("allDay");
         // A missing allDay counts as 0.
-        int allDay1 = allDay == null ? 0 : allDay;
+        int allDayValue = allDay == null ? 0 : allDay;
 
-        JSONArray alarmsStr = newTitle.getJSONArray("alarms");
+        JSONArray alarmsStr = newEvent.getJSONArray("alarms");
         //重复规则
-        JSONArray recurrenceRulesStr = newTitle.getJSONArray("recurrenceRules");
+        JSONArray recurrenceRulesStr = newEvent.getJSONArray("recurrenceRules");
         boolean status = false;
 
         // The required fields differ from add: recurrenceEndDate and both old fields are required,
@@ -260,7 +260,7 @@ public class CalenderExecutor implements JSCommandExecutor {
             if (state) {    //表示都有权限
                 //存入数据库
                 status = CalendarReminderUtils.addCalendarEvent(event.getActivity(), title, notes, location, Long.valueOf(startDate), Long.valueOf(endDate),
-                        Long.valueOf(recurrenceEndDateStr), allDay1, alarmsStr, recurrenceRulesStr, oldtitle, oldstartDate);
+                        Long.valueOf(recurrenceEndDateStr), allDayValue, alarmsStr, recurrenceRulesStr, oldtitle, oldstartDate);
 
             }
         }

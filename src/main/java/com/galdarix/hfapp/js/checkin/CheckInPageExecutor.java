@@ -3,7 +3,6 @@ package com.galdarix.hfapp.js.checkin;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +10,7 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.watermark.WaterMarkBean;
@@ -41,7 +41,7 @@ public class CheckInPageExecutor implements JSCommandExecutor {
             final String filePath = paramJson.getString("filePath");
             // An empty path stops here with a toast only; the page gets no bridge result.
             if (StringUtils.isEmpty(filePath)) {
-                ToastUtil.show(event.getActivity(), "路径不可为空", Toast.LENGTH_LONG);
+                ToastUtil.show(event.getActivity(), "路径不可为空", 1);
                 return true;
             }
 
@@ -64,7 +64,7 @@ public class CheckInPageExecutor implements JSCommandExecutor {
         PictureSelectOptions options = new PictureSelectOptions();
         options.setNeedCrop(false);
         options.setNeedCompress(true);
-        options.setCanSelectPictureType(1);
+        options.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);
 
         VideoAndPhotoSelectionManager.getInstance().getImgOrVideoFromCamera(event.getActivity(), options, new GetVideoAndPhotoCallback() {
             @Override
@@ -286,18 +286,18 @@ public class CheckInPageExecutor implements JSCommandExecutor {
      *
      * @param bridgeContext
      * @param isUpLoadSuccess
-     * @param videoPath
+     * @param filePath
      * @param msg
      */
-    private void resultCallBack(H5BridgeContext bridgeContext, boolean isUpLoadSuccess, String videoPath, String msg) {
+    private void resultCallBack(H5BridgeContext bridgeContext, boolean isUpLoadSuccess, String filePath, String msg) {
         // Result shape is {"result_code": bool, "content": {"filePath": ...}, "msg": ...}. On
-        // success msg is empty; on failure filePath is empty. The videoPath parameter carries the
-        // uploaded image's path here.
+        // success msg is empty; on failure filePath is empty. filePath is the uploaded image's
+        // path.
         JSONObject resultObject = new JSONObject();
         resultObject.put("result_code", isUpLoadSuccess);
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("filePath", videoPath);
-        resultObject.put("content", jsonObject);
+        JSONObject contentObject = new JSONObject();
+        contentObject.put("filePath", filePath);
+        resultObject.put("content", contentObject);
         resultObject.put("msg", msg);
         bridgeContext.sendBridgeResult(resultObject);
     }

@@ -2,6 +2,7 @@ package com.galdarix.hfapp.js.fileupload;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,6 +19,7 @@ import com.galdarix.hfapp.Frame.ICommonView;
 import com.galdarix.hfapp.Frame.UploadFileUtil;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.UpLoadInfoBean;
@@ -29,6 +31,7 @@ import com.galdarix.hfapp.local_utils.StringUtils;
 import com.galdarix.hfapp.utils.GsonUtil;
 import com.galdarix.hfapp.utils.ImageUtils;
 import com.galdarix.hfapp.utils.watermark.CheckInWaterMarkUtil;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.mpaas.framework.adapter.api.MPFramework;
 
 import java.io.File;
@@ -87,10 +90,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
         if (StringUtils.isNotEmpty(url) && jsonArray != null) {
             switch (way) {
                 case 1:  //拍照
-                    initPullSrcCamera(h5BridgeContext, h5Event, 1, url, userParamMap, headersMap,jsonArray);
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE, url, userParamMap, headersMap,jsonArray);
                     break;
                 case 2:  //相册图片
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 1, url, userParamMap, headersMap, jsonArray);
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE, url, userParamMap, headersMap, jsonArray);
                     break;
             }
         }
@@ -126,22 +129,22 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
         if (StringUtils.isNotEmpty(url)) {
             switch (way) {
                 case 1:  //拍照
-                    initPullSrcCamera(h5BridgeContext, h5Event, 1, url, userParamMap, headersMap, null);
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE, url, userParamMap, headersMap, null);
                     break;
                 case 2:  //录像
-                    initPullSrcCamera(h5BridgeContext, h5Event, 2, url, userParamMap, headersMap, null);
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_VIDEO, url, userParamMap, headersMap, null);
                     break;
                 case 3:  //录像或者拍照
-                    initPullSrcCamera(h5BridgeContext, h5Event, 0, url, userParamMap, headersMap, null);
+                    initPullSrcCamera(h5BridgeContext, h5Event, PictureSelectConstant.ALL, url, userParamMap, headersMap, null);
                     break;
                 case 4:  //相册图片
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 1, url, userParamMap, headersMap, null);
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_IMAGE, url, userParamMap, headersMap, null);
                     break;
                 case 5:  //相册视频
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 2, url, userParamMap, headersMap, null);
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ONLY_VIDEO, url, userParamMap, headersMap, null);
                     break;
                 case 6:  //相册图片视频
-                    initPullSrcAlbum(h5BridgeContext, h5Event, 0, url, userParamMap, headersMap, null);
+                    initPullSrcAlbum(h5BridgeContext, h5Event, PictureSelectConstant.ALL, url, userParamMap, headersMap, null);
                     break;
                 case 7:  //文件浏览器选择
                     openFileManager(h5BridgeContext, h5Event, url, userParamMap, headersMap);
@@ -214,7 +217,7 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                         if (left == null && top == null && right == null && bottom == null) {
                             if (StringUtils.isNotEmpty(text)) {
                                 waterMarkBitmap = waterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), waterMarkBitmap != null ? waterMarkBitmap : bitmap, text,
-                                        64, -1, 0,
+                                        64, Color.WHITE, 0,
                                         0);
                             }
                         }
@@ -222,11 +225,11 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightTop(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, 0,
+                                            64, Color.WHITE, 0,
                                             top);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightTop(h5Event.getActivity(), bitmap, text,
-                                            64, -1, 0,
+                                            64, Color.WHITE, 0,
                                             top);
                                 }
                             }
@@ -235,11 +238,11 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, left,
+                                            64, Color.WHITE, left,
                                             0);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), bitmap, text,
-                                            64, -1, left,
+                                            64, Color.WHITE, left,
                                             0);
                                 }
                             }
@@ -248,11 +251,11 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, right,
+                                            64, Color.WHITE, right,
                                             0);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap, text,
-                                            64, -1, right,
+                                            64, Color.WHITE, right,
                                             0);
                                 }
                             }
@@ -261,10 +264,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, left, top);
+                                            64, Color.WHITE, left, top);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), bitmap, text,
-                                            64, -1, left, top);
+                                            64, Color.WHITE, left, top);
                                 }
                             }
                         }
@@ -272,10 +275,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, left, top);
+                                            64, Color.WHITE, left, top);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftTop(h5Event.getActivity(), bitmap, text,
-                                            64, -1, left, top);
+                                            64, Color.WHITE, left, top);
                                 }
                             }
                         }
@@ -283,10 +286,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, right, bottom);
+                                            64, Color.WHITE, right, bottom);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightBottom(h5Event.getActivity(), bitmap,text,
-                                            64, -1, right, bottom);
+                                            64, Color.WHITE, right, bottom);
                                 }
                             }
                         }
@@ -294,10 +297,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, left, bottom);
+                                            64, Color.WHITE, left, bottom);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToLeftBottom(h5Event.getActivity(), bitmap, text,
-                                            64, -1, left, bottom);
+                                            64, Color.WHITE, left, bottom);
                                 }
                             }
                         }
@@ -305,10 +308,10 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                             if (StringUtils.isNotEmpty(text)) {
                                 if (waterMarkBitmap != null) {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightTop(h5Event.getActivity(), waterMarkBitmap, text,
-                                            64, -1, right, top);
+                                            64, Color.WHITE, right, top);
                                 }else {
                                     waterMarkBitmap = waterMarkUtil.drawTextToRightTop(h5Event.getActivity(), bitmap, text,
-                                            64, -1, right, top);
+                                            64, Color.WHITE, right, top);
                                 }
                             }
                         }
@@ -415,7 +418,7 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
                                   Map<String, Object> headersMap, JSONArray jsonArray) {
         PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
         pictureSelectOptions.setCanSelectPictureType(mimeType);
-        pictureSelectOptions.setSelectionMode(1);//单选
+        pictureSelectOptions.setSelectionMode(SelectModeConfig.SINGLE);//单选
         pictureSelectOptions.setDisplayCamera(false);
         VideoAndPhotoSelectionManager.getInstance().getImgFromGallery(h5Event.getActivity(), pictureSelectOptions, new GetVideoAndPhotoCallback() {
             @Override
@@ -533,9 +536,9 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
     private void notifyToAppletResult(H5BridgeContext h5BridgeContext, UpLoadInfoBean upLoadInfoBean) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("result_code", true);
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("remoteServerData",upLoadInfoBean);
-        jsonObject.put("content", jsonObject2);
+        JSONObject contentObject = new JSONObject();
+        contentObject.put("remoteServerData",upLoadInfoBean);
+        jsonObject.put("content", contentObject);
 
         jsonObject.put("msg", "");
         h5BridgeContext.sendBridgeResult(jsonObject);
@@ -545,9 +548,9 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
     private void limitFileSizeToAppletResult(H5BridgeContext h5BridgeContext, int errorCode) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("result_code", 1);
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("errorCode", errorCode);
-        jsonObject.put("content", jsonObject2);
+        JSONObject contentObject = new JSONObject();
+        contentObject.put("errorCode", errorCode);
+        jsonObject.put("content", contentObject);
 
 
         jsonObject.put("msg", "");
@@ -559,7 +562,7 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
     }
 
     private void showLoadingCallback(String msg) {
-        H5Service h5Service = (H5Service) MPFramework.getExternalService(H5Service.class.getName());
+        H5Service h5Service = MPFramework.getExternalService(H5Service.class.getName());
         H5Page h5Page = h5Service.getTopH5Page();
         if (h5Page != null) {
             JSONObject jsonObject = new JSONObject();

@@ -27,12 +27,12 @@ public class H5ViewPageExecutor implements JSCommandExecutor {
             String approveId = SharedPrefrenceUtils.getString(h5Event.getActivity(), NormalConfig.CURRENTAPPROVEID);
             notifyUserInfo.put("approveId", approveId);
             notifyUserInfo.put("source", SharedPrefrenceUtils.getString(h5Event.getActivity(), NormalConfig.CURRENTAPPROVESOURCE));
-            Intent intent1 = new Intent();
-            intent1.setAction("DELETEAPPROVEWITHID");
+            Intent intent = new Intent();
+            intent.setAction("DELETEAPPROVEWITHID");
 
             if (NormalConfig.approveIdSet.add(approveId)) {
-                intent1.putExtra("notifyUserInfo", notifyUserInfo.toJSONString());
-                h5Event.getActivity().sendBroadcast(intent1);
+                intent.putExtra("notifyUserInfo", notifyUserInfo.toJSONString());
+                h5Event.getActivity().sendBroadcast(intent);
             }
         }
         if ("closeTopWebVC".equalsIgnoreCase(action)) {
@@ -56,10 +56,10 @@ public class H5ViewPageExecutor implements JSCommandExecutor {
     }
 
     private void notifyToNative(H5Event h5Event) {
-        Intent intent1 = new Intent();
-        intent1.setAction("postNotification");
-        intent1.putExtra("noticeKey", "DELETEAPPROVEWITHID");
-        h5Event.getActivity().sendBroadcast(intent1);
+        Intent intent = new Intent();
+        intent.setAction("postNotification");
+        intent.putExtra("noticeKey", "DELETEAPPROVEWITHID");
+        h5Event.getActivity().sendBroadcast(intent);
     }
 
     @Override

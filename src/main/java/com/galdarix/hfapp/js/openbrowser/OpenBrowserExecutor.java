@@ -34,9 +34,9 @@ public class OpenBrowserExecutor implements JSCommandExecutor {
         return true;
     }
 
-    private JSONObject resultParams(int type, String message) {
+    private JSONObject resultParams(int resultCode, String message) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("result_code", type);
+        jsonObject.put("result_code", resultCode);
         jsonObject.put("content", new JSONObject());
         jsonObject.put("msg", message);
         return jsonObject;

@@ -3,6 +3,7 @@ package com.galdarix.hfapp.js.scanfun;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,7 @@ import com.galdarix.hfapp.oss.CallbackForOSSUpload;
 import com.galdarix.hfapp.oss.MyOSSUtils;
 import com.galdarix.hfapp.utils.PermissionUtils;
 import com.galdarix.hfapp.utils.ToastUtil;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.pelrofen.libcamera.AlbumSelectionCallback;
 import com.pelrofen.libcamera.BcrRecognizeResultCallback;
 import com.pelrofen.libcamera.CapturePreviewActivity;
@@ -146,7 +148,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                 public void albumSelection(final Context context) {
                     PictureSelectOptions options = new PictureSelectOptions();
                     options.setCanSelectPictureType(0);//获取图片类型  0图片，1视频
-                    options.setSelectionMode(1);//图片多选或者单选
+                    options.setSelectionMode(SelectModeConfig.SINGLE);//图片多选或者单选
                     options.setPreviewImage(true);//是否预览图片
                     options.setPreviewAudio(false);//是否预览音频
                     options.setPreviewAudio(false);//是否预览音频
@@ -289,46 +291,46 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
         for (ContactInfo.ContactItem item : items) {
             // Each cast depends on the item's type code matching its ContactInfo subclass. A
             // mismatch throws ClassCastException.
-            if (item.type == 1) {// 姓名
+            if (item.type == ContactInfo.TYPE_NAME) {// 姓名
                 ContactInfo.NameItem ni = (ContactInfo.NameItem) item;
                 firstName = ni.getFirstName();
                 lastName = ni.getLastName();
                 middleName = ni.getMiddleName();
-            } else if (item.type == 11) {// 昵称
+            } else if (item.type == ContactInfo.TYPE_NICKNAME) {// 昵称
                 ContactInfo.NickNameItem nni = (ContactInfo.NickNameItem) item;
                 nickName = nni.getValue();
-            } else if (item.type == 14) {// 企业注册码
+            } else if (item.type == ContactInfo.TYPE_COMPANY_NUM) {// 企业注册码
                 ContactInfo.CompanyNumItem cni = (ContactInfo.CompanyNumItem) item;
                 companyRegisterCode = cni.getValue();
-            } else if (item.type == 3) {// 电话信息处理
+            } else if (item.type == ContactInfo.TYPE_PHONE) {// 电话信息处理
                 ContactInfo.PhoneItem pi = (ContactInfo.PhoneItem) item;
                 String phoneLabel = pi.getLabel();// 当前电话类型标签
                 String phoneCode = pi.getValue();// 当前电话号码
                 // Sub-types 2, 4, 5 and 13 get fixed labels. Every other phone keeps the label
                 // given by the SDK.
                 switch (pi.getSubType()) {
-                    case 2: {
+                    case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE: {
                         JSONObject cellJson = new JSONObject();
                         cellJson.put("itemLabel", "CELL");
                         cellJson.put("itemInfo", phoneCode);
                         phones.add(cellJson);
                     }
                     break;
-                    case 4: {
+                    case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK: {
                         JSONObject companyFaxJson = new JSONObject();
                         companyFaxJson.put("itemLabel", "WORKFAX");
                         companyFaxJson.put("itemInfo", phoneCode);
                         phones.add(companyFaxJson);
                     }
                     break;
-                    case 5: {
+                    case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME: {
                         JSONObject faxJson = new JSONObject();
                         faxJson.put("itemLabel", "HOMEFAX");
                         faxJson.put("itemInfo", phoneCode);
                         phones.add(faxJson);
                     }
                     break;
-                    case 13: {
+                    case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER_FAX: {
                         JSONObject otherFaxJson = new JSONObject();
                         otherFaxJson.put("itemLabel", "OTHERFAX");
                         otherFaxJson.put("itemInfo", phoneCode);
@@ -342,7 +344,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                         phones.add(defaultJson);
                         break;
                 }
-            } else if (item.type == 2) {// 邮件信息处理
+            } else if (item.type == ContactInfo.TYPE_EMAIL) {// 邮件信息处理
                 ContactInfo.EmailItem ei = (ContactInfo.EmailItem) item;
                 String emailLabel = ei.getLabel();// 当前邮件类型
                 String emailCode = ei.getValue();// 当前邮件地址
@@ -350,7 +352,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                 emailJson.put("itemLabel", emailLabel);
                 emailJson.put("itemInfo", emailCode);
                 emails.add(emailJson);
-            } else if (item.type == 6) {// 网址信息处理
+            } else if (item.type == ContactInfo.TYPE_WEB) {// 网址信息处理
                 ContactInfo.WebItem wi = (ContactInfo.WebItem) item;
                 String webLabel = wi.getLabel();// 当前网址类型
                 String webUrl = wi.getValue();// 当前网址url
@@ -358,7 +360,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                 webJson.put("itemLabel", webLabel);
                 webJson.put("itemInfo", webUrl);
                 urls.add(webJson);
-            } else if (item.type == 4) {// 公司信息处理
+            } else if (item.type == ContactInfo.TYPE_COMPANY) {// 公司信息处理
                 ContactInfo.CompanyItem ci = (ContactInfo.CompanyItem) item;
                 String companyName = ci.getCompany();// 公司名称
                 String companyPosition = ci.getDepartment();// 公司部门
@@ -368,7 +370,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                 companyJson.put("jobtitle", companyZhiWei);
                 companyJson.put("department", companyPosition);
                 companies.add(companyJson);
-            } else if (item.type == 5) {// 地址信息处理
+            } else if (item.type == ContactInfo.TYPE_ADDRESS) {// 地址信息处理
                 ContactInfo.AddressItem ai = (ContactInfo.AddressItem) item;
                 String addressLabel = ai.getLabel();// 当前地址类型
                 String addressCountry = ai.getCountry();// 当前地址国家
@@ -386,7 +388,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                 addressJson.put("postCode", addressPostcode);
                 addressJson.put("address", address);
                 addresses.add(addressJson);
-            } else if (item.type == 9) {// 社交网络信息处理
+            } else if (item.type == ContactInfo.TYPE_SNS) {// 社交网络信息处理
                 ContactInfo.SNSItem si = (ContactInfo.SNSItem) item;
                 String snsType = si.getLabel();// 当前社交网络类型
                 String snsAccount = si.getValue();// 当前社交网络账户名
@@ -402,7 +404,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
                     snsJson.put("snsAccount", snsAccount);
                     snss.add(snsJson);
                 }
-            } else if (item.type == 7) {// 即时通讯信息处理
+            } else if (item.type == ContactInfo.TYPE_IM) {// 即时通讯信息处理
                 ContactInfo.IMItem iMItem = (ContactInfo.IMItem) item;
                 String imType = iMItem.getLabel();// 当前即时通讯类型
                 String imValue = iMItem.getValue();// 当前即时通讯名称
@@ -471,7 +473,7 @@ public class OpenScanFunExecutor implements JSCommandExecutor {
         // The result goes to whatever H5 page is on top as a "scanCallback" event, not through the
         // bridge context of the original command. If there is no top page, the result is dropped
         // without notice.
-        H5Service h5Service = (H5Service) MPFramework.getExternalService(H5Service.class.getName());
+        H5Service h5Service = MPFramework.getExternalService(H5Service.class.getName());
         H5Page topH5Page = h5Service.getTopH5Page();
         if (topH5Page != null) {
             JSONObject bridgeData = new JSONObject();

@@ -297,10 +297,10 @@ public class ShareTinyAppMsgExecutor implements JSCommandExecutor {
     private static Activity getTopActivity() {
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
-            Object atObj = clazz.getMethod("currentActivityThread", new Class[0]).invoke((Object) null, new Object[0]);
-            Field actvsField = clazz.getDeclaredField("mActivities");
-            actvsField.setAccessible(true);
-            Map activities = (Map) actvsField.get(atObj);
+            Object activityThread = clazz.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
+            Field activitiesField = clazz.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
+            Map activities = (Map) activitiesField.get(activityThread);
 
             for (Object activityRecord : activities.values()) {
                 Class activityRecordClass = activityRecord.getClass();

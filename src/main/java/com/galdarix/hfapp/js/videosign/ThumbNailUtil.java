@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
@@ -22,15 +21,15 @@ public class ThumbNailUtil {
     /**
      * 根据视频地址创建对应的图片
      */
-    public Bitmap initThumbnail(String Thumbnail_url) {
-        MediaMetadataRetriever media = new MediaMetadataRetriever();
+    public Bitmap initThumbnail(String videoUrl) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap bitmap;
         try {
-            media.setDataSource(Thumbnail_url);
-            bitmap = media.getFrameAtTime();
+            retriever.setDataSource(videoUrl);
+            bitmap = retriever.getFrameAtTime();
         } finally {
             try {
-                media.release();
+                retriever.release();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -53,13 +52,13 @@ public class ThumbNailUtil {
                             if (StringUtils.isNotEmpty(path)) {
                                 videoSignExecutor.notifyUpload(videoSignEvent, videoLocalPath, thumbnail_path, path, md5ByFile);
                             } else {
-                                ToastUtil.show(videoSignEvent.getActivity(), "获取视频缩略图失败", Toast.LENGTH_LONG);
+                                ToastUtil.show(videoSignEvent.getActivity(), "获取视频缩略图失败", 1);
                             }
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            ToastUtil.show(videoSignEvent.getActivity(), "压缩视频缩略图失败", Toast.LENGTH_LONG);
+                            ToastUtil.show(videoSignEvent.getActivity(), "压缩视频缩略图失败", 1);
                         }
                     });
 
@@ -81,13 +80,13 @@ public class ThumbNailUtil {
                             if (StringUtils.isNotEmpty(path)) {
                                 pageExecutor.waterMarkUploadOSS(path, waterMarkOSSPath, event, context);
                             } else {
-                                ToastUtil.show(event.getActivity(), "获取签到水印图片失败", Toast.LENGTH_LONG);
+                                ToastUtil.show(event.getActivity(), "获取签到水印图片失败", 1);
                             }
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            ToastUtil.show(event.getActivity(), "获取签到水印图片失败", Toast.LENGTH_LONG);
+                            ToastUtil.show(event.getActivity(), "获取签到水印图片失败", 1);
                         }
                     });
 
@@ -109,13 +108,13 @@ public class ThumbNailUtil {
                             if (StringUtils.isNotEmpty(path)) {
                                 uploadFileWaterMarkImgInterface.onComplete(path);
                             } else {
-                                ToastUtil.show(event.getActivity(), "获取签到水印图片失败", Toast.LENGTH_LONG);
+                                ToastUtil.show(event.getActivity(), "获取签到水印图片失败", 1);
                             }
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            ToastUtil.show(event.getActivity(), "获取签到水印图片失败", Toast.LENGTH_LONG);
+                            ToastUtil.show(event.getActivity(), "获取签到水印图片失败", 1);
                         }
                     });
 
@@ -137,13 +136,13 @@ public class ThumbNailUtil {
                             if (StringUtils.isNotEmpty(path)) {
                                 uploadFileWaterMarkImgInterface.onComplete(path);
                             } else {
-                                ToastUtil.show(event.getActivity(), "获取签到水印图片失败", Toast.LENGTH_LONG);
+                                ToastUtil.show(event.getActivity(), "获取签到水印图片失败", 1);
                             }
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            ToastUtil.show(event.getActivity(), "获取签到水印图片失败", Toast.LENGTH_LONG);
+                            ToastUtil.show(event.getActivity(), "获取签到水印图片失败", 1);
                         }
                     });
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -20,6 +19,7 @@ import com.galdarix.hfapp.Frame.SyncHTTPUtil;
 import com.galdarix.hfapp.ability.filemanager.HFFileManager;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.applet.OssErrorInfo;
@@ -41,6 +41,7 @@ import com.galdarix.hfapp.oss.OssUpVideoCallBack;
 import com.galdarix.hfapp.utils.FileMd5Util;
 import com.galdarix.hfapp.utils.ToastUtil;
 import com.galdarix.hfapp.utils.Util;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.mpaas.framework.adapter.api.MPFramework;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
         if("resumVideoUpload".equalsIgnoreCase(action)){
             boolean taskExists = MyOSSUtils.getInstance().isTaskExists();
             if(taskExists){
-                ToastUtil.show(event.getActivity(),"当前有视频正在上传",Toast.LENGTH_LONG);
+                ToastUtil.show(event.getActivity(),"当前有视频正在上传", 1);
                 return true;
             }
             resumVideoUpload(mContext,result_code, event);
@@ -136,7 +137,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
             JSONObject param = event.getParam();
             boolean taskExists = MyOSSUtils.getInstance().isTaskExists();
             if(taskExists){
-                ToastUtil.show(event.getActivity(),"当前有视频正在上传",Toast.LENGTH_LONG);
+                ToastUtil.show(event.getActivity(),"当前有视频正在上传", 1);
                 return true;
             }
             initPullCamera(event, result_code);
@@ -147,7 +148,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
         if("toOpenSystemAlbum".equalsIgnoreCase(action)){
             boolean taskExists = MyOSSUtils.getInstance().isTaskExists();
             if(taskExists){
-                ToastUtil.show(event.getActivity(),"当前有视频正在上传",Toast.LENGTH_LONG);
+                ToastUtil.show(event.getActivity(),"当前有视频正在上传", 1);
                 return true;
             }
             initPullPhotoAlbum(event, result_code);
@@ -205,7 +206,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 mContext.sendBridgeResult(jsonObject);
             }
         }else {
-            ToastUtil.show(event.getActivity(),"视频暂停失败",Toast.LENGTH_LONG);
+            ToastUtil.show(event.getActivity(),"视频暂停失败", 1);
         }
     }
 
@@ -238,7 +239,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
             JSONObject jsonObject = getVideoSignParams(result_code, byVideoInfo);
             mContext.sendBridgeResult(jsonObject);
         }else {
-            ToastUtil.show(event.getActivity(),"取消视频上传失败",Toast.LENGTH_LONG);
+            ToastUtil.show(event.getActivity(),"取消视频上传失败", 1);
         }
     }
 
@@ -377,9 +378,9 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 contractKeyList = updateVideoInfoBeanToPauseStateIfThereIsNoAsyncTaskExists(contractKeyList);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("result_code",result_code);
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("list",contractKeyList.toArray());
-                jsonObject.put("content",jsonObject2);
+                JSONObject contentObj = new JSONObject();
+                contentObj.put("list",contractKeyList.toArray());
+                jsonObject.put("content",contentObj);
                 mContext.sendBridgeResult(jsonObject);
             }
         }
@@ -441,7 +442,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 }
             }
         } catch (Exception e) {
-            ToastUtil.show(mContext,"获取oss sls token失败",Toast.LENGTH_LONG);
+            ToastUtil.show(mContext,"获取oss sls token失败", 1);
         }
     return null;
     }
@@ -515,14 +516,14 @@ public class VideoSignExecutor implements JSCommandExecutor{
     private void pullPhotoAlbum(H5Event event, String result_code, String ossPath,int fileType,int fileNum) {
         PictureSelectOptions options = new PictureSelectOptions();
         if(fileType == 1){
-            options.setCanSelectPictureType(1);
-            options.setSelectionMode(2);
+            options.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);
+            options.setSelectionMode(SelectModeConfig.MULTIPLE);
             options.setMaxSelectNum(fileNum);
             options.setPreviewAudio(false);
             options.setPreviewVideo(false);
         }else {
-            options.setCanSelectPictureType(0);
-            options.setSelectionMode(1);
+            options.setCanSelectPictureType(PictureSelectConstant.ALL);
+            options.setSelectionMode(SelectModeConfig.SINGLE);
             options.setMaxSelectNum(1);
             options.setPreviewAudio(true);
             options.setPreviewVideo(true);
@@ -575,9 +576,9 @@ public class VideoSignExecutor implements JSCommandExecutor{
                         if(StringUtils.isNotEmpty(coverPicture)){
                             List<String> thumbnailImagePathList = new ArrayList<>();
                             thumbnailImagePathList.add(coverPicture);
-                            JSONObject jsonObject2 = new JSONObject();
-                            jsonObject2.put("list2",thumbnailImagePathList);
-                            videoInfoBean.setThumbnailImagePath(jsonObject2.getJSONArray("list2").toJSONString());
+                            JSONObject listWrapper = new JSONObject();
+                            listWrapper.put("list2",thumbnailImagePathList);
+                            videoInfoBean.setThumbnailImagePath(listWrapper.getJSONArray("list2").toJSONString());
                         }
                         existVideoInfoNotifyApplet(videoInfoBean,md5ByFile);
                     }else {
@@ -586,7 +587,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                         boolean checkSimpleVideo = checkSimpleVideo(videoLocalPath);
                         if(checkSimpleVideo){
                             hideLoadingDialog();
-                            ToastUtil.show(event.getActivity(),"当前视频正在上传",Toast.LENGTH_LONG);
+                            ToastUtil.show(event.getActivity(),"当前视频正在上传", 1);
                             return;
                         }
                         ThumbNailUtil thumbNailUtil = new ThumbNailUtil();
@@ -594,7 +595,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                         if (thumbnail != null) {
                             thumbNailUtil.compressorVideoImg(event,videoLocalPath,"thumbnail/",thumbnail,md5ByFile,videoSignExecutor);
                         }else {
-                            ToastUtil.show(event.getActivity(),"生成缩略图失败",Toast.LENGTH_LONG);
+                            ToastUtil.show(event.getActivity(),"生成缩略图失败", 1);
                             hideLoadingDialog();
                         }
                     }
@@ -654,7 +655,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 }
             }
         } catch (Exception e) {
-            ToastUtil.show(mContext,"获取filePath失败",Toast.LENGTH_LONG);
+            ToastUtil.show(mContext,"获取filePath失败", 1);
         }
         return null;
     }
@@ -693,7 +694,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 String videoLocalPath = mutiPath.get(0).getRealPath();
                 long fileSize = manager.getFileSize(videoLocalPath);
                 if(fileSize > MAX_VIDEO_FILE_SIZE){
-                    ToastUtil.show(event.getActivity(),"上传视频文件过大",Toast.LENGTH_LONG);
+                    ToastUtil.show(event.getActivity(),"上传视频文件过大", 1);
                     return;
                 }
 
@@ -704,14 +705,14 @@ public class VideoSignExecutor implements JSCommandExecutor{
                     SharedPrefrenceUtils.saveString(Application10.getAppContext(), "curfilemd5", md5ByFile);
                     showLoadingDialog("视频初始化中");
                     Log.e("videoimg","videourl"+videoLocalPath);
-                    ThumbNailUtil getBitMapUtil = new ThumbNailUtil();
-                    Bitmap thumbnail = getBitMapUtil.initThumbnail(videoLocalPath);
+                    ThumbNailUtil thumbNailUtil = new ThumbNailUtil();
+                    Bitmap thumbnail = thumbNailUtil.initThumbnail(videoLocalPath);
                     if (thumbnail == null) {
                         Log.e("videoimg","videourl"+videoLocalPath);
                         hideLoadingDialog();
                         return;
                     } else {
-                        getBitMapUtil.compressorVideoImg(event,videoLocalPath,"thumbnail/",thumbnail,md5ByFile,videoSignExecutor);
+                        thumbNailUtil.compressorVideoImg(event,videoLocalPath,"thumbnail/",thumbnail,md5ByFile,videoSignExecutor);
                     }
                 }
             }
@@ -739,17 +740,17 @@ public class VideoSignExecutor implements JSCommandExecutor{
         }
         JSONObject paramsObj = new JSONObject();
         paramsObj.put("result_code",true);
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("contractKey",videoInfoBean.getContractKey());
-        jsonObject2.put("videoId",videoInfoBean.getVideoId());
-        jsonObject2.put("videoPath",videoInfoBean.getVideoPath());
-        jsonObject2.put("videoLocalPath",videoInfoBean.getVideoLocalPath());
-        jsonObject2.put("videoUploadIng",videoInfoBean.getVideoUploadIng());
-        jsonObject2.put("thumbnailImagePath",videoInfoBean.getThumbnailImagePath());
-        jsonObject2.put("videoProgress",videoInfoBean.getVideoProgress());
-        jsonObject2.put("md5Str",md5ByFile);
-        jsonObject2.put("fileType",1);
-        paramsObj.put("content",jsonObject2);
+        JSONObject contentObj = new JSONObject();
+        contentObj.put("contractKey",videoInfoBean.getContractKey());
+        contentObj.put("videoId",videoInfoBean.getVideoId());
+        contentObj.put("videoPath",videoInfoBean.getVideoPath());
+        contentObj.put("videoLocalPath",videoInfoBean.getVideoLocalPath());
+        contentObj.put("videoUploadIng",videoInfoBean.getVideoUploadIng());
+        contentObj.put("thumbnailImagePath",videoInfoBean.getThumbnailImagePath());
+        contentObj.put("videoProgress",videoInfoBean.getVideoProgress());
+        contentObj.put("md5Str",md5ByFile);
+        contentObj.put("fileType",1);
+        paramsObj.put("content",contentObj);
         h5Page.getBridge().sendDataWarpToWeb("firstResumVideoUploadCallback",paramsObj,null);
     }
 
@@ -777,9 +778,9 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 }
                 List<String> thumbnailImagePath = new ArrayList<>();
                 thumbnailImagePath.add(image_url);
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("list2",thumbnailImagePath);
-                videoInfoBean.setThumbnailImagePath(jsonObject2.getJSONArray("list2").toJSONString());
+                JSONObject listWrapper = new JSONObject();
+                listWrapper.put("list2",thumbnailImagePath);
+                videoInfoBean.setThumbnailImagePath(listWrapper.getJSONArray("list2").toJSONString());
                 String videoOssName = MyOSSUtils.getInstance().generateOSSVideoName("video/");
                 videoInfoBean.setVideoPath(videoOssName);
                 videoInfoBean.setVideoId(videoOssName);
@@ -790,7 +791,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
                 event.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(event.getActivity(),"视频缩略图获取成功开始上传",Toast.LENGTH_SHORT);
+                        ToastUtil.show(event.getActivity(),"视频缩略图获取成功开始上传", 0);
                     }
                 });
                 //执行续传上传操作
@@ -878,14 +879,14 @@ public class VideoSignExecutor implements JSCommandExecutor{
                     @Override
                     public void run() {
                         //显示上传成功提示
-                        ToastUtil.show(activity,"图片上传成功",Toast.LENGTH_SHORT);
+                        ToastUtil.show(activity,"图片上传成功", 0);
                     }
                 });
                 hideLoadingDialog();
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("list",img_urls.toArray());
+                JSONObject listWrapper = new JSONObject();
+                listWrapper.put("list",img_urls.toArray());
 
-                String jsonString = jsonObject2.getJSONArray("list").toJSONString();
+                String jsonString = listWrapper.getJSONArray("list").toJSONString();
 
                 initSendImage(jsonString,result_code);
             }
@@ -941,9 +942,9 @@ public class VideoSignExecutor implements JSCommandExecutor{
             if (StringUtils.isNotEmpty(content)) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("result_code", true);
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("title", content);
-                jsonObject.put("content", jsonObject2);
+                JSONObject contentObj = new JSONObject();
+                contentObj.put("title", content);
+                jsonObject.put("content", contentObj);
                 jsonObject.put("msg", "");
                 h5Page.getBridge().sendDataWarpToWeb("showLoadingCallback", jsonObject, null);
             }
@@ -959,8 +960,7 @@ public class VideoSignExecutor implements JSCommandExecutor{
 
     public void hideLoadingDialog() {
         if (mDialog != null && mDialog.isShowing()) {
-            UpLoadingWithContent upLoadingWithContent = mDialog;
-            upLoadingWithContent.dismiss();
+            mDialog.dismiss();
         }
     }
 

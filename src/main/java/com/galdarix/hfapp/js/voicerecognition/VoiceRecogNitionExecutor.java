@@ -6,6 +6,7 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.galdarix.hfapp.ability.speechrecognition.SpeechRecognitionAbilityManager;
+import com.galdarix.hfapp.ability.speechrecognition.impl.HFSpeechRecognitionErrorCode;
 import com.galdarix.hfapp.hftool.CompleteInterface;
 import com.galdarix.hfapp.js.JSCommandExecutor;
 import com.galdarix.hfapp.manager.CallbackListener;
@@ -58,7 +59,7 @@ public class VoiceRecogNitionExecutor implements JSCommandExecutor
                     {
                         textContent = (String) content.get("result");
                     }
-                    if (resultCode == 0)
+                    if (resultCode == HFSpeechRecognitionErrorCode.VOID_USE_SUCCESS)
                     {
                         sendMsgToApplet(h5BridgeContext, textContent, true, msg);
                     } else
@@ -77,9 +78,9 @@ public class VoiceRecogNitionExecutor implements JSCommandExecutor
     {
         PermissionUtils.requestRecordAudioPermission(event.getActivity(), new CallbackListener(){
             @Override
-            public void completeCallback(boolean resultCode, String msg, Map content)
+            public void completeCallback(boolean granted, String msg, Map content)
             {
-                if (resultCode){
+                if (granted){
                     startRecognitionAfterPermission(h5BridgeContext, event);
                 }else{
                     sendMsgToApplet(h5BridgeContext, "",false,"没有录音权限");
@@ -105,10 +106,10 @@ public class VoiceRecogNitionExecutor implements JSCommandExecutor
                 }
                 switch (resultCode)
                 {
-                    case 1:
+                    case HFSpeechRecognitionErrorCode.VOID_USE_FAIL:
                         sendRecognitionResult(textContent, false, "获取语音识别结果失败");
                         break;
-                    case 0:
+                    case HFSpeechRecognitionErrorCode.VOID_USE_SUCCESS:
                         sendRecognitionResult(textContent, true, "获取语音识别结果成功");
                         break;
                     default:
@@ -151,7 +152,7 @@ public class VoiceRecogNitionExecutor implements JSCommandExecutor
         /**
          * 发送指令消息
          */
-        H5Service h5Service = (H5Service) MPFramework.getExternalService(H5Service.class.getName());
+        H5Service h5Service = MPFramework.getExternalService(H5Service.class.getName());
         H5Page h5Page = h5Service.getTopH5Page();
         if (h5Page != null)
         {
