@@ -129,8 +129,8 @@ public class HFMriverAppletManager {
 
         while (enumeration.hasMoreElements()) {
             final MRApp app = (MRApp) enumeration.nextElement();
-            final String nextElement = app.getAppId();
-            if (nextElement.equals(appId)) {
+            final String stackedAppId = app.getAppId();
+            if (stackedAppId.equals(appId)) {
                 app.exit();
             }
         }
@@ -149,9 +149,9 @@ public class HFMriverAppletManager {
         final Enumeration enumeration = MriverApp.getAppStack().elements();
         while (enumeration.hasMoreElements()) {
             final MRApp app = (MRApp) enumeration.nextElement();
-            final String nextElement = app.getAppId();
+            final String stackedAppId = app.getAppId();
             // Exits every stacked instance whose id equals lastAppId.
-            if (nextElement.equals(lastAppId)) {
+            if (stackedAppId.equals(lastAppId)) {
                 app.exit();
             }
         }

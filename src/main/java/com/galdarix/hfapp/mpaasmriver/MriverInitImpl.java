@@ -139,23 +139,23 @@ public class MriverInitImpl implements MPInitParamManifest {
                         }
                     });
                     // 自定义用于扩展mriver
-                    List<String> activatePointList23 = new ArrayList<>();
-                    activatePointList23.add(AppOnLoadResultPoint.class.getName());
-                    activatePointList23.add(AppResumePoint.class.getName());
-                    activatePointList23.add(AppDestroyPoint.class.getName());
-                    activatePointList23.add(AppCreatePoint.class.getName());
-                    activatePointList23.add(AppStartPoint.class.getName());
-                    activatePointList23.add(ActivityResultPoint.class.getName());
+                    List<String> interceptPointList = new ArrayList<>();
+                    interceptPointList.add(AppOnLoadResultPoint.class.getName());
+                    interceptPointList.add(AppResumePoint.class.getName());
+                    interceptPointList.add(AppDestroyPoint.class.getName());
+                    interceptPointList.add(AppCreatePoint.class.getName());
+                    interceptPointList.add(AppStartPoint.class.getName());
+                    interceptPointList.add(ActivityResultPoint.class.getName());
                     // The extension class is named by string, so renaming it does not update this
                     // call. Each listed point name should be an interface the class implements, as
                     // PageLifeCycleExtension does for its three.
-                    Mriver.registerPoint(HFMriverInterceptPoint.class.getName(), activatePointList23);
+                    Mriver.registerPoint(HFMriverInterceptPoint.class.getName(), interceptPointList);
                     // 用于监听页面生命周期变化
-                    List<String> activatePointList3 = new ArrayList<>();
-                    activatePointList3.add(PageExitPoint.class.getName());
-                    activatePointList3.add(PageInitPoint.class.getName());
-                    activatePointList3.add(PageHidePoint.class.getName());
-                    Mriver.registerPoint(PageLifeCycleExtension.class.getName(), activatePointList3);
+                    List<String> pageLifeCyclePointList = new ArrayList<>();
+                    pageLifeCyclePointList.add(PageExitPoint.class.getName());
+                    pageLifeCyclePointList.add(PageInitPoint.class.getName());
+                    pageLifeCyclePointList.add(PageHidePoint.class.getName());
+                    Mriver.registerPoint(PageLifeCycleExtension.class.getName(), pageLifeCyclePointList);
                     // VideoInfoPlugin is registered apart from the block above but is still listed
                     // in jsPlugins.
                     MriverEngine.registerBridge(VideoInfoPlugin.class);

@@ -75,8 +75,8 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	    /**
 	     * Returns true on every path, including the failure paths.
 	     */
-	    private boolean onActionCalled(String action, String event, BridgeCallback bridgeContext) {
-	        LogUtils.b(TAG,"onActionCalled, action="+action+", event="+event);
+	    private boolean onActionCalled(String action, String videoSrc, BridgeCallback bridgeContext) {
+	        LogUtils.b(TAG,"onActionCalled, action="+action+", event="+videoSrc);
 
 	        if(TextUtils.equals(ACTION_GET_ONE_FRAME, action)){
 	            String tempPath = null;
@@ -108,7 +108,7 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	                return true;
 	            }
 
-	            getPosterFromVideo(bridgeContext, event, tempPath);
+	            getPosterFromVideo(bridgeContext, videoSrc, tempPath);
 	        }
 
 	        return true;
@@ -126,14 +126,14 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	        TaskScheduleService taskScheduleService = getServiceByInterface(TaskScheduleService.class);
 	        // Frame extraction involves disk and possibly network work, so it runs on the IO
 	        // executor rather than on the bridge caller's thread.
-	        ThreadPoolExecutor thread = taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.IO);
-	        if (thread == null) {
+	        ThreadPoolExecutor ioExecutor = taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.IO);
+	        if (ioExecutor == null) {
 	            LoggerFactory.getTraceLogger().warn("beehive", "获取线程池失败");
 	            notifyJsFail(ERROR_INTERNAL_EXCEPTION, "Internal Error: acquireExecutor failed!", callback);
 	            return;
 	        }
 
-	        thread.execute(new Runnable() {
+	        ioExecutor.execute(new Runnable() {
 	            @Override
 	            public void run() {
 	                try {
@@ -154,11 +154,11 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	                        String localId = encodeToLocalId(filePath);
 
 	                        LogUtils.b(TAG, "getPosterFromVideo, localId=" + localId);
-	                        String os = H5ResourceHandlerUtil.localIdToUrl(localId, "image");
+	                        String imageUrl = H5ResourceHandlerUtil.localIdToUrl(localId, "image");
 
-	                        LogUtils.b(TAG, "getPosterFromVideo, localIdToUrl=" + os);
+	                        LogUtils.b(TAG, "getPosterFromVideo, localIdToUrl=" + imageUrl);
 
-	                        notifySuccess(callback, os);
+	                        notifySuccess(callback, imageUrl);
 	                    } else {
 
 	                        boolean isVideoID = videoSrc.startsWith("https://resource/");
@@ -222,9 +222,9 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	                                                }
 	                                            } else {
 	                                                // localId 形式，取 "|" 之后的部分按 jungle id 加载首帧
-	                                                String mVideoPath = videoPath.substring(videoPath.indexOf("|") + 1);
-	                                                LogUtils.b(TAG, "getPosterFromVideo, is localId, videoPath=" + mVideoPath);
-	                                                mImageLoader.loadFrameFromJungleId(mVideoPath, new BeeImageLoader.ILoadListener() {
+	                                                String jungleId = videoPath.substring(videoPath.indexOf("|") + 1);
+	                                                LogUtils.b(TAG, "getPosterFromVideo, is localId, videoPath=" + jungleId);
+	                                                mImageLoader.loadFrameFromJungleId(jungleId, new BeeImageLoader.ILoadListener() {
 	                                                    @Override
 	                                                    public void onSuccess(String url, Bitmap bitmap) {
 	                                                        LogUtils.b(TAG, "getPosterFromVideo, loadFrameFromJungleId success");
@@ -265,11 +265,11 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	                                // 剩下的情况按 ups 中的视频 id 获取首帧图
 	                                mImageLoader.loadFrameFromUps(context, videoSrc, "", new BeeImageLoader.ILoadListener() {
 	                                    @Override
-	                                    public void onSuccess(String url, Bitmap getBmp) {
-	                                        if (getBmp != null && !getBmp.isRecycled()) {
-	                                            LogUtils.b(TAG, "loadFrameFromUrl, bitmap size=" + getBmp.getWidth() + "x" + getBmp.getHeight());
+	                                    public void onSuccess(String url, Bitmap bitmap) {
+	                                        if (bitmap != null && !bitmap.isRecycled()) {
+	                                            LogUtils.b(TAG, "loadFrameFromUrl, bitmap size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
 	                                            // 直接保存Bmp
-	                                            saveFileAndNotifyJS(getBmp, filePath, callback);
+	                                            saveFileAndNotifyJS(bitmap, filePath, callback);
 	                                        }
 	                                    }
 
@@ -295,12 +295,12 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	        LogUtils.b(TAG, "loadBmpFromUrl, url=" + path);
 	        mImageLoader.loadBitmapFromUrlOrLocalPath(path, new BeeImageLoader.ILoadListener() {
 	            @Override
-	            public void onSuccess(String url, Bitmap getBmp) {
-	                if (getBmp != null && !getBmp.isRecycled()) {
+	            public void onSuccess(String url, Bitmap bitmap) {
+	                if (bitmap != null && !bitmap.isRecycled()) {
 	                    // bitmap就变成缓存的第一帧图了，可以直接保存
-	                    LogUtils.b(TAG, "loadFrameFromUrl success, bitmap size=" + getBmp.getWidth() + "x" + getBmp.getHeight());
+	                    LogUtils.b(TAG, "loadFrameFromUrl success, bitmap size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
 
-	                    saveFileAndNotifyJS(getBmp, savePath, callback);
+	                    saveFileAndNotifyJS(bitmap, savePath, callback);
 	                }
 	            }
 
@@ -353,7 +353,7 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	            H5EventHandlerService h5EventHandlerService = MicroServiceUtil.a(H5EventHandlerService.class);
 	            if (h5EventHandlerService != null) {
 	                try {
-	                    H5IpcServer h5IpcServer = (H5IpcServer) h5EventHandlerService.getIpcProxy(H5IpcServer.class);
+	                    H5IpcServer h5IpcServer = h5EventHandlerService.getIpcProxy(H5IpcServer.class);
 	                    if (h5IpcServer != null) {
 	                        String localId = h5IpcServer.encodeToLocalId(path);
 	                        LogUtils.b(TAG, "encodeToLocalId by IPC, localId :" + localId + " path:" + path);
@@ -431,8 +431,8 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	        // The success payload carries the image URL under "apFilePath".
 	        bridgeResult.put(ATTR_OUT_FRAME_PATH, info);
 
-	        String s = bridgeResult.toJSONString();
-	        LogUtils.b(TAG, "notifySuccess, sendBridgeResult, json=" + s);
+	        String json = bridgeResult.toJSONString();
+	        LogUtils.b(TAG, "notifySuccess, sendBridgeResult, json=" + json);
 	        callback.sendJSONResponse(bridgeResult);
 	    }
 
@@ -449,8 +449,8 @@ public class VideoInfoPlugin extends SimpleBridgeExtension {
 	        JSONObject bridgeResult = BridgeResponse.Error.newError(codeInt, message).get();
 	        bridgeResult.put("error", code);
 	        bridgeResult.put("errorMessage", message);
-	        String s = bridgeResult.toJSONString();
-	        LogUtils.b(TAG,  "notifyJsFail, sendBridgeResult, json="+s);
+	        String json = bridgeResult.toJSONString();
+	        LogUtils.b(TAG,  "notifyJsFail, sendBridgeResult, json="+json);
 
 	        callback.sendJSONResponse(bridgeResult);
 	    }

@@ -120,7 +120,7 @@ public class HFCustomApiGetBaseInfo extends SimpleBridgeExtension {
                             @BindingApiContext final ApiContext apiContext,
                             @BindingExecutor(ExecutorType.UI) final Executor uiExecutor,
                             @BindingRequest JSONObject params,
-                            @BindingParam("param1") String id1) {
+                            @BindingParam("param1") String param1) {
         page.getPageContext().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +167,7 @@ public class HFCustomApiGetBaseInfo extends SimpleBridgeExtension {
                               @BindingApiContext final ApiContext apiContext,
                               @BindingExecutor(ExecutorType.UI) final Executor uiExecutor,
                               @BindingRequest JSONObject params,
-                              @BindingParam("param1") String id1) {
+                              @BindingParam("param1") String param1) {
         Log.e(TAG, "getDeviceInfo");
         String environmentUrl = "";//环境url
         long devicesAvailable = DeviceUtils.devicesAvailable();
@@ -196,7 +196,7 @@ public class HFCustomApiGetBaseInfo extends SimpleBridgeExtension {
                         @BindingApiContext final ApiContext apiContext,
                         @BindingExecutor(ExecutorType.UI) final Executor uiExecutor,
                         @BindingRequest JSONObject params,
-                        @BindingParam("param1") String id1) {
+                        @BindingParam("param1") String param1) {
         uiExecutor.execute(new Runnable() {
             @Override
             public void run() {

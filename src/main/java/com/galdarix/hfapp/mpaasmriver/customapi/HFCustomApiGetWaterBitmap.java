@@ -2,6 +2,7 @@ package com.galdarix.hfapp.mpaasmriver.customapi;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.app.api.App;
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.watermark.WaterMarkBean;
@@ -120,7 +122,7 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
     private void initPullCamera(final Activity mActivity, final JSONObject eventParam, final BitmapCompressor.CompressCallback compressCallback) {
 
         PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
-        pictureSelectOptions.setCanSelectPictureType(1);
+        pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);
         pictureSelectOptions.setNeedCrop(false);//是否需要裁剪
         // Compression is requested so that a compressed path is normally present. The real path
         // below is only a fallback.
@@ -205,7 +207,7 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                             if (left == null && top == null && right == null && bottom== null && StringUtils.isNotEmpty(text)){
                                 //右下角水印
                                 newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, newBitmap != null ? newBitmap : openImageBitmap, text, 64,
-                                        -1, 0, 0);
+                                        Color.WHITE, 0, 0);
                             }
 
                             // Only top set: the text goes top-right with a horizontal offset of 0.
@@ -213,10 +215,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //右上角水印
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, newBitmap, text, 64,
-                                            -1, 0, top);
+                                            Color.WHITE, 0, top);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, openImageBitmap, text, 64,
-                                            -1, 0, top);
+                                            Color.WHITE, 0, top);
                                 }
                             }
 
@@ -226,10 +228,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //左下角水印
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, newBitmap, text, 64,
-                                            -1, left, 0);
+                                            Color.WHITE, left, 0);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, openImageBitmap, text, 64,
-                                            -1, left, 0);
+                                            Color.WHITE, left, 0);
                                 }
                             }
 
@@ -239,10 +241,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //右下水印
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, newBitmap, text, 64,
-                                            -1, right, 0);
+                                            Color.WHITE, right, 0);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, text, 64,
-                                            -1, right, 0);
+                                            Color.WHITE, right, 0);
                                 }
                             }
 
@@ -251,10 +253,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //四边都有时画在左上
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, newBitmap, text, 64,
-                                            -1, left, top);
+                                            Color.WHITE, left, top);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, openImageBitmap, text, 64,
-                                            -1, left, top);
+                                            Color.WHITE, left, top);
                                 }
                             }
 
@@ -262,10 +264,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //左上水印
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, newBitmap, text, 64,
-                                            -1, left, top);
+                                            Color.WHITE, left, top);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, openImageBitmap, text, 64,
-                                            -1, left, top);
+                                            Color.WHITE, left, top);
                                 }
                             }
 
@@ -275,10 +277,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //右下水印
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, newBitmap, text, 64,
-                                            -1, right, bottom);
+                                            Color.WHITE, right, bottom);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, text, 64,
-                                            -1, right, bottom);
+                                            Color.WHITE, right, bottom);
                                 }
                             }
 
@@ -287,10 +289,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //左下水印
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, newBitmap, text, 64,
-                                            -1, left, bottom);
+                                            Color.WHITE, left, bottom);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, openImageBitmap, text, 64,
-                                            -1, left, bottom);
+                                            Color.WHITE, left, bottom);
                                 }
                             }
 
@@ -299,10 +301,10 @@ public class HFCustomApiGetWaterBitmap extends SimpleBridgeExtension {
                                 //右上水印
                                 if (newBitmap != null){
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, newBitmap, text, 64,
-                                            -1, right, top);
+                                            Color.WHITE, right, top);
                                 } else {
                                     newBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, openImageBitmap, text, 64,
-                                            -1, right, top);
+                                            Color.WHITE, right, top);
                                 }
                             }
                         }

@@ -125,11 +125,11 @@ public class HFCustomApiLocation extends SimpleBridgeExtension {
      * 组装回调结果
      *
      * @param resultObj    返回成功的对象数据
-     * @param resultStauts 返回结构状态，1代表成功，0代表存在异常
+     * @param resultStatus 返回结构状态，1代表成功，0代表存在异常
      * @param errorCode    异常具体错误码
      * @param errorMsg     异常具体错误信息
      */
-    private JSONObject createContentJsonObj(JSONObject resultObj, int resultStauts, int errorCode, String errorMsg) {
+    private JSONObject createContentJsonObj(JSONObject resultObj, int resultStatus, int errorCode, String errorMsg) {
         JSONObject resultJsonObj = null;
         if (resultObj == null) {
             resultJsonObj = new JSONObject();
@@ -138,7 +138,7 @@ public class HFCustomApiLocation extends SimpleBridgeExtension {
         }
         // The "error" entry with error_code and error_msg is added only for status 0. Any other
         // status returns the object unchanged.
-        if (resultStauts == 0) {
+        if (resultStatus == 0) {
             JSONObject errorJsonObj = new JSONObject();
             errorJsonObj.put("error_code", errorCode);
             errorJsonObj.put("error_msg", errorMsg);
@@ -237,7 +237,7 @@ public class HFCustomApiLocation extends SimpleBridgeExtension {
             @Override
             public void onNotarizeLocationClick(double GPS_longitude, double GPS_latitude,
                                                 String locationAddress, Map<String, Object> mapAddress) {
-                JSONObject errorObj = new JSONObject();
+                JSONObject addressObj = new JSONObject();
                 int result = 0;
                 String errorMsg = "";
                 // A null address map counts as failure. The result then carries an empty object
@@ -245,12 +245,12 @@ public class HFCustomApiLocation extends SimpleBridgeExtension {
                 if (mapAddress != null) {
                     result = 1;
                     // The map's entries are copied into the result object as they are.
-                    errorObj = new JSONObject(mapAddress);
+                    addressObj = new JSONObject(mapAddress);
                 } else {
                     result = 0;
                     errorMsg = "位置获取失败";
                 }
-                JSONObject resultObj = NativeToAppletJsAPIUtil.createBackResult(result, errorObj, errorMsg);
+                JSONObject resultObj = NativeToAppletJsAPIUtil.createBackResult(result, addressObj, errorMsg);
                 // The reply goes to the applet by its id because the bridge callback was already
                 // used for the immediate answer.
                 NativeToAppletJsAPIUtil.sendMsgToApplet(appletId, resultObj, "GDLocalCallback");
@@ -329,10 +329,7 @@ public class HFCustomApiLocation extends SimpleBridgeExtension {
             errorObj.put("error_msg", errorMsg);
             successObj.put("error", errorObj);
         }
-        JSONObject backResult = NativeToAppletJsAPIUtil.createBackResult(success ? 1 : 0, successObj, errorInfoTmp);
-
-
-        return backResult;
+        return NativeToAppletJsAPIUtil.createBackResult(success ? 1 : 0, successObj, errorInfoTmp);
     }
 
     private AMapLocation convertByGson(String location) {
@@ -511,43 +508,43 @@ public class HFCustomApiLocation extends SimpleBridgeExtension {
         JSONObject jsonObject = new JSONObject();
         JSONArray array = new JSONArray();
         for (int i = 0; i < poiValueFromAMap.size(); i++) {
-            JSONObject tmwPoiData = new JSONObject();
+            JSONObject poiData = new JSONObject();
             JSONObject poi = poiValueFromAMap.getJSONObject(i);
             // Each entry is expected to hold "business" and "latLonPoint" objects, since both are
             // read without a null check.
             JSONObject business = poi.getJSONObject("business");
             JSONObject latLonPoint = poi.getJSONObject("latLonPoint");
             double longitude = latLonPoint.getDoubleValue("longitude");
-            tmwPoiData.put("longitude", longitude);
+            poiData.put("longitude", longitude);
             double latitude = latLonPoint.getDoubleValue("latitude");
-            tmwPoiData.put("latitude", latitude);
+            poiData.put("latitude", latitude);
             String adCode = poi.getString("adCode");
-            tmwPoiData.put("adCode", adCode);
+            poiData.put("adCode", adCode);
             String adName = poi.getString("adName");
-            tmwPoiData.put("adName", adName);
+            poiData.put("adName", adName);
             String cityCode = poi.getString("cityCode");
-            tmwPoiData.put("cityCode", cityCode);
+            poiData.put("cityCode", cityCode);
             String cityName = poi.getString("cityName");
-            tmwPoiData.put("cityName", cityName);
+            poiData.put("cityName", cityName);
             String poiId = poi.getString("poiId");
-            tmwPoiData.put("poiId", poiId);
+            poiData.put("poiId", poiId);
             String provinceCode = poi.getString("provinceCode");
-            tmwPoiData.put("provinceCode", provinceCode);
+            poiData.put("provinceCode", provinceCode);
             String provinceName = poi.getString("provinceName");
-            tmwPoiData.put("provinceName", provinceName);
+            poiData.put("provinceName", provinceName);
             String snippet = poi.getString("snippet");
-            tmwPoiData.put("snippet", snippet);
+            poiData.put("snippet", snippet);
             String title = poi.getString("title");
-            tmwPoiData.put("title", title);
+            poiData.put("title", title);
             String typeCode = poi.getString("typeCode");
-            tmwPoiData.put("typeCode", typeCode);
+            poiData.put("typeCode", typeCode);
             String typeDes = poi.getString("typeDes");
-            tmwPoiData.put("typeDes", typeDes);
+            poiData.put("typeDes", typeDes);
 
             // businessArea is the only field taken from the nested business object.
             String businessArea = business.getString("businessArea");
-            tmwPoiData.put("businessArea", businessArea);
-            array.add(tmwPoiData);
+            poiData.put("businessArea", businessArea);
+            array.add(poiData);
         }
 
         jsonObject.put("pois", array);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -29,6 +28,7 @@ import com.galdarix.hfapp.Frame.ICommonView;
 import com.galdarix.hfapp.Frame.UploadFileUtil;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.UpLoadInfoBean;
@@ -187,10 +187,10 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
         if (StringUtils.isNotEmpty(url) && waterMarks != null) {
             switch (way) {
                 case 1:
-                    initPullSrcCamera(appletId, mActivity, 1, url, parametersInnerMap, headersInnerMap, waterMarks, callbackAppletMsgInterface);
+                    initPullSrcCamera(appletId, mActivity, PictureSelectConstant.ONLY_IMAGE, url, parametersInnerMap, headersInnerMap, waterMarks, callbackAppletMsgInterface);
                     break;
                 case 2:
-                    initPullSrcAlbum(appletId, mActivity, 1, url, parametersInnerMap, headersInnerMap, waterMarks, callbackAppletMsgInterface);
+                    initPullSrcAlbum(appletId, mActivity, PictureSelectConstant.ONLY_IMAGE, url, parametersInnerMap, headersInnerMap, waterMarks, callbackAppletMsgInterface);
                     break;
                 default:
                     break;
@@ -241,22 +241,22 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
             // without calling back.
             switch (way) {
                 case 1:
-                    initPullSrcCamera(appletId, mActivity, 1, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
+                    initPullSrcCamera(appletId, mActivity, PictureSelectConstant.ONLY_IMAGE, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
                     break;
                 case 2:
-                    initPullSrcCamera(appletId, mActivity, 2, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
+                    initPullSrcCamera(appletId, mActivity, PictureSelectConstant.ONLY_VIDEO, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
                     break;
                 case 3:
-                    initPullSrcCamera(appletId, mActivity, 0, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
+                    initPullSrcCamera(appletId, mActivity, PictureSelectConstant.ALL, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
                     break;
                 case 4:
-                    initPullSrcAlbum(appletId, mActivity, 1, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
+                    initPullSrcAlbum(appletId, mActivity, PictureSelectConstant.ONLY_IMAGE, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
                     break;
                 case 5:
-                    initPullSrcAlbum(appletId, mActivity, 2, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
+                    initPullSrcAlbum(appletId, mActivity, PictureSelectConstant.ONLY_VIDEO, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
                     break;
                 case 6:
-                    initPullSrcAlbum(appletId, mActivity, 0, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
+                    initPullSrcAlbum(appletId, mActivity, PictureSelectConstant.ALL, url, parametersInnerMap, headersInnerMap, null, callbackAppletMsgInterface);
                     break;
                 case 7:
                     openFileManager(appletId, mActivity, url, parametersInnerMap, headersInnerMap, callbackAppletMsgInterface);
@@ -287,7 +287,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
         picker.show();
     }
 
-    public void filePickedDeal(String appletId, String mHostUrl, Map<String, Object> mUserParamMap, Map<String, Object> mHeadersMap, File file, CallbackAppletMsgInterface callbackAppletMsgInterface) {
+    public void filePickedDeal(String appletId, String hostUrl, Map<String, Object> userParamMap, Map<String, Object> headersMap, File file, CallbackAppletMsgInterface callbackAppletMsgInterface) {
         // A missing file produces no response. An empty file is reported as -2 before the size
         // limit is checked, so a zero-length file is never reported as too large.
         if (file.exists()) {
@@ -300,7 +300,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
             String filePath = file.getAbsolutePath();
 
             // An empty host url skips the upload without any callback.
-            if (StringUtils.isNotEmpty(filePath) && StringUtils.isNotEmpty(mHostUrl)) {
+            if (StringUtils.isNotEmpty(filePath) && StringUtils.isNotEmpty(hostUrl)) {
                 // Size is checked in whole kilobytes by integer division and compared with
                 // maxSize. With maxSize 500, a 512,000-byte file gives 500 and passes, while
                 // 513,024 bytes gives 501 and is rejected. With maxSize 0, anything under 1024
@@ -310,7 +310,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                     return;
                 }
                 //上传文件
-                upLoadFileUseHttp(appletId, filePath, mHostUrl, mUserParamMap, mHeadersMap, callbackAppletMsgInterface);
+                upLoadFileUseHttp(appletId, filePath, hostUrl, userParamMap, headersMap, callbackAppletMsgInterface);
             }
 
         }
@@ -343,9 +343,9 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
         VideoAndPhotoSelectionManager.getInstance().getImgFromGallery(mActivity, pictureSelectOptions, new GetVideoAndPhotoCallback() {
 
             @Override/**返回的是  裁剪过的图片   或   没裁剪过的图片  或视频路径*/
-            public void successGetPath(List<PictureInfoEntity> SelectedList) {
+            public void successGetPath(List<PictureInfoEntity> selectedList) {
                 //暂时只获取第一个
-                String filePath = SelectedList.get(0).getRealPath();
+                String filePath = selectedList.get(0).getRealPath();
                 // The watermark branch skips the existence, zero-length and maxSize checks. The
                 // compressed watermarked file is uploaded whatever its size. If decoding fails,
                 // the applet is told the watermark failed.
@@ -411,9 +411,9 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
         VideoAndPhotoSelectionManager.getInstance().getImgOrVideoFromCamera(mActivity, pictureSelectOptions, new GetVideoAndPhotoCallback() {
 
             @Override/**返回的是  裁剪过的图片   或   没裁剪过的图片  或视频路径*/
-            public void successGetPath(List<PictureInfoEntity> SelectedList) {
+            public void successGetPath(List<PictureInfoEntity> selectedList) {
                 //上传文件,默认获取第一个，不支持多选
-                PictureInfoEntity pictureInfo = SelectedList.get(0);
+                PictureInfoEntity pictureInfo = selectedList.get(0);
                 // Prefers the compressed output and falls back to the original path when no
                 // compressed file was produced.
                 String uploadFilePath = pictureInfo.getCompressPath();
@@ -484,9 +484,9 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
     interface CallbackAppletMsgInterface {
         void callbackMsg(int statusCode, String msg);
 
-        void useHttpUploadFailure(JSONObject o, String msg);
+        void useHttpUploadFailure(JSONObject contentJsonObject, String msg);
 
-        void useHttpUploadSuccess(JSONObject o, String msg);
+        void useHttpUploadSuccess(JSONObject contentJsonObject, String msg);
     }
 
     private void getWaterMarkInfo(String appletId, Activity mActivity, Bitmap openImageBitmap, String hostUrl, Map<String, Object> userParamMap, Map<String, Object> headerMaps, JSONArray waterMarks, CallbackAppletMsgInterface callbackAppletMsgInterface) {
@@ -507,7 +507,7 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(mActivity, "获取签到水印图片失败", Toast.LENGTH_LONG);
+                                ToastUtil.show(mActivity, "获取签到水印图片失败", 1);
                             }
                         });
                     } else {
@@ -545,16 +545,16 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
         upLoadMultiFileUtil.upLoadFile(0, hostUrl, file, headerMaps, userParamMap, new ICommonView() {
             @Override
             public void onError(int whichApi, Throwable e) {
-                String valueS;
+                String failMsg;
                 String errorMsg = e.getMessage();
                 if ("timeout".equals(errorMsg)) {
-                    valueS = "文件上传超时";
+                    failMsg = "文件上传超时";
                 } else {
-                    valueS = "文件上传失败";
+                    failMsg = "文件上传失败";
                 }
                 // Failures carry null content. Only an exception message of exactly "timeout" is
                 // reported as a timeout; every other error becomes the generic failure text.
-                callbackAppletMsgInterface.useHttpUploadFailure(null, valueS);
+                callbackAppletMsgInterface.useHttpUploadFailure(null, failMsg);
             }
 
             @Override
@@ -562,9 +562,9 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                 // 0 is the request tag passed to upLoadFile below. Responses whose first result is
                 // not an UpLoadInfoBean produce no callback at all.
                 if (whichApi == 0) {
-                    Object o = results[0];
-                    if (o instanceof UpLoadInfoBean) {
-                        UpLoadInfoBean upLoadInfoBean = (UpLoadInfoBean) o;
+                    Object result = results[0];
+                    if (result instanceof UpLoadInfoBean) {
+                        UpLoadInfoBean upLoadInfoBean = (UpLoadInfoBean) result;
                         if (upLoadInfoBean != null) {
                             JSONObject jsonObject = new JSONObject();
                             // The whole bean is placed under "remoteServerData" for the applet to
@@ -599,30 +599,30 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                         Integer top = markBeanEdge.getTop();
                         Integer right = markBeanEdge.getRight();
                         Integer bottom = markBeanEdge.getBottom();
-                        String lable = waterMarkBean.getText();
+                        String text = waterMarkBean.getText();
                         /**
                          * 加载右下角
                          */
                         if (left == null && top == null && right == null && bottom == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int borderSize = 0;
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
-                                waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, waterMarkBitmap != null ? waterMarkBitmap : openImageBitmap, lable, stringSize, colorRGB, borderSize, borderSize);
+                                waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, waterMarkBitmap != null ? waterMarkBitmap : openImageBitmap, text, stringSize, colorRGB, borderSize, borderSize);
                             }
                         }
                         /**
                          * 加载右上角
                          */
                         if (top != null && left == null && right == null && bottom == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int borderSize = 0;
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, borderSize, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, waterMarkBitmap, text, stringSize, colorRGB, borderSize, top);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, openImageBitmap, lable, stringSize, colorRGB, borderSize, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, openImageBitmap, text, stringSize, colorRGB, borderSize, top);
                                 }
                             }
                         }
@@ -630,14 +630,14 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                          * 加载左下角
                          */
                         if (left != null && top == null && right == null && bottom == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int borderSize = 0;
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, left, borderSize);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, waterMarkBitmap, text, stringSize, colorRGB, left, borderSize);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, openImageBitmap, lable, stringSize, colorRGB, left, borderSize);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, openImageBitmap, text, stringSize, colorRGB, left, borderSize);
                                 }
                             }
                         }
@@ -645,14 +645,14 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                          * 加载右部右侧
                          */
                         if (right != null && top == null && left == null && bottom == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int borderSize = 0;
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, right, borderSize);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, waterMarkBitmap, text, stringSize, colorRGB, right, borderSize);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, lable, stringSize, colorRGB, right, borderSize);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, text, stringSize, colorRGB, right, borderSize);
                                 }
                             }
                         }
@@ -660,13 +660,13 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                          * 加载左上角
                          */
                         if (left != null && top != null && right != null && bottom != null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, left, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, waterMarkBitmap, text, stringSize, colorRGB, left, top);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, openImageBitmap, lable, stringSize, colorRGB, left, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, openImageBitmap, text, stringSize, colorRGB, left, top);
                                 }
                             }
                         }
@@ -674,13 +674,13 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                          *加载自定义位置
                          */
                         if (left != null && top != null && right == null && bottom == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, left, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, waterMarkBitmap, text, stringSize, colorRGB, left, top);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, openImageBitmap, lable, stringSize, colorRGB, left, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftTop(mActivity, openImageBitmap, text, stringSize, colorRGB, left, top);
                                 }
                             }
                         }
@@ -688,13 +688,13 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                          *加载右下角
                          */
                         if (right != null && bottom != null && top == null && left == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, right, bottom);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, waterMarkBitmap, text, stringSize, colorRGB, right, bottom);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, lable, stringSize, colorRGB, right, bottom);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightBottom(mActivity, openImageBitmap, text, stringSize, colorRGB, right, bottom);
                                 }
                             }
                         }
@@ -702,13 +702,13 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                          * 加载左下
                          */
                         if (left != null && bottom != null && right == null && top == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, left, bottom);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, waterMarkBitmap, text, stringSize, colorRGB, left, bottom);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, openImageBitmap, lable, stringSize, colorRGB, left, bottom);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToLeftBottom(mActivity, openImageBitmap, text, stringSize, colorRGB, left, bottom);
                                 }
                             }
                         }
@@ -716,13 +716,13 @@ public class HFCustomApiUploadFileUseHttp extends SimpleBridgeExtension {
                          * 加载右上
                          */
                         if (right != null && top != null && left == null && bottom == null) {
-                            if (StringUtils.isNotEmpty(lable)) {
+                            if (StringUtils.isNotEmpty(text)) {
                                 int stringSize = 64;
                                 int colorRGB = Color.WHITE;
                                 if (waterMarkBitmap != null) {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, waterMarkBitmap, lable, stringSize, colorRGB, right, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, waterMarkBitmap, text, stringSize, colorRGB, right, top);
                                 } else {
-                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, openImageBitmap, lable, stringSize, colorRGB, right, top);
+                                    waterMarkBitmap = checkInWaterMarkUtil.drawTextToRightTop(mActivity, openImageBitmap, text, stringSize, colorRGB, right, top);
                                 }
                             }
                         }

@@ -21,11 +21,13 @@ import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.extension.bridge.SimpleBridgeExtension;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.fastjson.JSONObject;
+import com.galdarix.hfapp.ability.CaptureUploadOssCode;
 import com.galdarix.hfapp.ability.filemanager.HFFileManager;
 import com.galdarix.hfapp.ability.ossupload.HFOSSUploadCallback;
 import com.galdarix.hfapp.ability.ossupload.OssUploadManager;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.ability.videocompress.HFVideoCompressionManager;
@@ -172,10 +174,10 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
      *
      * @param contentJsonObject
      * @param error_code
-     * @param s
+     * @param errorMsg
      * @return
      */
-    private JSONObject createContentJsonObj(JSONObject contentJsonObject, int result_code, int error_code, String s) {
+    private JSONObject createContentJsonObj(JSONObject contentJsonObject, int result_code, int error_code, String errorMsg) {
         JSONObject contentJsonObj = contentJsonObject;
         if (contentJsonObj == null)
             contentJsonObj = new JSONObject();
@@ -183,7 +185,7 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         if (result_code == 0) {
             JSONObject errorJsonObj = new JSONObject();
             errorJsonObj.put("error_code", error_code);
-            errorJsonObj.put("error_msg", s);
+            errorJsonObj.put("error_msg", errorMsg);
             contentJsonObj.put("error", errorJsonObj);
         }
         return contentJsonObj;
@@ -219,24 +221,24 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
 
             @Override
             public void error() {
-                uploadStateMap.put(pathName, 2008);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_FAILURE);
                 sendCallbackToApplet(appId, getCallbackAppletData(0, createContentJsonObj(null, 0, 901, "拍摄异常"), "拍摄异常"));
             }
 
             @Override
             public void cancel() {
-                uploadStateMap.put(pathName, 2003);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CANCEL_CAPTURE);
                 sendCallbackToApplet(appId, getCallbackAppletData(0, createContentJsonObj(null, 0, 900, "取消拍摄"), "取消拍摄"));
             }
         };
         //拍照
         PictureSelectOptions options = new PictureSelectOptions();
-        options.setCanSelectPictureType(1);
+        options.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);
         options.setNeedCrop(false);
         options.setNeedCompress(false);
         videoAndPhotoSelect.getImgOrVideoFromCamera(activity, options, mGetVideoAndPhotoCallback);
         // 标记为正在拍摄
-        uploadStateMap.put(pathName, 2000);
+        uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_ING);
     }
 
     /**
@@ -249,8 +251,8 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         String uniqueName = uploadVideoAndImgConfigEntity.getName();
         ParametersOfOSSEntity parametersOfOSSEntity = uploadVideoAndImgConfigEntity.getParametersOfOSS();
         String endpoint = parametersOfOSSEntity.getEndPoint();
-        String aluaKeyId = parametersOfOSSEntity.getKeyId();
-        String alualSecret = parametersOfOSSEntity.getKeySecret();
+        String accessKeyId = parametersOfOSSEntity.getKeyId();
+        String accessKeySecret = parametersOfOSSEntity.getKeySecret();
         String stsToken = parametersOfOSSEntity.getSecurityToken();
         String bucketname = parametersOfOSSEntity.getBucketName();
         // Takes everything from the last dot of the local file. For example, "/sdcard/DCIM/x.mp4"
@@ -264,8 +266,8 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         sendCallbackToApplet(appId, getCallbackAppletData(1007, null, "开始上传"));
         // The state becomes 2002 before resumeUpload is called. The success and failure
         // callbacks later overwrite it with 2007 or 2006.
-        uploadStateMap.put(ossAliasPath, 2002);
-        ossUploadManager.resumeUpload(activity, folderName, uniqueName, endpoint, aluaKeyId, alualSecret, stsToken, bucketname, ossUploadPath, originalFilePath, new HFOSSUploadCallback() {
+        uploadStateMap.put(ossAliasPath, CaptureUploadOssCode.UPLOAD_OSS_ING);
+        ossUploadManager.resumeUpload(activity, folderName, uniqueName, endpoint, accessKeyId, accessKeySecret, stsToken, bucketname, ossUploadPath, originalFilePath, new HFOSSUploadCallback() {
             /**
              * 上传成功回调
              */
@@ -274,7 +276,7 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
                 uploadStateMap.put("ossUploadPath", ossUploadPath);
                 String ossFilePath = "https://" + bucketname + "." + endpoint + "/" + ossUploadPath;
                 uploadStateMap.put("ossUploadUrl", ossFilePath);
-                uploadStateMap.put(ossAliasPath, 2007);
+                uploadStateMap.put(ossAliasPath, CaptureUploadOssCode.UPLOAD_SUCCESS);
                 //主线程发回消息
                 ((Activity) activity).runOnUiThread(new Runnable() {
                     @Override
@@ -299,7 +301,7 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
             public void uploadFailure(String domain, String errorMsg, Integer errorCode) {
                 Log.e("ossUpload", domain + "\n" + errorMsg + "\n" + errorCode);
                 sendCallbackToApplet(appId, getCallbackAppletData(0, createContentJsonObj(null, 0, 905, "上传异常"), domain + "\n" + errorMsg + "\n" + errorCode));
-                uploadStateMap.put(ossAliasPath, 2006);
+                uploadStateMap.put(ossAliasPath, CaptureUploadOssCode.UPLOAD_FAILURE);
                 // 清空上传任务
                 ossUploadManager.cancelOssTask();
             }
@@ -321,10 +323,10 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
      *
      * @param resultCode 回调结果
      * @param content    返回数据
-     * @param Msg        返回消息
+     * @param msg        返回消息
      * @return
      */
-    private JSONObject getCallbackAppletData(int resultCode, JSONObject content, String Msg) {
+    private JSONObject getCallbackAppletData(int resultCode, JSONObject content, String msg) {
         // Builds {result_code, content?, msg?}. A null content or msg is left out rather than sent
         // as null.
         JSONObject backAppletData = new JSONObject();
@@ -332,8 +334,8 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         backAppletData.put("result_code", resultCode);
         if (content != null)
             backAppletData.put("content", content);
-        if (Msg != null)
-            backAppletData.put("msg", Msg);
+        if (msg != null)
+            backAppletData.put("msg", msg);
         return backAppletData;
     }
 
@@ -410,13 +412,13 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
 
             @Override
             public void error() {
-                uploadStateMap.put(pathName, 2008);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_FAILURE);
                 sendCallbackToApplet(appId, getCallbackAppletData(0, createContentJsonObj(null, 0, 901, "拍摄异常"), "拍摄异常"));
             }
 
             @Override
             public void cancel() {
-                uploadStateMap.put(pathName, 2003);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.CANCEL_CAPTURE);
                 sendCallbackToApplet(appId, getCallbackAppletData(0, createContentJsonObj(null, 0, 900, "取消拍摄"), "取消拍摄"));
             }
         };
@@ -424,14 +426,14 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         PictureSelectOptions options = new PictureSelectOptions();
         options.setNeedCrop(false);
         options.setNeedCompress(false);
-        options.setCanSelectPictureType(2);
+        options.setCanSelectPictureType(PictureSelectConstant.ONLY_VIDEO);
         //视频最长录制时间
         options.setRecordVideoMaxSecond(uploadVideoAndImgConfigEntity.getVideoMaximumDuration());
         //视频录制质量
         options.setVideoQuality(1);
         videoAndPhotoSelect.getImgOrVideoFromCamera(context, options, mGetVideoAndPhotoCallback);
         // 标记为正在拍摄
-        uploadStateMap.put(pathName, 2000);
+        uploadStateMap.put(pathName, CaptureUploadOssCode.CAPTURE_ING);
     }
 
     /**
@@ -452,7 +454,7 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
             ossUploadDeal(context, appId, uploadVideoAndImgConfigEntity, originalPath);
         } else {
             sendCallbackToApplet(appId, getCallbackAppletData(0, createContentJsonObj(null, 0, 903, "文件太大"), "文件太大"));
-            uploadStateMap.put(pathName, 2005);
+            uploadStateMap.put(pathName, CaptureUploadOssCode.FAIL_TOO_LARGE);
         }
     }
 
@@ -482,7 +484,7 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
             if (fileSize > uploadVideoAndImgConfigEntity.getCompressThreshold()) {
                 // Compression runs on its own thread, so this state is set before that thread
                 // starts. Its failure path writes 2004 to the same key.
-                uploadStateMap.put(pathName, 2001);
+                uploadStateMap.put(pathName, CaptureUploadOssCode.COMPRESS_ING);
                 videoFileCompress(context, appId, hfFileManager, originalPath, uploadVideoAndImgConfigEntity);
             }
             // 不大于阈值，直接上传
@@ -529,25 +531,24 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         file.mkdirs();
         File dest = new File(file, "cut_video.mp4");
         // 判断路径是否有文件
-        int temp = 0;
+        int nameNum = 0;
         // Picks the first free name in the cache folder, in the order cut_video.mp4,
         // cut_video1.mp4, cut_video2.mp4, and so on. An earlier compressed file is never
         // overwritten.
         while (dest.exists()) {
-            temp++;
-            dest = new File(file, "cut_video" + temp + ".mp4");
+            nameNum++;
+            dest = new File(file, "cut_video" + nameNum + ".mp4");
         }
         String compressPath = dest.getAbsolutePath();
         Log.e("videoFileCompress", "压缩后路径" + compressPath);
         // 直接不显示宽高
         int outWidth = 0;
         int outHeight = 0;
-        String finalCompressPath = compressPath;
         // 开始执行压缩
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hfVideoCompressionManager.videoCompress(context, outWidth, outHeight, frameRate, bitRate, originalPath, finalCompressPath, new VideoCompressResultCallback() {
+                hfVideoCompressionManager.videoCompress(context, outWidth, outHeight, frameRate, bitRate, originalPath, compressPath, new VideoCompressResultCallback() {
                     @Override
                     public void compressionSuccess(String compressionPath) {
                         Log.e("compression", "compressionSuccess:" + compressionPath);
@@ -581,7 +582,7 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
                         });
                         // This state is set on the compression thread, after the UI-thread message
                         // has been posted.
-                        uploadStateMap.put(pathName, 2004);
+                        uploadStateMap.put(pathName, CaptureUploadOssCode.COMPRESS_FAILURE);
                     }
                 });
             }
@@ -638,68 +639,57 @@ public class HFCustomApiUseCaptureUploadOSS extends SimpleBridgeExtension {
         OssUploadManager ossUploadManager = OssUploadManager.getInstance();
         // A pathName that was never started, or a null one, gets result 0 with "获取进度异常".
         if (!uploadStateMap.containsKey(pathName)) {
-            JSONObject result = NativeToAppletJsAPIUtil.createBackResult(0, null, "获取进度异常");
-            return result;
+            return NativeToAppletJsAPIUtil.createBackResult(0, null, "获取进度异常");
         }
         switch ((int) uploadStateMap.get(pathName)) {
             // 压缩与调用相机暂无具体信息
-            case 2000:
-            case 2001:
-                JSONObject contentJson1 = new JSONObject();
+            case CaptureUploadOssCode.CAPTURE_ING:
+            case CaptureUploadOssCode.COMPRESS_ING:
+                JSONObject initialProgress = new JSONObject();
                 // 进度
-                contentJson1.put("progress", 0);
-                JSONObject result1 = NativeToAppletJsAPIUtil.createBackResult(-1, contentJson1, null);
-                return result1;
+                initialProgress.put("progress", 0);
+                return NativeToAppletJsAPIUtil.createBackResult(-1, initialProgress, null);
             // 上传中
-            case 2002:
+            case CaptureUploadOssCode.UPLOAD_OSS_ING:
                 // 查询进度
                 int uploadProgress = ossUploadManager.getOssUploadProgress(pathName);
-                JSONObject contentJson2 = new JSONObject();
+                JSONObject uploadingProgress = new JSONObject();
                 // 进度
-                contentJson2.put("progress", uploadProgress);
-                JSONObject result2 = NativeToAppletJsAPIUtil.createBackResult(-1, contentJson2, "上传中");
-                return result2;
+                uploadingProgress.put("progress", uploadProgress);
+                return NativeToAppletJsAPIUtil.createBackResult(-1, uploadingProgress, "上传中");
             // 取消拍照
-            case 2003:
-                JSONObject result3 = NativeToAppletJsAPIUtil.createBackResult(0, null, "取消拍摄");
-                return result3;
+            case CaptureUploadOssCode.CANCEL_CAPTURE:
+                return NativeToAppletJsAPIUtil.createBackResult(0, null, "取消拍摄");
             // 压缩失败
-            case 2004:
-                JSONObject result4 = NativeToAppletJsAPIUtil.createBackResult(0, null, "压缩失败");
-                return result4;
+            case CaptureUploadOssCode.COMPRESS_FAILURE:
+                return NativeToAppletJsAPIUtil.createBackResult(0, null, "压缩失败");
             // 文件过大
-            case 2005:
-                JSONObject result5 = NativeToAppletJsAPIUtil.createBackResult(0, null, "文件过大");
-                return result5;
+            case CaptureUploadOssCode.FAIL_TOO_LARGE:
+                return NativeToAppletJsAPIUtil.createBackResult(0, null, "文件过大");
             // 上传异常
-            case 2006:
+            case CaptureUploadOssCode.UPLOAD_FAILURE:
                 Map uploadFailureMap = ossUploadManager.getUploadFailureMap(pathName);
                 if (uploadFailureMap != null) {
                     // The failure text is message, code and domain joined without separators. If
                     // the manager has no record, the generic message is used.
-                    JSONObject result6 = NativeToAppletJsAPIUtil.createBackResult(0, null, (String) uploadFailureMap.get("message") + uploadFailureMap.get("code") + (String) uploadFailureMap.get("domain"));
-                    return result6;
+                    return NativeToAppletJsAPIUtil.createBackResult(0, null, (String) uploadFailureMap.get("message") + uploadFailureMap.get("code") + (String) uploadFailureMap.get("domain"));
                 } else {
-                    JSONObject result6 = NativeToAppletJsAPIUtil.createBackResult(0, null, "上传异常");
-                    return result6;
+                    return NativeToAppletJsAPIUtil.createBackResult(0, null, "上传异常");
                 }
             // 上传完成
-            case 2007:
-                JSONObject contentJson7 = new JSONObject();
+            case CaptureUploadOssCode.UPLOAD_SUCCESS:
+                JSONObject successContent = new JSONObject();
                 // 进度
-                contentJson7.put("progress", 100);
+                successContent.put("progress", 100);
                 // 信息返回
-                contentJson7.put("path", uploadStateMap.get("ossUploadPath"));
-                contentJson7.put("url", uploadStateMap.get("ossUploadUrl"));
-                JSONObject result7 = NativeToAppletJsAPIUtil.createBackResult(1, contentJson7, "上传完成");
-                return result7;
+                successContent.put("path", uploadStateMap.get("ossUploadPath"));
+                successContent.put("url", uploadStateMap.get("ossUploadUrl"));
+                return NativeToAppletJsAPIUtil.createBackResult(1, successContent, "上传完成");
             // 拍摄异常
-            case 2008:
-                JSONObject result8 = NativeToAppletJsAPIUtil.createBackResult(0, null, "拍摄异常");
-                return result8;
+            case CaptureUploadOssCode.CAPTURE_FAILURE:
+                return NativeToAppletJsAPIUtil.createBackResult(0, null, "拍摄异常");
             default:
-                JSONObject result9 = NativeToAppletJsAPIUtil.createBackResult(0, null, "获取进度异常");
-                return result9;
+                return NativeToAppletJsAPIUtil.createBackResult(0, null, "获取进度异常");
         }
     }
 

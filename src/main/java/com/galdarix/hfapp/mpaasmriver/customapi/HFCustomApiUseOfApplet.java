@@ -170,24 +170,24 @@ public class HFCustomApiUseOfApplet extends SimpleBridgeExtension {
      * code 0 with an empty data object and its own message.
      */
     private JSONObject getParams(String appid, Boolean delete) {
-        JSONObject con = new JSONObject();
+        JSONObject content = new JSONObject();
         if (StringUtils.isEmpty(appid)) {
-            return NativeToAppletJsAPIUtil.createBackResult(0,con,"未传APPID");
+            return NativeToAppletJsAPIUtil.createBackResult(0,content,"未传APPID");
         }
         if (delete==null) {
-            return NativeToAppletJsAPIUtil.createBackResult(0,con,"未传delete");
+            return NativeToAppletJsAPIUtil.createBackResult(0,content,"未传delete");
         }
         if (!LocalStoreAppletParamsUtil.icContainsKey(appid)) {
-            return NativeToAppletJsAPIUtil.createBackResult(0,con,"找不到数据");
+            return NativeToAppletJsAPIUtil.createBackResult(0,content,"找不到数据");
         }
         // The value is read before the removal below, so a call with delete true still returns the
         // data once, and a later call gets 找不到数据.
-        con.put("param",LocalStoreAppletParamsUtil.getValue(appid));
+        content.put("param",LocalStoreAppletParamsUtil.getValue(appid));
         if(!delete) {
-            return NativeToAppletJsAPIUtil.createBackResult(1,con,"");
+            return NativeToAppletJsAPIUtil.createBackResult(1,content,"");
         }
         LocalStoreAppletParamsUtil.remove(appid);
-        return NativeToAppletJsAPIUtil.createBackResult(1,con,"成功");
+        return NativeToAppletJsAPIUtil.createBackResult(1,content,"成功");
     }
 
 
@@ -210,8 +210,8 @@ public class HFCustomApiUseOfApplet extends SimpleBridgeExtension {
         // rather than an empty object.
         HFAppletDataManager.getInstance().getAppletInfoFromAppletData(appId, new CallbackListener() {
             @Override
-            public void completeCallback(boolean isSusess, String msg, Map content) {
-                if(isSusess) {
+            public void completeCallback(boolean isSuccess, String msg, Map content) {
+                if(isSuccess) {
                     callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(1,new JSONObject(content),"成功"));
                 }else {
                     callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0,null,msg));

@@ -53,16 +53,16 @@ public class HFCustomApiUseOfCalender extends SimpleBridgeExtension {
             public void run() {
                 PermissionUtils.requestCalendarPermission(apiContext.getActivity(), new CallbackListener() {
                     @Override
-                    public void completeCallback(boolean isSusess, String msg, Map content) {
-                        JSONObject con = new JSONObject();
-                        if(isSusess) {
-                            con.put("permissionState",1);
-                            callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(1,con,"允许访问"));
+                    public void completeCallback(boolean isSuccess, String msg, Map content) {
+                        JSONObject permissionContent = new JSONObject();
+                        if(isSuccess) {
+                            permissionContent.put("permissionState",1);
+                            callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(1,permissionContent,"允许访问"));
                         } else {
-                            con.put("permissionState",0);
+                            permissionContent.put("permissionState",0);
                             // A denial still returns code 1. The grant state is carried in
                             // permissionState, 1 or 0, together with the denial message.
-                            callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(1,con,msg));
+                            callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(1,permissionContent,msg));
                         }
                     }
                 });
@@ -89,8 +89,8 @@ public class HFCustomApiUseOfCalender extends SimpleBridgeExtension {
             public void run() {
                 PermissionUtils.requestCalendarPermission(apiContext.getActivity(), new CallbackListener() {
                     @Override
-                    public void completeCallback(boolean isSusess, String msg, Map content) {
-                        if(isSusess) {
+                    public void completeCallback(boolean isSuccess, String msg, Map content) {
+                        if(isSuccess) {
                             // Reached only after the permission is granted. A false result covers
                             // both missing fields and a false return from CalendarReminderUtils.
                             boolean result = addCalenderEvent(params,apiContext.getActivity());
@@ -166,8 +166,8 @@ public class HFCustomApiUseOfCalender extends SimpleBridgeExtension {
             public void run() {
                 PermissionUtils.requestCalendarPermission(apiContext.getActivity(), new CallbackListener() {
                     @Override
-                    public void completeCallback(boolean isSusess, String msg, Map content) {
-                        if(isSusess) {
+                    public void completeCallback(boolean isSuccess, String msg, Map content) {
+                        if(isSuccess) {
                             // Runs only after permission is granted. False comes from a missing
                             // title or startDate, or from CalendarReminderUtils.
                             boolean result = delCalenderEvent(params,apiContext.getActivity());
@@ -220,8 +220,8 @@ public class HFCustomApiUseOfCalender extends SimpleBridgeExtension {
             public void run() {
                 PermissionUtils.requestCalendarPermission(apiContext.getActivity(), new CallbackListener() {
                     @Override
-                    public void completeCallback(boolean isSusess, String msg, Map content) {
-                        if(isSusess) {
+                    public void completeCallback(boolean isSuccess, String msg, Map content) {
+                        if(isSuccess) {
                             // Runs only after permission is granted. A missing old or new object
                             // ends as 更改日程失败.
                             boolean result = changeCalenderEvent(params,apiContext.getActivity());

@@ -30,6 +30,7 @@ import com.galdarix.hfapp.Frame.SyncHTTPUtil;
 import com.galdarix.hfapp.ability.filemanager.HFFileManager;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.applet.OssErrorInfo;
@@ -53,6 +54,7 @@ import com.galdarix.hfapp.utils.ToastUtil;
 import com.galdarix.hfapp.utils.Util;
 import com.galdarix.hfapp.utils.bitmaptoolkit.BitmapCompressor;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -154,7 +156,7 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
                     PictureSelectOptions options = new PictureSelectOptions();
                     options.setNeedCrop(false);
                     options.setNeedCompress(false);
-                    options.setCanSelectPictureType(2);
+                    options.setCanSelectPictureType(PictureSelectConstant.ONLY_VIDEO);
                     options.setRecordVideoMaxSecond(1800);
                     options.setVideoQuality(1);
                     videoAndPhotoSelectionManager.getImgOrVideoFromCamera(apiContext.getActivity(), options, mGetVideoAndPhotoCallback);
@@ -168,9 +170,9 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
 
         uploadVideoImg(mActivity, contractKey, pathStr, "thumbnail/", filePath, md5ByFile, appletId, new OssUpVideoCallBack() {
             @Override
-            public void progress(final VideoInfoBean videoInfoBean, long progress, long zong, String result_code) {
-                if (progress > 0 && zong > 0) {
-                    int percent = Util.getPercent(progress, zong);
+            public void progress(final VideoInfoBean videoInfoBean, long uploadedBytes, long totalBytes, String result_code) {
+                if (uploadedBytes > 0 && totalBytes > 0) {
+                    int percent = Util.getPercent(uploadedBytes, totalBytes);
                     videoInfoBean.setVideoProgress(percent);
                     Log.e("OssTag", "percent = " + percent);
                     videoInfoDao.update(videoInfoBean);
@@ -243,8 +245,8 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
      */
     private void imgCompress(final Activity mActivity, String videoLocalPath, BitmapCompressor.CompressCallback compressCallback) {
         HFBitmapCompressorUtil hfBitmapCompressorUtil = new HFBitmapCompressorUtil();
-        Bitmap upMbitmap = hfBitmapCompressorUtil.initThumbnail(videoLocalPath);
-        if (upMbitmap == null) {
+        Bitmap thumbnail = hfBitmapCompressorUtil.initThumbnail(videoLocalPath);
+        if (thumbnail == null) {
             Log.e("videoimg", "videourl" + videoLocalPath);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -256,7 +258,7 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
             return;
         }
         // 压缩bitmap缩略图
-        hfBitmapCompressorUtil.compressorVideoImg(mActivity, upMbitmap, compressCallback);
+        hfBitmapCompressorUtil.compressorVideoImg(mActivity, thumbnail, compressCallback);
     }
 
 
@@ -272,9 +274,9 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
                 }
                 List<String> picturePathList = new ArrayList<>();
                 picturePathList.add(ossObjectFullName);
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("list2", picturePathList);
-                videoInfoBean.setThumbnailImagePath(jsonObject.getJSONArray("list2").toJSONString());
+                JSONObject listWrapper = new JSONObject();
+                listWrapper.put("list2", picturePathList);
+                videoInfoBean.setThumbnailImagePath(listWrapper.getJSONArray("list2").toJSONString());
 
                 String videoName = MyOSSUtils.getInstance().generateOSSVideoName("video/");
                 videoInfoBean.setVideoPath(videoName);
@@ -380,14 +382,14 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
     private void pullPhotoAlbum(Activity mActivity, String appletId, String ossPath, int fileType, int fileNum, String contractKey) {
         PictureSelectOptions options = new PictureSelectOptions();
         if (fileType == 1) {
-            options.setCanSelectPictureType(1);
-            options.setSelectionMode(2);
+            options.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);
+            options.setSelectionMode(SelectModeConfig.MULTIPLE);
             options.setMaxSelectNum(fileNum);
             options.setPreviewAudio(false);
             options.setPreviewVideo(false);
         } else {
-            options.setCanSelectPictureType(0);
-            options.setSelectionMode(1);
+            options.setCanSelectPictureType(PictureSelectConstant.ALL);
+            options.setSelectionMode(SelectModeConfig.SINGLE);
             options.setMaxSelectNum(1);
             options.setPreviewAudio(true);
             options.setPreviewVideo(true);
@@ -402,8 +404,8 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
                 for (int i = 0; i < pathList.size(); i++) {
                     chooseFilesList.add(pathList.get(i).getRealPath());
                 }
-                boolean filePath = videoLocalPath.endsWith("mp4") || videoLocalPath.endsWith("MP4") || isVideoPath(videoLocalPath);
-                if (!filePath) {
+                boolean isVideo = videoLocalPath.endsWith("mp4") || videoLocalPath.endsWith("MP4") || isVideoPath(videoLocalPath);
+                if (!isVideo) {
                     String ossPathTag = StringUtils.isNotEmpty(ossPath) ? ossPath : "picture/";
                     showLoadingDialog("图片上传中");
 
@@ -434,9 +436,9 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
                         if (StringUtils.isNotEmpty(ossFileInfo.getCoverPicture())) {
                             List<String> picturePath = new ArrayList<>();
                             picturePath.add(ossFileInfo.getCoverPicture());
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("list2", picturePath);
-                            videoInfoBean.setThumbnailImagePath(jsonObject.getJSONArray("list2").toJSONString());
+                            JSONObject listWrapper = new JSONObject();
+                            listWrapper.put("list2", picturePath);
+                            videoInfoBean.setThumbnailImagePath(listWrapper.getJSONArray("list2").toJSONString());
                         }
                         inidSendVideo(videoInfoBean, md5ByFile, appletId);
                     } else {
@@ -524,25 +526,25 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
                     }
                 });
                 hideLoadingDialog();
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("list", img_urls.toArray());
+                JSONObject listWrapper = new JSONObject();
+                listWrapper.put("list", img_urls.toArray());
 
-                String json = jsonObject.getJSONArray("list").toJSONString();
-                JSONObject object = new JSONObject();
-                object.put("result_code", true);
-                object.put("content", json);
-                NativeToAppletJsAPIUtil.sendMsgToApplet(appletId, object, "systemCameraCallback");
+                String json = listWrapper.getJSONArray("list").toJSONString();
+                JSONObject callbackData = new JSONObject();
+                callbackData.put("result_code", true);
+                callbackData.put("content", json);
+                NativeToAppletJsAPIUtil.sendMsgToApplet(appletId, callbackData, "systemCameraCallback");
             }
 
             @Override
             public void onImagesFailure() {
                 //图片上传失败，返回给小程序
                 hideLoadingDialog();
-                JSONObject object = new JSONObject();
-                object.put("result_code", true);
-                object.put("content", "[]");
-                object.put("msg", "");
-                NativeToAppletJsAPIUtil.sendMsgToApplet(appletId, object, "systemCameraCallback");
+                JSONObject callbackData = new JSONObject();
+                callbackData.put("result_code", true);
+                callbackData.put("content", "[]");
+                callbackData.put("msg", "");
+                NativeToAppletJsAPIUtil.sendMsgToApplet(appletId, callbackData, "systemCameraCallback");
             }
         };
         MyOSSUtils.getInstance().uploadMultipleImages(activity, upimgCallBack, store_path, multipleImg);
@@ -554,14 +556,14 @@ public class HFCustomApiUseOfChoosePicture extends SimpleBridgeExtension {
     private VideoMd5InfoBean getOssFileInfo(Activity mActivity, String md5ByFile) {
         try {
             Log.e("pullPhotoAlbum", "MD5=" + md5ByFile);
-            String sendGetRequest = SyncHTTPUtil.sendGetRequest(NetConfig.getFileMd5(), md5ByFile);
-            Log.e("pullPhotoAlbum", "response=" + sendGetRequest);
-            if (StringUtils.isNotEmpty(sendGetRequest)) {
-                if (sendGetRequest.contains("status")) {
+            String response = SyncHTTPUtil.sendGetRequest(NetConfig.getFileMd5(), md5ByFile);
+            Log.e("pullPhotoAlbum", "response=" + response);
+            if (StringUtils.isNotEmpty(response)) {
+                if (response.contains("status")) {
                     initLogOut(mActivity);
                 } else {
                     Gson gson = new Gson();
-                    FileMd5Bean fileMd5Bean = gson.newBuilder().create().fromJson(sendGetRequest, FileMd5Bean.class);
+                    FileMd5Bean fileMd5Bean = gson.newBuilder().create().fromJson(response, FileMd5Bean.class);
                     if (fileMd5Bean != null) {
                         if (fileMd5Bean.getCode() == 0) {
                             if (fileMd5Bean.getData() != null) {

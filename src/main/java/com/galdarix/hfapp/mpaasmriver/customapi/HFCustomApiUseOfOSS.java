@@ -31,6 +31,7 @@ import com.galdarix.hfapp.Frame.NetConfig;
 import com.galdarix.hfapp.Frame.SyncHTTPUtil;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.applet.OssErrorInfo;
@@ -114,38 +115,38 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
     /**
      * 【服务器接口】 获取新的 oss token
      */
-    private JSONObject getAppletTokenFromServer(final Activity mActivity, final String cureentSlsToken) {
+    private JSONObject getAppletTokenFromServer(final Activity mActivity, final String currentSlsToken) {
         try {
-            Log.e("checkValidTime", "当前slsToken:securityToken-->" + (StringUtils.isNotEmpty(cureentSlsToken) ? "***" : ""));
+            Log.e("checkValidTime", "当前slsToken:securityToken-->" + (StringUtils.isNotEmpty(currentSlsToken) ? "***" : ""));
             HashMap<String, String> params = new HashMap<>();
-            params.put("securityToken", cureentSlsToken);
+            params.put("securityToken", currentSlsToken);
             String postResult = SyncHTTPUtil.sendPostRequest(NetConfig.getStsTokenServerUrl(), params);
             if (StringUtils.isNotEmpty(postResult)) {
                 if (postResult.contains("status")) {
                     initLogOut(mActivity);
                 } else {
                     Gson gson = new Gson().newBuilder().create();
-                    StsAainBean dataBeans = gson.fromJson(postResult, StsAainBean.class);
-                    if (dataBeans != null) {
-                        if (dataBeans.getCode() == 0) {
-                            StsAainBean.DataBean data = dataBeans.getData();
-                            SharedPrefrenceUtils.saveString(mActivity, "result_code", "" + dataBeans.getCode());
-                            String contentMap = JSONObject.toJSONString(data);
-                            JSONObject contentMapJson = JSONObject.parseObject(contentMap);
-                            Map<String, Object> contentMapFinal = contentMapJson.getInnerMap();
-                            UserDataStore.getInstance().updateUserInfo(contentMapFinal);
+                    StsAainBean stsBean = gson.fromJson(postResult, StsAainBean.class);
+                    if (stsBean != null) {
+                        if (stsBean.getCode() == 0) {
+                            StsAainBean.DataBean data = stsBean.getData();
+                            SharedPrefrenceUtils.saveString(mActivity, "result_code", "" + stsBean.getCode());
+                            String dataJsonStr = JSONObject.toJSONString(data);
+                            JSONObject dataJson = JSONObject.parseObject(dataJsonStr);
+                            Map<String, Object> dataMap = dataJson.getInnerMap();
+                            UserDataStore.getInstance().updateUserInfo(dataMap);
 
                             return getOssParams(data.getKeyId(), data.getKeySecret(), data.getSecurityToken(), data.getValidTime());
-                        } else if (dataBeans.getCode() != 401) {
-                            if (dataBeans.getCode() == -1) {
+                        } else if (stsBean.getCode() != 401) {
+                            if (stsBean.getCode() == -1) {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.show(mActivity, dataBeans.getMsg(), 2);
+                                        ToastUtil.show(mActivity, stsBean.getMsg(), 2);
                                     }
                                 });
                             } else {
-                                Log.e("ErrorCodeInfo", "获取新的 oss sls token接口,code=" + dataBeans.getCode() + ",msg=" + dataBeans.getMsg());
+                                Log.e("ErrorCodeInfo", "获取新的 oss sls token接口,code=" + stsBean.getCode() + ",msg=" + stsBean.getMsg());
                             }
                         }
                     }
@@ -277,27 +278,27 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
             switch (way) {
                 // 相机 --> 照片
                 case 1:
-                    initPullSrcCamera(mActivity, 1, callbackFilePathInterface);
+                    initPullSrcCamera(mActivity, PictureSelectConstant.ONLY_IMAGE, callbackFilePathInterface);
                     break;
                 // 相机 --> 视频
                 case 2:
-                    initPullSrcCamera(mActivity, 2, callbackFilePathInterface);
+                    initPullSrcCamera(mActivity, PictureSelectConstant.ONLY_VIDEO, callbackFilePathInterface);
                     break;
                 // 相机 --> 照片 + 视频
                 case 3:
-                    initPullSrcCamera(mActivity, 0, callbackFilePathInterface);
+                    initPullSrcCamera(mActivity, PictureSelectConstant.ALL, callbackFilePathInterface);
                     break;
                 // 系统相册 --> 图片
                 case 4:
-                    initPullSrcAlbum(mActivity, 1, callbackFilePathInterface);
+                    initPullSrcAlbum(mActivity, PictureSelectConstant.ONLY_IMAGE, callbackFilePathInterface);
                     break;
                 // 系统相册 --> 视频
                 case 5:
-                    initPullSrcAlbum(mActivity, 2, callbackFilePathInterface);
+                    initPullSrcAlbum(mActivity, PictureSelectConstant.ONLY_VIDEO, callbackFilePathInterface);
                     break;
                 // 系统相册 --> 图片 + 视频
                 case 6:
-                    initPullSrcAlbum(mActivity, 0, callbackFilePathInterface);
+                    initPullSrcAlbum(mActivity, PictureSelectConstant.ALL, callbackFilePathInterface);
                     break;
                 // 直接打开文件
                 case 7:
@@ -340,9 +341,9 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
                 /* 获取文件后缀名称---》带 ”.“ */
                 String fileType = Util.getLocalFileName(openFilePath);
                 Log.e("suffix", "文件后缀名称：" + fileType);
-                String objeckKeyStr = path + "/" + name + fileType;
+                String objectKey = path + "/" + name + fileType;
 
-                ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objeckKeyStr, openFilePath, callbackAppletMsgInterface);
+                ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objectKey, openFilePath, callbackAppletMsgInterface);
             }
         }
     }
@@ -374,7 +375,7 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
             }
             Log.e("suffix", "文件后缀名称：" + fileType);
             boolean isVideo = openFilePath.endsWith("mp4") || openFilePath.endsWith("MP4");
-            String objeckKeyStr = path + "/" + name + fileType;
+            String objectKey = path + "/" + name + fileType;
             if (!isVideo) {
                 /* 图片类型 */
                 if (waterMarks != null && waterMarks.size() > 0) {
@@ -399,7 +400,7 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
                                     });
 
                                 } else {
-                                    ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objeckKeyStr, imgCompressAfterPath, callbackAppletMsgInterface);
+                                    ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objectKey, imgCompressAfterPath, callbackAppletMsgInterface);
                                 }
                             }
 
@@ -420,7 +421,7 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
                         return;
                     }
                     showLoadingCallback(appId, "处理中...");
-                    ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objeckKeyStr, openFilePath, callbackAppletMsgInterface);
+                    ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objectKey, openFilePath, callbackAppletMsgInterface);
                 }
             } else {
                 /* 视频类型 */
@@ -432,7 +433,7 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
                     return;
                 }
                 showLoadingCallback(appId, "处理中...");
-                ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objeckKeyStr, openFilePath, callbackAppletMsgInterface);
+                ossUpLoadFromApplet(mActivity, endPointHost, keyId, keySecret, securityToken, expiration, bucketName, objectKey, openFilePath, callbackAppletMsgInterface);
             }
         }
 
@@ -475,8 +476,8 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
         //需要最新校验权限
         PermissionUtils.requestReadWritePermission(mActivity, true, true, false, new CallbackListener() {
             @Override
-            public void completeCallback(boolean isTrue, String errMessage, Map params_map) {
-                if (isTrue) {
+            public void completeCallback(boolean granted, String errMessage, Map params_map) {
+                if (granted) {
                     PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
                     pictureSelectOptions.setCanSelectPictureType(canSelectPictureType);
 
@@ -523,14 +524,14 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
      * @param securityToken
      * @param expiration
      * @param bucketName
-     * @param objeckKeyStr
+     * @param objectKey
      * @param imgCompressAfterPath
      * @param callbackAppletMsgInterface
      */
-    private void ossUpLoadFromApplet(Activity mActivity, String endPoint, String keyId, String keySecret, String securityToken, long expiration, String bucketName, String objeckKeyStr, String imgCompressAfterPath, CallbackAppletMsgInterface callbackAppletMsgInterface) {
+    private void ossUpLoadFromApplet(Activity mActivity, String endPoint, String keyId, String keySecret, String securityToken, long expiration, String bucketName, String objectKey, String imgCompressAfterPath, CallbackAppletMsgInterface callbackAppletMsgInterface) {
         AppletOssUtils appletOssUtils = AppletOssUtils.getInstance();
         OssUpdateFromAppletInfo info = new OssUpdateFromAppletInfo();
-        info.setObjectKey(objeckKeyStr);
+        info.setObjectKey(objectKey);
         info.setFileLocalPath(imgCompressAfterPath);
         info.setFileProgress(0L);
         info.setFileUploadIng(true);
@@ -557,29 +558,29 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
                 }
             }
         });
-        String urlImgStr = "https://" + bucketName + "." + endPoint.replace("https://", "") + "/" + objeckKeyStr;
+        String urlImgStr = "https://" + bucketName + "." + endPoint.replace("https://", "") + "/" + objectKey;
         Log.e("ossUpLoadFromApplet", urlImgStr);
         JSONObject fileInfoJsonObject = new JSONObject();
-        fileInfoJsonObject.put("path", objeckKeyStr);
+        fileInfoJsonObject.put("path", objectKey);
         fileInfoJsonObject.put("url", urlImgStr);
         callbackAppletMsgInterface.useOSSUploadStart(fileInfoJsonObject, "");
     }
 
 
-    private void getWaterMarkInfo(final Activity mActivity, final Bitmap openImageBitmap, final JSONArray waterMarks, final CallbackImgCompressInterface callbackAppletMsgInterface) {
-        Bitmap waterMarkBobMapBitmap = generateWaterMarkBitmap(mActivity, waterMarks, openImageBitmap);
-        if (waterMarkBobMapBitmap != null) {
-            Log.e("getWaterMarkInfo", "宽:" + waterMarkBobMapBitmap.getWidth() + ",高:" + waterMarkBobMapBitmap.getHeight());
+    private void getWaterMarkInfo(final Activity mActivity, final Bitmap openImageBitmap, final JSONArray waterMarks, final CallbackImgCompressInterface imgCompressCallback) {
+        Bitmap waterMarkBitmap = generateWaterMarkBitmap(mActivity, waterMarks, openImageBitmap);
+        if (waterMarkBitmap != null) {
+            Log.e("getWaterMarkInfo", "宽:" + waterMarkBitmap.getWidth() + ",高:" + waterMarkBitmap.getHeight());
             HFBitmapCompressorUtil bitmapCompressorUtil = new HFBitmapCompressorUtil();
-            bitmapCompressorUtil.compressorCheckInWaterMarkImg(mActivity, waterMarkBobMapBitmap, new BitmapCompressor.CompressCallback() {
+            bitmapCompressorUtil.compressorCheckInWaterMarkImg(mActivity, waterMarkBitmap, new BitmapCompressor.CompressCallback() {
                 @Override
                 public void onComplete(String filePath) {
-                    callbackAppletMsgInterface.imgCompressComplete(filePath);
+                    imgCompressCallback.imgCompressComplete(filePath);
                 }
 
                 @Override
                 public void onError(Exception ex) {
-                    callbackAppletMsgInterface.imgCompressFailure(ex.toString());
+                    imgCompressCallback.imgCompressFailure(ex.toString());
                 }
             });
         }
@@ -695,8 +696,8 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
         //需要最新校验权限
         PermissionUtils.requestCameraPermission(mActivity, new CallbackListener() {
             @Override
-            public void completeCallback(boolean isTrue, String errMessage, Map params_map) {
-                if (isTrue) {
+            public void completeCallback(boolean granted, String errMessage, Map params_map) {
+                if (granted) {
                     PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
                     pictureSelectOptions.setCanSelectPictureType(canSelectPictureType);//1:照片，2:视频 0：全部
                     pictureSelectOptions.setRecordVideoMaxSecond(1800);//最长30min
@@ -732,11 +733,11 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
      * 通知小程序显示加载提示
      */
     private void showLoadingCallback(String appId, String appletLoadMsg) {
-        JSONObject contentJsonObject = new JSONObject();
-        contentJsonObject.put("result_code", true);
-        contentJsonObject.put("content", appletLoadMsg);
-        contentJsonObject.put("msg", "");
-        NativeToAppletJsAPIUtil.sendMsgToApplet(appId, contentJsonObject, "showLoadingCallback");
+        JSONObject callbackData = new JSONObject();
+        callbackData.put("result_code", true);
+        callbackData.put("content", appletLoadMsg);
+        callbackData.put("msg", "");
+        NativeToAppletJsAPIUtil.sendMsgToApplet(appId, callbackData, "showLoadingCallback");
     }
 
     /**
@@ -831,11 +832,11 @@ public class HFCustomApiUseOfOSS extends SimpleBridgeExtension {
             switch (way) {
                 // 相机 --> 照片
                 case 1:
-                    initPullSrcCamera(mActivity, 1, callbackFilePathInterface);
+                    initPullSrcCamera(mActivity, PictureSelectConstant.ONLY_IMAGE, callbackFilePathInterface);
                     break;
                 // 系统相册 --> 图片
                 case 2:
-                    initPullSrcAlbum(mActivity, 1, callbackFilePathInterface);
+                    initPullSrcAlbum(mActivity, PictureSelectConstant.ONLY_IMAGE, callbackFilePathInterface);
                     break;
                 default:
                     break;

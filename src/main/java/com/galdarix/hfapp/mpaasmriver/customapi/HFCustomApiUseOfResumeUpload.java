@@ -74,11 +74,11 @@ public class HFCustomApiUseOfResumeUpload extends SimpleBridgeExtension {
             OssUpVideoCallBack ossUpVideoCallBack = new OssUpVideoCallBack() {
 
                 @Override
-                public void progress(VideoInfoBean info, long progress, long zong, String contractkey) {
+                public void progress(VideoInfoBean info, long uploadedBytes, long totalBytes, String contractkey) {
                     // Progress callbacks where either value is zero are skipped, so a zero total
                     // is never passed to getPercent and no row is written.
-                    if (progress > 0 && zong > 0) {
-                        int percent = Util.getPercent(progress, zong);
+                    if (uploadedBytes > 0 && totalBytes > 0) {
+                        int percent = Util.getPercent(uploadedBytes, totalBytes);
                         info.setVideoProgress(percent);
                         Log.e("OssTag", "percent = " + percent);
                         // Every accepted progress callback writes the bean to the database, so the

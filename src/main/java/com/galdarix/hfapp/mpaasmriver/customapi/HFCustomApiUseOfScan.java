@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.app.api.App;
@@ -23,6 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.local_utils.StringUtils;
@@ -32,6 +34,7 @@ import com.galdarix.hfapp.oss.CallbackForOSSUpload;
 import com.galdarix.hfapp.oss.MyOSSUtils;
 import com.galdarix.hfapp.utils.PermissionUtils;
 import com.galdarix.hfapp.utils.ToastUtil;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.pelrofen.libcamera.AlbumSelectionCallback;
 import com.pelrofen.libcamera.BcrRecognizeResultCallback;
 import com.pelrofen.libcamera.CapturePreviewActivity;
@@ -100,10 +103,10 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                             initBusinessCard(apiContext.getActivity(), type, new HFReceiveBcrRecognizeResult() {
                                 @Override
                                 public void onError(int code, String error) {
-                                    JSONObject scanSuccessObj = new JSONObject();
+                                    JSONObject emptyObj = new JSONObject();
                                     // The SDK error code and message are shown only in the toast.
                                     // The applet always gets code 0 with an empty object.
-                                    callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, scanSuccessObj, "打开扫描失败"));
+                                    callback.sendJSONResponse(NativeToAppletJsAPIUtil.createBackResult(0, emptyObj, "打开扫描失败"));
 
                                 }
 
@@ -175,9 +178,9 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
 
                     PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
 
-                    pictureSelectOptions.setCanSelectPictureType(0);
+                    pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ALL);
                     //设置相册选择模式 单选，多选
-                    pictureSelectOptions.setSelectionMode(1);
+                    pictureSelectOptions.setSelectionMode(SelectModeConfig.SINGLE);
                     //设置展示相册之前是否先展示预览图片界面
                     pictureSelectOptions.setPreviewImage(true);
                     //是否预览音频
@@ -234,11 +237,11 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                                 LogUtils.log("mkdir", "success");
                             }
                             //复制选中的图片后再识别
-                            String currentPicPath = "IS_BCRAllTemplete." + getFileExtension(picLocalPath);
+                            String copiedPicName = "IS_BCRAllTemplete." + getFileExtension(picLocalPath);
                             // copyFile passes open and copy failures on, so a failed copy is
                             // reported to the applet and recognition is not started.
                             try {
-                                copyFile(picLocalPath, dir + File.separator + currentPicPath);
+                                copyFile(picLocalPath, dir + File.separator + copiedPicName);
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 hfReceiveBcrRecognizeResult.onError(0, e.getMessage());
@@ -247,7 +250,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
 
                             // This uses the same callback as camera capture, so album picks go
                             // through onRecognizeDeal and onImageProcessedDeal the same way.
-                            recognizeByAlbum(dir + File.separator + currentPicPath, bcrRResultCallback);
+                            recognizeByAlbum(dir + File.separator + copiedPicName, bcrRResultCallback);
                         }
                     });
                 }
@@ -325,44 +328,44 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
             }
             for (ContactInfo.ContactItem item : items) {
                 // 姓名
-                if (item.type == 1) {
+                if (item.type == ContactInfo.TYPE_NAME) {
                     ContactInfo.NameItem tempItem = (ContactInfo.NameItem) item;
                     firstName = tempItem.getFirstName();
                     lastName = tempItem.getLastName();
                     middleName = tempItem.getMiddleName();
-                } else if (item.type == 11) {
+                } else if (item.type == ContactInfo.TYPE_NICKNAME) {
                     ContactInfo.NickNameItem tempItem = (ContactInfo.NickNameItem) item;
                     nickName = tempItem.getValue();
-                } else if (item.type == 14) {
+                } else if (item.type == ContactInfo.TYPE_COMPANY_NUM) {
                     ContactInfo.CompanyNumItem tempItem = (ContactInfo.CompanyNumItem) item;
                     companyRegisterCode = tempItem.getValue();
-                } else if (item.type == 3) {
+                } else if (item.type == ContactInfo.TYPE_PHONE) {
                     ContactInfo.PhoneItem tempItem = (ContactInfo.PhoneItem) item;
                     String label = tempItem.getLabel();
                     String phone = tempItem.getValue();
-                    int st = tempItem.getSubType();
+                    int subType = tempItem.getSubType();
                     // Sub-types 2, 4, 5 and 13 get fixed labels. Every other sub-type keeps the
                     // label reported by the SDK.
-                    switch (st) {
-                        case 2:
+                    switch (subType) {
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             JSONObject mobilePhoneObj = new JSONObject();
                             mobilePhoneObj.put("itemLabel", "CELL");
                             mobilePhoneObj.put("itemInfo", phone);
                             phones.add(mobilePhoneObj);
                             break;
-                        case 4:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
                             JSONObject workFaxObj = new JSONObject();
                             workFaxObj.put("itemLabel", "WORKFAX");
                             workFaxObj.put("itemInfo", phone);
                             phones.add(workFaxObj);
                             break;
-                        case 5:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
                             JSONObject homeFaxObj = new JSONObject();
                             homeFaxObj.put("itemLabel", "HOMEFAX");
                             homeFaxObj.put("itemInfo", phone);
                             phones.add(homeFaxObj);
                             break;
-                        case 13:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER_FAX:
                             JSONObject otherFaxObj = new JSONObject();
                             otherFaxObj.put("itemLabel", "OTHERFAX");
                             otherFaxObj.put("itemInfo", phone);
@@ -375,7 +378,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                             phones.add(phoneObj);
                             break;
                     }
-                } else if (item.type == 2) {
+                } else if (item.type == ContactInfo.TYPE_EMAIL) {
                     ContactInfo.EmailItem tempItem = (ContactInfo.EmailItem) item;
                     String label = tempItem.getLabel();
                     String email = tempItem.getValue();
@@ -384,7 +387,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                     emailObj.put("itemLabel", label);
                     emailObj.put("itemInfo", email);
                     emails.add(emailObj);
-                } else if (item.type == 6) {
+                } else if (item.type == ContactInfo.TYPE_WEB) {
                     ContactInfo.WebItem tempItem = (ContactInfo.WebItem) item;
                     String label = tempItem.getLabel();
                     String url = tempItem.getValue();
@@ -393,7 +396,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                     urlObj.put("itemLabel", label);
                     urlObj.put("itemInfo", url);
                     urls.add(urlObj);
-                } else if (item.type == 4) {
+                } else if (item.type == ContactInfo.TYPE_COMPANY) {
                     ContactInfo.CompanyItem tempItem = (ContactInfo.CompanyItem) item;
                     String company = tempItem.getCompany();
                     String department = tempItem.getDepartment();
@@ -404,7 +407,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                     companyObj.put("jobtitle", title);
                     companyObj.put("department", department);
                     companies.add(companyObj);
-                } else if (item.type == 5) {
+                } else if (item.type == ContactInfo.TYPE_ADDRESS) {
                     ContactInfo.AddressItem tempItem = (ContactInfo.AddressItem) item;
                     String label = tempItem.getLabel();
                     String country = tempItem.getCountry();
@@ -427,7 +430,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                     addressObj.put("address", address);
                     addresses.add(addressObj);
 
-                } else if (item.type == 9) {
+                } else if (item.type == ContactInfo.TYPE_SNS) {
                     ContactInfo.SNSItem tempItem = (ContactInfo.SNSItem) item;
                     String label = tempItem.getLabel();
                     String sns = tempItem.getValue();
@@ -445,22 +448,22 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
                         gplus.put("snsAccount",sns);
                         snss.add(gplus);
                     }
-                } else if (item.type == 7) {
+                } else if (item.type == ContactInfo.TYPE_IM) {
                     ContactInfo.IMItem tempItem = (ContactInfo.IMItem) item;
                     String label = tempItem.getLabel();
-                    String sns = tempItem.getValue();
+                    String im = tempItem.getValue();
 
                     // Sub-type 6 is given the fixed label "GTALK". Every other sub-type keeps the
                     // SDK label.
                     if (tempItem.subType != 6) {
                         JSONObject imObj = new JSONObject();
                         imObj.put("itemLabel", label);
-                        imObj.put("itemInfo", sns);
+                        imObj.put("itemInfo", im);
                         ims.add(imObj);
                     }else{
                         JSONObject gtalk = new JSONObject();
                         gtalk.put("itemLabel","GTALK");
-                        gtalk.put("itemInfo",sns);
+                        gtalk.put("itemInfo",im);
                         ims.add(gtalk);
                     }
 
@@ -566,7 +569,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
 
     private void recognizeByAlbum(final String path, final BcrRecognizeResultCallback callback) {
         // 识别语言
-        int[] bundleLaugue = {5, 6, 11, 22, 23, 46, 47, 48, 49, 50, 52, 53, 54, 55, 56, 59, 61};
+        int[] languageArray = {5, 6, 11, 22, 23, 46, 47, 48, 49, 50, 52, 53, 54, 55, 56, 59, 61};
 
         // RecognizeCard is called on a new thread. Results come back on that thread through the
         // callback, not on the UI thread. The elapsed time is logged in milliseconds.
@@ -575,7 +578,7 @@ public class HFCustomApiUseOfScan extends SimpleBridgeExtension {
             public void run() {
                 long start = System.currentTimeMillis();
                 BCRSDK.getInstance().RecognizeCard(path,
-                        bundleLaugue, true, true,
+                        languageArray, true, true,
                         callback);
                 LogUtils.log("fox", "" + (System.currentTimeMillis() - start));
             }

@@ -203,7 +203,6 @@ public class HFCustomApiUseOfShare extends SimpleBridgeExtension {
      * true maps to code 1 and false to 0. The data field is an empty object, not null.
      */
     private JSONObject notifyToApplet(String msg, boolean result){
-        JSONObject backRet = NativeToAppletJsAPIUtil.createBackResult(result ? 1 : 0, new JSONObject(), msg);
-        return backRet;
+        return NativeToAppletJsAPIUtil.createBackResult(result ? 1 : 0, new JSONObject(), msg);
     }
 }

@@ -15,6 +15,7 @@ import com.alibaba.ariver.kernel.api.extension.bridge.SimpleBridgeExtension;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.hfapp.ability.speechrecognition.SpeechRecognitionAbilityManager;
+import com.galdarix.hfapp.ability.speechrecognition.impl.HFSpeechRecognitionErrorCode;
 import com.galdarix.hfapp.hftool.CompleteInterface;
 import com.galdarix.hfapp.manager.CallbackListener;
 import com.galdarix.hfapp.mpaasmriver.hfutil.NativeToAppletJsAPIUtil;
@@ -41,13 +42,13 @@ public class HFCustomApiVoiceRecognition extends SimpleBridgeExtension {
             public void run() {
                 PermissionUtils.requestRecordAudioPermission(apiContext.getActivity(), new CallbackListener() {
                     @Override
-                    public void completeCallback(boolean isPermission, String errorCode, Map map) {
+                    public void completeCallback(boolean isPermission, String errorMsg, Map map) {
                         // The callback is answered exactly once, with either the start outcome or
                         // the permission error code.
                         if (isPermission) {
                             boolean isSuccess = SpeechRecognitionAbilityManager.getInstance(apiContext.getActivity()).startSpeechRecognition(apiContext.getActivity(), params, new CompleteInterface() {
                                 @Override
-                                public void complete(int result_statue, Map map, String msg) {
+                                public void complete(int resultStatus, Map map, String msg) {
                                     // A null map gives empty text, so the event always has a text
                                     // field.
                                     String text = null;
@@ -58,10 +59,10 @@ public class HFCustomApiVoiceRecognition extends SimpleBridgeExtension {
                                     }
                                     // Status 1 means failure and 0 means success. Any other status
                                     // sends no event.
-                                    if (result_statue == 1) {
+                                    if (resultStatus == HFSpeechRecognitionErrorCode.VOID_USE_FAIL) {
                                         //noinspection ConstantConditions
                                         sendRecognitionResult(app.getAppId(), text, false, "获取语音识别结果失败");
-                                    } else if (result_statue == 0) {
+                                    } else if (resultStatus == HFSpeechRecognitionErrorCode.VOID_USE_SUCCESS) {
                                         //noinspection ConstantConditions
                                         sendRecognitionResult(app.getAppId(), text, true, "获取语音识别结果成功");
                                     }
@@ -77,7 +78,7 @@ public class HFCustomApiVoiceRecognition extends SimpleBridgeExtension {
                                 callback.sendJSONResponse(result);
                             }
                         } else {
-                            JSONObject result = NativeToAppletJsAPIUtil.createBackResult(0, null, errorCode);
+                            JSONObject result = NativeToAppletJsAPIUtil.createBackResult(0, null, errorMsg);
                             callback.sendJSONResponse(result);
                         }
                     }
@@ -109,7 +110,7 @@ public class HFCustomApiVoiceRecognition extends SimpleBridgeExtension {
                                    @BindingNode(App.class) App app, @BindingNode(Page.class) Page page, @BindingApiContext ApiContext apiContext, @BindingExecutor(ExecutorType.UI) Executor executor, @BindingRequest JSONObject params) {
         SpeechRecognitionAbilityManager.getInstance(apiContext.getActivity()).cancelSpeechRecognition(new CompleteInterface() {
             @Override
-            public void complete(int statue, Map map, String msg) {
+            public void complete(int status, Map map, String msg) {
 
                 // Same null handling as in the start path, so text is never missing from the
                 // response.
@@ -122,7 +123,7 @@ public class HFCustomApiVoiceRecognition extends SimpleBridgeExtension {
                 JSONObject contentJson = new JSONObject();
                 contentJson.put("text", text);
 
-                if (statue == 0) {
+                if (status == HFSpeechRecognitionErrorCode.VOID_USE_SUCCESS) {
                     JSONObject result = NativeToAppletJsAPIUtil.createBackResult(1, contentJson, msg);
                     callback.sendJSONResponse(result);
                 }else{

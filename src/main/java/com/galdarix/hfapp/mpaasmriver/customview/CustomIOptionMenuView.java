@@ -32,8 +32,8 @@ public class CustomIOptionMenuView extends LinearLayout  implements IOptionMenuV
         // Inflating with this as the root attaches the layout into this view, so the lookups below
         // search inside it.
         View root = inflate(context, R.layout.layout_option_menu, this);
-        ivMoreMenu = (ImageView) root.findViewById(R.id.hf_more);
-        ivClose = (ImageView) root.findViewById(R.id.hf_close);
+        ivMoreMenu = root.findViewById(R.id.hf_more);
+        ivClose = root.findViewById(R.id.hf_close);
     }
 
     @Override

@@ -123,10 +123,10 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         mMenuContent = LayoutInflater.from(mContext).inflate(getLayoutId(), null);
         mInternalContent = mMenuContent.findViewById(R.id.menu_content);
-        mMenuArea = (LinearLayout) mMenuContent.findViewById(R.id.menu_area);
+        mMenuArea = mMenuContent.findViewById(R.id.menu_area);
         mClose = mMenuContent.findViewById(R.id.close_menu);
-        mMenuTitle = (TextView) mMenuContent.findViewById(R.id.menu_title);
-        mTinyAppDescView = (TextView)mMenuContent.findViewById(R.id.tiny_app_desc);
+        mMenuTitle = mMenuContent.findViewById(R.id.menu_title);
+        mTinyAppDescView = mMenuContent.findViewById(R.id.tiny_app_desc);
 
         mMiniTinyAppAboutIcon = mMenuContent.findViewById(R.id.about_icon);
         mActionContent = mMenuContent.findViewById(R.id.menu_action_content);
@@ -321,7 +321,7 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
                 if (appModel != null) {
                     String version = appModel.getAppVersion();
                     if (StringUtils.isNotEmpty(version)) {
-                        ToastUtil.show(getContext(), appModel.getAppInfoModel().getName() + "\n当前小程序版本为:" + version, Toast.LENGTH_SHORT);
+                        ToastUtil.show(getContext(), appModel.getAppInfoModel().getName() + "\n当前小程序版本为:" + version, 0);
                     }
                 } else if (StringUtils.isNotEmpty(appId)) {
                     ToastUtil.show(getContext(), "应用ID=" + appId + "获取小程序信息异常", 2);
@@ -415,14 +415,14 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
                 final int finalScreenShotWidth = screenShotWidth;
                 final int finalScreenShotHeight = screenShotHeight;
                 final Bitmap finalScreenShot = screenShot;
-                final Canvas finalCanvas1 = canvas;
+                final Canvas finalCanvas = canvas;
                 ExecutorUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         boolean captureFailed = true;
                         try {
-                            if (finalCanvas1 != null) {
-                                rootView.draw(finalCanvas1);
+                            if (finalCanvas != null) {
+                                rootView.draw(finalCanvas);
                                 captureFailed = false;
                             } else {
                                 RVLogger.d(TAG, "screen capture failed");
@@ -623,7 +623,7 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
         // Rows break on the raw index i, so skipped null or mid-less entries still use up a slot
         // and can leave a row with fewer than five items.
         for (int i = 0; i < menuCount; i++) {
-            TinyMenuItemData item = (TinyMenuItemData) mMenus.get(i);
+            TinyMenuItemData item = mMenus.get(i);
             if (item == null || TextUtils.isEmpty(item.getMid())) {
                 continue;
             }
@@ -653,9 +653,9 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
         if (menuItemView == null || menuItem == null) {
             return;
         }
-        TextView itemText = (TextView) menuItemView.findViewById(R.id.menu_item_text);
-        IconView fontIcon = (IconView) menuItemView.findViewById(R.id.menu_item_font_icon);
-        ImageView imageIcon = (ImageView) menuItemView.findViewById(R.id.menu_item_img_icon);
+        TextView itemText = menuItemView.findViewById(R.id.menu_item_text);
+        IconView fontIcon = menuItemView.findViewById(R.id.menu_item_font_icon);
+        ImageView imageIcon = menuItemView.findViewById(R.id.menu_item_img_icon);
         //text
         if (itemText != null) {
             itemText.setText(menuItem.menuName);
@@ -745,8 +745,8 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
      */
     private void initPaddingComp() {
         // The global layout listener is attached only below API 26.
-        boolean middleThanLollipop = Build.VERSION.SDK_INT < 26;
-        if (middleThanLollipop) {
+        boolean belowOreo = Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
+        if (belowOreo) {
             mMenuContent.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
     }
@@ -872,11 +872,11 @@ public class DemoTinyMenuPopupWindow extends Dialog implements View.OnClickListe
             try {
                 WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
-                int w = display.getWidth();
-                RVLogger.debug(TAG, "on layout change width = " + w);
+                int width = display.getWidth();
+                RVLogger.debug(TAG, "on layout change width = " + width);
                 // Item widths and rows are rebuilt only when the display width differs from the
                 // width last recorded by initScreenWidth.
-                if (w != mOldWidth) {
+                if (width != mOldWidth) {
                     initScreenWidth();
                     inflateMenuItems();
                 }

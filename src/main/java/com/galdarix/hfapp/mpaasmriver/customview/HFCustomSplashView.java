@@ -185,9 +185,8 @@ public class HFCustomSplashView extends FrameLayout implements ISplashView {
         mBackButton.setTypeface(TypefaceCache.getTypeface(mContext, "", "mrv_titlebar.ttf"));
         mBackButton.setText("\ue608");
         mBackButton.setTextColor(mContext.getResources().getColor(O.color.mriver_title_bar_icon_color));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from getDimensionPixelSize is
-        // used unchanged.
-        mBackButton.setTextSize(0, mContext.getResources().getDimensionPixelSize(O.dimen.mriver_title_nav_back_icon_size));
+        // The pixel size from getDimensionPixelSize is used unchanged.
+        mBackButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(O.dimen.mriver_title_nav_back_icon_size));
         mBackButton.setGravity(Gravity.CENTER);
 
         addView(mBackButton);

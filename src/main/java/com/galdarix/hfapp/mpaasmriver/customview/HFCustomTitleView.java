@@ -61,7 +61,7 @@ public class HFCustomTitleView implements ITitleView, View.OnClickListener {
         // The content view is passed only as the parent for layout params (attachToRoot is false).
         // A non-Activity context inflates with a null root.
         if (mContext instanceof Activity && ((Activity) mContext).getWindow() != null) {
-            rootViewGroup = (ViewGroup) ((Activity) mContext).findViewById(android.R.id.content);
+            rootViewGroup = ((Activity) mContext).findViewById(android.R.id.content);
         }
         contentView = (TitleBarFrameLayout) LayoutInflater.from(mContext)
                 .inflate(R.layout.mriver_top_navigation_bar_new, rootViewGroup, false);

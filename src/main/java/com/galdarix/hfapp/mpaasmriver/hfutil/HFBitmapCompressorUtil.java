@@ -16,13 +16,13 @@ public class HFBitmapCompressorUtil {
     /**
      * 获取视频截图
      */
-    public Bitmap initThumbnail(String Thumbnail_url) {
+    public Bitmap initThumbnail(String videoUrl) {
         Bitmap bitmap = null;
         //第一步先实例化一个MediaMetadataRetriever对象
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             //调用setDataSource方法传入配置的地址
-            retriever.setDataSource(Thumbnail_url);
+            retriever.setDataSource(videoUrl);
             //传入一个时间，获取当前时间下的相应的帧图片
             bitmap = retriever.getFrameAtTime();
         } finally {
@@ -41,11 +41,11 @@ public class HFBitmapCompressorUtil {
     public void compressorVideoImg(Context mContext,Bitmap bitmap, BitmapCompressor.CompressCallback compressCallback){
         // The title is the Date's toString, for example "IMGMon Jan 01 …". Each call adds a new
         // MediaStore entry.
-        String bitmapPath="IMG"+Calendar.getInstance().getTime();
+        String bitmapTitle="IMG"+Calendar.getInstance().getTime();
         String insertedUrl = MediaStore.Images.Media.insertImage(
                 mContext.getContentResolver(),
                 bitmap,
-                bitmapPath,
+                bitmapTitle,
                 null);
         Uri bitmapUri = insertedUrl != null ? Uri.parse(insertedUrl) : null;
         if (bitmapUri!=null){
@@ -61,11 +61,11 @@ public class HFBitmapCompressorUtil {
     }
 
     public void compressorCheckInWaterMarkImg(Context mContext,Bitmap bitmap, BitmapCompressor.CompressCallback compressCallback) {
-        String bitmapPath = "IMG"+Calendar.getInstance().getTime();
+        String bitmapTitle = "IMG"+Calendar.getInstance().getTime();
         String insertedUrl = MediaStore.Images.Media.insertImage(
                 mContext.getContentResolver(),
                 bitmap,
-                bitmapPath,
+                bitmapTitle,
                 null);
         Uri bitmapUri = insertedUrl != null ? Uri.parse(insertedUrl) : null;
 
