@@ -36,23 +36,23 @@ public class HFReceiveOnlineJs {
         });
         JSONObject paraObj = JSONObject.parseObject(params);
         JSONArray array = paraObj.getJSONArray("params");
-        JSONObject obj = new JSONObject();
+        JSONObject userInfoObj = new JSONObject();
         Boolean ok = false;
         String errMsg = "失败";
         if(array == null){
-            return MsgUtil.returnJsValue(0,obj,errMsg);
+            return MsgUtil.returnJsValue(0,userInfoObj,errMsg);
         }else{
             JSONObject userJson = UserDataStore.getInstance().getUserInfo().getUserData();
             if(userJson != null){
                 for(int i=0;i<array.size();i++){
                     String key = array.getString(i);
-                    obj.put(key,userJson.get(key));
+                    userInfoObj.put(key,userJson.get(key));
                 }
                 ok = true;
                 errMsg = "success";
             }
         }
-       return MsgUtil.returnJsValue(ok?1:0,obj,errMsg);
+       return MsgUtil.returnJsValue(ok?1:0,userInfoObj,errMsg);
     }
 
 
@@ -61,12 +61,12 @@ public class HFReceiveOnlineJs {
      */
     @JavascriptInterface
     public void shareTinyAppMsg(String params){
-        JSONObject obj = JSONObject.parseObject(params);
-        String shareTitle = obj.getString("title");
-        String shareContent = obj.getString("desc");
-        String shareType = obj.getString("myprop");
-        String shareUrlPath = obj.getString("query");
-        String shareLogoPath = obj.getString("path");
+        JSONObject paramsObj = JSONObject.parseObject(params);
+        String shareTitle = paramsObj.getString("title");
+        String shareContent = paramsObj.getString("desc");
+        String shareType = paramsObj.getString("myprop");
+        String shareUrlPath = paramsObj.getString("query");
+        String shareLogoPath = paramsObj.getString("path");
         if(StringUtils.isNotEmpty(shareType) && StringUtils.isNotEmpty(shareUrlPath)){
             ((Activity)mContext).runOnUiThread(new Runnable() {
                 @Override
@@ -83,8 +83,8 @@ public class HFReceiveOnlineJs {
     @JavascriptInterface
     public String openExternalAPP(String params){
         JSONObject backObj = new JSONObject();
-        JSONObject obj = JSONObject.parseObject(params);
-        String jumpPath = obj.getString("path");
+        JSONObject paramsObj = JSONObject.parseObject(params);
+        String jumpPath = paramsObj.getString("path");
         boolean openOk = false;
         String errMsg = "失败";
         if(StringUtils.isNotEmpty(jumpPath)){

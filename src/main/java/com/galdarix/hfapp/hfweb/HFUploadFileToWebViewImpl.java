@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.galdarix.hfapp.ability.videoandimg.VideoAndPhotoSelectionManager;
 import com.galdarix.hfapp.bean.OnlineOfficeOptions;
@@ -88,7 +89,7 @@ public class HFUploadFileToWebViewImpl implements FileAndPictureChooseDialog.Cal
         pictureSelectOptions.setVideoQuality(videoQuality);//设置视频录制质量
         pictureSelectOptions.setRecordVideoMaxSecond(videoRecordTimeSecond);//设置视频录制时长
         pictureSelectOptions.setCompressionQualityUseCrop(videoCompressQuality);
-        pictureSelectOptions.setCanSelectPictureType(2);//1：照片， 2：视频
+        pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ONLY_VIDEO);//1：照片， 2：视频
         VideoAndPhotoSelectionManager.getInstance().getImgOrVideoFromCamera(mCurrentActivity, pictureSelectOptions, new GetVideoAndPhotoCallback() {
             @Override
             public void successGetPath(List<PictureInfoEntity> selectList) {
@@ -133,7 +134,7 @@ public class HFUploadFileToWebViewImpl implements FileAndPictureChooseDialog.Cal
         pictureSelectOptions.setCompressionQualityUseCrop(cameraCompressQuality);//压缩质量 按照百分比压缩
         pictureSelectOptions.setNeedCrop(isCrop);//是否需要裁剪
         pictureSelectOptions.setImageFormatUseCamera(saveType);//保存格式
-        pictureSelectOptions.setCanSelectPictureType(1);//1：照片， 2：视频
+        pictureSelectOptions.setCanSelectPictureType(PictureSelectConstant.ONLY_IMAGE);//1：照片， 2：视频
 
         VideoAndPhotoSelectionManager.getInstance().getImgOrVideoFromCamera(mCurrentActivity,pictureSelectOptions,new GetVideoAndPhotoCallback() {
             @Override
@@ -165,25 +166,25 @@ public class HFUploadFileToWebViewImpl implements FileAndPictureChooseDialog.Cal
 
     private void getPhotoFromAlbum(){
         /**图片压缩质量 中 低 高 不压缩*/
-        int cameraCompressQuality = 0;
-        String cameraCompressType = onlineOfficeOptions.getImgCompressQuality();
-        switch (cameraCompressType){
+        int imgCompressQuality = 0;
+        String imgCompressType = onlineOfficeOptions.getImgCompressQuality();
+        switch (imgCompressType){
             case "中":
-                cameraCompressQuality = 60;
+                imgCompressQuality = 60;
                 break;
             case "低":
-                cameraCompressQuality = 80;
+                imgCompressQuality = 80;
                 break;
             case "高":
-                cameraCompressQuality = 40;
+                imgCompressQuality = 40;
                 break;
             default:
-                cameraCompressQuality = 100;
+                imgCompressQuality = 100;
         }
         String minCompressSize = onlineOfficeOptions.getImgMinimumCompressSize();
         int minCompressSizeInt = Integer.parseInt(minCompressSize);
         PictureSelectOptions pictureSelectOptions = new PictureSelectOptions();
-        pictureSelectOptions.setCompressionQualityUseCrop(cameraCompressQuality);//压缩质量
+        pictureSelectOptions.setCompressionQualityUseCrop(imgCompressQuality);//压缩质量
         pictureSelectOptions.setNeedCrop(false);//是否需要裁剪
         pictureSelectOptions.setImageFormatUseCamera(".png");//保存格式
         pictureSelectOptions.setMinSelectNum(1);//最少选择数量

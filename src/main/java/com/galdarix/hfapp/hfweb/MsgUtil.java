@@ -7,25 +7,25 @@ public class MsgUtil {
 
     //JS返回结果
     public static String returnJsValue(int result_code, JSONObject content, String msg){
-        JSONObject vob = new JSONObject();
+        JSONObject resultObj = new JSONObject();
         try {
-            vob.put("result_code",result_code);
-            vob.put("msg",msg);
-            vob.put("content",content);
+            resultObj.put("result_code",result_code);
+            resultObj.put("msg",msg);
+            resultObj.put("content",content);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        return vob.toString();
+        return resultObj.toString();
     }
 
     //向JS传递参数
     public static String sendToJsValue(String name){
-        JSONObject vob = new JSONObject();
+        JSONObject paramsObj = new JSONObject();
         try {
-            vob.put("name",name);
+            paramsObj.put("name",name);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        return vob.toString();
+        return paramsObj.toString();
     }
 }

@@ -25,8 +25,7 @@ public class SettingUrlUtil {
     }
 
     public static void removeAllCookie() {
-        CookieManager cookieManager = null;
-        cookieManager = CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean value) {
@@ -36,8 +35,7 @@ public class SettingUrlUtil {
 
     public static String getCookie(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookie = cookieManager.getCookie(url);
-        return cookie;
+        return cookieManager.getCookie(url);
     }
 
     public static void clearCookiesForHost(String host) {

@@ -73,8 +73,8 @@ public class MqttAndroidClientService extends Service implements ICommonView {
         clientManager.setSubscribeResultListener(subscribeResultListener);
         // A missing timestamp reads as 0, which means "connect with the stored token".
         Long saveTime = SharedPrefrenceUtils.getLong(this, "currentTimeCheckMqttToken");
-        boolean needReGetRoken = checkMqttTokenTime(saveTime, System.currentTimeMillis());
-        if (needReGetRoken) {
+        boolean needReGetToken = checkMqttTokenTime(saveTime, System.currentTimeMillis());
+        if (needReGetToken) {
             getMqttTokenFromServer();
         } else {
             connectMqtt();
@@ -123,8 +123,8 @@ public class MqttAndroidClientService extends Service implements ICommonView {
         }
         //计算当前MqttToken存储时间是否超过29天
         //一天的毫秒数=86400000l
-        long l = (currentTime - saveMqttTokenTime) / 86400000l;
-        if (l <= 29) {
+        long days = (currentTime - saveMqttTokenTime) / 86400000l;
+        if (days <= 29) {
             return false;
         }
         return true;
@@ -212,13 +212,13 @@ public class MqttAndroidClientService extends Service implements ICommonView {
         @Override
         public void messageArrived(String topic, MqttMessage message) throws Exception {
             // The cast is needed for getMessageId, which manual ack requires.
-            ParcelableMqttMessage ms = (ParcelableMqttMessage) message;
+            ParcelableMqttMessage parcelableMessage = (ParcelableMqttMessage) message;
             byte[] payload = message.getPayload();
             MessageArrivedCallableImpl messageArrivedCallable=new MessageArrivedCallableImpl(topic,payload);
             MsgArrivedExecutorUtils.submit(messageArrivedCallable);
             // The ack is sent after handing off, not after processing; a crash in the handler
             // won't cause redelivery.
-            clientManager.ackMessage(ms.getMessageId());
+            clientManager.ackMessage(parcelableMessage.getMessageId());
         }
 
         @Override

@@ -62,7 +62,7 @@ public class MqttClientManager {
         conOpt.setCleanSession(false);
 
         //当前为3.1.1版本
-        conOpt.setMqttVersion(4);
+        conOpt.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
         try {
             // Username is "Token|<ak>|<instance>", password is "RW|<token>".
             conOpt.setUserName("Token|" + signAk + "|" + "YOUR_MQTT_INSTANCE_ID");
@@ -76,12 +76,12 @@ public class MqttClientManager {
         if (client == null) {
             return;
         }
-        doConn1(myTopics, qos);
+        doConnect(myTopics, qos);
     }
 
 
     // MQTT建立连接
-    private void doConn1(String[] myTopics, int[] qos) {
+    private void doConnect(String[] myTopics, int[] qos) {
         try {
             if (conOpt == null) {
                 return;

@@ -115,13 +115,13 @@ public class AppletOssUtils {
                                          String accessKeySecret,
                                          String securityToken,
                                          long validTime) {
-        JSONObject object = new JSONObject();
-        object.put("keyId", accessKeyId);
-        object.put("keySecret", accessKeySecret);
-        object.put("SecurityToken", securityToken);
-        object.put("validTime", validTime);
+        JSONObject ossInfo = new JSONObject();
+        ossInfo.put("keyId", accessKeyId);
+        ossInfo.put("keySecret", accessKeySecret);
+        ossInfo.put("SecurityToken", securityToken);
+        ossInfo.put("validTime", validTime);
 
-        UserDataStore.getInstance().updateUserInfo(object.getInnerMap());
+        UserDataStore.getInstance().updateUserInfo(ossInfo.getInnerMap());
     }
 
     /**

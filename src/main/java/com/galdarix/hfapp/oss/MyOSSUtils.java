@@ -237,14 +237,14 @@ public class MyOSSUtils {
     /**
      * 说明:  解析OSS图片
      */
-    public String upDecodePath(Context context, String imformation) throws ClientException {
+    public String upDecodePath(Context context, String objectKey) throws ClientException {
         refreshOSSInstance(context);
         if (oss == null) {
             return "";
         }
         // The signed URL expires 3600 seconds (one hour) after signing. An empty string comes back
         // when no client could be built.
-        return oss.presignConstrainedObjectURL(bucketname, imformation, 1 * 60 * 60);
+        return oss.presignConstrainedObjectURL(bucketname, objectKey, 1 * 60 * 60);
     }
 
     /**
@@ -607,14 +607,14 @@ public class MyOSSUtils {
             if (!clientException.isCanceledException()) {
                 cancelTask();
             }
-            String cancelMsg = clientException.getMessage();
+            String clientExceptionMsg = clientException.getMessage();
             Boolean isCancelException = clientException.isCanceledException();
             String rawMessage = "";
             ossErrorInfo = new OssErrorInfo();
             ossErrorInfo.setDomain("com.aliyun.oss.clientError");
             // The only distinction drawn is a missing local file versus any other client error.
             // Codes are 5 for a cancellation and 1 otherwise.
-            if (cancelMsg.contains("java.io.FileNotFoundException")) {
+            if (clientExceptionMsg.contains("java.io.FileNotFoundException")) {
                 rawMessage = "找不到要上传的文件";
             } else {
                 rawMessage = "客户端上传异常,请重新上传";
@@ -661,10 +661,10 @@ public class MyOSSUtils {
      * 说明: 删除OSS文件
      * object_key 如： examples/video/0728206047409154.mp4
      */
-    public void deleteFile(Activity activity, final CallbackForOSSUpload imageUpload, final String object) {
+    public void deleteFile(Activity activity, final CallbackForOSSUpload imageUpload, final String objectKey) {
         refreshOSSInstance(activity);
         // 创建删除请求
-        DeleteObjectRequest delete = new DeleteObjectRequest(bucketname, object);
+        DeleteObjectRequest delete = new DeleteObjectRequest(bucketname, objectKey);
         if (oss == null) {
             ToastUtil.show(activity, "上传失败,文件服务器未知错误", 2);
             return;

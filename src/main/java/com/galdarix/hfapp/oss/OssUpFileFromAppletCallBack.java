@@ -22,9 +22,9 @@ public abstract class OssUpFileFromAppletCallBack {
      * 上传进度的回调
      *
      * @param uploadedBytes 已上传大小
-     * @param zong           目标大小
+     * @param totalBytes     目标大小
      */
-    public void progress(long uploadedBytes, long zong) {
+    public void progress(long uploadedBytes, long totalBytes) {
     }
 
     /**

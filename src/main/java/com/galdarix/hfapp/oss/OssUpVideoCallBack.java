@@ -25,10 +25,10 @@ public abstract class OssUpVideoCallBack {
      *
      * @param videoInfoBean  上传视频完整信息
      * @param uploadedBytes 已上传大小
-     * @param zong           目标大小
+     * @param totalBytes     目标大小
      * @param resultCode     结果码
      */
-    public void progress(VideoInfoBean videoInfoBean, long uploadedBytes, long zong, String resultCode) {
+    public void progress(VideoInfoBean videoInfoBean, long uploadedBytes, long totalBytes, String resultCode) {
     }
 
     /**

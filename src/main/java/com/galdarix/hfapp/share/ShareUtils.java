@@ -77,9 +77,9 @@ public class ShareUtils implements View.OnClickListener {
 
         dialog = new Dialog(context, R.style.loading_dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.share_layout, null);
-        share_rl1 = (RelativeLayout) view.findViewById(R.id.share_rl1);
-        share_rl2 = (RelativeLayout) view.findViewById(R.id.share_rl2);
-        share_view = (View) view.findViewById(R.id.share_view);
+        share_rl1 = view.findViewById(R.id.share_rl1);
+        share_rl2 = view.findViewById(R.id.share_rl2);
+        share_view = view.findViewById(R.id.share_view);
         share_view.setOnClickListener(this);
         share_rl1.setOnClickListener(this);
         share_rl2.setOnClickListener(this);

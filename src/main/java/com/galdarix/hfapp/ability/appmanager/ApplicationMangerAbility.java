@@ -17,11 +17,11 @@ public class ApplicationMangerAbility {
     /**
      * 全量更新记录文件中 已安装的版本号，通过核对是否变化
      */
-    public boolean checkAppVersion(Set<String> retrunStrings, String nowVersion) {
+    public boolean checkAppVersion(Set<String> savedVersions, String nowVersion) {
         // Returns true when the version must be recorded. That happens on a first install or when
         // no record matches the current version.
         boolean isOldVersion = true;
-        List<String> records = new ArrayList<>(retrunStrings);
+        List<String> records = new ArrayList<>(savedVersions);
         // After reversing, index 0 holds the element the set iterated last. The set has no order,
         // so that element is only reported as the previous version on an update.
         Collections.reverse(records);

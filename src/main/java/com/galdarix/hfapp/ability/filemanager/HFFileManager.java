@@ -65,8 +65,8 @@ public class HFFileManager {
     public boolean deleteVideoFromAlbum(Context context, String newVideoPath) {
         // The media scan broadcast is sent only after a successful delete, so the gallery drops
         // the removed entry.
-        boolean b = DeleteFileUtil.deleteDirectoryHaveReturn(newVideoPath);
-        if (b) {
+        boolean deleted = DeleteFileUtil.deleteDirectoryHaveReturn(newVideoPath);
+        if (deleted) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(new File(newVideoPath));
             mediaScanIntent.setData(contentUri);
@@ -95,8 +95,8 @@ public class HFFileManager {
         } else {
             File file = new File(filePath);
             if (file.exists()) {
-                boolean delete = file.delete();
-                if (delete) {
+                boolean deleted = file.delete();
+                if (deleted) {
                     // 最后通知图库更新
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(new File(filePath));
@@ -221,26 +221,26 @@ public class HFFileManager {
         }
     }
 
-    public ContentValues getVideoContentValues(Context context, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
+    public ContentValues getVideoContentValues(Context context, File videoFile, long timeMillis) {
+        ContentValues contentValues = new ContentValues();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // RELATIVE_PATH exists only from Q. It places the file under DCIM/<package name>, the
             // same folder as the pre-Q copy.
-            localContentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + context.getPackageName());
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + context.getPackageName());
         }
 
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
+        contentValues.put(MediaStore.Video.Media.TITLE, videoFile.getName());
+        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
         // The MIME type is always video/mp4, whatever the file's extension.
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, paramLong);
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        contentValues.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis);
+        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, timeMillis);
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, timeMillis);
         // SIZE is read in bytes at call time; a missing file gives 0.
-        localContentValues.put(MediaStore.MediaColumns.SIZE, paramFile.length());
+        contentValues.put(MediaStore.MediaColumns.SIZE, videoFile.length());
 
-        return localContentValues;
+        return contentValues;
     }
 
     public void deleteImageFromGallery(Context context, Uri uri) {

@@ -220,7 +220,7 @@ public class HFPushAbility {
                     return;
                 }
                 // This is a substring match, so ids such as "101125" and "1011250" both count.
-                int filterSize = (int) Optional.ofNullable(childChannelList)
+                int filterSize = Optional.ofNullable(childChannelList)
                         .orElse(new LinkedList<>()).parallelStream()
                         .filter(item -> item.getId().contains(channelIdWork))
                         .collect(Collectors.toList()).size();

@@ -51,8 +51,8 @@ public class ShareDialog extends Dialog {
     }
 
     private void initView(){
-        shareToWXFriendCircle = (RelativeLayout)findViewById(R.id.share_wx_timeline);
-        shareToWXFriend = (RelativeLayout)findViewById(R.id.share_wx_session);
+        shareToWXFriendCircle = findViewById(R.id.share_wx_timeline);
+        shareToWXFriend = findViewById(R.id.share_wx_session);
         shareToWXFriend.setOnClickListener(view -> {
             // The listener comes from the constructor and is called without a null check.
             clickShareDialogListener.callBackShareSession();

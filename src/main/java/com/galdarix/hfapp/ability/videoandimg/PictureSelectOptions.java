@@ -1,5 +1,7 @@
 package com.galdarix.hfapp.ability.videoandimg;
 
+import com.luck.picture.lib.config.SelectModeConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,7 +269,7 @@ public class PictureSelectOptions {
     public PictureSelectOptions() {
         this.canSelectPictureType = PictureSelectConstant.ALL;
         this.isDisplayCamera = false;
-        this.selectionMode = 2;
+        this.selectionMode = SelectModeConfig.MULTIPLE;
         this.isPreviewVideo = true;
         this.isPreviewAudio = true;
         this.isPreviewImage = true;

@@ -17,7 +17,7 @@ public interface VideoCompressResultCallback {
     /**
      * Receives the exception's toString(), not a code.
      */
-    public void compressionError(String el);
+    public void compressionError(String errorMessage);
 
 
 

@@ -31,7 +31,7 @@ public class WebViewClientCallbackImpl implements WebViewClientCallback {
     }
 
     @Override
-    public void onWebViewError(int errorCode, String description) {
+    public void onWebViewError(int errorCode, String failingUrl) {
 
     }
 

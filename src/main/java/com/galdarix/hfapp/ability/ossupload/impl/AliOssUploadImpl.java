@@ -111,13 +111,13 @@ public class AliOssUploadImpl implements HFOSSUploadAbilityInterface {
             return ossErrorInfo;
         } else if (exception != null) {
             exception.isCanceledException();
-            String str = exception.getMessage();
+            String exceptionMsg = exception.getMessage();
             //"java.io.FileNotFoundException: No such file or directory"
             OssErrorInfo ossErrorInfo = new OssErrorInfo();
             ossErrorInfo.setDomain("com.aliyun.oss.clientError");
             // A missing file is detected only from the exception message text. Every client error
             // gets one of two fixed messages and code 0.
-            if (str != null && str.contains("java.io.FileNotFoundException")) {
+            if (exceptionMsg != null && exceptionMsg.contains("java.io.FileNotFoundException")) {
                 ossErrorInfo.setMessage("找不到要上传的文件");
             } else {
                 ossErrorInfo.setMessage("客户端上传异常,请重新上传");

@@ -123,13 +123,13 @@ public class JGPushImpl implements HFPushInterface {
     }
 
     @Override
-    public void deviceBind(Context context, String userId) {
-        JPushInterface.setAlias(context,sequence++,userId);
+    public void deviceBind(Context context, String alias) {
+        JPushInterface.setAlias(context,sequence++,alias);
     }
 
     @Override
-    public void deviceUnBind(Context context, String userId) {
-        // userId is not used, because deleteAlias clears whatever alias is currently set.
+    public void deviceUnBind(Context context, String alias) {
+        // alias is not used, because deleteAlias clears whatever alias is currently set.
         JPushInterface.deleteAlias(context,sequence++);
     }
 
@@ -168,14 +168,14 @@ public class JGPushImpl implements HFPushInterface {
 
         //解析自定义 Json 格式的内容
         try {
-            JSONObject obj = JSONObject.parseObject(notificationContent);
-            String msgId = obj.getString(KEY_MSGID);
+            JSONObject contentJson = JSONObject.parseObject(notificationContent);
+            String msgId = contentJson.getString(KEY_MSGID);
             // getIntValue yields 0 when rom_type is absent, and the value is narrowed to a byte
             // for reportNotificationOpened.
-            byte sdkTypeTint=(byte) obj.getIntValue(KEY_WHICH_PUSH_SDK);
-            String title = obj.getString(KEY_TITLE);
-            String content = obj.getString(KEY_CONTENT);
-            String extras = obj.getString(KEY_EXTRAS);
+            byte sdkTypeTint=(byte) contentJson.getIntValue(KEY_WHICH_PUSH_SDK);
+            String title = contentJson.getString(KEY_TITLE);
+            String content = contentJson.getString(KEY_CONTENT);
+            String extras = contentJson.getString(KEY_EXTRAS);
             // url stays "" without n_extras, but becomes null when n_extras has no url key.
             String url = "";
             if(!TextUtils.isEmpty(extras)){
@@ -288,8 +288,8 @@ public class JGPushImpl implements HFPushInterface {
         JPushInterface.clearNotificationById(context,id);
     }
     @Override
-    public void setReceivePushTime(Context context, Set<Integer> days, int startHour, int endHOusr) {
-        JPushInterface.setPushTime(context,days,startHour,endHOusr);
+    public void setReceivePushTime(Context context, Set<Integer> days, int startHour, int endHour) {
+        JPushInterface.setPushTime(context,days,startHour,endHour);
     }
 
     @Override

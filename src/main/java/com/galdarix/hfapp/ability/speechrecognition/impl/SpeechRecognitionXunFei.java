@@ -32,10 +32,10 @@ public class SpeechRecognitionXunFei implements SpeechRecognitionInterface {
     private CompleteInterface autoSpeechRecognitionCallback;//自动
     private CompleteInterface cancelSpeechRecognitionCallback;//停止
     /**
-     * Receives the final text. Only getSpeechRecognitionResult sets it, on end of speech or on
-     * cancel. It is not cleared on start.
+     * Receives the final text. Only setSpeechRecognitionResultCallback sets it, on end of speech or
+     * on cancel. It is not cleared on start.
      */
-    private CompleteInterface speechRecognitionResult;//识别结果
+    private CompleteInterface speechRecognitionResultCallback;//识别结果
     private final static String RESULT_KEY = "result";
     /**
      * Collects the partial results of the current session in arrival order.
@@ -93,7 +93,7 @@ public class SpeechRecognitionXunFei implements SpeechRecognitionInterface {
         this.mIat.stopListening();
         // This only chooses which callback gets the final text. The text itself is delivered by
         // onResult when isLast is true.
-        getSpeechRecognitionResult(stopSRCallbackInterface);
+        setSpeechRecognitionResultCallback(stopSRCallbackInterface);
 
     }
 
@@ -160,7 +160,7 @@ public class SpeechRecognitionXunFei implements SpeechRecognitionInterface {
         @Override
         public void onEndOfSpeech() {
             // Only selects the result target. The text arrives through onResult.
-            getSpeechRecognitionResult(autoSpeechRecognitionCallback);
+            setSpeechRecognitionResultCallback(autoSpeechRecognitionCallback);
         }
 
         @Override
@@ -176,8 +176,8 @@ public class SpeechRecognitionXunFei implements SpeechRecognitionInterface {
             // Delivers once, on the last piece. If no target is set yet, the text stays buffered
             // until the next start clears it.
             if (isLast) {
-                if(speechRecognitionResult != null){
-                    speechRecognitionResult.complete(HFSpeechRecognitionErrorCode.VOID_USE_SUCCESS, getResultMap(RESULT_KEY, resultBuffer.toString()), "识别结果最终值");
+                if(speechRecognitionResultCallback != null){
+                    speechRecognitionResultCallback.complete(HFSpeechRecognitionErrorCode.VOID_USE_SUCCESS, getResultMap(RESULT_KEY, resultBuffer.toString()), "识别结果最终值");
                 }
             }
         }
@@ -201,10 +201,10 @@ public class SpeechRecognitionXunFei implements SpeechRecognitionInterface {
     };
 
     /**
-     * Despite the name, this sets the callback that receives the final result.
+     * Sets the callback that receives the final result.
      */
-    private void getSpeechRecognitionResult(CompleteInterface speechRecognitionResult){
-        this.speechRecognitionResult = speechRecognitionResult;
+    private void setSpeechRecognitionResultCallback(CompleteInterface speechRecognitionResultCallback){
+        this.speechRecognitionResultCallback = speechRecognitionResultCallback;
     }
 
     /**
@@ -223,15 +223,15 @@ public class SpeechRecognitionXunFei implements SpeechRecognitionInterface {
 
     /**
      * 创建结果Map 并构建Map数据
-     * @param Key  key
+     * @param key  key
      * @param value  value
      * @return  Map数据返回
      */
-    private Map<String, Object> getResultMap(String Key, Object value) {
+    private Map<String, Object> getResultMap(String key, Object value) {
         // Single-entry map, e.g. {"result": "<recognized text>"}.
-        Map<String, Object> citiesMaps = new HashMap<>();
-        citiesMaps.put(Key, value);
-        return citiesMaps;
+        Map<String, Object> resultMap = new HashMap<>();
+        resultMap.put(key, value);
+        return resultMap;
     }
 
 }

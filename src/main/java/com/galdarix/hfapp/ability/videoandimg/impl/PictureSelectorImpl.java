@@ -17,6 +17,7 @@ import com.galdarix.hfapp.ability.videoandimg.GetVideoAndPhotoCallback;
 import com.galdarix.hfapp.ability.videoandimg.HFVideoAndPhotoSelectionAbilityInterface;
 import com.galdarix.hfapp.ability.videoandimg.PictureGlideEngine;
 import com.galdarix.hfapp.ability.videoandimg.PictureInfoEntity;
+import com.galdarix.hfapp.ability.videoandimg.PictureSelectConstant;
 import com.galdarix.hfapp.ability.videoandimg.PictureSelectOptions;
 import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelectionModel;
@@ -76,16 +77,16 @@ public class PictureSelectorImpl implements HFVideoAndPhotoSelectionAbilityInter
         // The type codes are 1 image, 2 video, 3 audio and 0 all, and this mapping is shared with
         // the gallery switch.
         switch (options.getCanSelectPictureType()){
-            case 1:
+            case PictureSelectConstant.ONLY_IMAGE:
                 model = PictureSelector.create(context).openCamera(SelectMimeType.ofImage());
                 break;
-            case 2:
+            case PictureSelectConstant.ONLY_VIDEO:
                 model = PictureSelector.create(context).openCamera(SelectMimeType.ofVideo());
                 break;
-            case 3:
+            case PictureSelectConstant.ONLY_AUDIO:
                 model = PictureSelector.create(context).openCamera(SelectMimeType.ofAudio());
                 break;
-            case 0:
+            case PictureSelectConstant.ALL:
                 model = PictureSelector.create(context).openCamera(SelectMimeType.ofAll());
                 break;
         }
@@ -195,16 +196,16 @@ public class PictureSelectorImpl implements HFVideoAndPhotoSelectionAbilityInter
         }
         PictureSelectionModel model = null;
         switch (options.getCanSelectPictureType()){
-            case 1:
+            case PictureSelectConstant.ONLY_IMAGE:
                 model = PictureSelector.create(context).openGallery(SelectMimeType.ofImage());
                 break;
-            case 2:
+            case PictureSelectConstant.ONLY_VIDEO:
                 model = PictureSelector.create(context).openGallery(SelectMimeType.ofVideo());
                 break;
-            case 3:
+            case PictureSelectConstant.ONLY_AUDIO:
                 model = PictureSelector.create(context).openGallery(SelectMimeType.ofAudio());
                 break;
-            case 0:
+            case PictureSelectConstant.ALL:
                 model = PictureSelector.create(context).openGallery(SelectMimeType.ofAll());
                 break;
         }

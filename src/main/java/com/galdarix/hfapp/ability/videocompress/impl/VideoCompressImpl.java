@@ -41,8 +41,8 @@ public class VideoCompressImpl implements VideoCompressionAbilityInterface {
                     .bitrate(BitRate * 1024)
                     .progressListener(new VideoProgressListener() {
                         @Override
-                        public void onProgress(float v) {
-                            Log.e("videocompress", "进度" + v);
+                        public void onProgress(float progress) {
+                            Log.e("videocompress", "进度" + progress);
                         }
                     })
                     .process();
