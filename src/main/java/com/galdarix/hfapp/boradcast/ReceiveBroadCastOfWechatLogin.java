@@ -18,19 +18,19 @@ public class ReceiveBroadCastOfWechatLogin extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String string = SharedPrefrenceUtils.getString(Application10.getAppContext(), NormalConfig.STARTWECHATPAGE);
+        String loginPageName = SharedPrefrenceUtils.getString(Application10.getAppContext(), NormalConfig.STARTWECHATPAGE);
         // The name match ignores case, and any other saved name posts nothing.
-        if (string.equalsIgnoreCase("VerificationCodeLoginActivity")){
+        if (loginPageName.equalsIgnoreCase("VerificationCodeLoginActivity")){
             //从验证码登录
             WeChatLoginToCodeEntity toCodeEntity = new WeChatLoginToCodeEntity();
-            toCodeEntity.setActivityName(string);
+            toCodeEntity.setActivityName(loginPageName);
             // Posted as sticky, so a subscriber that registers after this post can still receive
             // it.
             EventBusManager.postSticky(toCodeEntity);
-        }else if (string.equalsIgnoreCase("PasswordLoginActivity")){
+        }else if (loginPageName.equalsIgnoreCase("PasswordLoginActivity")){
             //从密码登录
             WeChatLoginEntity loginEntity = new WeChatLoginEntity();
-            loginEntity.setActivityName(string);
+            loginEntity.setActivityName(loginPageName);
             EventBusManager.postSticky(loginEntity);
 
         }

@@ -10,21 +10,21 @@ import android.content.Intent;
 public class RefreshUserInfoBroadCast extends BroadcastReceiver {
 
 
-    private RefreshUserInfoBroadCastListener refreshUserInfoBroadCast;
+    private RefreshUserInfoBroadCastListener refreshUserInfoListener;
 
 
     /**
      * The listener must not be null, because onReceive calls it without a check.
      */
     public RefreshUserInfoBroadCast(RefreshUserInfoBroadCastListener broadCastlistener) {
-        refreshUserInfoBroadCast = broadCastlistener;
+        refreshUserInfoListener = broadCastlistener;
 
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.galdarix.hfapp.fragment.MyFragment.refreshUserInfo")) {
-            refreshUserInfoBroadCast.doRefreshUi();
+            refreshUserInfoListener.doRefreshUi();
         }
     }
 

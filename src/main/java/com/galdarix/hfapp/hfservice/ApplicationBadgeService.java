@@ -75,17 +75,17 @@ public class ApplicationBadgeService extends IntentService {
 
             String versionName = SystemProperties.get("ro.miui.ui.version.name", "");
             String versionCode = SystemProperties.get("ro.miui.ui.version.code", "");
-            int s = 0;
+            int miuiVersionCode = 0;
             try {
-                s = Integer.parseInt(versionCode);
+                miuiVersionCode = Integer.parseInt(versionCode);
             } catch (NumberFormatException e) {
                 // 非MIUI系统没有该属性
             }
-            if (s >= 12){
+            if (miuiVersionCode >= 12){
                 notification.number = badgeCount;
             } else{
                 // *适配MIUI 6 - 11 角标兼容*
-                if(s >= 6 && s <= 11){
+                if(miuiVersionCode >= 6 && miuiVersionCode <= 11){
                     try {
                         Field field = notification.getClass().getDeclaredField("extraNotification");
                         Object extraNotification = field.get(notification);

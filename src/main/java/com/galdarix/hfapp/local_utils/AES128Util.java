@@ -71,7 +71,7 @@ public class AES128Util {
      */
     public static String decrypt(String string, String seed)throws Exception {
         // 把16进制密文转换成字节数组
-        byte[] ks = hexStringToByte(string);
+        byte[] encryptedData = hexStringToByte(string);
         // 生成秘密密钥
         SecretKey skey = new SecretKeySpec(AES128Util.generateKey(seed), KEY_ALGORITHM);
         // Cipher对象实际完成解密操作
@@ -79,7 +79,7 @@ public class AES128Util {
         // 用秘密密钥初始化Cipher对象
         cipher.init(Cipher.DECRYPT_MODE, skey);
         // 执行解密操作
-        byte[] data = cipher.doFinal(ks);
+        byte[] data = cipher.doFinal(encryptedData);
         return new String(data);
     }
 
@@ -96,8 +96,7 @@ public class AES128Util {
     }
 
     private static byte toByte(char c) {
-        byte b = (byte) "0123456789abcdef".indexOf(c);
-        return b;
+        return (byte) "0123456789abcdef".indexOf(c);
     }
     /**
      * Byte[]转16进制字符串

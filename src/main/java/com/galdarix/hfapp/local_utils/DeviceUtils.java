@@ -42,10 +42,10 @@ public class DeviceUtils {
             retriever.setDataSource(url, new HashMap<String, String>());
             String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String r = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             int width = Integer.parseInt(w);
             int height = Integer.parseInt(h);
-            if ("90".equals(r) || "270".equals(r)) {
+            if ("90".equals(rotation) || "270".equals(rotation)) {
                 int t = width;
                 width = height;
                 height = t;

@@ -83,13 +83,12 @@ public class HFAMapManager {
             }
             //地址编码返回的结果onGeocodeSearched(GeocodeResult result, int rCode)
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
             }
         });
         //使用经纬度定位
-        LatLonPoint latLonPoint = null;
         // LatLonPoint takes latitude first, while this method takes longitude first.
-        latLonPoint = new LatLonPoint(latitude, longitude);
+        LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
         // The search radius is 200 meters. "autonavi" means the coordinates are read in AMap's own
         // system, not raw GPS.
         RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200, "autonavi");
@@ -156,7 +155,7 @@ public class HFAMapManager {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItemV2 poiItemV2, int i) {
+            public void onPoiItemSearched(PoiItemV2 poiItemV2, int rCode) {
 
             }
         });
@@ -219,7 +218,7 @@ public class HFAMapManager {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItemV2 poiItemV2, int i) {
+            public void onPoiItemSearched(PoiItemV2 poiItemV2, int rCode) {
 
             }
         });
@@ -229,8 +228,7 @@ public class HFAMapManager {
     //两点之间的距离 使用高德Api计算距离
     public float calculateDistance(LatLng latOne, LatLng latTwo) {
         // Straight-line distance in meters, ignoring roads.
-        float distance = AMapUtils.calculateLineDistance(latOne, latTwo);
-        return distance;
+        return AMapUtils.calculateLineDistance(latOne, latTwo);
     }
     /*
      * --------------------定位辅助方法处理区域--------------------------------------

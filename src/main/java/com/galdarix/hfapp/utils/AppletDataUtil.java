@@ -62,12 +62,12 @@ public class AppletDataUtil {
     }
 
     private HFAppletBean buildSeeMoreAppletModel() {
-        HFAppletBean addAppletBean = new HFAppletBean();
-        addAppletBean.setAppletUrl("android://more");
-        addAppletBean.setAppletIcon(NetConfig.BaseUrl + "icon/gengduo@3x.png");
-        addAppletBean.setAppletName("更多");
+        HFAppletBean seeMoreAppletBean = new HFAppletBean();
+        seeMoreAppletBean.setAppletUrl("android://more");
+        seeMoreAppletBean.setAppletIcon(NetConfig.BaseUrl + "icon/gengduo@3x.png");
+        seeMoreAppletBean.setAppletName("更多");
 
-        return addAppletBean;
+        return seeMoreAppletBean;
     }
 
     private HFAppletBean buildAddAppletAppletModel() {

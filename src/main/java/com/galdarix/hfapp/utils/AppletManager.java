@@ -163,7 +163,7 @@ public class AppletManager {
      */
     public Stack<H5Session> getAppletSession() {
         // Returns null when the H5 service is unavailable, so callers must check for null.
-        H5Service h5Service = (H5Service) MPFramework.getExternalService(H5Service.class.getName());
+        H5Service h5Service = MPFramework.getExternalService(H5Service.class.getName());
         if (null != h5Service) {
             return h5Service.getSessions();
         }

@@ -115,7 +115,7 @@ public class ApplicationAngleMarkUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //Android 12及以上需要指定PendingIntent的可变性
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -20,19 +20,19 @@ public class ApplicationStatusUtil {
      * 获取用户手机是否安装此程序
      * @return
      */
-    public static boolean getApplicationIsInstall(Context mContext, String packageNames){
+    public static boolean getApplicationIsInstall(Context mContext, String packageName){
         // The check is an exact match on package name across the installed list. A package that
         // this app cannot see in that list is reported as not installed.
         PackageManager packageManager = mContext.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-        List<String> pName = new ArrayList<String>();
+        List<String> installedPackageNames = new ArrayList<String>();
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+                installedPackageNames.add(pn);
             }
         }
-        return pName.contains(packageNames);
+        return installedPackageNames.contains(packageName);
     }
 
     /**

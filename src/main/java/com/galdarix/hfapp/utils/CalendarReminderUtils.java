@@ -128,8 +128,7 @@ public class CalendarReminderUtils {
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // A null result means the provider refused the insert; it is reported as -1.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -437,10 +436,10 @@ public class CalendarReminderUtils {
 
     private static boolean whether_delete_succeed;
     // 删除日历
-    public static boolean deleteCalendarEvent(Context context, String title,String who) {
+    public static boolean deleteCalendarEvent(Context context, String title,String startTime) {
         // Scans every event in the provider and deletes those whose title equals title and whose
-        // DTSTART, read as text, equals who. who must therefore be the start in epoch milliseconds
-        // written as a decimal string. An empty title or who matches nothing.
+        // DTSTART, read as text, equals startTime. startTime must therefore be the start in epoch
+        // milliseconds written as a decimal string. An empty title or startTime matches nothing.
         if(context == null) {
             whether_delete_succeed = false;
             return false;
@@ -464,11 +463,11 @@ public class CalendarReminderUtils {
                     if (TextUtils.isEmpty(title) || !title.equals(eventTitle)) { //key is the calender's title
                         continue;
                     } else {
-                        if (TextUtils.isEmpty(who) ||(!who.equals(eventStart))) {
+                        if (TextUtils.isEmpty(startTime) ||(!startTime.equals(eventStart))) {
                             continue;
                         } else {
-                            int index = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
-                            Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), index);
+                            int eventId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
+                            Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId);
                             int rows = context.getContentResolver().delete(deleteUri, null, null);
                             if (rows == -1) {
                                 whether_delete_succeed = false;

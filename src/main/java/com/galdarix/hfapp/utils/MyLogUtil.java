@@ -139,8 +139,8 @@ public class MyLogUtil {
         String needWriteMessage = myLogSdf.format(nowtime) + "    " + mylogtype
                 + "    " + tag + "    " + text;
 
-        Context context1 = this.context.getApplicationContext();
-        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context1, null);
+        Context appContext = this.context.getApplicationContext();
+        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(appContext, null);
         // Index 0 is primary external storage. This entry can be null while that storage is
         // unavailable, and then dirs.getPath() throws.
         File dirs = externalFilesDirs[0];

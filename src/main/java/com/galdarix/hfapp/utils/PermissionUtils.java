@@ -75,7 +75,7 @@ public class PermissionUtils {
     /** Reading the device's media: pictures, videos and/or audio (all storage below Android 13). */
     public static void requestReadWritePermission(Activity activity, boolean images, boolean videos, boolean audio, CallbackListener callback) {
         List<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (images) {
                 list.add("android.permission.READ_MEDIA_IMAGES");
             }
@@ -87,7 +87,7 @@ public class PermissionUtils {
             }
         } else {
             list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
@@ -107,7 +107,7 @@ public class PermissionUtils {
     }
 
     public static void requestPostNotificationPermission(Activity activity, CallbackListener callback) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             callback.completeCallback(true, null, new HashMap<>());
             return;
         }
@@ -119,12 +119,12 @@ public class PermissionUtils {
         for (String p : others) {
             list.add(p);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             list.add("android.permission.READ_MEDIA_IMAGES");
             list.add("android.permission.READ_MEDIA_VIDEO");
         } else {
             list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }

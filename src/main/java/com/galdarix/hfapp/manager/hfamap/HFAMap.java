@@ -296,11 +296,11 @@ public class HFAMap implements AMap.OnMyLocationChangeListener,
         }
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int resultCode) {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
                 Log.e("onPOIClick", "onPoiItemSearched");
                 if (poiItem != null) {
                     Log.e("onPOIClick", "onPoiItemSearched" + poiItem.toString());
@@ -360,8 +360,7 @@ public class HFAMap implements AMap.OnMyLocationChangeListener,
                         value.put("addressvalue", addressmap);
                         mOnHFMapMsgListener.onHFAMapSuccess(value);
                     } else {
-                        // Same value as REOCODE_ERROR.
-                        mOnHFMapMsgListener.onHFAMapError(5001, "逆地理编码失败");
+                        mOnHFMapMsgListener.onHFAMapError(REOCODE_ERROR, "逆地理编码失败");
                     }
                 }
             });
@@ -372,16 +371,16 @@ public class HFAMap implements AMap.OnMyLocationChangeListener,
      * 移动地图可视区域到指定经纬度
      * @param logitude 经度
      * @param latitude 纬度
-     * @param fcamera 缩放级别
+     * @param zoomLevel 缩放级别
      */
-    public void moveAMapCamera(double logitude, double latitude, float fcamera) {
+    public void moveAMapCamera(double logitude, double latitude, float zoomLevel) {
         if (mAMap == null) return;
 
         // LatLng takes latitude first, while these methods take longitude first.
         LatLng changlng = new LatLng(latitude, logitude);
         //移动摄像头
         mAMap.moveCamera(CameraUpdateFactory
-                .newCameraPosition(new CameraPosition(changlng, fcamera, 0, 0)));
+                .newCameraPosition(new CameraPosition(changlng, zoomLevel, 0, 0)));
 
     }
 
@@ -389,9 +388,9 @@ public class HFAMap implements AMap.OnMyLocationChangeListener,
      *
      * @param logitude 圆心经度
      * @param latitude 圆心纬度
-     * @param radio 圆半径
+     * @param radius 圆半径
      */
-    public void drawCircleBound(double logitude, double latitude, double radio) {
+    public void drawCircleBound(double logitude, double latitude, double radius) {
         if (mAMap == null) return;
 
         LatLng circleL = new LatLng(latitude, logitude);
@@ -400,7 +399,7 @@ public class HFAMap implements AMap.OnMyLocationChangeListener,
         // 设置圆心
         circleMarker.center(circleL);
         // 设置半径
-        circleMarker.radius(radio);
+        circleMarker.radius(radius);
         // 设置圆的填充颜色
         circleMarker.fillColor(0x14165ff6);
         // 设置圆圈边框的颜色

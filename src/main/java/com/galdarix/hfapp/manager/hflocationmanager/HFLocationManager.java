@@ -23,6 +23,7 @@ import com.galdarix.hfapp.manager.HFAMapManager;
 import com.galdarix.hfapp.utils.HaierLocationManager;
 import com.galdarix.hfapp.utils.login.LoginUtil;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -99,8 +100,7 @@ public class HFLocationManager implements AMapLocationListener {
 
             AMapUtilCoreApi.setCollectInfoEnable(false);
             //初始化AMapLocationClientOption对象
-            AMapLocationClientOption mLocationOption = null;
-            mLocationOption = new AMapLocationClientOption();
+            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
             //设置返回地址信息
             mLocationOption.setNeedAddress(true);
 
@@ -163,7 +163,7 @@ public class HFLocationManager implements AMapLocationListener {
         NetManager.getNetManager().method(NetManager.getNetManager().getNetService().uploadActivityLogs(request), new ICommonView() {
             @Override
             public void onError(int whichApi, Throwable error) {
-                if ((error instanceof HttpException && ((HttpException) error).code() == 401)) {
+                if ((error instanceof HttpException && ((HttpException) error).code() == HttpURLConnection.HTTP_UNAUTHORIZED)) {
                     //登录失效，退出登录
                     LoginUtil.loginOut(ActivityAppManager.getInstance().getCurrentActivity());
                 }

@@ -7,6 +7,7 @@ import com.galdarix.hfapp.bean.UploadLogRequestEntity;
 import com.galdarix.hfapp.local_utils.ActivityAppManager;
 import com.galdarix.hfapp.utils.login.LoginUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,12 +114,12 @@ public class HFUploadLogManager {
             return;
         }
         NetManager netManager = NetManager.getNetManager();
-        List<Map<String, Object>> uploadLogDataArg = getLogsAsList();
+        List<Map<String, Object>> uploadLogData = getLogsAsList();
         // The flag is cleared only after the queue is drained, so a writeLog after this point
         // schedules a new delayed task for the next batch.
         isTaskRunning.set(false);
         UploadLogRequestEntity uploadLogReqEntity = new UploadLogRequestEntity();
-        uploadLogReqEntity.setActivityLogsVoList(uploadLogDataArg);
+        uploadLogReqEntity.setActivityLogsVoList(uploadLogData);
 
         netManager.method(netManager.getNetService().uploadAPPLogs(uploadLogReqEntity),
                 new ICommonView() {
@@ -129,7 +130,7 @@ public class HFUploadLogManager {
                             HttpException httpError = (HttpException) e;
                             // A 401 HTTP status logs the user out. Failed batches are not put back
                             // into the queue, so those logs are dropped.
-                            if (httpError.code() == 401) {
+                            if (httpError.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 LoginUtil.loginOut(ActivityAppManager.getInstance()
                                         .getCurrentActivity());
                             }

@@ -21,10 +21,9 @@ public class UploadLogUtil {
             return null;
         }
         Gson gson = new Gson();
-        Map<String, Object> result = gson.fromJson(jsonString, new TypeToken<Map<String,
+        return gson.fromJson(jsonString, new TypeToken<Map<String,
                 Object>>() {
         }.getType());
-        return result;
     }
 
     public static Map<String, Object> createLogMap(String classNameArg, String lineNumberArg,

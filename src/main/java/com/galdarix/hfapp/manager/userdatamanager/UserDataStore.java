@@ -125,8 +125,7 @@ public class UserDataStore extends HFNewBaseObservable<BaseObserver<UserInfo>> {
     public UserInfo getUserInfoFromSp() {
         String userInfoFromSp = getSp().getString("userInfo", "");
         if (StringUtils.isNotEmpty(userInfoFromSp)) {
-            UserInfo userInfo = JSON.parseObject(userInfoFromSp, UserInfo.class);
-            return userInfo;
+            return JSON.parseObject(userInfoFromSp, UserInfo.class);
         }
         return null;
     }
@@ -149,7 +148,7 @@ public class UserDataStore extends HFNewBaseObservable<BaseObserver<UserInfo>> {
      */
     public void saveUserInfo(String jsonDataStr) {
         try {
-            JSONObject jsonData = (JSONObject) JSONObject.parseObject(jsonDataStr);
+            JSONObject jsonData = JSONObject.parseObject(jsonDataStr);
             jsonData = (JSONObject) correctLastCompany(jsonData);
             UserInfo userInfo = JSONObject.parseObject(jsonData.toJSONString(), UserInfo.class);
 

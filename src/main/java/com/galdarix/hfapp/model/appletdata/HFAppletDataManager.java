@@ -468,10 +468,10 @@ public class HFAppletDataManager {
             return;
         }
         for (int i = 0; i < commonAppletArray.size(); i++) {
-            HFAppletBean quickBean = commonAppletArray.get(i);
-            if (quickBean.getAppId().equals(refreshMpassBean.getAppId())
-                    && quickBean.getAppletUrl().equals(refreshMpassBean.getAppletUrl())
-                    && checkGmtModified(quickBean.getPushDateTime(), refreshMpassBean.getPushDateTime())) {
+            HFAppletBean commonBean = commonAppletArray.get(i);
+            if (commonBean.getAppId().equals(refreshMpassBean.getAppId())
+                    && commonBean.getAppletUrl().equals(refreshMpassBean.getAppletUrl())
+                    && checkGmtModified(commonBean.getPushDateTime(), refreshMpassBean.getPushDateTime())) {
                 commonAppletArray.set(i, refreshMpassBean);
                 setCommonAppletArray(commonAppletArray);
                 return;
@@ -630,13 +630,13 @@ public class HFAppletDataManager {
         getQuickAppletData(false, new DataBackListener() {
             @Override
             public void success(Object result) {
-                List<HFAppletBean> allApplet = (List<HFAppletBean>) result;
-                if (allApplet == null || allApplet.size() == 0) {
+                List<HFAppletBean> quickApplets = (List<HFAppletBean>) result;
+                if (quickApplets == null || quickApplets.size() == 0) {
                     findApplet.completeCallback(false, "没有找到小程序", null);
                     return;
                 }
-                for (int i = 0; i < allApplet.size(); i++) {
-                    HFAppletBean hfAppletBean = allApplet.get(i);
+                for (int i = 0; i < quickApplets.size(); i++) {
+                    HFAppletBean hfAppletBean = quickApplets.get(i);
                     if (hfAppletBean.getAppId().equals(appletId)) {
                         Gson gson = new Gson();
                         String json = gson.toJson(hfAppletBean);

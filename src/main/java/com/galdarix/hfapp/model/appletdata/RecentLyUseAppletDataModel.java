@@ -200,15 +200,15 @@ public class RecentLyUseAppletDataModel {
      * Otherwise both must parse as long, or NumberFormatException is thrown. For example, "100"
      * then "200" gives true, and equal values give false.
      */
-    private boolean checkGmtModified(String gmtModified, String gmtModified1) {
+    private boolean checkGmtModified(String gmtModified, String newGmtModified) {
         if (StringUtils.isEmpty(gmtModified)) {
             return true;
         }
-        if (StringUtils.isEmpty(gmtModified1)) {
+        if (StringUtils.isEmpty(newGmtModified)) {
             return true;
         }
         Long modified = Long.parseLong(gmtModified);
-        Long newModified = Long.parseLong(gmtModified1);
+        Long newModified = Long.parseLong(newGmtModified);
 
         if (newModified > modified){
             Log.e("refreshApplet", "更新时间大于本地当前时间");

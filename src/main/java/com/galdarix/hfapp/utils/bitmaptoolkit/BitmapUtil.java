@@ -129,29 +129,29 @@ public class BitmapUtil {
         //缩放比
         double scale = ((double) shortSide / longSide);
         //结果
-        int be = 1;
+        int sampleSize = 1;
         //缩放的比只可以是1-1以内
         if (scale <= 1 && scale > 0.5625) {
             //如果最长边小于1664  不进行缩放
             if (longSide < 1664) {
-                be = 1;
+                sampleSize = 1;
             } else if (longSide >= 1664 && longSide < 4990) {
-                be = 2;
+                sampleSize = 2;
             } else if (longSide >= 4990 && longSide < 10240) {
-                be = 4;
+                sampleSize = 4;
             } else {
                 // A long side of 10240 or more falls back to longSide/1280, e.g. 12800 gives 10.
-                be = longSide / 1280 == 0 ? 1 : longSide / 1280;
+                sampleSize = longSide / 1280 == 0 ? 1 : longSide / 1280;
             }
         } else if (scale <= 0.5625 && scale > 0.5) {
             // Ratios from 0.5 to 0.5625 also use longSide/1280, e.g. 2400 long side gives 1.
-            be = longSide / 1280 == 0 ? 1 : longSide / 1280;
+            sampleSize = longSide / 1280 == 0 ? 1 : longSide / 1280;
         } else {
             // An aspect ratio of 0.5 or less divides by an allowance of 1280/scale, e.g. 2000x8000
             // gives scale 0.25, 8000/5120 = 1.56, rounded up to 2.
-            be = (int) Math.ceil(longSide / (1280.0 / scale));
+            sampleSize = (int) Math.ceil(longSide / (1280.0 / scale));
         }
-        return be;
+        return sampleSize;
     }
 
     /**
@@ -164,16 +164,16 @@ public class BitmapUtil {
      */
     public static int computeSize(int outWidth, int outHeight, int maxWidth, int maxHeight) {
         //结果
-        int be = 1;
+        int sampleSize = 1;
         //如果输入的宽度和高度比原图大，不进行缩放
         if (maxWidth > maxHeight && outWidth > maxWidth) {
             // Integer division, e.g. 3000 wide with maxWidth 1000 gives 3. Equal maxWidth and
             // maxHeight match neither branch and return 1.
-            be = outWidth / maxWidth;
+            sampleSize = outWidth / maxWidth;
         } else if (maxWidth < maxHeight && outHeight > maxHeight) {
-            be = outHeight / maxHeight;
+            sampleSize = outHeight / maxHeight;
         }
-        return be;
+        return sampleSize;
     }
 
     /**
@@ -204,9 +204,8 @@ public class BitmapUtil {
         }
         // Orientations other than 90, 180 and 270, including the mirrored ones, leave degree at 0.
         matrix.postRotate(degree);
-        Bitmap mappedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
             bitmap.getHeight(), matrix, true);
-        return mappedBitmap;
     }
 
     public static boolean isJpeg(File path) {

@@ -423,11 +423,10 @@ public class GotoAppletOrWeb {
             }
             JumpCommissionDetailManager.scheduleJumpMPaasWebView(currentActivity, url, appprovalId, source);
         } else {
-            final Activity currentActivity2 = currentActivity;
-            currentActivity2.runOnUiThread(new Runnable() {
+            currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.show(currentActivity2, "数据不合规", 2);
+                    ToastUtil.show(currentActivity, "数据不合规", 2);
                 }
             });
         }
@@ -441,11 +440,10 @@ public class GotoAppletOrWeb {
             intent.putExtra("web_title", " ");
             currentActivity.startActivity(intent);
         } else {
-            final Activity currentActivity2 = currentActivity;
-            currentActivity2.runOnUiThread(new Runnable() {
+            currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.show(currentActivity2, "数据不合规", 2);
+                    ToastUtil.show(currentActivity, "数据不合规", 2);
                 }
             });
         }
@@ -547,14 +545,14 @@ public class GotoAppletOrWeb {
      * @param localAllParamsMap
      */
     private static void jumpExternalApplication(final Context context, Map<String, Object> localAllParamsMap) {
-        String host = (String) localAllParamsMap.get("scheme");
-        host = host.toLowerCase();
+        String scheme = (String) localAllParamsMap.get("scheme");
+        scheme = scheme.toLowerCase();
         final String btnUrl = (String) localAllParamsMap.get("clickUrl");
         ExternalApplicationDetection externalApplicationDetection =
                 new ExternalApplicationDetection();
         //判断应用是否支持跳转到外部应用
-        if (externalApplicationDetection.isLocalSupportApplication(host)) {
-            String packageName = externalApplicationDetection.callbackPackageName(host);
+        if (externalApplicationDetection.isLocalSupportApplication(scheme)) {
+            String packageName = externalApplicationDetection.callbackPackageName(scheme);
             Activity currentActivity = ActivityAppManager.getInstance().getCurrentActivity();
             //判断用户是否安装该外部应用
             if (packageName.equals("external_viewer") ||
@@ -562,8 +560,8 @@ public class GotoAppletOrWeb {
                             packageName)) {
                 //高德使用scheme有问题，兼容处理
                 final String finalBtnUrl;
-                if (host.equals("iosamap")) {
-                    finalBtnUrl = "amapuri" + btnUrl.substring(host.length());
+                if (scheme.equals("iosamap")) {
+                    finalBtnUrl = "amapuri" + btnUrl.substring(scheme.length());
                 } else {
                     finalBtnUrl = btnUrl;
                 }

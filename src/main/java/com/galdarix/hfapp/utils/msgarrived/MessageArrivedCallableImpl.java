@@ -272,9 +272,9 @@ public class MessageArrivedCallableImpl implements Callable<String> {
         String userId = String.valueOf(UserDataStore.getInstance().getUserInfo().getUserId());
         boolean isContainKey = NormalConfig.isCanUpdateTokenMap.containsKey(userId);
         if (isContainKey) {
-            Boolean temp = NormalConfig.isCanUpdateTokenMap.get(userId);
+            Boolean canUpdate = NormalConfig.isCanUpdateTokenMap.get(userId);
             // A missing key and a null value both count as allowed.
-            return temp == null ? true : temp;
+            return canUpdate == null ? true : canUpdate;
         }
         return true;
     }
@@ -312,9 +312,8 @@ public class MessageArrivedCallableImpl implements Callable<String> {
         }, 8002);
     }
 
-    private long checkDays(long LastPasswordUpdateTime, long currentTime) {
-        long result = checkLastPwdUpdateTime(LastPasswordUpdateTime, currentTime);
-        return result;
+    private long checkDays(long lastPasswordUpdateTime, long currentTime) {
+        return checkLastPwdUpdateTime(lastPasswordUpdateTime, currentTime);
     }
 
     //检测最后一次修改密码的时间（用于检测密码是否过期）
