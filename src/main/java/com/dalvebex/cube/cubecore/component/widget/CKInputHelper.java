@@ -683,8 +683,8 @@ public class CKInputHelper implements ICKComponentProtocolInternal {
     }
 
     if (attrs.containsKey(ATTR_DISABLED)) {
-      boolean enabled = !CKComponentUtils.parseBooleanValue(ATTR_DISABLED, false, attrs);
-      mEditText.setEnabled(enabled);
+      boolean editable = !CKComponentUtils.parseBooleanValue(ATTR_DISABLED, false, attrs);
+      mEditText.setEnabled(editable);
     }
 
     if (attrs.containsKey(ATTR_CONFIRM_HOLD)) {
