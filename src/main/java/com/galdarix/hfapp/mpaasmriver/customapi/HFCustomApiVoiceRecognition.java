@@ -44,7 +44,7 @@ public class HFCustomApiVoiceRecognition extends SimpleBridgeExtension {
                     @Override
                     public void completeCallback(boolean isPermission, String errorMsg, Map map) {
                         // The callback is answered exactly once, with either the start outcome or
-                        // the permission error code.
+                        // the permission error message.
                         if (isPermission) {
                             boolean isSuccess = SpeechRecognitionAbilityManager.getInstance(apiContext.getActivity()).startSpeechRecognition(apiContext.getActivity(), params, new CompleteInterface() {
                                 @Override
