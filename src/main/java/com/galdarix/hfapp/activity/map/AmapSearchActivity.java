@@ -311,7 +311,8 @@ public class AmapSearchActivity extends BaseMvpActivity<HomeModel> implements Rl
                 LatLng mylatLng = new LatLng(nowLat, nowLang);
                 LatLng markerlatLng = new LatLng(latitude, longitude);
                 float distance = HFAMapManager.getInstance().calculateDistance(mylatLng, markerlatLng);
-                hfMapPoiEntity.setDistance(Double.valueOf(distance));
+                double distanceValue = Double.valueOf(distance);
+                hfMapPoiEntity.setDistance(distanceValue);
                 mList.add(hfMapPoiEntity);
             }
             rlvMapRlvAdapter.notifyDataSetChanged();
