@@ -194,7 +194,7 @@ public class EditAppletActivity extends BaseMvpActivity<HomeModel> implements Ed
     @Override
     public void onResponse(int whichApi, Object[] responses) {
         if (whichApi == 21) {
-            // Type 21 is the reply to the sort upload sent by uploadOftenUsedAppletList. A 401
+            // Api 21 is the reply to the sort upload sent by uploadOftenUsedAppletList. A 401
             // logs out, -1 shows the message, and any other code is only logged.
             ExamineBaseBean baseBean = (ExamineBaseBean) responses[0];
             int code = baseBean.getCode();
