@@ -255,7 +255,7 @@ public class CKFalconScene extends CKScene {
 
     private native String nativeGetJsonDiffString(String jsonStr1, String jsonStr2);
 
-    public native void nativeCallComponentMethod(String sceneId, String compId, String methodName, Object[] args, Object obj);
+    public native void nativeCallComponentMethod(String sceneId, String compId, String methodName, Object[] args, Object callback);
 
     public native void attachView(Object mContainerView, String sceneId);
 

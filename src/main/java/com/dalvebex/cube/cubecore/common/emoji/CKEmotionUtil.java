@@ -10,5 +10,5 @@ public class CKEmotionUtil {
         }
     }
 
-    private static native void registerEmotionNative(String template, Map<String, String> emotionPairs);
+    private static native void registerEmotionNative(String engineId, Map<String, String> emotionPairs);
 }
