@@ -22,6 +22,7 @@ import com.galdarix.hfapp.Frame.tasks.PushTask;
 import com.galdarix.hfapp.Frame.tasks.UmengTask;
 import com.galdarix.hfapp.Frame.tasks.WxSdkInitTask;
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.SplashActivity;
 import com.galdarix.hfapp.activity.login.PasswordLoginActivity;
 import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
@@ -200,8 +201,8 @@ public class AgreeMentActivity extends AppCompatActivity {
                     launcherStarter.start();
 
 
-                    // Navigates only when there is no user info or no token. With a token, this
-                    // screen stays open.
+                    // No user info or no token opens the login; with a token, the start screen
+                    // routes on to the unlock or home screen.
                     initSkip();
 
                 } else {
@@ -233,8 +234,9 @@ public class AgreeMentActivity extends AppCompatActivity {
     }
 
     /**
-     * Both branches open the password login with type 1 and empty registration fields, with no
-     * transition animation. They then finish this screen so back does not return here.
+     * Without user info or token, opens the password login with type 1 and empty registration
+     * fields; with a token, opens SplashActivity, which routes to the unlock or home screen. Both
+     * go with no transition animation and finish this screen so back does not return here.
      */
     private void initSkip() {
         //获取用户信息
@@ -247,6 +249,10 @@ public class AgreeMentActivity extends AppCompatActivity {
                 intent.putExtra("registerUsername", "");
                 intent.putExtra("registerPassword", "");
                 startActivity(intent);
+                overridePendingTransition(0, 0);
+                finish();
+            } else {
+                startActivity(new Intent(AgreeMentActivity.this, SplashActivity.class));
                 overridePendingTransition(0, 0);
                 finish();
             }

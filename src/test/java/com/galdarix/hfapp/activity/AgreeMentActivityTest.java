@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.SplashActivity;
 import com.galdarix.hfapp.activity.login.PasswordLoginActivity;
 import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 
+import org.junit.After;
 import org.junit.Before;
 import cn.jiguang.api.utils.JCollectionAuth;
 
@@ -24,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Privacy consent: agreeing (box ticked) records it, starts the deferred start tasks and opens the
- * password login; declining records the refusal and closes the screen.
+ * password login (for a signed-in user, the start screen); declining records the refusal and closes
+ * the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgreeMentActivityTest {
 
     @Before
+    @After
     public void setUp() {
         // a first start: no one signed in
         UserDataStore.getInstance().clearUserInfo();
@@ -50,6 +54,20 @@ public class AgreeMentActivityTest {
         assertEquals(PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(SharedPrefrenceUtils.getBoolean(activity, "isFirstPrivacyPolicyContent", true));
+    }
+
+    @Test
+    public void agreeWithStoredTokenOpensStartScreen() {
+        UserDataStore.getInstance().saveUserInfo("{\"token\":\"t-1\",\"userId\":7,\"employeeName\":\"Li\",\"groupEmployeeNo\":\"E7\"}");
+        AgreeMentActivity activity = Robolectric.buildActivity(AgreeMentActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
+
+        activity.findViewById(R.id.agree_tv).performClick();
+
+        // the start screen routes a signed-in user on to the unlock or home screen
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
