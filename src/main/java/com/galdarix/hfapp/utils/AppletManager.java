@@ -47,7 +47,7 @@ public class AppletManager {
     /**
      * An applet already in the session stack is finished first and reopened after 2000 ms on a
      * Timer thread; otherwise it opens at once. The API 24 check guards parallelStream. Below that
-     * level, or with no session stack, nothing opens.
+     * level, or with no session stack, it opens at once without the check.
      */
     public void startApplet(String appId, Bundle bundle) {
 
@@ -69,6 +69,8 @@ public class AppletManager {
             } else {
                 openApplet(appId, bundle);
             }
+        } else {
+            openApplet(appId, bundle);
         }
     }
 
