@@ -41,8 +41,8 @@ public class HFAppletDataManager {
     public static final AtomicReference<HFAppletDataManager> instance = new AtomicReference<>();
 
     /**
-     * Two-level cache: groups, each holding applets. It can be replaced wholesale by a server
-     * reply, including a keyword search reply.
+     * Two-level cache: groups, each holding applets. It can be replaced wholesale by an unkeyed
+     * server reply.
      */
     private List<AppletGroupDataBean.HFAppletGroupBean> allAppletArray = new ArrayList<>();
     /**
@@ -343,10 +343,12 @@ public class HFAppletDataManager {
             public void onSuccess(List<AppletGroupDataBean.HFAppletGroupBean> applicationListBeans) {
                 if (applicationListBeans != null) {
                     listener.success(applicationListBeans);
-                    // The cache is replaced even for a keyword search, so a later unkeyed cache
-                    // hit returns that search result.
+                    // Only an unkeyed reply replaces the cache; a keyword search result goes to the
+                    // caller alone.
                     setNetRequestAllAppletData(TextUtils.isEmpty(key) || isNetRequestAllAppletData());
-                    setAllAppletArray(applicationListBeans);
+                    if (TextUtils.isEmpty(key)) {
+                        setAllAppletArray(applicationListBeans);
+                    }
                     // The filter is skipped for a keyed search, because a search result is only a
                     // subset of all applets.
                     if (TextUtils.isEmpty(key) && isNetRequestAllAppletData() && isNetRequestQuickAppletData()) {

@@ -84,6 +84,26 @@ public class HFAppletDataManagerTest {
         manager.removeAllAppletObserver(groups);
     }
 
+    @Test
+    public void keywordSearchKeepsAllAppletsCached() {
+        HFAppletDataManager manager = HFAppletDataManager.getInstance();
+        List<List<AppletGroupDataBean.HFAppletGroupBean>> replies = new ArrayList<>();
+        Listener reply = new Listener() {
+            @Override
+            public void success(Object data) {
+                replies.add((List<AppletGroupDataBean.HFAppletGroupBean>) data);
+            }
+        };
+        manager.getAllAppletData(true, "", reply);
+        TestSession.waitUntil(() -> replies.size() == 1);
+        // the user searches the workbench for one applet, then opens the full list again
+        manager.getAllAppletData(true, "请假", reply);
+        TestSession.waitUntil(() -> replies.size() == 2);
+        assertEquals(1, replies.get(1).size());
+        manager.getAllAppletData(false, "", reply);
+        assertEquals(replies.get(0).size(), replies.get(2).size());
+    }
+
     private static List<String> names(List<HFAppletBean> applets) {
         List<String> names = new ArrayList<>();
         for (HFAppletBean applet : applets) {
