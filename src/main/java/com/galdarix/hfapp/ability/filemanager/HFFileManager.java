@@ -247,10 +247,10 @@ public class HFFileManager {
 
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = {MediaStore.Images.Media._ID};
-        // 构造查询语句：_data = '文件路径'
-        String selection = MediaStore.Images.Media.DATA + "=?";
-        // The Uri's string form is matched against the DATA column.
-        String[] selectionArgs = {uri.toString()};
+        // 构造查询语句：_id = Uri 末尾的记录 id
+        String selection = MediaStore.Images.Media._ID + "=?";
+        // The content Uri's last segment, the item's id, is matched against the _ID column.
+        String[] selectionArgs = {uri.getLastPathSegment()};
         // 执行查询
         Cursor cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null
