@@ -57,6 +57,7 @@ public class HFCommonDialog extends Dialog {
     protected HFCommonDialog(Context context, boolean cancelable,
         DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
