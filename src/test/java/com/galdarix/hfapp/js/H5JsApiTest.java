@@ -1,6 +1,7 @@
 package com.galdarix.hfapp.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,6 +224,16 @@ public class H5JsApiTest {
             JSONObject answer = page.getResults().get(before);
             assertEquals("files/memo.txt", answer.getJSONObject("content").getJSONObject("remoteServerData").getString("data"));
             assertTrue(server.takeRequest().getBody().readUtf8().contains("filename=\"memo.txt\""));
+
+            // the upload server fails: the page is told the upload failed
+            server.enqueue(new MockResponse().setResponseCode(500));
+            assertTrue(page.call("uploadSingleFileByForm", params));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            picker = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(picker).clickOnItem(Arrays.asList(shadowOf(picker).getItems()).indexOf("memo.txt"));
+            TestSession.waitUntil(() -> page.getResults().size() > before + 1);
+            assertFalse(page.getResults().get(before + 1).getBooleanValue("result_code"));
+            assertEquals("文件上传失败", page.getResults().get(before + 1).getString("msg"));
         } finally {
             server.shutdown();
         }

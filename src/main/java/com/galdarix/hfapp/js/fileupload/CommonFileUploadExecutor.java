@@ -520,7 +520,7 @@ public class CommonFileUploadExecutor implements JSCommandExecutor {
     //上传失败回调【单个文件上传】
     private void upLoadFail(H5BridgeContext h5BridgeContext, Throwable throwable) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("result_code", true);
+        jsonObject.put("result_code", false);
         jsonObject.put("content", "[]");
         if ("timeout".equals(throwable.getMessage())) {
             jsonObject.put("msg", "文件上传超时");
