@@ -232,7 +232,7 @@ final class StageTracer implements KTracer, Runnable {
 
                 map.put("isBootstrap", String.valueOf(bootstrap));
                 // The event below is reported whether or not the local trace output is written.
-                if (K.getDelegate().enableTrace()) {
+                if (K.getDelegate() != null && K.getDelegate().enableTrace()) {
                     writeReport(map);
                 }
                 AriverAdaptor.reportEvent(map);

@@ -31,7 +31,7 @@ public class AriverTitleBar implements TitleBar, KTitleView.KTitleEventHandler {
     private String transparentMode;
 
     public AriverTitleBar(Context context, KNebulaApp app){
-        kTitleBar = K.getDelegate().createTitleView(app.getkApp(), context);
+        kTitleBar = K.getDelegate() == null ? null : K.getDelegate().createTitleView(app.getkApp(), context);
         if(kTitleBar == null){
             kTitleBar = new TitleBarView(context);
         }
