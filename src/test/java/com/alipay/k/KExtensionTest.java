@@ -3,18 +3,28 @@ package com.alipay.k;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.k.activity.KMinpActivity;
 import com.alipay.k.controller.ContextHost;
 import com.alipay.k.controller.MinpController;
 import com.alipay.k.controller.MinpProcess;
 import com.alipay.k.controller.MinpProcessCreator;
+import com.alipay.k.controller.UiController;
 import com.alipay.k.interceptor.MinpProcessInterceptor;
+import com.alipay.k.persistent.model.KAppModel;
+import com.alipay.kapp.wrapper.AriverAdaptor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,7 +32,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A delegate's process creator and a registered process interceptor take part in a launch. */
+/**
+ * A delegate's process creator and a registered process interceptor take part in a launch; a process
+ * that finishes later, a missing delegate and an app without app info do not stop it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KExtensionTest {
@@ -82,5 +95,78 @@ public class KExtensionTest {
         assertTrue(seen.toString(), seen.contains("before0:2021000000000005"));
         assertEquals(seen.toString(), seen.indexOf("extra0") + 1, seen.indexOf("before1:2021000000000005"));
         assertTrue(seen.toString(), seen.contains("extra3"));
+    }
+
+    @Test
+    public void processFinishingLaterLetsTheLaunchGoOn() throws Exception {
+        Application app = KTestSupport.setUp();
+        KTestSupport.preset("2021000000000011", "1.0.0", "pages/index/index");
+        K.setDelegate(new KDefaultDelegate() {
+            @Override
+            public MinpProcessCreator getProcessCreator() {
+                return new MinpProcessCreator() {
+                    @Override
+                    public List<MinpProcess> create(final int type) {
+                        List<MinpProcess> list = new ArrayList<>();
+                        if (type == MinpProcess.TYPE_LOCAL) {
+                            list.add(new MinpProcess<MinpController>() {
+                                @Override
+                                public int getType() {
+                                    return type;
+                                }
+
+                                @Override
+                                public void execute(final MinpController host) {
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            host.finish();
+                                        }
+                                    }).start();
+                                }
+                            });
+                        }
+                        return list;
+                    }
+                };
+            }
+        });
+
+        K.startApp(app, "2021000000000011", null, null);
+
+        assertNotNull(KTestSupport.nextStartedActivity(app));
+    }
+
+    @Test
+    public void appLaunchesWithoutDelegate() throws Exception {
+        Application app = KTestSupport.setUp();
+        KTestSupport.preset("2021000000000012", "1.0.0", "pages/index/index");
+        K.setDelegate(null);
+
+        K.startApp(app, "2021000000000012", null, null);
+
+        Intent intent = KTestSupport.nextStartedActivity(app);
+        assertNotNull(intent);
+        // the page and its title bar come up without a delegate too
+        KMinpActivity activity = Robolectric.buildActivity(KMinpActivity.class, intent).setup().get();
+        KApp kApp = null;
+        for (int i = 0; i < 400 && (kApp == null || kApp.getActivePage() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            kApp = AppLoader.findStartedApp(intent.getLongExtra(KConst.INTENT_UI_START_CMD, -1));
+            Thread.sleep(25);
+        }
+        assertEquals("pages/index/index", kApp.getActivePage().getUrl());
+    }
+
+    @Test
+    public void appWithoutAppInfoTakesItsLaunchPage() {
+        Application app = KTestSupport.setUp();
+        MinpController controller = new MinpController(app, "2021000000000013", new Bundle(), new Bundle(), new UiController(), false);
+        KAppModel model = AriverAdaptor.createAppModel();
+        model.extendInfos = JSONObject.parseObject("{\"launchParams\":{\"page\":\"pages/a/a\"}}");
+
+        controller.onAppInfoLoaded(model);
+
+        assertEquals("pages/a/a", controller.session.params.getString("page"));
     }
 }

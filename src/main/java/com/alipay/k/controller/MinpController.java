@@ -37,6 +37,7 @@ public final class MinpController implements ContextHost {
     private Future timeoutFuture;
     public boolean hasError = false;
     private boolean idle = true;
+    private boolean waiting = false;
     public ControllerListener listener;
     private List<MinpProcessInterceptor> interceptors;
 
@@ -67,6 +68,7 @@ public final class MinpController implements ContextHost {
     private void runProcesses() {
         if (!idle) {
             KLogger.e(TAG, "stop with unproceeded process:" + currentProcess + ",error=" + hasError);
+            waiting = true;
             return;
         }
         List<MinpProcess> processes = processMap.get(processIndex);
@@ -86,6 +88,7 @@ public final class MinpController implements ContextHost {
             for (MinpProcessInterceptor interceptor : interceptors) {
                 if (interceptor.doBefore(currentProcess, MinpController.this)) {
                     KLogger.i(TAG, currentProcess + " intercepted by " + interceptor);
+                    runProcesses();
                     return;
                 }
             }
@@ -115,6 +118,10 @@ public final class MinpController implements ContextHost {
         idle = true;
         KLogger.i(TAG, currentProcess.getClass().getName() + " proceed");
         cancelTimeout();
+        if (waiting) {// finished after runProcesses gave up waiting: go on from here
+            waiting = false;
+            runProcesses();
+        }
     }
 
     //public for processes
@@ -126,7 +133,7 @@ public final class MinpController implements ContextHost {
         if (model == null) {
             return;
         }
-        if (K.getDelegate().verifyAppType()) {
+        if (K.getDelegate() != null && K.getDelegate().verifyAppType()) {
             if (!CodecacheUtil.isValidAppType(model)) {
                 fail("onGetAppInfo:error app type");
                 return;
@@ -145,7 +152,7 @@ public final class MinpController implements ContextHost {
             session.params.putString("onlineHost",
                     model.appInfoModel.vhost);
         }
-        if (TextUtils.isEmpty(session.params.getString("url"))) {
+        if (TextUtils.isEmpty(session.params.getString("url")) && model.appInfoModel != null) {
             session.params.putString("url", model.appInfoModel.mainUrl);
         }
         if (TextUtils.isEmpty(session.params.getString("appxRouteFramework"))) {
