@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -116,14 +115,13 @@ public class KJSApiDescription {
         public Builder filter(List<RawJSApi.JsApiFilter> rule) {
             // Replaces any rules added so far. A null list becomes empty, so the description
             // registers but maps no names.
-            filter = rule == null ? Collections.<RawJSApi.JsApiFilter>emptyList() : rule;
+            filter = rule == null ? new LinkedList<RawJSApi.JsApiFilter>() : new LinkedList<RawJSApi.JsApiFilter>(rule);
             return this;
         }
 
         public Builder filter(RawJSApi.JsApiFilter... rule) {
-            // Arrays.asList wraps the given array without copying, so later writes to that array
-            // show through.
-            filter = rule == null ? Collections.<RawJSApi.JsApiFilter>emptyList() : Arrays.asList(rule);
+            // The rules are copied into a list of their own, so later single filters can be added.
+            filter = rule == null ? new LinkedList<RawJSApi.JsApiFilter>() : new LinkedList<RawJSApi.JsApiFilter>(Arrays.asList(rule));
             return this;
         }
 

@@ -121,11 +121,15 @@ public class KJSApiContainerTest {
         filter.name = "kSum";
         filter.threadType = RawJSApi.THREAD_TYPE_SYNC;
         filter.timeout = 60000;
-        K.jsApi().register(new KJSApiDescription.Builder().target(SumApi.class).filter(filter).build());
+        JsApiFilter alias = new JsApiFilter();
+        alias.name = "kAdd";
+        alias.threadType = RawJSApi.THREAD_TYPE_SYNC;
+        K.jsApi().register(new KJSApiDescription.Builder().target(SumApi.class).filter(Collections.singletonList(filter)).filter(alias).build());
 
         JSONObject[] answer = new JSONObject[1];
         JSONObject params = JSONObject.parseObject("{\"a\":19,\"b\":23}");
         assertTrue(K.jsApi().contains(context("kSum", answer)));
+        assertTrue(K.jsApi().contains(context("kAdd", answer)));
         assertFalse(K.jsApi().contains(context("kOther", answer)));
         assertEquals(42, K.jsApi().callSync(id, null, context("kSum", params, answer)).getIntValue("sum"));
         K.jsApi().call(id, null, context("kSum", params, answer));
