@@ -13,13 +13,17 @@ import android.widget.TextView;
 
 import com.alipay.android.phone.wallet.k.O;
 import com.alipay.k.activity.KMinpActivity;
+import com.alipay.k.controller.ContextHost;
+import com.alipay.k.controller.MinpContext;
 import com.alipay.k.persistent.model.KAppModel;
 import com.alipay.k.tracer.KTracer;
+import com.alipay.k.wrapper.fetch.AppFetcher;
 import com.alipay.k.wrapper.storage.AntKVAppModelStore;
 import com.alipay.mobile.quinox.utils.StreamUtil;
 import com.galdarix.hfapp.Frame.Application10;
 import com.mpaas.mriver.api.integration.Mriver;
 import com.mpaas.mriver.base.view.splash.SplashViewFactoryProxy;
+import com.mpaas.mriver.resource.api.MRResourceBizProxy;
 import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
 import com.mpaas.mriver.resource.api.appinfo.AppReq;
 import com.sun.net.httpserver.HttpExchange;
@@ -42,13 +46,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * K.startApp runs Local -> Remote (app info from the package server) -> Offline (package downloaded
  * and installed) -> Launch, and KMinpActivity shows the app's page with K's title bar; an app the
- * server knows nothing of shows its error on the loading screen.
+ * server knows nothing of shows its error on the loading screen. A fetch without a query version asks
+ * for the configured one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,6 +65,7 @@ public class KStartAppTest {
     @After
     public void tearDown() {
         Mriver.setProxy(MRResourceNetworkProxy.class, null);
+        Mriver.setProxy(MRResourceBizProxy.class, null);
         if (server != null) {
             server.stop(0);
         }
@@ -130,6 +138,37 @@ public class KStartAppTest {
         assertEquals("2.0.0", saved.appVersion);
         File installed = new File(app.getFilesDir(), "mriver/install/2021000000000007");
         assertTrue(new File(installed.listFiles()[0], "index.js").exists());
+    }
+
+    @Test
+    public void fetchWithoutQueryVersionAsksForTheConfiguredVersion() {
+        Application app = KTestSupport.setUp();
+        Mriver.setProxy(MRResourceBizProxy.class, appId -> "3.1.0");
+        final Map<String, String> asked = new HashMap<>();
+        Mriver.setProxy(MRResourceNetworkProxy.class, (url, req) -> {
+            asked.putAll(req.getRequestAppIds());
+            return "{\"resultCode\":100,\"data\":[]}";
+        });
+        final MinpContext session = new MinpContext("2021000000000010", app, new Bundle(), new Bundle()) {
+            @Override
+            public KTracer getTracer() {
+                return KTracer.NULL;
+            }
+        };
+        session.queryScene = "DEBUG";
+
+        AppFetcher.fetchRemoteApp(new ContextHost() {
+            @Override
+            public MinpContext getContext() {
+                return session;
+            }
+
+            @Override
+            public void finish() {
+            }
+        });
+
+        assertEquals("3.1.0", asked.get("2021000000000010"));
     }
 
     @Test

@@ -100,7 +100,9 @@ public final class AppFetcher
       
       // the online scene asks for any version
       Map<String, String> query = new HashMap<>();
-      query.put(bizContext.appId, "ONLINE".equalsIgnoreCase(bizContext.queryScene) ? "*" : bizContext.queryVersion);
+      if ("ONLINE".equalsIgnoreCase(bizContext.queryScene)) {
+        query.put(bizContext.appId, "*");
+      }
       
       Map<String, String> appReqMap = new HashMap<>();
       String appVersion = TextUtils.isEmpty(bizContext.queryVersion) ? RVProxy.get(MRResourceBizProxy.class).getWalletConfigVersion(bizContext.appId) : bizContext.queryVersion;
