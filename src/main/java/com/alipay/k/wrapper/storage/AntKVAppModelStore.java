@@ -170,7 +170,7 @@ public final class AntKVAppModelStore
       tracer.stub("OTHER_JSON_PARSE_END");
       if (appModel != null)
       {
-        String sceneOfModel = JSONUtils.getString(appModel.extendInfos, "scene");
+        String sceneOfModel = JSONUtils.getString(appModel.extendInfos, "scene", "ONLINE");
         if (wantedScene.equalsIgnoreCase(sceneOfModel))
         {
           appModel.appId = appModel.appInfoModel.appId;

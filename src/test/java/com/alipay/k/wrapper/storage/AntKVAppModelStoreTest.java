@@ -49,4 +49,18 @@ public class AntKVAppModelStoreTest {
         assertNotNull(((AriverKAppModel) found).ariverAppModel);
         assertEquals(123456L, store.getTime(found));
     }
+
+    @Test
+    public void modelSavedWithoutSceneIsFoundOnline() {
+        LauncherApplicationAgent.init(RuntimeEnvironment.getApplication());
+        KAppModel model = AriverAdaptor.parseAppModel(JSON.parseObject(
+                "{\"appInfo\":{\"appId\":\"2021000000000003\",\"version\":\"1.0.0\",\"mainUrl\":\"pages/index/index\"}}"));
+        model.appId = model.appInfoModel.appId;
+        model.appVersion = model.appInfoModel.version;
+        assertTrue(new AntKVAppModelStore(KTracer.NULL).save(model));
+
+        KAppModel found = new AntKVAppModelStore(KTracer.NULL).queryApp("2021000000000003", "*", "ONLINE");
+        assertNotNull(found);
+        assertEquals("1.0.0", found.appVersion);
+    }
 }
