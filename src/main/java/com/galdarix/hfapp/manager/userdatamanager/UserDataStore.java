@@ -144,7 +144,7 @@ public class UserDataStore extends HFNewBaseObservable<BaseObserver<UserInfo>> {
 
     /**
      * Order: set memory, notify observers, then persist. The user data is the corrected nested
-     * "userData" object when present, otherwise the whole object. Any exception is swallowed.
+     * "userData" object when present, otherwise the whole object. Any exception reaches the caller.
      */
     public void saveUserInfo(String jsonDataStr) {
         try {
@@ -161,6 +161,7 @@ public class UserDataStore extends HFNewBaseObservable<BaseObserver<UserInfo>> {
             notifyUI();
             persistUserInfo();
         } catch (Throwable e) {
+            throw e;
         }
     }
 

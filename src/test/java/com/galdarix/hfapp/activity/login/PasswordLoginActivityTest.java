@@ -3,6 +3,7 @@ package com.galdarix.hfapp.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 
 import com.galdarix.hfapp.HomeActivity;
 import com.galdarix.hfapp.R;
+import com.galdarix.hfapp.TestSession;
+import com.galdarix.hfapp.local_utils.SharedPrefrenceUtils;
 import com.galdarix.hfapp.manager.userdatamanager.UserDataStore;
 import com.galdarix.hfapp.manager.userdatamanager.UserInfo;
 
@@ -17,11 +20,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Password login: an empty field shows the screen's own hint; a wrong password shows the server's
  * message; the right one (sent AES-encrypted with the key the server issued) stores the user the
- * server answered with and opens the home screen.
+ * server answered with and opens the home screen; one the app cannot store (a company without its
+ * id) opens nothing, not even with the session held before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginActivityTest {
@@ -53,6 +58,19 @@ public class PasswordLoginActivityTest {
         assertEquals("第一分公司", user.getLastLoginCompanyName());
         assertTrue(signIn.backend.tokens.containsKey(user.getToken()));
         assertEquals("13800000001", signIn.backend.tokens.get(user.getToken()).getString("phone"));
+    }
+
+    @Test
+    public void unstorableUserOpensNothing() throws Exception {
+        TestSession.signIn(signIn.backend, "13800000001", "Abc12345");
+        signIn.backend.users.getJSONObject(0).getJSONArray("companies").getJSONObject(0).remove("firmId");
+        PasswordLoginActivity login = signIn.open(PasswordLoginActivity.class, new Intent());
+        ((CheckBox) login.findViewById(R.id.check_agreement)).setChecked(true);
+        ((EditText) login.findViewById(R.id.login_username_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password_et)).setText("Abc12345");
+        click(login);
+        SignIn.waitUntil(() -> "13800000001".equals(SharedPrefrenceUtils.getString(login, "userName")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** A tap on the login button, a while after the last one (the screen drops taps within a second). */
