@@ -51,11 +51,11 @@ public class CKFalconFuncProxy implements CKFalconFuncProxyManager.ICKFalconFunc
                     invokeResult = falconEngine.getModuleManager().invokeModuleMethod(falconScene.getId(), moduleName, methodName, args);
                 } else if (arguments instanceof String) {
                     String args = (String)arguments;
-                    // The string must parse as a JSON array. An empty array skips the call and
-                    // returns null, and a parse failure is caught below.
+                    // The string must parse as a JSON array. An empty array calls the method with
+                    // no arguments, as an empty list does, and a parse failure is caught below.
                     JSONArray argArray = JSON.parseArray(args);
                     List<Object> arr = new ArrayList();
-                    if (argArray.size() > 0) {
+                    if (argArray != null) {
                         for (int i = 0; i < argArray.size(); i++) {
                             arr.add(argArray.get(i));
                         }

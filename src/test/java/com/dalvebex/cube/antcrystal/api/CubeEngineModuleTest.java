@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.Locale;
 
 /** A custom JS module called the way the engine calls it answers through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,10 @@ public class CubeEngineModuleTest {
         assertEquals("cb1", answer[1]);
         assertEquals("echo:hi", String.valueOf(answer[2]));
         assertEquals(card.getCardUid(), EchoCubeModule.lastCardUid);
+
+        // a method without arguments: the script's call arrives as an empty JSON array
+        assertEquals(Locale.getDefault().toLanguageTag(),
+                CKFalconUtil.invokeFalconModule(card.getInnerInstance(), 0, "locale", "getLanguage", "[]"));
     }
 
     @Test
