@@ -634,8 +634,12 @@ public class CKAnimationServer {
                     animatorList.add(parseFloatAnimator(view, View.SCALE_X, ignoreBegin,  (float) start.scale[0],  (float) decomp.scale[0], needReserClient, needForceContorl));
                     animatorList.add(parseFloatAnimator(view, View.SCALE_Y, ignoreBegin,  (float) start.scale[1], (float) decomp.scale[1], needReserClient, needForceContorl));
                     if (ignoreBegin && view instanceof  CKContainerView) {
-                        ObjectAnimator.ofFloat((CKContainerView) view, CKContainerView.SKEW_X, (float) decomp.skew[0]).setEvaluator(tanEvaluator);// tan计算与动画过程中的计算
-                        ObjectAnimator.ofFloat((CKContainerView) view, CKContainerView.SKEW_Y, (float) decomp.skew[1]).setEvaluator(tanEvaluator);// tan计算与动画过程中的计算
+                        ObjectAnimator skewXAnimator = ObjectAnimator.ofFloat((CKContainerView) view, CKContainerView.SKEW_X, (float) decomp.skew[0]);
+                        skewXAnimator.setEvaluator(tanEvaluator);// tan计算与动画过程中的计算
+                        animatorList.add(skewXAnimator);
+                        ObjectAnimator skewYAnimator = ObjectAnimator.ofFloat((CKContainerView) view, CKContainerView.SKEW_Y, (float) decomp.skew[1]);
+                        skewYAnimator.setEvaluator(tanEvaluator);// tan计算与动画过程中的计算
+                        animatorList.add(skewYAnimator);
                     } else if (view instanceof CKContainerView) {
                         animatorList.add(parseFloatAnimator(view, CKContainerView.SKEW_X, false, (float) matrixToValues[1], (float) matrixToValues[4], needReserClient, needForceContorl));
                         animatorList.add(parseFloatAnimator(view, CKContainerView.SKEW_Y, false, (float) matrixToValues[4], (float) matrixToValues[1], needReserClient, needForceContorl));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.antcube.CubeService;
 import com.dalvebex.cube.antcrystal.api.CCardCallback;
 import com.dalvebex.cube.antcrystal.api.CCardType;
@@ -21,6 +25,7 @@ import com.dalvebex.cube.antcrystal.api.CubeCardResultCode;
 import com.dalvebex.cube.antcrystal.api.CubeEngine;
 import com.dalvebex.cube.antcrystal.api.CubeEngineConfig;
 import com.dalvebex.cube.cubecore.api.CKFalconInstance;
+import com.dalvebex.cube.cubecore.component.container.CKContainerView;
 import com.dalvebex.cube.cubecore.component.list.adapter.CKListAdapter;
 import com.dalvebex.cube.cubecore.component.list.adapter.CKListSection;
 import com.dalvebex.cube.cubecore.component.recycler.adapter.CKSectionedRecyclerViewAdapter;
@@ -150,6 +155,22 @@ public class CubeWidgetsTest {
         // rows: cell, cell, footer
         assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(1));
         assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
+    }
+
+    @Test
+    public void matrixAnimationFromCurrentStateAnimatesContainerSkew() {
+        ContextHolder.initApplicationContext(RuntimeEnvironment.getApplication());
+        CKContainerView view = new CKContainerView(RuntimeEnvironment.getApplication());
+        // from the current state to a matrix scaled by 2: x2 and y1 are 0, so it is decomposed
+        JSONObject info = JSON.parseObject("{\"startTime\":\"0\",\"config\":{\"type\":6,\"data\":{"
+                + "\"config\":{\"ignoreBegin\":true,\"groupStep\":\"1\",\"duration\":\"0.3\",\"delay\":\"0\"},"
+                + "\"matrixTo\":{\"x1\":2,\"y2\":2,\"z3\":1,\"a4\":1}}}}");
+        List<String> properties = new ArrayList<>();
+        for (Animator animator : CKAnimationServer.parseAnimation(info, view, CKAnimationServer.ANIMATION_TYPE_MATRIX,
+                0.5, 0.5, null, CKAnimationServer.ANIMATION_MODE_ANIMATION, false)) {
+            properties.add(((ObjectAnimator) animator).getPropertyName());
+        }
+        assertTrue(properties.toString(), properties.contains("skewX") && properties.contains("skewY"));
     }
 
     private static EditText findEditText(View view) {
