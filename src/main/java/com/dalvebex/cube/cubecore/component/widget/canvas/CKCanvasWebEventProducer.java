@@ -301,8 +301,8 @@ class CKCanvasWebEventProducer {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // A pointer counts as changed when the previous move had no entry with the
-                    // same id and exact position. Clones pass through Touch.clone, which divides x
-                    // and y by mPixelFactor again.
+                    // same id and exact position. Clones pass through Touch.clone, which copies x
+                    // and y as they are.
                     for (Touch t : touchList) {
                         if (!lastTouchList.contains(t)) {
                             copyTouch = cloneTouch(t);
@@ -387,12 +387,12 @@ class CKCanvasWebEventProducer {
         }
 
         /**
-         * Divides by mPixelFactor, e.g. factor 2 turns x 30 into 15.
+         * Copies x and y as they are; they were already divided by mPixelFactor.
          */
         @Override
         public Touch clone() {
-            float newX = x / mPixelFactor; // rpx
-            float newY = y / mPixelFactor;
+            float newX = x; // rpx
+            float newY = y;
             return new Touch(identifier, newX, newY);
         }
 
