@@ -90,7 +90,7 @@ public class CKPathExt {
      * Caps the sweep at one full turn in the drawn direction. An end on the wrong side wraps the
      * other way; e.g. clockwise π to π/2 gives 5π/2.
      */
-    private static float adjustEndAngle(float startAngle,float endAngle,boolean anticlockwise){
+    public static float adjustEndAngle(float startAngle,float endAngle,boolean anticlockwise){
         if(!anticlockwise){
             if(endAngle-startAngle>=kTwoPiFloat){
                 endAngle=startAngle+kTwoPiFloat;

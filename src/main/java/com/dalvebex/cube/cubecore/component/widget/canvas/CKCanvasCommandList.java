@@ -1864,7 +1864,7 @@ class CKCanvasCommandList {
             if (stateContext.nowPath == null) {
                 stateContext.nowPath = new Path();
             }
-            CKPathExt.ellipse(stateContext.nowPath, x, y, rx, ry, rotationDeg, startAngle, endAngle);
+            CKPathExt.ellipse(stateContext.nowPath, x, y, rx, ry, rotationDeg, startAngle, CKPathExt.adjustEndAngle(startAngle, endAngle, antiClockwise));
         }
 
     }

@@ -8,14 +8,20 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalvebex.cube.platform.context.ContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 /** Canvas text commands parse into a command list that paints onto an android Canvas; measureText. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,38 @@ public class CubeCanvasCommandsTest {
         // beginPath, arcTo with no moveTo, two lines and fill: a red triangle
         Bitmap bitmap = draw("F#ff0000;b;h0,0,20,0,5;i20,20;i0,20;L;");
         assertEquals(Color.RED, bitmap.getPixel(5, 15));
+    }
+
+    @Test
+    public void anticlockwiseEllipseSweepsTheOtherWay() {
+        CKCanvasCommandList commands = new CKCanvasCommandList();
+        CKCanvasCommandExec.ExecuteCommand("F#ff0000;b;", commands, 1, 1, "canvas1", "", false, null);
+        // from 0 to π/2 anticlockwise: three quarters of the circle, through its left side
+        commands.addCmd(new CKCanvasCommandList.CKCanvasOPEllipse(32, 32, 20, 20, 0, 0, (float) (Math.PI / 2), true));
+        CKCanvasCommandExec.ExecuteCommand("L;", commands, 1, 1, "canvas1", "", false, null);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        commands.playback(new Canvas(bitmap), new CKCanvasStateContext());
+        assertEquals(Color.RED, bitmap.getPixel(20, 32));
+    }
+
+    @Test
+    public void changedTouchesMatchTouchesWithPixelFactor() {
+        ContextHolder.initApplicationContext(RuntimeEnvironment.getApplication());
+        final JSONObject[] sent = new JSONObject[1];
+        CKCanvasWebEventProducer producer = new CKCanvasWebEventProducer(RuntimeEnvironment.getApplication(), false, 2f,
+                new CKCanvasWebEventProducer.EventSender() {
+                    @Override
+                    public void sendEvent(String event, MotionEvent nativeEvent, JSONObject data) {
+                        sent[0] = JSON.parseObject(JSON.toJSONString(data));
+                    }
+                });
+        producer.setBindEvents(Collections.singletonList("touchstart"));
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 60, 0);
+        producer.buildEventAndCallSend(down, 0, 0, 0, 0, 0, 0);
+        JSONObject touch = sent[0].getJSONArray("touches").getJSONObject(0);
+        JSONObject changed = sent[0].getJSONArray("changedTouches").getJSONObject(0);
+        assertEquals(touch.getFloatValue("x"), changed.getFloatValue("x"), 0.01f);
+        assertEquals(touch.getFloatValue("y"), changed.getFloatValue("y"), 0.01f);
     }
 
     @Test
