@@ -61,16 +61,16 @@ public class CKEventUtil {
     }
 
     public static void onError(final CKException ex) {
-        // The handler is chosen with the page id as it was before the rewrite below. For example,
-        // app id "cube_pm_pid_7" becomes page id "cube_pm_pid_7" and app id "cube_pm_aid_7". The
+        // The handler is chosen with the page id as rewritten here. For example, app id
+        // "cube_pm_pid_7" becomes page id "cube_pm_pid_7" and app id "cube_pm_aid_7". The
         // rewrite mutates the passed exception.
-        ICKExceptionHandler cbListener = CKHandlerManager.getInstance(ex.getPageInstanceId()).getExceptionHandler();
         // appInstanceId以"cube_pm_pid_"开头时，实际是pageInstanceId，这里拆分出pageInstanceId并还原appInstanceId
         if (!TextUtils.isEmpty(ex.getAppInstanceId()) && ex.getAppInstanceId().startsWith("cube_pm_pid_")) {
             String realAppInstanceId = ex.getAppInstanceId();
             ex.setPageInstanceId(ex.getAppInstanceId());
             ex.setAppInstanceId(realAppInstanceId.replace("cube_pm_pid_", "cube_pm_aid_"));
         }
+        ICKExceptionHandler cbListener = CKHandlerManager.getInstance(ex.getPageInstanceId()).getExceptionHandler();
         if (cbListener != null) {
             cbListener.error(ex);
         }

@@ -8,10 +8,21 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.alipay.mobile.antcube.handler.CKImageHandler;
+import com.dalvebex.cube.cubebridge.api.CKFuncProxy;
+import com.dalvebex.cube.cubebridge.api.CubeInitConfig;
+import com.dalvebex.cube.cubebridge.api.engine.CKFalconEngine;
+import com.dalvebex.cube.cubecore.api.CKSceneManager;
+import com.dalvebex.cube.cubecore.jni.CKScene;
 import com.dalvebex.cube.platform.context.ContextHolder;
+import com.dalvebex.cube.platform.handler.CKCrashInfo;
+import com.dalvebex.cube.platform.handler.CKErrorType;
+import com.dalvebex.cube.platform.handler.CKException;
+import com.dalvebex.cube.platform.handler.ICKExceptionHandler;
 import com.dalvebex.cube.platform.handler.ICKImageHandler;
 import com.dalvebex.cube.platform.handler.ICKRequestHandler;
 import com.dalvebex.cube.platform.handler.ICKStorageHandler;
+import com.dalvebex.cube.platform.proxy.CKFuncProxyManager;
+import com.dalvebex.cube.platform.util.CKEventUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -147,5 +158,34 @@ public class CubeHostHandlersTest {
         }
         assertNotNull(loaded[0]);
         assertEquals(8, loaded[0].getWidth());
+    }
+
+    @Test
+    public void pageErrorReachesItsEnginesExceptionHandler() {
+        ContextHolder.initApplicationContext(RuntimeEnvironment.getApplication());
+        CKFuncProxyManager.getInstance().setCkFuncProxy(CKFuncProxy.getInstance());
+        final List<CKException> errors = new ArrayList<>();
+        CKFalconEngine engine = new CKFalconEngine("c5", new CubeInitConfig.Builder().setExceptionHandler(new ICKExceptionHandler() {
+            public void error(CKException e) {
+                errors.add(e);
+            }
+
+            public void onCrashInfo(CKCrashInfo info) {
+            }
+        }).build());
+        CKScene page = new CKScene() {
+            {
+                sceneId = "cube_pm_pid_c5";
+            }
+        };
+        page.setEngine(engine);
+        CKSceneManager.record(page);
+
+        // the engine names the page in the app instance slot of its error
+        CKException error = new CKException(CKErrorType.COMMON_EXCEPTION, "c5 error", "c5");
+        error.setAppInstanceId("cube_pm_pid_c5");
+        CKEventUtil.onError(error);
+        assertEquals(1, errors.size());
+        assertEquals("cube_pm_pid_c5", errors.get(0).getPageInstanceId());
     }
 }
