@@ -78,9 +78,9 @@ public class CKSDKUtils {
     }
 
     public static String getExternalFileDirectory() {
-        File externalCacheDir = ContextHolder.getApplicationContext().getExternalCacheDir();
-        if (externalCacheDir != null) {
-            return externalCacheDir.toString();
+        File externalFilesDir = ContextHolder.getApplicationContext().getExternalFilesDir(null);
+        if (externalFilesDir != null) {
+            return externalFilesDir.toString();
         } else {
             return null;
         }
