@@ -3,12 +3,10 @@ package com.alipay.k;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.k.activity.KMinpActivity;
@@ -148,14 +146,8 @@ public class KExtensionTest {
         Intent intent = KTestSupport.nextStartedActivity(app);
         assertNotNull(intent);
         // the page and its title bar come up without a delegate too
-        KMinpActivity activity = Robolectric.buildActivity(KMinpActivity.class, intent).setup().get();
-        KApp kApp = null;
-        for (int i = 0; i < 400 && (kApp == null || kApp.getActivePage() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            kApp = AppLoader.findStartedApp(intent.getLongExtra(KConst.INTENT_UI_START_CMD, -1));
-            Thread.sleep(25);
-        }
-        assertEquals("pages/index/index", kApp.getActivePage().getUrl());
+        Robolectric.buildActivity(KMinpActivity.class, intent).setup();
+        assertEquals("pages/index/index", KTestSupport.startedAppWithPage(intent).getActivePage().getUrl());
     }
 
     @Test

@@ -125,12 +125,7 @@ public class KStartAppTest {
             Thread.sleep(25);
         }
         KMinpActivity activity = Robolectric.buildActivity(KMinpActivity.class, intent).setup().get();
-        KApp kApp = null;
-        for (int i = 0; i < 400 && (kApp == null || kApp.getActivePage() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            kApp = AppLoader.findStartedApp(intent.getLongExtra(KConst.INTENT_UI_START_CMD, -1));
-            Thread.sleep(25);
-        }
+        KApp kApp = KTestSupport.startedAppWithPage(intent);
         assertNotNull(kApp);
         assertEquals("pages/r/r", kApp.getActivePage().getUrl());
         assertNotNull(activity.findViewById(O.id.ariver_title));

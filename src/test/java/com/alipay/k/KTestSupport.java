@@ -76,6 +76,17 @@ final class KTestSupport {
         return null;
     }
 
+    /** The app that the started activity's intent names, once its page is up. */
+    static KApp startedAppWithPage(Intent intent) throws InterruptedException {
+        KApp kApp = null;
+        for (int i = 0; i < 400 && (kApp == null || kApp.getActivePage() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            kApp = AppLoader.findStartedApp(intent.getLongExtra(KConst.INTENT_UI_START_CMD, -1));
+            Thread.sleep(25);
+        }
+        return kApp;
+    }
+
     private KTestSupport() {
     }
 }
