@@ -14,9 +14,11 @@ import com.alipay.k.controller.ContextHost;
 import com.alipay.k.controller.MinpController;
 import com.alipay.k.controller.MinpProcess;
 import com.alipay.k.controller.MinpProcessCreator;
+import com.alipay.k.controller.MinpProcessException;
 import com.alipay.k.controller.UiController;
 import com.alipay.k.interceptor.MinpProcessInterceptor;
 import com.alipay.k.persistent.model.KAppModel;
+import com.alipay.k.ui.KPageArgs;
 import com.alipay.kapp.wrapper.AriverAdaptor;
 
 import org.junit.After;
@@ -32,7 +34,8 @@ import java.util.List;
 
 /**
  * A delegate's process creator and a registered process interceptor take part in a launch; a process
- * that finishes later, a missing delegate and an app without app info do not stop it.
+ * that finishes later, a missing delegate and an app without app info do not stop it; a process
+ * that throws opens the error screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,6 +136,43 @@ public class KExtensionTest {
         K.startApp(app, "2021000000000011", null, null);
 
         assertNotNull(KTestSupport.nextStartedActivity(app));
+    }
+
+    @Test
+    public void processThrowingOpensTheErrorScreen() throws Exception {
+        Application app = KTestSupport.setUp();
+        KTestSupport.preset("2021000000000014", "1.0.0", "pages/index/index");
+        K.setDelegate(new KDefaultDelegate() {
+            @Override
+            public MinpProcessCreator getProcessCreator() {
+                return new MinpProcessCreator() {
+                    @Override
+                    public List<MinpProcess> create(final int type) {
+                        List<MinpProcess> list = new ArrayList<>();
+                        list.add(new MinpProcess<MinpController>() {
+                            @Override
+                            public int getType() {
+                                return type;
+                            }
+
+                            @Override
+                            public void execute(MinpController host) {
+                                throw new MinpProcessException("broken step");
+                            }
+                        });
+                        return list;
+                    }
+                };
+            }
+        });
+
+        K.startApp(app, "2021000000000014", null, null);
+
+        Intent intent = KTestSupport.nextStartedActivity(app);
+        assertNotNull(intent);
+        KPageArgs args = (KPageArgs) CodecacheUtil.get(intent.getLongExtra(KConst.INTENT_UI_START_CMD, -1));
+        assertEquals(3, args.flags);
+        assertEquals("broken step", args.type);
     }
 
     @Test

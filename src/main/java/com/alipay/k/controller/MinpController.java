@@ -99,8 +99,10 @@ public final class MinpController implements ContextHost {
             runProcesses();
         } catch (MinpProcessException mpe) {
             KLogger.e(TAG, "MinpProcessException happend", mpe);
+            fail(mpe.getMessage());
         } catch (Exception e) {
             KLogger.e(TAG, e);
+            fail(String.valueOf(e));
         }
     }
 
